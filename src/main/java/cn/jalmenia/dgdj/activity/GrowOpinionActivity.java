@@ -1,0 +1,113 @@
+package cn.jalmenia.dgdj.activity;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.adapter.BaseListAdapter;
+import cn.jalmenia.dgdj.adapter2.GrowOpinionHolder;
+import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.http.ApiClient;
+import cn.jalmenia.dgdj.json.JsonWrapper;
+import cn.jalmenia.dgdj.model.GrowOpinionItem;
+import cn.jalmenia.dgdj.util.NonceUtil;
+import cn.jalmenia.dgdj.util.SignUtil;
+import cn.jalmenia.dgdj.util.PrefsUtil;
+import cn.jalmenia.dgdj.util.TitleBar;
+import cn.jalmenia.dgdj.util.ToastUtil;
+
+import com.welvatra.http.request.c_2;
+import com.b.a.a.b.b;
+import com.b.a.a.d.a_2;
+
+public class GrowOpinionActivity extends BaseActivity {
+
+    private ListView opinionList;
+    private BaseListAdapter<GrowOpinionItem> adapter;
+
+    private void initAdapter() {
+        adapter = new BaseListAdapter<>();
+        adapter.setHolderClass(this, GrowOpinionHolder.class);
+        opinionList.setAdapter(adapter);
+    }
+
+    private void loadOpinions() {
+        final String sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
+        ApiClient.getInstance().getTimestamp(this, new a_2<Object>() {
+            @Override
+            public void a(c_2<?> request, String o, b dataSource) {
+                super.a(request, o, dataSource);
+                JsonWrapper json = JsonWrapper.parse(o);
+                if (json.getString("result").equals("0")) {
+                    String time = json.getString("info");
+                    String nonce = NonceUtil.createNonce(time, "dirAppMyCultivatorAction.action");
+                    String plainString = "sessionid=" + sessionId +
+                            "&timestamp=" + time +
+                            "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
+                    String sign = SignUtil.sign(plainString, "utf-8");
+                    ApiClient.getInstance().getCultivatorList(GrowOpinionActivity.this, sessionId +
+                            "&timestamp=" + time +
+                            "&nonce=" + nonce +
+                            "&sign=" + sign, "1", new GrowOpinionCallback());
+                }
+            }
+
+            @Override
+            public void a(String errMsg) {
+                super.a(errMsg);
+                hideProgress();
+                ToastUtil.show(context, "请求失败，请重试");
+            }
+        });
+    }
+
+    @Override
+    public void onNetworkChanged(int status) {
+        openActivity(LoginActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(R.layout.activity_grow_opinion);
+        opinionList = (ListView) findViewById(R.id.lv_grow_opinion);
+        new TitleBar(this, "培养人意见");
+        initAdapter();
+        loadOpinions();
+    }
+
+    private class GrowOpinionCallback extends a_2<Object> {
+        @Override
+        public void a(c_2<?> request, String o, b dataSource) {
+            super.a(request, o, dataSource);
+            JsonWrapper json = JsonWrapper.parse(o);
+            String result = json.getString("result");
+            if (result.equals("0")) {
+                JsonWrapper info = json.getJson("info");
+                for (int i = 0; i < info.length(); i++) {
+                    JsonWrapper data = info.get(i);
+                    String operId = data.getString("operId");
+                    String firCultivatorName = data.getString("firCultivatorName");
+                    String secCultivatorName = data.getString("secCultivatorName");
+                    String issueDate = data.getString("issueDate");
+                    String developStage = data.getString("developStage");
+                    String operName = data.getString("operName");
+                    GrowOpinionItem item = new GrowOpinionItem(operId, operName, firCultivatorName + " " +
+                            secCultivatorName, issueDate, developStage);
+                    adapter.add(item);
+                }
+            } else {
+                ToastUtil.show(context, json.getString("msg"));
+            }
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void a(String errMsg) {
+            super.a(errMsg);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package cn.jalmenia.dgdj.activity;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.adapter.BaseListAdapter;
+import cn.jalmenia.dgdj.adapter2.PartyRoomHolder;
+import cn.jalmenia.dgdj.http.ApiClient;
+import cn.jalmenia.dgdj.json.JsonWrapper;
+import cn.jalmenia.dgdj.model.PartyRoom;
+import cn.jalmenia.dgdj.util.TitleBar;
+import cn.jalmenia.dgdj.util.ToastUtil;
+import cn.jalmenia.dgdj.view.GetMoreListView;
+
+import com.welvatra.http.request.c;
+import com.b.a.a.b.b;
+import com.b.a.a.d.a;
+
+//工作室列表
+public class PartyRoomItemListActivity extends BaseActivity{
+	private GetMoreListView listView;
+	private BaseListAdapter<PartyRoom> adapter;
+	private String workroomName; //指定工作组的名称
+	private String workroomId; //指定工作组的ID
+	private String type;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Blocks screenshots and display on non-secure screens while this list is open.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+		setContentView(R.layout.activity_news_read_list);
+		type = getStringExtra2("type");
+		workroomName = getStringExtra2("name");
+		workroomId = getStringExtra2("id");
+		// The title is the room name plus "工作室", so "惠城区" becomes "惠城区工作室".
+		new TitleBar(this, workroomName + "工作室");//设置工作室名称
+		listView = (GetMoreListView) findViewById(R.id.lv_news_read);
+		initList();
+	}
+	
+	@Override
+	public void onNetworkChanged(int networkState){
+		// Any network state change opens the login screen, whatever networkState is.
+		openActivity(LoginActivity.class);
+	}
+	
+	private void initList() {
+		adapter = new BaseListAdapter<>();
+		adapter.setHolderClass(this, PartyRoomHolder.class);
+		listView.setAdapter(adapter);
+		loadItems();
+	}
+	
+	private void loadItems(){
+		ApiClient.getInstance().loadByQuery(this,workroomId,new ItemListCallback());
+	}
+	
+	private class ItemListCallback extends a<Object> {
+		@Override
+		public void a(c<?> cacheRequest, String data, b dataSource) {
+			super.a(cacheRequest, data, dataSource);
+			JsonWrapper json = JsonWrapper.parse(data);
+			String result = json.getString("result");
+			// Only result "0" fills the list and "1" shows the server's msg. Any other result
+			// leaves the list empty.
+			if(result.equals("0")){
+				JsonWrapper info = json.getObject("info");
+				if(info != null && info.length2() > 0){
+					for(int i=0; i<info.length2(); i++){
+						JsonWrapper object = info.getItem(i);
+						String id = object.getString("uuid");
+						String name = object.getString("name");
+						// Every row takes the type passed to this screen, not a value from the
+						// response.
+						PartyRoom item = new PartyRoom(id, name,type);
+						adapter.add(item);
+					}
+				}
+			}else if(result.equals("1")){
+				ToastUtil.show(PartyRoomItemListActivity.this, json.getString("msg"));
+			}
+		}
+
+		@Override
+		public void a(String message) {
+			super.a(message);
+		}
+	}
+}

@@ -1,0 +1,456 @@
+package cn.jalmenia.dgdj.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.http.ApiClient;
+import cn.jalmenia.dgdj.json.JsonWrapper;
+import cn.jalmenia.dgdj.util.DensityUtil;
+import cn.jalmenia.dgdj.util.ImageUtil;
+import cn.jalmenia.dgdj.util.NonceUtil;
+import cn.jalmenia.dgdj.util.PhotoPicker;
+import cn.jalmenia.dgdj.util.PrefsUtil;
+import cn.jalmenia.dgdj.util.ScreenUtils;
+import cn.jalmenia.dgdj.util.SignUtil;
+import cn.jalmenia.dgdj.util.StringUtils;
+import cn.jalmenia.dgdj.util.TitleBar;
+import cn.jalmenia.dgdj.util.ToastUtil;
+
+import com.welvatra.http.request.c_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 发表
+ */
+public class PostActivity extends BaseActivity {
+
+    private String      sessionId;
+    private EditText    titleEdit;
+    private EditText    contentEdit;
+
+    private ImageView   addImageButton;
+    private ImageView   replyImage;
+    private ImageView   deleteButton;
+    private RelativeLayout photoLayout;
+
+    private String      titleText    = "";
+    private String      contentText  = "";
+    private String      blockId      = "";
+    private ProgressDialog progressDialog;
+    private String      imagePath    = "";
+    private String      avatarPath   = "";   //压缩保存后的图片路径
+    private String      imageSrc     = "";   //上传成功之后返回的图片路径
+    private String      imageFileName = ""; //上传的图片名称
+
+    @Override
+    public void onNetworkChanged(int networkType) {
+        openActivity(LoginActivity.class);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            // Code 17 is the gallery pick and 18 is the camera; both must match the codes passed
+            // in showPickDialog.
+            case 17:
+                imagePath = PhotoPicker.getResult(context, requestCode, resultCode, data);
+                if (!StringUtils.isEmpty(imagePath)) {
+                    showSelectedImage();
+                }
+                break;
+            // This is the camera result. imagePath was already set by takePhoto before the camera
+            // opened, so the returned Intent is not read here.
+            case 18:
+                if (!StringUtils.isEmpty(imagePath)) {
+                    showSelectedImage();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // FLAG_SECURE stops screenshots and screen recording of this window and blanks it in the
+        // recent-apps preview.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+
+        setContentView(R.layout.activity_post);
+
+        // Falls back to "1" when no session id has been stored.
+        sessionId = PrefsUtil.get(this, PrefKeys.PREFERENCE_FILENAME, "sessionid", "1");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("发表中...");
+
+        blockId = getStringExtra2("id");
+
+        bindViews();
+
+        TitleBar titleBar = new TitleBar(this, "发帖", "发表");
+        titleBar.setListener(new TitleBar.TitleBarListener() {
+
+            @Override
+            public void onRightClick() {
+                if (validateTitle()) {
+                    progressDialog.show();
+                    // This is final because the callback below adds timestamp, nonce and sign to
+                    // the same map before publishing.
+                    final Map<String, String> params = new HashMap<String, String>();
+                    params.put("sessionid", sessionId);
+                    params.put("title", titleText);
+                    // The body sent is the typed content followed by imageSrc, the image path
+                    // returned by the upload. imageSrc is empty when no image was uploaded or
+                    // after a delete, so the post is then plain text.
+                    params.put("content", contentText + imageSrc);
+                    params.put("blockId", blockId);
+                    // Publishing takes two steps. loadAqContext first obtains a server timestamp
+                    // in "info", and only a result of "0" leads on to the signed publishBbs call.
+                    ApiClient.getInstance().loadAqContext(PostActivity.this, new com.b.a.a.d.a_2<Object>() {
+
+                        @Override
+                        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
+                            super.a(request, result, dataSource);
+                            JsonWrapper json = JsonWrapper.parse(result);
+                            String appResult = json.getString("result");
+
+                            if (appResult.equals("0")) {
+                                String timestamp = json.getString("info");
+                                // The nonce is derived from the server timestamp and this action's
+                                // name, so upload, delete and publish each produce a different
+                                // nonce for the same timestamp.
+                                String nonce = NonceUtil.generate(timestamp, "publishBbs.action");
+                                // The signed string covers sessionid, timestamp and nonce only;
+                                // title and content are not part of it.
+                                String sign = SignUtil.sign("sessionid=" + sessionId + "&" + "timestamp=" + timestamp + "&" + "nonce=" + nonce + "/" + "SIGN_SALT_PLACEHOLDER", "utf-8");
+                                params.put("timestamp", timestamp);
+                                params.put("nonce", nonce);
+                                params.put("sign", sign);
+                                ApiClient.getInstance().publishBbs(PostActivity.this, params, new PublishCallback());
+                            }
+                        }
+
+                        @Override
+                        public void a(String s) {
+                            super.a(s);
+                            progressDialog.dismiss();
+                            ToastUtil.show(context, "请求失败，请重试");
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void bindViews() {
+        titleEdit = (EditText) findViewById(R.id.edit_title);
+        contentEdit = (EditText) findViewById(R.id.edit_content);
+
+        addImageButton = (ImageView) findViewById(R.id.img_add);
+        photoLayout    = (RelativeLayout) findViewById(R.id.rl_photo);
+        replyImage     = (ImageView) findViewById(R.id.img_reply);
+        deleteButton   = (ImageView) findViewById(R.id.img_delete);
+
+        addImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPickDialog();
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Deletes by the file name that the upload response recorded. This is empty until
+                // an upload has succeeded.
+                deleteImage(imageFileName);
+            }
+        });
+    }
+
+    /**
+     * Besides checking, this captures the trimmed title and content into the fields that publish
+     * sends. Only the title is required, so an empty body is accepted.
+     */
+    private boolean validateTitle() {
+        boolean valid = true;
+        this.titleText = titleEdit.getText().toString().trim();
+        this.contentText = contentEdit.getText().toString().trim();
+
+        if (StringUtils.isEmpty(titleText)) {
+            ToastUtil.show(this, "请输入标题");
+            valid = false;
+        } else {
+            valid = true;
+        }
+        return valid;
+    }
+
+    private void showPickDialog() {
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.dialog_select_picture, null);
+
+        final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
+        dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        TextView textGoCam = (TextView) dialogView.findViewById(R.id.tv_cammer);
+        TextView textGoGallery = (TextView) dialogView.findViewById(R.id.tv_gelley);
+        TextView textCancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
+
+        textGoCam.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                imagePath = PhotoPicker.takePhoto(PostActivity.this, 18, "cameraImage");
+            }
+        });
+
+        textGoGallery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                PhotoPicker.pickPhoto(PostActivity.this, 17);
+            }
+        });
+
+        textCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        Window window = dialog.getWindow();
+        window.setWindowAnimations(R.style.main_menu_animstyle);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.x = 0;
+        // The y offset is set to the full display height so the picker sheet sits at the bottom
+        // edge, spanning the screen width.
+        final int cMakeBottom = getWindowManager().getDefaultDisplay().getHeight();
+        lp.y = cMakeBottom;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(lp);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+
+    //调整显示选择的图片
+    private void showSelectedImage() {
+        int scale = 1;
+        try {
+            addImageButton.setVisibility(View.GONE);
+            photoLayout.setVisibility(View.VISIBLE);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap.getWidth() > (ScreenUtils.getScreenWidth(this) - DensityUtil.dp2px(this, 20.0F))) {
+                // Integer division, so the factor is a whole number. For example, a 2160 px wide
+                // image with a 1080 px screen and 20 dp = 60 px gives 2160 / 1020 = 2. Images no
+                // wider than the available width keep a scale of 1.
+                scale = (bitmap.getWidth() / (ScreenUtils.getScreenWidth(this) - DensityUtil.dp2px(this, 20.0F)));
+            }
+            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/scale, bitmap.getHeight()/scale, true);
+            replyImage.setImageBitmap(bitmap2);
+            // The image is saved again at the displayed size under the name avatar.jpg. Only that
+            // compressed copy is uploaded, not the original file.
+            avatarPath = ImageUtil.save(ImageUtil.scale(imagePath, bitmap2.getWidth(), bitmap2.getHeight()), "avatar.jpg");
+            // A null path, the literal text "null" and an empty path are all treated as a failed
+            // save.
+            if (avatarPath != null && !avatarPath.equals("null") && avatarPath.length() > 0) {
+                uploadImage(avatarPath);
+            } else {
+                ToastUtil.show(context, "请先选择图片");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //上传图片
+    private void uploadImage(String imagePath) {
+        // This progress dialog is the same one used for publish and delete, so setting its message
+        // here replaces the text for those later shows as well.
+        progressDialog.setMessage("上传中,请稍后...");
+        progressDialog.show();
+
+        // The map holds Object values because the image travels as a File alongside the string
+        // signature fields.
+        final Map<String, Object> params = new HashMap<String, Object>();
+        params.put("image", new File(imagePath));
+        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+            @Override
+            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
+                super.a(request, result, dataSource);
+
+                JsonWrapper json = JsonWrapper.parse(result);
+                String appResult = json.getString("result");
+                if (appResult.equals("0")) {
+                    String timestamp = json.getString("info");
+                    String nonce = NonceUtil.generate(timestamp, "appUploadImage.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&" + "timestamp=" + timestamp + "&" + "nonce=" + nonce + "/" + "SIGN_SALT_PLACEHOLDER", "utf-8");
+                    params.put("timestamp", timestamp);
+                    params.put("nonce", nonce);
+                    params.put("sign", sign);
+                    ApiClient.getInstance().uploadImage(PostActivity.this, sessionId, params, new UploadCallback());
+                }
+            }
+
+            @Override
+            public void a(String s) {
+                super.a(s);
+                progressDialog.dismiss();
+                ToastUtil.show(context, "请求失败，请重试");
+            }
+        });
+    }
+
+    //删除指定图片
+    private void deleteImage(String fileName) {
+        progressDialog.setMessage("删除中,请稍后...");
+        progressDialog.show();
+
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("fileName", fileName);
+        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+            @Override
+            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
+                super.a(request, result, dataSource);
+
+                JsonWrapper json = JsonWrapper.parse(result);
+                String appResult = json.getString("result");
+                if (appResult.equals("0")) {
+                    String timestamp = json.getString("info");
+                    String nonce = NonceUtil.generate(timestamp, "appDeleteImg.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&" + "timestamp=" + timestamp + "&" + "nonce=" + nonce + "/" + "SIGN_SALT_PLACEHOLDER", "utf-8");
+                    params.put("timestamp", timestamp);
+                    params.put("nonce", nonce);
+                    params.put("sign", sign);
+                    ApiClient.getInstance().deleteImage(PostActivity.this, sessionId, params, new DeleteCallback());
+                }
+            }
+
+            @Override
+            public void a(String s) {
+                super.a(s);
+                progressDialog.dismiss();
+                ToastUtil.show(context, "请求失败，请重试");
+            }
+        });
+    }
+
+    //发帖
+    private class PublishCallback extends com.b.a.a.d.a_2<Object> {
+        @Override
+        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
+            super.a(request, result, dataSource);
+            progressDialog.dismiss();
+            JsonWrapper json = JsonWrapper.parse(result);
+            String appResult = json.getString("result");
+
+            // On success the screen closes. On any other result the message is shown and the form
+            // stays filled in so the user can retry.
+            if (appResult.equals("0")) {
+                ToastUtil.show(PostActivity.this, json.getString("msg"));
+                finish();
+            } else {
+                ToastUtil.show(PostActivity.this, json.getString("msg"));
+            }
+        }
+
+        @Override
+        public void b(String s) {
+            super.b(s);
+            progressDialog.dismiss();
+        }
+
+        @Override
+        public void a(String s) {
+            super.a(s);
+            progressDialog.dismiss();
+        }
+    }
+
+    //上传图片
+    private class UploadCallback extends com.b.a.a.d.a_2<Object> {
+        @Override
+        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
+            super.a(request, result, dataSource);
+            progressDialog.dismiss();
+            JsonWrapper json = JsonWrapper.parse(result);
+            String appResult = json.getString("result");
+
+            if (appResult.equals("0")) {
+                json.getString("imgUrl");
+                // imgSrc is appended to the post body on publish. fileName is kept so the delete
+                // button can remove this image on the server.
+                imageSrc = json.getString("imgSrc");
+                imageFileName = json.getString("fileName");
+                ToastUtil.show(context, json.getString("msg"));
+            } else {
+                ToastUtil.show(context, json.getString("msg"));
+            }
+        }
+
+        @Override
+        public void a(String s) {
+            super.a(s);
+            progressDialog.dismiss();
+        }
+    }
+
+    //删除图片
+    private class DeleteCallback extends com.b.a.a.d.a_2<Object> {
+        @Override
+        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
+            super.a(request, result, dataSource);
+            progressDialog.dismiss();
+            JsonWrapper json = JsonWrapper.parse(result);
+            String appResult = json.getString("result");
+
+            if (appResult.equals("0")) {
+                ToastUtil.show(context, json.getString("msg"));
+                // Clearing both fields keeps the next publish from carrying the removed image and
+                // empties the name used for deletion. The add button returns in place of the
+                // preview.
+                imageSrc = "";
+                imageFileName = "";
+                addImageButton.setVisibility(View.VISIBLE);
+                photoLayout.setVisibility(View.GONE);
+                replyImage.setImageBitmap(null);
+            } else {
+                ToastUtil.show(context, json.getString("msg"));
+            }
+        }
+
+        @Override
+        public void a(String s) {
+            super.a(s);
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package cn.jalmenia.dgdj.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.NewsReadActivity;
+import cn.jalmenia.dgdj.model.NotificationItem;
+
+import java.util.List;
+
+/**
+ * 信息类别列表适配器
+ */
+public class NewsCategoryAdapter implements ExpandableListAdapter {
+
+    /**
+     * groupTitles and childItems run in parallel: childItems.get(i) holds the notices shown under
+     * groupTitles.get(i). Both lists need the same length, or child lookups throw.
+     */
+    private Context context;
+    private List<String> groupTitles;
+    private List<List<NotificationItem>> childItems;
+
+    /**
+     * The lists are kept by reference and not copied.
+     */
+    public NewsCategoryAdapter(Context context, List<String> groupTitles, List<List<NotificationItem>> childItems) {
+        this.childItems = childItems;
+        this.groupTitles = groupTitles;
+        this.context = context;
+    }
+
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+
+    }
+
+    @Override
+    public int getGroupCount() {
+        return groupTitles.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return childItems.get(groupPosition).size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return groupTitles.get(groupPosition);
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return childItems.get(groupPosition).get(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    /**
+     * Child ids restart at 0 in every group, so a child id is unique only together with its group
+     * position.
+     */
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    /**
+     * Ids are plain positions, and returning false here tells the list not to rely on them across
+     * data changes.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        GroupHolder groupHolder = null;
+        // Rows are recycled. A view and its holder are created only when none is passed in, and a
+        // reused view brings its holder back through getTag.
+        if (null == convertView) {
+            convertView = View.inflate(context, R.layout.item_work_connect_list_group, null);
+            groupHolder = new GroupHolder();
+
+            groupHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            groupHolder.footView = convertView.findViewById(R.id.view_foot);
+            groupHolder.moreLayout = (LinearLayout) convertView.findViewById(R.id.ll_more);
+            groupHolder.footView = convertView.findViewById(R.id.view_foot);
+
+            convertView.setTag(groupHolder);
+        } else {
+            groupHolder = (GroupHolder) convertView.getTag();
+        }
+
+        // The more link is hidden on every bind, not only at inflation, so a recycled group view
+        // always ends up in the same state.
+        groupHolder.moreLayout.setVisibility(View.GONE);
+
+        groupHolder.titleView.setText(groupTitles.get(groupPosition));
+
+        return convertView;
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        ChildHolder childHolder = null;
+        if (null == convertView) {
+            // Child rows are recycled the same way: a new view and holder are created only when no
+            // view is passed in.
+            convertView = View.inflate(context, R.layout.item_work_connect_list_child, null);
+            childHolder = new ChildHolder();
+
+            childHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            convertView.setTag(childHolder);
+        } else
+            childHolder = (ChildHolder) convertView.getTag();
+
+        childHolder.titleView.setText(childItems.get(groupPosition).get(childPosition).getTitle());
+
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener captures this row's final positions, and dirUrl is read from the
+                // current lists at click time. The reader always receives type 8 from this list.
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 8);
+                bundle.putString("dirUrl", childItems.get(groupPosition).get(childPosition).getDirUrl());
+                Intent intent = new Intent(context, NewsReadActivity.class);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
+            }
+        });
+
+        return convertView;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public void onGroupExpanded(int groupPosition) {
+
+    }
+
+    @Override
+    public void onGroupCollapsed(int groupPosition) {
+
+    }
+
+    @Override
+    public long getCombinedChildId(long groupId, long childId) {
+        return 0;
+    }
+
+    @Override
+    public long getCombinedGroupId(long groupId) {
+        return 0;
+    }
+
+    private class GroupHolder {
+
+        private TextView titleView;
+        private View footView;
+        private LinearLayout moreLayout;
+    }
+
+    private class ChildHolder {
+
+        private TextView titleView;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.jalmenia.dgdj.listener;
+
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,7 @@
+package cn.jalmenia.dgdj.listener;
+
+import android.widget.CheckBox;
+
+public interface CheckItemListener<T> {
+    void onItemChecked(int index, CheckBox checkBox, T selectedItem);
+}

@@ -1,0 +1,7 @@
+package cn.jalmenia.dgdj.listener;
+
+import cn.jalmenia.dgdj.base.BaseViewHolder;
+
+public interface DataAdapterProvider<ItemDataType> {
+    BaseViewHolder<ItemDataType> provideHolder();
+}

@@ -1,0 +1,5 @@
+package cn.jalmenia.dgdj.listener;
+
+public interface MessageListener {
+    void onMessage(String message);
+}

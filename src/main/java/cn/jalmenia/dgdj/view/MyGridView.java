@@ -1,0 +1,67 @@
+package cn.jalmenia.dgdj.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+import cn.jalmenia.dgdj.activity.QuestionNaireDetailsActivity;
+import cn.jalmenia.dgdj.config.AppState;
+import cn.jalmenia.dgdj.util.ScreenUtils;
+
+public class MyGridView extends GridView {
+
+    int measuredSpec = -1;
+
+    public MyGridView(Context context) {
+        super(context);
+    }
+
+    public MyGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void adjustGridHeight(int itemHeight, Context context, int position) {
+        int rowCount = 0;
+        if (getCount() % 3 == 0) {
+            rowCount = getCount() / 3;
+        } else {
+            rowCount = getCount() / 3 + 1;
+        }
+
+        // Three columns with 15dp gaps: 7 items of 100px at density 3 give 3 rows, 300 + 2*45 =
+        // 390px.
+        measuredSpec = MeasureSpec.makeMeasureSpec(itemHeight * rowCount +
+                ScreenUtils.dpToPx(context, 15) * (rowCount - 1), MeasureSpec.EXACTLY);
+        MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        // -1 means idle; otherwise each grid adds its height, and the one at the adapter's last
+        // position hands the sum to radioListView and resets it.
+        if (AppState.pendingGridOffset != -1) {
+            AppState.pendingGridOffset += (itemHeight * rowCount +
+                    ScreenUtils.dpToPx(context, 15) * (rowCount - 1));
+            int opcount = QuestionNaireDetailsActivity.radioListView.getAdapter()
+                    .getCount();
+            if (position == opcount - 1) {
+                QuestionNaireDetailsActivity.radioListView.adjustListHeight(
+                        AppState.pendingGridOffset, context);
+                AppState.pendingGridOffset = -1;
+            }
+        }
+
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Before adjustGridHeight, AT_MOST with the largest size a MeasureSpec holds lets all rows
+        // be measured.
+        heightMeasureSpec = measuredSpec == -1 ? MeasureSpec.makeMeasureSpec(
+                Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : measuredSpec;
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+}
