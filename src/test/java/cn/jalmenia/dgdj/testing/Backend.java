@@ -1,0 +1,97 @@
+package cn.jalmenia.dgdj.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stand-in server for the tests (stubs/server), started once per JVM on 127.0.0.1 at the port of the system
+ * property dgdj.port (surefire sets it, and dgdj.baseUrl to the same root), and idlers of the main looper for the
+ * answers, which the request library delivers there from its worker threads.
+ */
+public final class Backend {
+    /** How long an idler waits. */
+    public static final long LIMIT_MS = 10000;
+    private static final String RUNNING = "dgdj.server.running";
+
+    private Backend() {
+    }
+
+    /**
+     * Starts the server unless this JVM runs it already. It is loaded by the system class loader, so every
+     * Robolectric sandbox shares the one server and its data.
+     */
+    public static void start() {
+        synchronized (System.getProperties()) {
+            if (System.getProperty(RUNNING) == null) {
+                call("start", Integer.getInteger("dgdj.port", 18931));
+                System.setProperty(RUNNING, "true");
+            }
+        }
+    }
+
+    /** Idles the main looper until done holds; fails after {@link #LIMIT_MS}. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("nothing came within " + LIMIT_MS + " ms");
+            }
+            pause();
+        }
+    }
+
+    /**
+     * Idles the main looper until the requests made so far have been answered and their answers handled: nothing
+     * open at the server, no new answer and an idle main looper for 300 ms. Fails after {@link #LIMIT_MS}.
+     */
+    public static void idleUntilQuiet() {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        long seen = -1;
+        long since = 0;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            long answered = (Long) call("answered");
+            long now = System.currentTimeMillis();
+            if (answered != seen || (Integer) call("busy") > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                seen = answered;
+                since = now;
+            } else if (now - since >= 300) {
+                return;
+            }
+            if (now > end) {
+                throw new AssertionError("still busy after " + LIMIT_MS + " ms");
+            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object call(String name, Object... args) {
+        try {
+            Class<?> server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader());
+            for (Method m : server.getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    return m.invoke(null, args);
+                }
+            }
+            throw new NoSuchMethodException(name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("stand-in server: " + name, e);
+        }
+    }
+}
