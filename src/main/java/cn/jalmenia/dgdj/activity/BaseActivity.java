@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import cn.jalmenia.dgdj.base.XDroidBaseActivity;
 import cn.jalmenia.dgdj.common.Constants;
+import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.util.ConfigStore;
 import cn.jalmenia.dgdj.util.NetUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -127,7 +128,7 @@ public class BaseActivity extends XDroidBaseActivity implements
 	}
 
 	public String getSessionId() {
-		String sessionId = PrefsUtil.getString(context, Constants.PREFS_NAME,
+		String sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName,
 				"sessionid", "");
 		return sessionId;
 	}
@@ -243,14 +244,14 @@ public class BaseActivity extends XDroidBaseActivity implements
 	}
 
 	public Boolean isNetworkAvailable() {
-		return AppVersionUtil.isAvailable(context)
+		return AppVersionUtil.isNetworkConnected(context)
 				&& true ? true : false;
 	}
 
 	public Boolean isPolicyAccepted() {
 		// Reread from preferences on each call, so values saved elsewhere are picked up. Defaults
 		// to false.
-		policyAccepted = PrefsUtil.getBoolean(context, Constants.PREFS_NAME,
+		policyAccepted = PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName,
 				Constants.KEY_POLICY_ACCEPTED, false);
 		return policyAccepted;
 	}

@@ -1,0 +1,103 @@
+package cn.jalmenia.dgdj.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Stack;
+
+/**
+ * 页面栈管理：记录打开的页面，关闭指定页面或全部页面
+ */
+public class AppManager {
+
+    private static AppManager instance;
+
+    private final Stack<Activity> activities = new Stack<Activity>();
+
+    private AppManager() {
+    }
+
+    public static synchronized AppManager getInstance() {
+        if (instance == null) {
+            instance = new AppManager();
+        }
+        return instance;
+    }
+
+    /**
+     * An activity added twice stays once, at the top.
+     */
+    public void addActivity(Activity activity) {
+        activities.remove(activity);
+        activities.push(activity);
+    }
+
+    /**
+     * Removes the top activity from the stack without finishing it (the caller is going back).
+     */
+    public void popActivity() {
+        dropFinished();
+        if (!activities.isEmpty()) {
+            activities.pop();
+        }
+    }
+
+    /**
+     * Finishes the top activity that is still open.
+     */
+    public void finishActivity() {
+        dropFinished();
+        if (!activities.isEmpty()) {
+            activities.pop().finish();
+        }
+    }
+
+    /**
+     * Finishes every open activity of the given class.
+     */
+    public void finishActivity(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.getClass().equals(cls)) {
+                activities.remove(i);
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Starts the given screen from the top activity (a finishing one can still start it).
+     */
+    public void goTo(Class<?> cls) {
+        if (!activities.isEmpty()) {
+            Activity top = activities.peek();
+            top.startActivity(new Intent(top, cls));
+        }
+    }
+
+    /**
+     * Finishes every activity on the stack and empties it.
+     */
+    public void exit() {
+        while (!activities.isEmpty()) {
+            Activity activity = activities.pop();
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Leaves the app: every screen is finished; the process is left to the system.
+     */
+    public void exitApp(Context context) {
+        exit();
+    }
+
+    private void dropFinished() {
+        while (!activities.isEmpty() && activities.peek().isFinishing()) {
+            activities.pop();
+        }
+    }
+}
