@@ -5,7 +5,7 @@ package cn.jalmenia.dgdj.config;
  */
 public class ServerUrls {
     /* 基本路径 */
-    public static String baseUrl = "https://portal.example/";
+    public static String baseUrl = System.getProperty("dgdj.baseUrl", "https://portal.example/");
     
     //微信支付验证
     public static String wxPayAuthUrl = baseUrl + "checkAuthForWxPay.action";
@@ -40,6 +40,7 @@ public class ServerUrls {
     public static String othersServiceListUrl = baseUrl + "dirAppOthersServiceAction.action";
     public static String othersServiceDetailUrl = baseUrl + "getAppOthersServiceDetailAction.action";
     public static String addUserServiceUrl = baseUrl + "addAppUserServiceAction.action";
+    public static String submitServiceUrl = baseUrl + "submitAppServiceAction.action";
 
     /* 民情热点 */
     public static String myRlServiceListUrl = baseUrl + "dirAppMyRlServiceAction.action";
@@ -79,6 +80,7 @@ public class ServerUrls {
     /* 共用 */
     public static String closeServiceItemUrl = baseUrl + "closeAppServiceItem.action";
     public static String delServiceItemUrl = baseUrl + "delAppServiceItem.action";
+    public static String formSubmitUrl = baseUrl + "submitAppFormAction.action";
 
     /* 统计查询 */
     public static String memberStatisticsUrl = baseUrl + "dirAppMemberStatistcsAction.action";
@@ -87,6 +89,7 @@ public class ServerUrls {
     public static String degreeStatisticsUrl = baseUrl + "dirAppDegreeStatistcs.action";
     public static String nationalStatisticsUrl = baseUrl + "dirAppNationalStatistcs.action";
     public static String ybBeginDateStatisticsUrl = baseUrl + "dirAppYBBeginDateStatistcs.action";
+    public static String ybStatisticsUrl = baseUrl + "dirAppYbStatistcsAction.action";
     public static String pydxStatisticsUrl = baseUrl + "dirAppPydxStatistcsAction.action";
     public static String flowInStatisticsUrl = baseUrl + "dirAppFlowInStatistcsAction.action";
     public static String devPydxStatisticsUrl = baseUrl + "dirAppDevPydxStatistcsAction.action";

@@ -1,9 +1,11 @@
 package cn.jalmenia.dgdj.http;
 
-import com.b.a.a.b.d;
+import com.welvatra.http.request.config.CacheConfig;
+import com.welvatra.http.request.config.TimeoutConfig;
+import com.welvatra.http.request.dispatch.queue.RequestQueue;
 
 public class HttpManager {
-    private com.b.a.a.f.a.a_2 client;
+    private RequestQueue client;
 
     private static class HttpManagerHolder
     {
@@ -18,34 +20,34 @@ public class HttpManager {
         return HttpManagerHolder.instance;
     }
 
-    public com.b.a.a.f.a.a_2 getClient() {
+    public RequestQueue getClient() {
         return client;
     }
 
     public void initClient() {
         if (null == client) {
-            client = new com.b.a.a.f.a.a_2();
-            client.a();
+            client = new RequestQueue();
+            client.start();
         }
     }
 
-    public com.b.a.a.b.a_2 createRequestConfig() {
-        com.b.a.a.b.a_2 config = new com.b.a.a.b.a_2();
-        config.a(false);
-        config.b(false);
-        config.c(false);
-        config.e(false);
-        config.d(false);
-        config.a(createTimeoutConfig());
+    public CacheConfig createRequestConfig() {
+        CacheConfig config = new CacheConfig();
+        config.setMemoryCache(false);
+        config.setDiskCache(false);
+        config.setReadCache(false);
+        config.setRetryEnabled(false);
+        config.setWriteCache(false);
+        config.setTimeoutConfig(createTimeoutConfig());
 
         return config;
     }
 
     // timeouts in milliseconds
-    public d createTimeoutConfig() {
-        d timeoutConfig = new d();
-        timeoutConfig.a(30000L);
-        timeoutConfig.b(20000L);
+    public TimeoutConfig createTimeoutConfig() {
+        TimeoutConfig timeoutConfig = new TimeoutConfig();
+        timeoutConfig.setConnectTimeout(30000L);
+        timeoutConfig.setReadTimeout(20000L);
 
         return timeoutConfig;
     }

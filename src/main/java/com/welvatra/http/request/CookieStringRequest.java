@@ -65,8 +65,8 @@ public class CookieStringRequest extends CacheRequest<String> {
             @Override
             public void run() {
                 try {
-                    // Written on the worker thread; getConnection returns null until connect has
-                    // returned.
+                    // Written on the worker thread; getConnection reads the connector, which holds
+                    // the connection before the body is posted.
                     connection = connector.connect(CookieStringRequest.this);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -80,6 +80,6 @@ public class CookieStringRequest extends CacheRequest<String> {
     }
 
     public HttpURLConnection getConnection() {
-        return connection;
+        return connector.getConnection();
     }
 }
