@@ -1,5 +1,5 @@
 package cn.jalmenia.dgdj.listener;
 
 public interface ActionListener {
-    void onAction();
+    void onLoadMore();
 }

@@ -3,5 +3,5 @@ package cn.jalmenia.dgdj.listener;
 import android.widget.CheckBox;
 
 public interface CheckItemListener<T> {
-    void onItemChecked(int index, CheckBox checkBox, T selectedItem);
+    void onCheckChanged(int index, CheckBox checkBox, T selectedItem);
 }

@@ -3,5 +3,5 @@ package cn.jalmenia.dgdj.listener;
 import cn.jalmenia.dgdj.base.BaseViewHolder;
 
 public interface DataAdapterProvider<ItemDataType> {
-    BaseViewHolder<ItemDataType> provideHolder();
+    BaseViewHolder<ItemDataType> createViewHolder();
 }

@@ -190,11 +190,11 @@ public class DateWheelDialog extends Dialog{
 				// then darker grey, then lighter grey at the edges. With any other visible count
 				// the colours stay as they are.
 				if((visibleItemCount == 5) || (visibleItemCount == 6)){
-					TextViewRegistry.yearViews.get(firstVisibleItem % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#d4d4d4"));
-			    	TextViewRegistry.yearViews.get((firstVisibleItem % DateWheelDialog.this.years.size() + 1) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#acacac"));
-			    	TextViewRegistry.yearViews.get((firstVisibleItem % DateWheelDialog.this.years.size() + 2) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#ffffff"));
-			    	TextViewRegistry.yearViews.get((firstVisibleItem % DateWheelDialog.this.years.size() + 3) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#acacac"));
-			    	TextViewRegistry.yearViews.get((firstVisibleItem % DateWheelDialog.this.years.size() + 4) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#d4d4d4"));
+					TextViewRegistry.textViewCacheA.get(firstVisibleItem % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#d4d4d4"));
+			    	TextViewRegistry.textViewCacheA.get((firstVisibleItem % DateWheelDialog.this.years.size() + 1) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#acacac"));
+			    	TextViewRegistry.textViewCacheA.get((firstVisibleItem % DateWheelDialog.this.years.size() + 2) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#ffffff"));
+			    	TextViewRegistry.textViewCacheA.get((firstVisibleItem % DateWheelDialog.this.years.size() + 3) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#acacac"));
+			    	TextViewRegistry.textViewCacheA.get((firstVisibleItem % DateWheelDialog.this.years.size() + 4) % DateWheelDialog.this.years.size()).setTextColor(Color.parseColor("#d4d4d4"));
 					
 				}
 				
@@ -279,11 +279,11 @@ public class DateWheelDialog extends Dialog{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if((visibleItemCount == 5) || (visibleItemCount == 6)){
-					TextViewRegistry.monthViews.get(firstVisibleItem % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#d4d4d4"));
-					TextViewRegistry.monthViews.get((firstVisibleItem % DateWheelDialog.this.months.size() + 1) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#acacac"));
-					TextViewRegistry.monthViews.get((firstVisibleItem % DateWheelDialog.this.months.size() + 2) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#ffffff"));
-					TextViewRegistry.monthViews.get((firstVisibleItem % DateWheelDialog.this.months.size() + 3) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#acacac"));
-					TextViewRegistry.monthViews.get((firstVisibleItem % DateWheelDialog.this.months.size() + 4) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#d4d4d4"));
+					TextViewRegistry.textViewCacheB.get(firstVisibleItem % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#d4d4d4"));
+					TextViewRegistry.textViewCacheB.get((firstVisibleItem % DateWheelDialog.this.months.size() + 1) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#acacac"));
+					TextViewRegistry.textViewCacheB.get((firstVisibleItem % DateWheelDialog.this.months.size() + 2) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#ffffff"));
+					TextViewRegistry.textViewCacheB.get((firstVisibleItem % DateWheelDialog.this.months.size() + 3) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#acacac"));
+					TextViewRegistry.textViewCacheB.get((firstVisibleItem % DateWheelDialog.this.months.size() + 4) % DateWheelDialog.this.months.size()).setTextColor(Color.parseColor("#d4d4d4"));
 					
 				}
 				
@@ -312,11 +312,11 @@ public class DateWheelDialog extends Dialog{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if((visibleItemCount == 5) || (visibleItemCount == 6)){
-					TextViewRegistry.dayViews.get(firstVisibleItem % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#d4d4d4"));
-					TextViewRegistry.dayViews.get((firstVisibleItem % DateWheelDialog.this.days.size() + 1) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#acacac"));
-					TextViewRegistry.dayViews.get((firstVisibleItem % DateWheelDialog.this.days.size() + 2) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#ffffff"));
-					TextViewRegistry.dayViews.get((firstVisibleItem % DateWheelDialog.this.days.size() + 3) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#acacac"));
-					TextViewRegistry.dayViews.get((firstVisibleItem % DateWheelDialog.this.days.size() + 4) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#d4d4d4"));
+					TextViewRegistry.textViewCacheC.get(firstVisibleItem % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#d4d4d4"));
+					TextViewRegistry.textViewCacheC.get((firstVisibleItem % DateWheelDialog.this.days.size() + 1) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#acacac"));
+					TextViewRegistry.textViewCacheC.get((firstVisibleItem % DateWheelDialog.this.days.size() + 2) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#ffffff"));
+					TextViewRegistry.textViewCacheC.get((firstVisibleItem % DateWheelDialog.this.days.size() + 3) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#acacac"));
+					TextViewRegistry.textViewCacheC.get((firstVisibleItem % DateWheelDialog.this.days.size() + 4) % DateWheelDialog.this.days.size()).setTextColor(Color.parseColor("#d4d4d4"));
 					
 				}
 				
@@ -384,9 +384,9 @@ public class DateWheelDialog extends Dialog{
 	 * here.
 	 */
 	public void clearCaches() {
-		TextViewRegistry.yearViews.clear();
-		TextViewRegistry.monthViews.clear();
-		TextViewRegistry.dayViews.clear();
+		TextViewRegistry.textViewCacheA.clear();
+		TextViewRegistry.textViewCacheB.clear();
+		TextViewRegistry.textViewCacheC.clear();
 	}
 	
 	/**

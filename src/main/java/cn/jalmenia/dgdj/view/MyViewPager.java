@@ -20,7 +20,7 @@ import cn.jalmenia.dgdj.json.JsonWrapper;
 import cn.jalmenia.dgdj.util.AppVersionUtil;
 import cn.jalmenia.dgdj.util.DensityUtil;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MyViewPager extends ViewPager {
             ImageView imageView = new ImageView(activity);
             picUrls.add(item.getString("picUrl"));
             if (AppVersionUtil.canLoadImage(activity)) {
-                u.a(activity).a(item.getString("picUrl")).a(imageView);
+                Picasso.with(activity).load(item.getString("picUrl")).into(imageView);
             } else {
                 imageView.setBackgroundResource(R.mipmap.pic_logo);
             }
@@ -88,7 +88,7 @@ public class MyViewPager extends ViewPager {
         layoutParamd.setMargins(0, 0, 100, 0);
         indicator.setLayoutParams(layoutParamd);
         this.setAdapter(new LoopPagerAdapter());
-        this.a(new OnPageChangeListener() {
+        this.setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -137,7 +137,7 @@ public class MyViewPager extends ViewPager {
 
         // 通过反射替换 ViewPager 内部私有的 Scroller，放慢翻页速度，然后开始自动轮播
         try {
-            Field privateScrollerField = ViewPager.class.getDeclaredField("m");
+            Field privateScrollerField = ViewPager.class.getDeclaredField("mScroller");
             privateScrollerField.setAccessible(true);
             privateScrollerField.set(this, new SlowScroller(getContext()));
             // Auto play starts only if the reflection succeeds. On failure the pager keeps its

@@ -28,7 +28,7 @@ public class QueListView extends ListView {
      * Sums the tv_tm_name heights of every child and adds 40 dp plus 15 dp per item; for example,
      * 3 items add 85 dp. Every item must already exist as a laid-out child.
      */
-    public void fixHeight(int defaultHeight, Context context) {
+    public void adjustListHeight(int defaultHeight, Context context) {
         int i = 0;
         int height = defaultHeight;
         while (i < getCount()) {
@@ -46,7 +46,7 @@ public class QueListView extends ListView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        // Before fixHeight, a very large AT_MOST spec lets the list measure to the full height of
+        // Before adjustListHeight, a very large AT_MOST spec lets the list measure to the full height of
         // its items. Integer.MAX_VALUE >> 2 still fits the MeasureSpec size bits.
         super.onMeasure(widthSpec, this.heightSpec == -1 ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : this.heightSpec);
     }

@@ -1,9 +1,9 @@
 package cn.jalmenia.dgdj.view;
 
-import com.google.a.n;
-import com.google.a.o;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-public final class ViewfinderResultListener implements o {
+public final class ViewfinderResultListener implements ResultPointCallback {
 
 	private final ViewfinderView viewfinderView;
 
@@ -13,7 +13,7 @@ public final class ViewfinderResultListener implements o {
 	
 
 	@Override
-	public void a(n point) {
+	public void foundPossibleResultPoint(ResultPoint point) {
 		// Each point passed in goes unchanged to the viewfinder.
 		viewfinderView.addPossibleResultPoint(point);
 	}
