@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import cn.jalmenia.dgdj.testing.Backend;
 import cn.jalmenia.dgdj.util.CredentialEncoder;
 
@@ -14,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +20,6 @@ import java.net.URL;
 
 /** The stand-in server's rules that the jobs rest on: login, the session check, paging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until base.BaseApplication is written
 public class BackendRulesTest {
     private final String base = System.getProperty("dgdj.baseUrl");
     private String cookie;
