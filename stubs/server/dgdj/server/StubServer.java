@@ -326,6 +326,14 @@ public final class StubServer {
         return null;
     }
 
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     private static boolean reserved(String name) {
         return name.equals("sessionid") || name.equals("timestamp") || name.equals("nonce") || name.equals("sign")
                 || name.startsWith("page.");
@@ -377,8 +385,8 @@ public final class StubServer {
         }
         int total = rows.size();
         String size = c.param("page.pageSize").isEmpty() ? c.param("page.size") : c.param("page.pageSize");
-        int pageSize = size.isEmpty() ? Math.max(total, 1) : Math.max(1, Integer.parseInt(size.trim()));
-        int page = c.param("page.currentPage").isEmpty() ? 1 : Math.max(1, Integer.parseInt(c.param("page.currentPage").trim()));
+        int pageSize = Math.max(1, number(size, total));
+        int page = Math.max(1, number(c.param("page.currentPage"), 1));
         int pages = (total + pageSize - 1) / pageSize;
         List<Map<String, Object>> shown = new ArrayList<>(rows.subList(Math.min((page - 1) * pageSize, total),
                 Math.min(page * pageSize, total)));
