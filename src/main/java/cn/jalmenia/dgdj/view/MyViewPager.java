@@ -70,7 +70,7 @@ public class MyViewPager extends ViewPager {
             dirUrls.add(item.getString("dirUrl"));
             ImageView imageView = new ImageView(activity);
             picUrls.add(item.getString("picUrl"));
-            if (AppVersionUtil.canLoadImage(activity)) {
+            if (AppVersionUtil.isLoadImages(activity)) {
                 Picasso.with(activity).load(item.getString("picUrl")).into(imageView);
             } else {
                 imageView.setBackgroundResource(R.mipmap.pic_logo);

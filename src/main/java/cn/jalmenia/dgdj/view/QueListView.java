@@ -38,7 +38,7 @@ public class QueListView extends ListView {
             height += measuredHeight;
             i++;
         }
-        int hM = ScreenUtils.dpToPxInt(context, 40 + getCount() * 15);
+        int hM = ScreenUtils.dpToPx(context, 40 + getCount() * 15);
         this.heightSpec = MeasureSpec.makeMeasureSpec(height + hM, MeasureSpec.EXACTLY);
         this.requestLayout();
     }
