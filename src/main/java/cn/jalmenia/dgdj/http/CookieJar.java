@@ -7,6 +7,7 @@ import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.util.List;
+import java.util.Map;
 
 public class CookieJar {
     static CookieManager cookieManager=new CookieManager();
@@ -37,7 +38,12 @@ public class CookieJar {
 
     public void saveCookies(Context context, HttpURLConnection conn) {
         connection = conn;
-        List<String> values = connection.getHeaderFields().get("Set-Cookie");
+        List<String> values = null;
+        // header names are case-insensitive: a server may send "Set-cookie"
+        for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(field.getKey()))
+                values = field.getValue();
+        }
         if (null != values) {
             for (String value : values) {
                 List<HttpCookie> cookies = HttpCookie.parse(value);
