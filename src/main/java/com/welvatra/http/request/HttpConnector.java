@@ -80,7 +80,7 @@ public class HttpConnector {
         String query = encode(params);
         if (method == GET && query.length() > 0)
             url += (url.indexOf('?') < 0 ? "?" : "&") + query;
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escapeIllegal(url)).openConnection();
         TimeoutConfig timeouts = request.getCacheConfig().getTimeoutConfig();
         conn.setConnectTimeout((int) timeouts.getConnectTimeout());
         conn.setReadTimeout((int) timeouts.getReadTimeout());
@@ -110,6 +110,26 @@ public class HttpConnector {
         if (headerListener != null)
             headerListener.onHeaderReceived(body, received);
         return conn;
+    }
+
+    /**
+     * The callers glue raw values into their URLs (Chinese text, JSON, "|"): characters that a URL
+     * can't carry are percent-encoded as UTF-8, as Android's own client does; the rest stays.
+     */
+    private static String escapeIllegal(String url) throws IOException {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                out.append(c);
+                continue;
+            }
+            int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+            for (byte b : url.substring(i, end).getBytes("UTF-8"))
+                out.append('%').append(String.format("%02X", b & 0xff));
+            i = end - 1;
+        }
+        return out.toString();
     }
 
     private static String encode(Map<String, String> values) throws IOException {

@@ -187,7 +187,8 @@ public class RequestLibraryTest {
         getRequest.getConnector().setMethod(0);
         getRequest.getConnector().getParams().put("title", "党建 a&b");
         Recorder post = new Recorder("post", order);
-        CookieStringRequest postRequest = request(base + "save.action?sessionid=s1", post);
+        // ApiClient glues raw values into the URL: they arrive percent-encoded.
+        CookieStringRequest postRequest = request(base + "save.action?sessionid=s1&title=党建|{1}", post);
         postRequest.getConnector().getParams().put("name", "张三");
         postRequest.getConnector().getParams().put("note", "1+1=2");
         HttpManager.getInstance().getClient().add(postRequest);
@@ -202,7 +203,7 @@ public class RequestLibraryTest {
         assertEquals("sessionid=s1&title=" + java.net.URLEncoder.encode("党建 a&b", "UTF-8"), g.query);
         assertEquals("", g.body);
         assertEquals("POST", p.method);
-        assertEquals("sessionid=s1", p.query);
+        assertEquals("sessionid=s1&title=" + java.net.URLEncoder.encode("党建|{1}", "UTF-8"), p.query);
         assertTrue(p.contentType.startsWith("application/x-www-form-urlencoded"));
         Map<String, String> fields = form(p.body);
         assertEquals("张三", fields.get("name"));
