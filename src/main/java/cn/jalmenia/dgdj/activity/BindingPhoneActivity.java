@@ -22,8 +22,8 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
 
 import java.net.HttpURLConnection;
 import java.util.Timer;
@@ -135,11 +135,11 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (validateForm()) {
                     progressDialog2.setMessage("验证中...");
                     progressDialog2.show();
-                    ApiClient.getInstance().requestTimestamp(BindingPhoneActivity.this, new com.b.a.a.d.a_2<Object>() {
+                    ApiClient.getInstance().requestTimestamp(BindingPhoneActivity.this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
                         @Override
-                        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-                            super.a(request, result, resultSource);
+                        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+                            super.onDataLoaded(request, result, resultSource);
                             JsonWrapper json = JsonWrapper.parse(result);
                             String infoString = "";
                             if (json.getString("result").equals("0")) {
@@ -157,8 +157,8 @@ public class BindingPhoneActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String message) {
-                            super.a(message);
+                        public void onError(String message) {
+                            super.onError(message);
                             progressDialog2.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -169,11 +169,11 @@ public class BindingPhoneActivity extends BaseActivity {
         });
     }
 
-    private class SendCodeCallback extends com.b.a.a.d.a_2<Object> {
+    private class SendCodeCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-            super.a(request, result, resultSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+            super.onDataLoaded(request, result, resultSource);
             progressDialog2.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String resultStr = json.getString("result");
@@ -191,19 +191,19 @@ public class BindingPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             getCodeText.setClickable(true);
             progressDialog2.dismiss();
         }
 
     }
 
-    private class BindCallback extends com.b.a.a.d.a_2<Object> {
+    private class BindCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-            super.a(request, result, resultSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+            super.onDataLoaded(request, result, resultSource);
             progressDialog2.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String resultStr = json.getString("result");
@@ -221,8 +221,8 @@ public class BindingPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog2.dismiss();
         }
 
@@ -269,11 +269,11 @@ public class BindingPhoneActivity extends BaseActivity {
     private void login() {
         progressDialog2.setMessage("登陆中...");
         progressDialog2.show();
-        ApiClient.getInstance().requestTimestamp(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-                super.a(request, result, resultSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+                super.onDataLoaded(request, result, resultSource);
                 JsonWrapper json = JsonWrapper.parse(result);
                 String infoString = "";
                 if (json.getString("result").equals("0")) {
@@ -292,8 +292,8 @@ public class BindingPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 progressDialog2.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -301,11 +301,11 @@ public class BindingPhoneActivity extends BaseActivity {
         });
     }
 
-    private class LoginCallback extends com.b.a.a.d.a_2<Object> {
+    private class LoginCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog2.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             if (json.getString("result").equals("0")) {
@@ -322,7 +322,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 info.getString("currentRoleId");
                 // 保存roles
                 AppState.roleNames = info.getObject("getRoleNameList");
-                HttpURLConnection httpURLConnection = ((b_2) request).b();
+                HttpURLConnection httpURLConnection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(context, httpURLConnection);
                 PrefsUtil.putString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "sessionid", info.getString("sessionid"));
                 // 保存auth
@@ -343,8 +343,8 @@ public class BindingPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog2.dismiss();
         }
 

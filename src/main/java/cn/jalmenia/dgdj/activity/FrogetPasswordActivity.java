@@ -20,9 +20,9 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -155,10 +155,10 @@ public class FrogetPasswordActivity extends BaseActivity {
     }
 
     private void sendCheckCode() {
-        ApiClient.getInstance().getMobileCheckCode(this, phoneInput.getText().toString().trim(), new a_2<Object>() {
+        ApiClient.getInstance().getMobileCheckCode(this, phoneInput.getText().toString().trim(), new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String o, b dataSource) {
-                super.a(request, o, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
+                super.onDataLoaded(request, o, dataSource);
                 JsonWrapper json = JsonWrapper.parse(o);
                 if (json.getString("result").equals("0")) {
                     JsonWrapper info = json.getJson("info");
@@ -172,8 +172,8 @@ public class FrogetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String errMsg) {
-                super.a(errMsg);
+            public void onError(String errMsg) {
+                super.onError(errMsg);
                 getCodeButton.setClickable(true);
             }
         });
@@ -259,10 +259,10 @@ public class FrogetPasswordActivity extends BaseActivity {
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
     }
 
-    private class ResetPasswordCallback extends a_2<Object> {
+    private class ResetPasswordCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String o, b dataSource) {
-            super.a(request, o, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
+            super.onDataLoaded(request, o, dataSource);
             JsonWrapper json = JsonWrapper.parse(o);
             String result = json.getString("result");
             if (result.equals("0")) {
@@ -278,8 +278,8 @@ public class FrogetPasswordActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String errMsg) {
-            super.a(errMsg);
+        public void onError(String errMsg) {
+            super.onError(errMsg);
         }
     }
 }

@@ -52,7 +52,7 @@ public class GuideActivity extends FragmentActivity {
     private void initViewPager() {
 
         viewPager = (ViewPager) findViewById(R.id.launch_show_viewpager);
-        viewPager.setAdapter(new GuideFragmentAdapter(e()));
+        viewPager.setAdapter(new GuideFragmentAdapter(getSupportFragmentManager()));
 
     }
 }

@@ -52,16 +52,16 @@ public class HomeActivity extends FragmentActivity {
         // Only fragments created so far are passed. The others are null until their tab is first
         // opened.
         if (mainFragment != null) {
-            transaction.b(mainFragment);
+            transaction.hide(mainFragment);
         }
         if (myBranchFragment != null) {
-            transaction.b(myBranchFragment);
+            transaction.hide(myBranchFragment);
         }
         if (personalFragment != null) {
-            transaction.b(personalFragment);
+            transaction.hide(personalFragment);
         }
         if (settingFragment != null) {
-            transaction.b(settingFragment);
+            transaction.hide(settingFragment);
         }
     }
 
@@ -100,7 +100,7 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void showTab(int position) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 
         switch (position) {
@@ -110,45 +110,45 @@ public class HomeActivity extends FragmentActivity {
                 // visits reuse that instance.
                 if (AppState.refreshMain) {
                     mainFragment = new MainFragment();
-                    transaction.a(R.id.content, mainFragment);
+                    transaction.add(R.id.content, mainFragment);
                     AppState.refreshMain = false;
                 } else {
                     if (mainFragment == null) {
                         mainFragment = new MainFragment();
-                        transaction.a(R.id.content, mainFragment);
+                        transaction.add(R.id.content, mainFragment);
                     } else {
-                        transaction.c(mainFragment);
+                        transaction.show(mainFragment);
                     }
                 }
                 break;
             case 2:
                 if (myBranchFragment == null) {
                     myBranchFragment = new MyBranchFragment();
-                    transaction.a(R.id.content, myBranchFragment);
+                    transaction.add(R.id.content, myBranchFragment);
                 } else {
-                    transaction.c(myBranchFragment);
+                    transaction.show(myBranchFragment);
                 }
                 break;
             case 3:
                 if (personalFragment == null) {
                     personalFragment = new PersenalFragment();
-                    transaction.a(R.id.content, personalFragment);
+                    transaction.add(R.id.content, personalFragment);
                 } else {
-                    transaction.c(personalFragment);
+                    transaction.show(personalFragment);
                 }
                 break;
             case 4:
                 if (settingFragment == null) {
                     settingFragment = new SettingFragment();
-                    transaction.a(R.id.content, settingFragment);
+                    transaction.add(R.id.content, settingFragment);
                 } else {
-                    transaction.c(settingFragment);
+                    transaction.show(settingFragment);
                 }
                 break;
             default:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     private void initTabs() {
@@ -240,7 +240,7 @@ public class HomeActivity extends FragmentActivity {
 
         // fragmentManager must be set before showTab(1), which builds the first transaction from
         // it.
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         initTabs();
         showTab(1);
 

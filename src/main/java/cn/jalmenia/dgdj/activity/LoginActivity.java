@@ -25,8 +25,8 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
 
 import java.net.HttpURLConnection;
 
@@ -115,10 +115,10 @@ public class LoginActivity extends BaseActivity {
      * 登录服务端
      */
     private void login() {
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadAqContext(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-                super.a(cacheRequest, s, dataSource);
+            public void onDataLoaded(CacheRequest<?> cacheRequest, String s, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(cacheRequest, s, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(s);
                 String result = wrapper.getString("result");
                 if (result.equals("0")) {
@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 pd.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -143,10 +143,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * 处理登录结果
      */
-    private class LoginResultCallback extends com.b.a.a.d.a_2<Object> {
+    private class LoginResultCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, s, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String s, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, s, dataSource);
             JsonWrapper json = JsonWrapper.parse(s);
             String result = json.getString("result");
             if (result.equals("0")) {
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
                 item.getString("password");
                 item.getString("currentRoleId");
 
-                HttpURLConnection connection = ((b_2) cacheRequest).b();
+                HttpURLConnection connection = ((CookieStringRequest) cacheRequest).getConnection();
                 CookieJar.getInstance().saveCookies(context, connection);
                 PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, true);
 
@@ -239,8 +239,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             pd.dismiss();
         }
     }

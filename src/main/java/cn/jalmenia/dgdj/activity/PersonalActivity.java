@@ -30,9 +30,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.net.HttpURLConnection;
 
@@ -65,12 +65,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Two requests in a row. The first returns a server timestamp in "info" when "result" is
         // "0", and that timestamp is signed into the second request. Any other result ends here
         // without a message.
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>()
+        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>()
         {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
             {
-                super.a(request, result, source);
+                super.onDataLoaded(request, result, source);
                 JsonWrapper json = JsonWrapper.parse(result);
                 if (json.getString("result").equals("0"))
                 {
@@ -94,9 +94,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(String error)
+            public void onError(String error)
             {
-                super.a(error);
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(PersonalActivity.this, "请求失败，请重试");
             }
@@ -115,12 +115,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // a new one. switchRole and save use this field, so they depend on a load having run first
         // in onResume.
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>()
+        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>()
         {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
             {
-                super.a(request, result, source);
+                super.onDataLoaded(request, result, source);
                 JsonWrapper json = JsonWrapper.parse(result);
                 if (json.getString("result").equals("0"))
                 {
@@ -138,9 +138,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(String error)
+            public void onError(String error)
             {
-                super.a(error);
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(PersonalActivity.this, "请求失败，请重试");
             }
@@ -157,12 +157,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * A "0" result fills the page unless loadDisabled is set. A "-1" result marks the user as
      * logged out and opens login. Any other result shows the server's "msg".
      */
-    private class PersonalInfoCallback extends a_2<Object>
+    private class PersonalInfoCallback extends SimpleCallback<Object>
     {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
         {
-            super.a(request, result, source);
+            super.onDataLoaded(request, result, source);
             hideProgress();
             JsonWrapper json = JsonWrapper.parse(result);
             String ret = json.getString("result");
@@ -310,9 +310,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String error)
+        public void onError(String error)
         {
-            super.a(error);
+            super.onError(error);
             hideProgress();
         }
     }
@@ -320,12 +320,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     /**
      * 角色切换回调类
      */
-    private class RoleChangeCallback extends a_2<Object>
+    private class RoleChangeCallback extends SimpleCallback<Object>
     {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
         {
-            super.a(request, result, source);
+            super.onDataLoaded(request, result, source);
             JsonWrapper json = JsonWrapper.parse(result);
             String ret = json.getString("result");
             if (ret.equals("0"))
@@ -351,7 +351,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 String roleId = info.getString("currentRoleId");
 
                 //设置存储cookies
-                HttpURLConnection connection = ((b_2) request).b();
+                HttpURLConnection connection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(context, connection);
                 PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, "sessionid", sessionID);
                 PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, "approleid", appRoleID);
@@ -376,9 +376,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String error)
+        public void onError(String error)
         {
-            super.a(error);
+            super.onError(error);
         }
     }
 
@@ -606,13 +606,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void save()
     {
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>()
+        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>()
         {
 
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
             {
-                super.a(request, result, source);
+                super.onDataLoaded(request, result, source);
                 JsonWrapper json = JsonWrapper.parse(result);
                 if (json.getString("result").equals("0"))
                 {
@@ -631,9 +631,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(String error)
+            public void onError(String error)
             {
-                super.a(error);
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(PersonalActivity.this, "请求失败，请重试");
             }
@@ -643,12 +643,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     /**
      * 保存回调
      */
-    private class SaveCallback extends a_2<Object>
+    private class SaveCallback extends SimpleCallback<Object>
     {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
         {
-            super.a(request, result, source);
+            super.onDataLoaded(request, result, source);
             JsonWrapper json = JsonWrapper.parse(result);
             if (json.getString("result").equals("0"))
             {
@@ -663,9 +663,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String error)
+        public void onError(String error)
         {
-            super.a(error);
+            super.onError(error);
         }
     }
 

@@ -30,9 +30,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.a.a.u;
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,12 +123,12 @@ public class SetHeadActivity extends BaseActivity {
 		params.put("pic",new File(picture));
 		
 		ApiClient.getInstance().requestTimestamp(this,
-				new a_2<Object>() {
+				new SimpleCallback<Object>() {
 
 					@Override
-					public void a(c_2<?> request, String result,
-							b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request, String result,
+							DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 
 						JsonWrapper object = JsonWrapper.parse(result);
 						String code = object.getString("result");
@@ -154,8 +154,8 @@ public class SetHeadActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(String message) {
-						super.a(message);
+					public void onError(String message) {
+						super.onError(message);
 						hideProgress();
 						ToastUtil.show(context, "请求失败，请重试");
 					}
@@ -163,18 +163,18 @@ public class SetHeadActivity extends BaseActivity {
 
 	}
 	
-	private class UploadCallback extends a_2<Object> {
+	private class UploadCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a() {
-			super.a();
+		public void onPrepare() {
+			super.onPrepare();
 		}
 
 		@Override
-		public void a(c_2<?> request, String message,
-				b dataSource) {
+		public void onDataLoaded(CacheRequest<?> request, String message,
+				DataSource dataSource) {
 			progressDialog.dismiss();
-			super.a(request, message, dataSource);
+			super.onDataLoaded(request, message, dataSource);
 			
 			JsonWrapper json = JsonWrapper.parse(message);
 			String result = json.getString("result");
@@ -205,8 +205,8 @@ public class SetHeadActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String message) {
-			super.a(message);
+		public void onError(String message) {
+			super.onError(message);
 			progressDialog.dismiss();
 			
 			if(message.equals("无网络")){

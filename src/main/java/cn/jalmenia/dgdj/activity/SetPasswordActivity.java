@@ -18,9 +18,9 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 public class SetPasswordActivity extends BaseActivity {
 
@@ -78,12 +78,12 @@ public class SetPasswordActivity extends BaseActivity {
 	 */
 	private void submitPasswordChange() {
 		ApiClient.getInstance().requestTimestamp(this,
-				new a_2<Object>() {
+				new SimpleCallback<Object>() {
 
 					@Override
-					public void a(c_2<?> request, String result,
-							b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request, String result,
+							DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 
 						JsonWrapper object = JsonWrapper.parse(result);
 						String code = object.getString("result");
@@ -112,8 +112,8 @@ public class SetPasswordActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(String message) {
-						super.a(message);
+					public void onError(String message) {
+						super.onError(message);
 						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
@@ -155,12 +155,12 @@ public class SetPasswordActivity extends BaseActivity {
 	/**
 	 * 修改密码回调
 	 */
-	private class ChangePasswordCallback extends a_2<Object> {
+	private class ChangePasswordCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String message,
-				b dataSource) {
-			super.a(request, message, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String message,
+				DataSource dataSource) {
+			super.onDataLoaded(request, message, dataSource);
 
 			JsonWrapper json = JsonWrapper.parse(message);
 			String result = json.getString("result");
@@ -183,8 +183,8 @@ public class SetPasswordActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String message) {
-			super.a(message);
+		public void onError(String message) {
+			super.onError(message);
 		}
 	}
 }

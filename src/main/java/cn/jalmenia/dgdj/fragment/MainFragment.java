@@ -60,8 +60,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.ResizableImageView;
 
 import com.a.a.u;
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
 
 import java.net.HttpURLConnection;
 
@@ -163,10 +163,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // value that is signed here. loadUserInfo avoids this by using a final local.
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
 
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 // Any result other than "0" from the timestamp request ends the chain here. No
@@ -190,8 +190,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -392,10 +392,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void checkUserPower() {
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
@@ -407,8 +407,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 // No dialog is shown before this request. Dismissing one that is not showing does
                 // nothing.
                 progressDialog.dismiss();
@@ -424,10 +424,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // 先请求时间戳，再签名请求
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
@@ -439,8 +439,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -457,10 +457,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // failure handler. It stays up if the timestamp result is not "0".
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
@@ -472,8 +472,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -490,10 +490,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // dialog.
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
@@ -505,8 +505,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -538,10 +538,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadPersonalCentre() {
         centreSessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
@@ -556,8 +556,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -569,10 +569,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // request signs.
         final String session = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
@@ -584,8 +584,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 // On failure this method only shows a message. It shows no progress dialog, so
                 // there is none to dismiss.
                 ToastUtil.show(getActivity(), "请求失败，请重试");
@@ -872,20 +872,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     /**
      * 横幅回调
      */
-    private class BannerCallback extends com.b.a.a.d.a_2<Object> {
+    private class BannerCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a() {
-            super.a();
+        public void onPrepare() {
+            super.onPrepare();
         }
 
         @Override
-        public void a(com.b.a.a.a.a_2<String> ce) {
-            super.a(ce);
+        public void onCacheResult(com.welvatra.http.request.cache.CacheEntry<String> ce) {
+            super.onCacheResult(ce);
         }
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             JsonWrapper jWrapper = JsonWrapper.parse(result);
             if (jWrapper.getString("result").equals("0")) {
                 JsonWrapper bannerWrapper = jWrapper.getObject("info");
@@ -901,23 +901,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
 
         @Override
-        public void b(String result) {
-            super.b(result);
+        public void onResult(String result) {
+            super.onResult(result);
         }
     }
 
     /**
      * 获取志愿者数据
      */
-    private class VolunteerTypeCallback extends com.b.a.a.d.a_2<Object> {
+    private class VolunteerTypeCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
             String result = jsonWrapper.getString("result");
 
@@ -934,15 +934,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
-    private class VolunteerRootCallback extends com.b.a.a.d.a_2<Object> {
+    private class VolunteerRootCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
             String result = jsonWrapper.getString("result");
 
@@ -964,15 +964,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
-    private class PartyDutyCallback extends com.b.a.a.d.a_2<Object> {
+    private class PartyDutyCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             progressDialog.dismiss();
 
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
@@ -1002,16 +1002,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }
 
-    private class ServiceCallback extends com.b.a.a.d.a_2<Object> {
+    private class ServiceCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             progressDialog.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
             if (jsonWrapper.getString("result").equals("0")) {
@@ -1028,19 +1028,19 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }
 
-    private class UserInfoCallback extends com.b.a.a.d.a_2<Object> {
+    private class UserInfoCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a() {
+        public void onPrepare() {
         }
 
         @Override
-        public void a(com.b.a.a.a.a_2<String> ce) {
+        public void onCacheResult(com.welvatra.http.request.cache.CacheEntry<String> ce) {
         }
 
         /**
@@ -1048,7 +1048,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
          * info has at least one item and that it holds a dyInfo object.
          */
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
             JsonWrapper json = JsonWrapper.parse(cachedata); // 转换成wrapper对象
             String result = json.getString("result");
             if (result.equals("0")) {
@@ -1085,18 +1085,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
+        public void onError(String error) {
         }
 
         @Override
-        public void b(String result) {
+        public void onResult(String result) {
         }
     }
 
-    private class RoleListCallback extends com.b.a.a.d.a_2<Object> {
+    private class RoleListCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
 
             JsonWrapper json = JsonWrapper.parse(result); // 转换成wrapper对象
             String result2 = json.getString("result");
@@ -1136,8 +1136,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
 
@@ -1214,10 +1214,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     /**
      * 角色变换回调
      */
-    private class RoleChangeCallback extends com.b.a.a.d.a_2<Object> {
+    private class RoleChangeCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
 
             progressDialog.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
@@ -1250,10 +1250,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // RoleListCallback receives the role list from the refresh.
                 String currentRoleId = itemWrapper.getString("currentRoleId");
 
-                // The request is cast to b_2 to reach its connection. The cast throws
+                // The request is cast to CookieStringRequest to reach its connection. The cast throws
                 // ClassCastException if the request is of any other type. The cookies are saved
                 // before refreshLoginState runs at the end of this branch.
-                HttpURLConnection connection = ((b_2) request).b();
+                HttpURLConnection connection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(getContext(), connection);
 
                 // These preference writes must come before refreshLoginState below.
@@ -1285,8 +1285,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }

@@ -38,8 +38,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.a.a.ImageLoader;
 import com.welvatra.http.request.CacheRequest;
-import com.b.a.a.b.DataSource;
-import com.b.a.a.d.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,8 +272,8 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
         // 获得上下文
         ApiClient.getInstance().loadAqContext(getActivity(), new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
-                super.onSuccess(cacheRequest, json, dataSource);
+            public void onDataLoaded(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
+                super.onDataLoaded(cacheRequest, json, dataSource);
                 JsonWrapper jw = JsonWrapper.parse(json);
                 if (jw.getString("result").equals("0")) {
                     // 根据服务器时间戳生成随机数
@@ -302,8 +302,8 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String error) {
-                super.onFailure(error);
+            public void onError(String error) {
+                super.onError(error);
                 // Only the context-call failure closes the dialog here. The member request reports
                 // through MemberListCallback.
                 progressDialog.dismiss();
@@ -600,8 +600,8 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
 
     private class MemberListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
-            super.onSuccess(cacheRequest, json, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, json, dataSource);
             progressDialog.dismiss();
             // The list is emptied before parsing so each response replaces the rows rather than
             // adding to them. On a non-zero result or an empty "info" the list stays empty.
@@ -636,8 +636,8 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(String error) {
-            super.onFailure(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
             refreshLayout.setRefreshing(false);
         }
