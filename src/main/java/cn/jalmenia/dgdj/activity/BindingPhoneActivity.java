@@ -124,7 +124,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (validatePhone()) {
                     progressDialog2.setMessage("发送中...");
                     progressDialog2.show();
-                    ApiClient.getInstance().sendVerifyCode(BindingPhoneActivity.this, phone, "3", new SendCodeCallback());
+                    ApiClient.getInstance().sendDdbVerifyCode(BindingPhoneActivity.this, phone, "3", new SendCodeCallback());
                 }
             }
         });
@@ -135,7 +135,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (validateForm()) {
                     progressDialog2.setMessage("验证中...");
                     progressDialog2.show();
-                    ApiClient.getInstance().requestTimestamp(BindingPhoneActivity.this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(BindingPhoneActivity.this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
                         @Override
                         public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
@@ -147,11 +147,11 @@ public class BindingPhoneActivity extends BaseActivity {
                             } else {
                                 return;
                             }
-                            String nonce = NonceUtil.computeNonce(infoString, "appFirstLogin.action");// 生成nonce
+                            String nonce = NonceUtil.generate(infoString, "appFirstLogin.action");// 生成nonce
                             String apiKey = "SIGN_KEY_PLACEHOLDER";
                             String sign = "sessionid=" + sessionId + "&timestamp=" + infoString + "&nonce=" + nonce + "/" + apiKey;
                             String sign_value = SignUtil.sign(sign, "utf-8");// 生成sign
-                            ApiClient.getInstance().bindPhone(BindingPhoneActivity.this,
+                            ApiClient.getInstance().verifyCode(BindingPhoneActivity.this,
                                     sessionId + "&timestamp=" + infoString + "&nonce=" + nonce + "&sign=" + sign_value, verifyCodeSessionId,
                                     verifyCode, phone, new BindCallback());
                         }
@@ -240,7 +240,7 @@ public class BindingPhoneActivity extends BaseActivity {
         phone = phoneEdit.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(this, "请输入手机号");
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtil.show(this, "请输入正确的手机号");
         } else {
             result = true;
@@ -254,7 +254,7 @@ public class BindingPhoneActivity extends BaseActivity {
         verifyCode = codeEdit.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(this, "请输入手机号");
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtil.show(this, "请输入正确的手机号");
         } else if (StringUtils.isEmpty(verifyCode)) {
             ToastUtil.show(this, "请输入验证码");
@@ -269,7 +269,7 @@ public class BindingPhoneActivity extends BaseActivity {
     private void login() {
         progressDialog2.setMessage("登陆中...");
         progressDialog2.show();
-        ApiClient.getInstance().requestTimestamp(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
@@ -281,7 +281,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     String password = PrefsUtil.getString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "password");
                     infoString = json.getString("info");
                     String param = "loginCode=" + user + "&passWord=" + password + "&timestamp=" + infoString;
-                    String nonce = NonceUtil.computeNonce(infoString, "loginApp.action");// 生成nonce
+                    String nonce = NonceUtil.generate(infoString, "loginApp.action");// 生成nonce
                     String apiKey = "SIGN_KEY_PLACEHOLDER";
                     param += "&nonce=" + nonce;
                     String sign = param + "/" + apiKey;

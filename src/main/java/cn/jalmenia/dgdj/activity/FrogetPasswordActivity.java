@@ -110,7 +110,7 @@ public class FrogetPasswordActivity extends BaseActivity {
                     map.put("password", passwordInput.getText().toString().trim());
                     map.put("passwordConfirm", passwordConfirmInput.getText().toString().trim());
                     map.put("checkCodeKey", checkCodeKey);
-                    ApiClient.getInstance().forgetPassword(FrogetPasswordActivity.this, map, new ResetPasswordCallback());
+                    ApiClient.getInstance().saveNewPwd(FrogetPasswordActivity.this, map, new ResetPasswordCallback());
                 }
             }
         });
@@ -155,13 +155,13 @@ public class FrogetPasswordActivity extends BaseActivity {
     }
 
     private void sendCheckCode() {
-        ApiClient.getInstance().getMobileCheckCode(this, phoneInput.getText().toString().trim(), new SimpleCallback<Object>() {
+        ApiClient.getInstance().checkCodeForgetPwd(this, phoneInput.getText().toString().trim(), new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
                 super.onDataLoaded(request, o, dataSource);
                 JsonWrapper json = JsonWrapper.parse(o);
                 if (json.getString("result").equals("0")) {
-                    JsonWrapper info = json.getJson("info");
+                    JsonWrapper info = json.getObject("info");
                     checkCodeKey = info.getString("checkCodeKey");
                     ToastUtil.show(FrogetPasswordActivity.this, json.getString("msg"));
                     startCountdown();
@@ -184,7 +184,7 @@ public class FrogetPasswordActivity extends BaseActivity {
         if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(FrogetPasswordActivity.this, "手机号码不能为空");
             return false;
-        } else if (!StringUtils.isMobile(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtil.show(FrogetPasswordActivity.this, "请输入合法的手机号");
             return false;
         } else {
@@ -208,7 +208,7 @@ public class FrogetPasswordActivity extends BaseActivity {
             } else if (StringUtils.isEmpty(phone)) {
                 ToastUtil.show(this, "手机号码不能为空");
                 return false;
-            } else if (!StringUtils.isMobile(phone)) {
+            } else if (!StringUtils.isPhoneNumber(phone)) {
                 ToastUtil.show(this, "请输入合法的手机号码");
                 return false;
             } else if (StringUtils.isEmpty(code)) {

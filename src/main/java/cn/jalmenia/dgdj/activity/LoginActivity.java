@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     private Button btn_login;
     private String password, isFirstLogin;
     private String loginCode;//登陆人账号
-    private com.kh.keyboard.a_2 kKeyboard;
+    private com.kh.keyboard.KeyBoardDialogUtils kKeyboard;
     private ProgressDialog pd;
     private String flag = "0";// 0:不跳转   1：跳转
 
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         new TitleBar(this, "登录");
         getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_SECURE;
-        kKeyboard = new com.kh.keyboard.a_2(this);
+        kKeyboard = new com.kh.keyboard.KeyBoardDialogUtils(this);
         initViews();
         readRedirectFlag();
     }
@@ -105,8 +105,8 @@ public class LoginActivity extends BaseActivity {
         et_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kKeyboard.a(et_password);
-                kKeyboard.b(et_password);
+                kKeyboard.hideSystemSofeKeyboard(et_password);
+                kKeyboard.show(et_password);
             }
         });
     }
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
      * 登录服务端
      */
     private void login() {
-        ApiClient.getInstance().loadAqContext(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> cacheRequest, String s, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(cacheRequest, s, dataSource);
@@ -168,9 +168,9 @@ public class LoginActivity extends BaseActivity {
                 AppState.pic1080 = avatar1080;
 
 
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, "user",
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, "user",
                         et_phone.getText().toString());
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, "password",
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, "password",
                         et_password.getText().toString());
                 pd.dismiss();
                 String orgName = item.getString("orgName");
@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity {
                 String realName = dyInfo.getString("realName");
                 String mobile = dyInfo.getString("mobile");
                 String pic50 = dyInfo.getString("pic50");
-                PrefsUtil.put(context, PrefKeys.preferenceFileName, "phone", mobile);
-                PrefsUtil.put(context, PrefKeys.preferenceFileName, PrefKeys.orgNameKey, orgName);
+                PrefsUtil.putString(context, PrefKeys.preferenceFileName, "phone", mobile);
+                PrefsUtil.putString(context, PrefKeys.preferenceFileName, PrefKeys.orgNameKey, orgName);
                 AppState.pic50 = pic50;
                 AppState.realName = realName;
                 AppState.orgName = orgName;
@@ -202,27 +202,27 @@ public class LoginActivity extends BaseActivity {
 
                 HttpURLConnection connection = ((CookieStringRequest) cacheRequest).getConnection();
                 CookieJar.getInstance().saveCookies(context, connection);
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, true);
+                PrefsUtil.putBoolean(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, true);
 
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, "sessionid",
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, "sessionid",
                         item.getString("sessionid"));
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, "approleid",
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, "approleid",
                         item.getString("approleid"));
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, "uuid",
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, "uuid",
                         uuid);
 
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName,
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName,
                         "phone", mobile);
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName,
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName,
                         "name", nickName);
 
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName,
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName,
                         PrefKeys.canStatisticsKey, hasStatistics);
 
 
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey, orgName);
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgCodeKey, orgCode);
-                PrefsUtil.put(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgTypeKey, orgType);
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey, orgName);
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgCodeKey, orgCode);
+                PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgTypeKey, orgType);
 
                 if (!flag.equals("1")) {
                     finish();

@@ -65,7 +65,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Two requests in a row. The first returns a server timestamp in "info" when "result" is
         // "0", and that timestamp is signed into the second request. Any other result ends here
         // without a message.
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>()
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>()
         {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
@@ -79,7 +79,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // The nonce is built from the server timestamp and this action's name. Each
                     // request builder passes its own action name, so a copied block must change
                     // it.
-                    String nonce = NonceUtil.getNonce(date, "changeRoleApp.action");
+                    String nonce = NonceUtil.generate(date, "changeRoleApp.action");
                     // The signed string is sessionid, timestamp and nonce in that order, with the
                     // salt appended directly after the nonce. The query sent below must carry the
                     // same date and nonce values.
@@ -115,7 +115,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // a new one. switchRole and save use this field, so they depend on a load having run first
         // in onResume.
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>()
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>()
         {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
@@ -126,7 +126,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 {
                     String date = json.getString("info");
 
-                    String nonce = NonceUtil.getNonce(date, "personalCentre.action");
+                    String nonce = NonceUtil.generate(date, "personalCentre.action");
                     String originStr = "sessionid=" + sessionId + "&timestamp=" + date
                             + "&nonce=" + nonce
                             + "YOUR_SIGN_SALT";
@@ -289,7 +289,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // even when no image is loaded here.
                 if (!avatarUrl.equals(""))
                 {
-                    ImageLoader.loadImage(PersonalActivity.this, avatarUrl, avatarView, R.mipmap.icon_head);
+                    ImageLoader.load(PersonalActivity.this, avatarUrl, avatarView, R.mipmap.icon_head);
                 }
             }
             else if (ret.equals("-1"))
@@ -392,7 +392,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         {
             // The list lives in AppState and is read on every call, so the dialog shows whatever
             // roles are stored there when it is drawn.
-            return AppState.roleList.size();
+            return AppState.roleList.length2();
         }
 
         @Override
@@ -606,7 +606,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void save()
     {
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>()
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>()
         {
 
             @Override
@@ -618,7 +618,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 {
                     String date = json.getString("info");
 
-                    String nonce = NonceUtil.getNonce(date, "setAppDy.action");
+                    String nonce = NonceUtil.generate(date, "setAppDy.action");
                     String originStr = "sessionid=" + sessionId + "&timestamp=" + date
                             + "&nonce=" + nonce
                             + "YOUR_SIGN_SALT";

@@ -29,7 +29,7 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.callback.SimpleCallback;
@@ -68,7 +68,7 @@ public class SetHeadActivity extends BaseActivity {
 		// 从相册选取返回结果
 		case 17:
 			selectedPicPath = PhotoPicker
-					.getPathFromResult(context, requestCode, resultCode, data);
+					.getPickedPath(context, requestCode, resultCode, data);
 			if (!StringUtils.isEmpty(selectedPicPath)) {
 				processSelectedPicture();
 			}
@@ -122,7 +122,7 @@ public class SetHeadActivity extends BaseActivity {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pic",new File(picture));
 		
-		ApiClient.getInstance().requestTimestamp(this,
+		ApiClient.getInstance().loadCurrentTime(this,
 				new SimpleCallback<Object>() {
 
 					@Override
@@ -134,7 +134,7 @@ public class SetHeadActivity extends BaseActivity {
 						String code = object.getString("result");
 						if (code.equals("0")) {
 							String time = object.getString("info");
-							String nonceString = NonceUtil.getNonce(time,
+							String nonceString = NonceUtil.generate(time,
 									"uploadAppPic.action");
 
 							String signString = "sessionid=" + sessionId
@@ -147,7 +147,7 @@ public class SetHeadActivity extends BaseActivity {
 							params.put("nonce", nonceString);
 							params.put("sign", signString);
 							
-							ApiClient.getInstance().uploadAvatar(
+							ApiClient.getInstance().uploadAppPic(
 									SetHeadActivity.this,params,sessionId,
 									new UploadCallback());
 						}
@@ -245,7 +245,7 @@ public class SetHeadActivity extends BaseActivity {
 				dialog.dismiss();
 
 				// 获取相册图片
-				PhotoPicker.openAlbum(SetHeadActivity.this,17);
+				PhotoPicker.pickFromGallery(SetHeadActivity.this,17);
 
 			}
 		});
@@ -282,7 +282,7 @@ public class SetHeadActivity extends BaseActivity {
 		try {
 			Bitmap bitmap = ImageUtil.decodeBitmap(selectedPicPath, 200, 200);
 			// 图片显示
-			u.a(this).a(new File(selectedPicPath)).a(headImage);
+			Picasso.with(this).load(new File(selectedPicPath)).into(headImage);
 
 			// 裁剪后的图片地址
 			croppedPicPath = ImageUtil.saveBitmap(bitmap, "avatar.jpg");

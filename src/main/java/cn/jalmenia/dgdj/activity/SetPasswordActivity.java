@@ -77,7 +77,7 @@ public class SetPasswordActivity extends BaseActivity {
 	 * 提交修改
 	 */
 	private void submitPasswordChange() {
-		ApiClient.getInstance().requestTimestamp(this,
+		ApiClient.getInstance().loadCurrentTime(this,
 				new SimpleCallback<Object>() {
 
 					@Override
@@ -90,7 +90,7 @@ public class SetPasswordActivity extends BaseActivity {
 						if (code.equals("0")) {
 							String time = object.getString("info");
 							
-							String nonceString = NonceUtil.getNonce(time,
+							String nonceString = NonceUtil.generate(time,
 									"setpassword.action");
 
 							String signString = "sessionid=" + sessionId

@@ -35,7 +35,7 @@ public class SetPhoneActivity extends BaseActivity {
         if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(this, "请输入手机号码");
             return false;
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtil.show(this, "请输入正确的手机号码");
             return false;
         }

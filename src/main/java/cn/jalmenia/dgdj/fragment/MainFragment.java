@@ -30,7 +30,7 @@ import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
 import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.NewsReadListActivity;
-import cn.jalmenia.dgdj.activity.NotificationAnnouncementActivity;
+import cn.jalmenia.dgdj.activity.NoticeActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.QuestionnaireActivity;
 import cn.jalmenia.dgdj.activity.ServiceActivity;
@@ -51,7 +51,7 @@ import cn.jalmenia.dgdj.event.EventType;
 import cn.jalmenia.dgdj.http.ApiClient;
 import cn.jalmenia.dgdj.http.CookieJar;
 import cn.jalmenia.dgdj.json.JsonWrapper;
-import cn.jalmenia.dgdj.model.ProfileActivity;
+import cn.jalmenia.dgdj.activity.PersonalActivity;
 import cn.jalmenia.dgdj.util.DensityUtil2;
 import cn.jalmenia.dgdj.util.NonceUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -59,7 +59,7 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.ResizableImageView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.welvatra.http.request.CookieStringRequest;
 import com.welvatra.http.request.CacheRequest;
 
@@ -163,7 +163,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // value that is signed here. loadUserInfo avoids this by using a final local.
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
@@ -173,14 +173,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // follow-up request is made and no message is shown.
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "changeRoleApp.action");
+                    String nonce = NonceUtil.generate(timestamp, "changeRoleApp.action");
                     // The signed text is "sessionid=" + session + "&timestamp=" + timestamp +
                     // "&nonce=" + nonce, followed by a fixed suffix, encoded as utf-8. For
                     // example, session "s1", timestamp "t1" and nonce "n1" give
                     // "sessionid=s1&timestamp=t1&nonce=n1" plus the suffix. The nonce is built
                     // from the timestamp and this action's name, so each endpoint gets its own
                     // nonce for the same timestamp.
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     // The string passed here begins with the bare session id, with no "sessionid="
                     // key. For the example above it is "s1&timestamp=t1&nonce=n1&sign=" plus the
@@ -201,9 +201,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadBannerImage(String ldpiImage) {
         // 横幅
         if (ldpiImage != null && !ldpiImage.equals("null") && !ldpiImage.equals("--") && ldpiImage.length() > 0) {
-            u.a(getContext()).a(ldpiImage).a(bannerImage);
+            Picasso.with(getContext()).load(ldpiImage).into(bannerImage);
         } else {
-            u.a(getContext()).a(R.mipmap.bg_banner_two).a(bannerImage);
+            Picasso.with(getContext()).load(R.mipmap.bg_banner_two).into(bannerImage);
         }
     }
 
@@ -378,12 +378,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         } else if (densityDpi >= 320) {
             loadBannerImage(AppState.bannerXhdpi);
         } else {
-            u.a(getContext()).a(R.mipmap.bg_banner_two).a(bannerImage);
+            Picasso.with(getContext()).load(R.mipmap.bg_banner_two).into(bannerImage);
         }
     }
 
     private void loadBannerList() {
-        ApiClient.getInstance().loadBanners(getActivity(), new BannerCallback());
+        ApiClient.getInstance().loadPortalNewsPic(getActivity(), new BannerCallback());
     }
 
     /**
@@ -392,15 +392,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void checkUserPower() {
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "checkUserPowerApi.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "checkUserPowerApi.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().checkUserPower(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new VolunteerTypeCallback());
                 }
@@ -424,15 +424,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // 先请求时间戳，再签名请求
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "checkZyfyAuthForApp.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "checkZyfyAuthForApp.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().checkZyfyAuth(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new VolunteerRootCallback());
                 }
@@ -457,17 +457,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // failure handler. It stays up if the timestamp result is not "0".
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "getDyzrgUserStatus.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "getDyzrgUserStatus.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                    ApiClient.getInstance().getDyzrgUserStatus(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new PartyDutyCallback());
+                    ApiClient.getInstance().loadDyzrgUserStatus(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new PartyDutyCallback());
                 }
             }
 
@@ -490,17 +490,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // dialog.
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "cheakZdcyAppAction.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "cheakZdcyAppAction.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                    ApiClient.getInstance().checkZdcyApp(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new ServiceCallback());
+                    ApiClient.getInstance().loadCheakZdcy(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new ServiceCallback());
                 }
             }
 
@@ -538,18 +538,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadPersonalCentre() {
         centreSessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "personalCentre.action");
+                    String nonce = NonceUtil.generate(timestamp, "personalCentre.action");
                     // This uses centreSessionId, a separate field that refreshLoginState also
                     // sets. Because of that, a concurrent changeRole or permission check does not
                     // alter the session signed here.
-                    String sign = SignUtil.encode("sessionid=" + centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String sign = SignUtil.sign("sessionid=" + centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().loadPersonalCentre(getActivity(), centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new RoleListCallback());
                 }
@@ -569,17 +569,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // request signs.
         final String session = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
                 super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "personalCentre.action");
-                    String sign = SignUtil.encode("sessionid=" + session + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "personalCentre.action");
+                    String sign = SignUtil.sign("sessionid=" + session + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                    ApiClient.getInstance().loadUserInfo(getActivity(), session + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new UserInfoCallback());
+                    ApiClient.getInstance().loadPersonalCentre(getActivity(), session + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new UserInfoCallback());
                 }
             }
 
@@ -687,7 +687,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.llayout_3:
-                Intent intent5 = new Intent(getActivity(), ProfileActivity.class);
+                Intent intent5 = new Intent(getActivity(), PersonalActivity.class);
                 startActivity(intent5);
                 break;
             case R.id.llayout_14:
@@ -722,7 +722,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.llayout_5:
                 if (loggedIn) {
-                    Intent intent8 = new Intent(getActivity(), NotificationAnnouncementActivity.class);
+                    Intent intent8 = new Intent(getActivity(), NoticeActivity.class);
                     startActivity(intent8);
                 } else {
                     Intent intent8 = new Intent(getActivity(), LoginActivity.class);

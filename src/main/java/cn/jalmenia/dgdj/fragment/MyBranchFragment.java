@@ -36,7 +36,7 @@ import cn.jalmenia.dgdj.util.ScreenUtils;
 import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.a.a.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
@@ -165,7 +165,7 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
         tv_sendsms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isMobileNumber(contact.getTime())) {
+                if (StringUtils.isPhoneNumber(contact.getTime())) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.getTime()));
                     getContext().startActivity(intent);
                 } else {
@@ -177,7 +177,7 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
         tv_callphone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isMobileNumber(contact.getTime())) {
+                if (StringUtils.isPhoneNumber(contact.getTime())) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact.getTime()));
                     // Dial is started from getContext() without the caller's task, so it gets its
                     // own task flag.
@@ -270,7 +270,7 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
 
         // 获得上下文
-        ApiClient.getInstance().loadAqContext(getActivity(), new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
                 super.onDataLoaded(cacheRequest, json, dataSource);
@@ -520,7 +520,7 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
 
             final ActivityEntity contact = members.get(i);
             if (contact.getPic() != null && !contact.getPic().equals("")) {
-                ImageLoader.with(getContext()).
+                Picasso.with(getContext()).
                         load(contact.getPic()).
                         placeholder(R.mipmap.pic_people).
                         into(holder.headView);
@@ -540,11 +540,11 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
             // "--" picture shows pic_people.
             if (members.get(i).getPic().length() > 0 && members.get(i).getPic() != null
                     && !members.get(i).getPic().equals("--")) {
-                ImageLoader.with(getContext()).
+                Picasso.with(getContext()).
                         load(members.get(i).getPic()).
                         into(holder.headView);
             } else {
-                ImageLoader.with(getContext()).
+                Picasso.with(getContext()).
                         load(R.mipmap.pic_people).
                         into(holder.headView);
             }

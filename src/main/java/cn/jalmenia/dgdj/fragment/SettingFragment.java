@@ -112,7 +112,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 progressDialog.show();
-                UpdateChecker.check(getActivity(), true, progressDialog);
+                UpdateChecker.checkUpdate(getActivity(), true, progressDialog);
             }
         });
 
