@@ -16,6 +16,7 @@ import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.http.ApiClient;
 import cn.jalmenia.dgdj.http.CookieJar;
 import cn.jalmenia.dgdj.json.JsonWrapper;
+import cn.jalmenia.dgdj.util.CredentialEncoder;
 import cn.jalmenia.dgdj.util.NonceUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -280,7 +281,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     String user = PrefsUtil.getString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "user");
                     String password = PrefsUtil.getString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "password");
                     infoString = json.getString("info");
-                    String param = "loginCode=" + user + "&passWord=" + password + "&timestamp=" + infoString;
+                    String param = "loginCode=" + CredentialEncoder.encode(user) + "&passWord=" + CredentialEncoder.encode(password) + "&timestamp=" + infoString;
                     String nonce = NonceUtil.generate(infoString, "loginApp.action");// 生成nonce
                     String apiKey = "SIGN_KEY_PLACEHOLDER";
                     param += "&nonce=" + nonce;
@@ -321,7 +322,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 info.getString("password");
                 info.getString("currentRoleId");
                 // 保存roles
-                AppState.roleNames = info.getObject("getRoleNameList");
+                AppState.roleList = info.getObject("getRoleNameList");
                 HttpURLConnection httpURLConnection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(context, httpURLConnection);
                 PrefsUtil.putString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "sessionid", info.getString("sessionid"));

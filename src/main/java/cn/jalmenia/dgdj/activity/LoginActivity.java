@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
                 String currentRoleName = item.getString("currentRoleName");
                 JsonWrapper dyInfo = item.getObject("dyInfo");
                 JsonWrapper roleList = item.getObject("getRoleNameList");
-                AppState.roleNameList = roleList;
+                AppState.roleList = roleList;
                 String realName = dyInfo.getString("realName");
                 String mobile = dyInfo.getString("mobile");
                 String pic50 = dyInfo.getString("pic50");
@@ -224,7 +224,12 @@ public class LoginActivity extends BaseActivity {
                 PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgCodeKey, orgCode);
                 PrefsUtil.putString(LoginActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgTypeKey, orgType);
 
-                if (!flag.equals("1")) {
+                if ("1".equals(isFirstLogin)) {// 首次登录先绑定手机
+                    Bundle bundle = new Bundle();
+                    bundle.putString("sessionid", sessionid);
+                    openActivity(BindingPhoneActivity.class, bundle);
+                    finish();
+                } else if (!flag.equals("1")) {
                     finish();
                     AppState.hasLoggedIn = true;
                 } else {

@@ -55,6 +55,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private String currentRoleId = "";
     private boolean loadDisabled = false;
     private String avatarUrl = "";
+    private String phone = "", email = "";
 
     /**
      * 切换角色
@@ -255,12 +256,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // Three digits are kept, four are starred and four are kept. For example,
                     // "13812345678" becomes "138****5678". A value without 11 consecutive digits
                     // is shown unchanged.
+                    phone = mobile;
                     mobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     phoneView.setText(mobile);
                 }
                 if (emailView.getText().toString().equals(""))
                 {
                     //邮箱@前只保留首尾字符，中间用****代替
+                    PersonalActivity.this.email = email;
                     email = email.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)",
                             "$1****$3$4");
                     emailView.setText(email);
@@ -532,6 +535,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (flag.equals("0"))
         {
             String phone = intent.getExtras().getString("phone");
+            this.phone = phone;
             // The same masking as in PersonalInfoCallback is used, so the value looks the same
             // whichever path set it.
             phone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
@@ -541,6 +545,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         {
             //邮箱@前只保留首尾字符，中间用****代替
             String email = intent.getExtras().getString("email");
+            this.email = email;
             email = email.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
             emailView.setText(email);
         }
@@ -601,8 +606,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The phone, email and job values sent are the texts currently shown, which are the masked
-     * forms set above.
+     * The phone and email sent are the unmasked values kept beside the masked texts shown; the job
+     * is the text shown.
      */
     private void save()
     {
@@ -626,7 +631,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     String signature = SignUtil.sign(originStr, "utf-8");
                     //保存个人信息
                     ApiClient.getInstance().sendEmailMobile(PersonalActivity.this, sessionId + "&timestamp=" + date + "&nonce=" + nonce + "&sign=" + signature,
-                            phoneView.getText().toString(), emailView.getText().toString(), jobView.getText().toString(), new SaveCallback());
+                            phone, email, jobView.getText().toString(), new SaveCallback());
                 }
             }
 

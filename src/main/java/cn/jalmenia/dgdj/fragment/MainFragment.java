@@ -370,13 +370,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // banner, 480 uses xhdpi, and anything below 120 uses the bundled default.
         int densityDpi = Integer.parseInt(DensityUtil2.getDensityDpi(getActivity()).toString());
         if (densityDpi >= 120 && densityDpi < 160) {
-            loadBannerImage(AppState.bannerLdpi);
+            loadBannerImage(AppState.pic360);
         } else if (densityDpi >= 160 && densityDpi < 240) {
-            loadBannerImage(AppState.bannerMdpi);
+            loadBannerImage(AppState.pic540);
         } else if (densityDpi >= 240 && densityDpi < 320) {
-            loadBannerImage(AppState.bannerHdpi);
+            loadBannerImage(AppState.pic720);
         } else if (densityDpi >= 320) {
-            loadBannerImage(AppState.bannerXhdpi);
+            loadBannerImage(AppState.pic1080);
         } else {
             Picasso.with(getContext()).load(R.mipmap.bg_banner_two).into(bannerImage);
         }
