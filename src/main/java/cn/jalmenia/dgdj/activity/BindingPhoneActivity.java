@@ -16,14 +16,15 @@ import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.http.ApiClient;
 import cn.jalmenia.dgdj.http.CookieJar;
 import cn.jalmenia.dgdj.json.JsonWrapper;
+import cn.jalmenia.dgdj.util.CredentialEncoder;
 import cn.jalmenia.dgdj.util.NonceUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
 
 import java.net.HttpURLConnection;
 import java.util.Timer;
@@ -124,7 +125,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (validatePhone()) {
                     progressDialog2.setMessage("发送中...");
                     progressDialog2.show();
-                    ApiClient.getInstance().sendVerifyCode(BindingPhoneActivity.this, phone, "3", new SendCodeCallback());
+                    ApiClient.getInstance().sendDdbVerifyCode(BindingPhoneActivity.this, phone, "3", new SendCodeCallback());
                 }
             }
         });
@@ -135,11 +136,11 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (validateForm()) {
                     progressDialog2.setMessage("验证中...");
                     progressDialog2.show();
-                    ApiClient.getInstance().requestTimestamp(BindingPhoneActivity.this, new com.b.a.a.d.a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(BindingPhoneActivity.this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
                         @Override
-                        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-                            super.a(request, result, resultSource);
+                        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+                            super.onDataLoaded(request, result, resultSource);
                             JsonWrapper json = JsonWrapper.parse(result);
                             String infoString = "";
                             if (json.getString("result").equals("0")) {
@@ -147,18 +148,18 @@ public class BindingPhoneActivity extends BaseActivity {
                             } else {
                                 return;
                             }
-                            String nonce = NonceUtil.computeNonce(infoString, "appFirstLogin.action");// 生成nonce
+                            String nonce = NonceUtil.generate(infoString, "appFirstLogin.action");// 生成nonce
                             String apiKey = "SIGN_KEY_PLACEHOLDER";
                             String sign = "sessionid=" + sessionId + "&timestamp=" + infoString + "&nonce=" + nonce + "/" + apiKey;
                             String sign_value = SignUtil.sign(sign, "utf-8");// 生成sign
-                            ApiClient.getInstance().bindPhone(BindingPhoneActivity.this,
+                            ApiClient.getInstance().verifyCode(BindingPhoneActivity.this,
                                     sessionId + "&timestamp=" + infoString + "&nonce=" + nonce + "&sign=" + sign_value, verifyCodeSessionId,
                                     verifyCode, phone, new BindCallback());
                         }
 
                         @Override
-                        public void a(String message) {
-                            super.a(message);
+                        public void onError(String message) {
+                            super.onError(message);
                             progressDialog2.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -169,11 +170,11 @@ public class BindingPhoneActivity extends BaseActivity {
         });
     }
 
-    private class SendCodeCallback extends com.b.a.a.d.a_2<Object> {
+    private class SendCodeCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-            super.a(request, result, resultSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+            super.onDataLoaded(request, result, resultSource);
             progressDialog2.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String resultStr = json.getString("result");
@@ -191,19 +192,19 @@ public class BindingPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             getCodeText.setClickable(true);
             progressDialog2.dismiss();
         }
 
     }
 
-    private class BindCallback extends com.b.a.a.d.a_2<Object> {
+    private class BindCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-            super.a(request, result, resultSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+            super.onDataLoaded(request, result, resultSource);
             progressDialog2.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String resultStr = json.getString("result");
@@ -221,8 +222,8 @@ public class BindingPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog2.dismiss();
         }
 
@@ -240,7 +241,7 @@ public class BindingPhoneActivity extends BaseActivity {
         phone = phoneEdit.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(this, "请输入手机号");
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtil.show(this, "请输入正确的手机号");
         } else {
             result = true;
@@ -254,7 +255,7 @@ public class BindingPhoneActivity extends BaseActivity {
         verifyCode = codeEdit.getText().toString().trim();
         if (StringUtils.isEmpty(phone)) {
             ToastUtil.show(this, "请输入手机号");
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtil.show(this, "请输入正确的手机号");
         } else if (StringUtils.isEmpty(verifyCode)) {
             ToastUtil.show(this, "请输入验证码");
@@ -269,19 +270,19 @@ public class BindingPhoneActivity extends BaseActivity {
     private void login() {
         progressDialog2.setMessage("登陆中...");
         progressDialog2.show();
-        ApiClient.getInstance().requestTimestamp(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-                super.a(request, result, resultSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource resultSource) {
+                super.onDataLoaded(request, result, resultSource);
                 JsonWrapper json = JsonWrapper.parse(result);
                 String infoString = "";
                 if (json.getString("result").equals("0")) {
                     String user = PrefsUtil.getString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "user");
                     String password = PrefsUtil.getString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "password");
                     infoString = json.getString("info");
-                    String param = "loginCode=" + user + "&passWord=" + password + "&timestamp=" + infoString;
-                    String nonce = NonceUtil.computeNonce(infoString, "loginApp.action");// 生成nonce
+                    String param = "loginCode=" + CredentialEncoder.encode(user) + "&passWord=" + CredentialEncoder.encode(password) + "&timestamp=" + infoString;
+                    String nonce = NonceUtil.generate(infoString, "loginApp.action");// 生成nonce
                     String apiKey = "SIGN_KEY_PLACEHOLDER";
                     param += "&nonce=" + nonce;
                     String sign = param + "/" + apiKey;
@@ -292,8 +293,8 @@ public class BindingPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 progressDialog2.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -301,11 +302,11 @@ public class BindingPhoneActivity extends BaseActivity {
         });
     }
 
-    private class LoginCallback extends com.b.a.a.d.a_2<Object> {
+    private class LoginCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog2.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             if (json.getString("result").equals("0")) {
@@ -321,8 +322,8 @@ public class BindingPhoneActivity extends BaseActivity {
                 info.getString("password");
                 info.getString("currentRoleId");
                 // 保存roles
-                AppState.roleNames = info.getObject("getRoleNameList");
-                HttpURLConnection httpURLConnection = ((b_2) request).b();
+                AppState.roleList = info.getObject("getRoleNameList");
+                HttpURLConnection httpURLConnection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(context, httpURLConnection);
                 PrefsUtil.putString(BindingPhoneActivity.this, PrefKeys.preferenceFileName, "sessionid", info.getString("sessionid"));
                 // 保存auth
@@ -343,8 +344,8 @@ public class BindingPhoneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog2.dismiss();
         }
 

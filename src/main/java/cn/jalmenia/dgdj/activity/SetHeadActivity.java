@@ -29,10 +29,10 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.a.a.u;
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.squareup.picasso.Picasso;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class SetHeadActivity extends BaseActivity {
 		// 从相册选取返回结果
 		case 17:
 			selectedPicPath = PhotoPicker
-					.getPathFromResult(context, requestCode, resultCode, data);
+					.getPickedPath(context, requestCode, resultCode, data);
 			if (!StringUtils.isEmpty(selectedPicPath)) {
 				processSelectedPicture();
 			}
@@ -122,19 +122,19 @@ public class SetHeadActivity extends BaseActivity {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pic",new File(picture));
 		
-		ApiClient.getInstance().requestTimestamp(this,
-				new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 
 					@Override
-					public void a(c_2<?> request, String result,
-							b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request, String result,
+							DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 
 						JsonWrapper object = JsonWrapper.parse(result);
 						String code = object.getString("result");
 						if (code.equals("0")) {
 							String time = object.getString("info");
-							String nonceString = NonceUtil.getNonce(time,
+							String nonceString = NonceUtil.generate(time,
 									"uploadAppPic.action");
 
 							String signString = "sessionid=" + sessionId
@@ -147,15 +147,15 @@ public class SetHeadActivity extends BaseActivity {
 							params.put("nonce", nonceString);
 							params.put("sign", signString);
 							
-							ApiClient.getInstance().uploadAvatar(
+							ApiClient.getInstance().uploadAppPic(
 									SetHeadActivity.this,params,sessionId,
 									new UploadCallback());
 						}
 					}
 
 					@Override
-					public void a(String message) {
-						super.a(message);
+					public void onError(String message) {
+						super.onError(message);
 						hideProgress();
 						ToastUtil.show(context, "请求失败，请重试");
 					}
@@ -163,18 +163,18 @@ public class SetHeadActivity extends BaseActivity {
 
 	}
 	
-	private class UploadCallback extends a_2<Object> {
+	private class UploadCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a() {
-			super.a();
+		public void onPrepare() {
+			super.onPrepare();
 		}
 
 		@Override
-		public void a(c_2<?> request, String message,
-				b dataSource) {
+		public void onDataLoaded(CacheRequest<?> request, String message,
+				DataSource dataSource) {
 			progressDialog.dismiss();
-			super.a(request, message, dataSource);
+			super.onDataLoaded(request, message, dataSource);
 			
 			JsonWrapper json = JsonWrapper.parse(message);
 			String result = json.getString("result");
@@ -205,8 +205,8 @@ public class SetHeadActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String message) {
-			super.a(message);
+		public void onError(String message) {
+			super.onError(message);
 			progressDialog.dismiss();
 			
 			if(message.equals("无网络")){
@@ -245,7 +245,7 @@ public class SetHeadActivity extends BaseActivity {
 				dialog.dismiss();
 
 				// 获取相册图片
-				PhotoPicker.openAlbum(SetHeadActivity.this,17);
+				PhotoPicker.pickFromGallery(SetHeadActivity.this,17);
 
 			}
 		});
@@ -282,7 +282,7 @@ public class SetHeadActivity extends BaseActivity {
 		try {
 			Bitmap bitmap = ImageUtil.decodeBitmap(selectedPicPath, 200, 200);
 			// 图片显示
-			u.a(this).a(new File(selectedPicPath)).a(headImage);
+			Picasso.with(this).load(new File(selectedPicPath)).into(headImage);
 
 			// 裁剪后的图片地址
 			croppedPicPath = ImageUtil.saveBitmap(bitmap, "avatar.jpg");
