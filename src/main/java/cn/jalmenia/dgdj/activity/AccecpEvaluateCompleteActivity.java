@@ -32,8 +32,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.CheckSwitchButton;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
     private void initViews() {
         new TitleBar(this, "服务评价");
 
-        uuid = getIntentExtra("uuid");
+        uuid = getStringExtra2("uuid");
         // Falls back to an empty session id when none is stored.
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
         ratingLayout = (RelativeLayout) findViewById(R.id.rl_rating);
@@ -223,7 +223,7 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
 
     private void submitEvaluation() {
         showProgress();
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("evaluationStatus", evaluationStatus);//评价状态
         params.put("evaluationPoint", evaluationPoint + "");//服务分值
         params.put("evaluationDetail", evaluationDetail);//评价内容
@@ -244,12 +244,12 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
 
         // The server timestamp comes back in "info". It feeds the nonce and the signature, so it
         // must be fetched before each save request.
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
 
             @Override
-            public void a(c_2<?> request, String data, b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(data);
                 String result = jsonWrapper.getString("result");
 
@@ -265,30 +265,30 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
-                    ApiClient.getInstance().saveEvaluation(AccecpEvaluateCompleteActivity.this, sessionId, uuid, params, new com.b.a.a.e.a_2<Object>() {
+                    ApiClient.getInstance().saveQzEvaluation(AccecpEvaluateCompleteActivity.this, sessionId, uuid, params, new com.welvatra.http.request.callback.ApiCallback<Object>() {
 
                         @Override
-                        public void a() {
+                        public void onPrepare() {
 
                         }
 
                         @Override
-                        public void b(String errorMsg) {
+                        public void onResult(String errorMsg) {
 
                         }
 
                         @Override
-                        public void a(com.b.a.a.a.a_2<String> entry) {
+                        public void onCacheResult(com.welvatra.http.request.cache.CacheEntry<String> entry) {
 
                         }
 
                         @Override
-                        public void a(String errorMsg) {
+                        public void onError(String errorMsg) {
                             hideProgress();
                         }
 
                         @Override
-                        public void a(c_2<?> request, String data, b source) {
+                        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
                             hideProgress();
 
                             JsonWrapper jsonWrapper = JsonWrapper.parse(data);
@@ -321,8 +321,8 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 // A failed timestamp request clears the progress indicator so the user can try
                 // again.
                 hideProgress();
@@ -544,12 +544,12 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
             File file = new File(localPicPaths.get(uploadIndex));
             params.put("pic", file);
         }
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
 
             @Override
-            public void a(c_2<?> request, String data, b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(data);
                 String result = jsonWrapper.getString("result");
 
@@ -568,8 +568,8 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
 
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 hideProgress();
                 ToastUtil.show(AccecpEvaluateCompleteActivity.this, "请求失败，请重试");
             }
@@ -582,12 +582,12 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
      * and moves to the next picture. On "-1" it opens the login screen. Any other result resets
      * the upload state.
      */
-    private class UploadPicCallback extends com.b.a.a.d.a_2<Object> {
+    private class UploadPicCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
 
         @Override
-        public void a(c_2<?> request, String data, b source) {
-            super.a(request, data, source);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+            super.onDataLoaded(request, data, source);
             JsonWrapper jsonWrapper = JsonWrapper.parse(data);
             String result = jsonWrapper.getString("result");
 
@@ -624,8 +624,8 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String msg) {
-            super.a(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             ToastUtil.show(context, "上传图片出错!请重新上传!");
             // A failed request resets the upload state the same way, so a retry starts from the
             // first picture.

@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.json.JsonWrapper;
@@ -200,7 +200,7 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
                         picLayout3.setVisibility(View.GONE);
                         picLayout4.setVisibility(View.GONE);
                         picLayout5.setVisibility(View.GONE);
-                        u.a(context).a(jsonWrapper3.getString("pic1")).b(R.mipmap.pic_picture).a(picImage1);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic1")).placeholder(R.mipmap.pic_picture).into(picImage1);
                         break;
                     case 2:
                         picLayout1.setVisibility(View.VISIBLE);
@@ -208,8 +208,8 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
                         picLayout3.setVisibility(View.GONE);
                         picLayout4.setVisibility(View.GONE);
                         picLayout5.setVisibility(View.GONE);
-                        u.a(context).a(jsonWrapper3.getString("pic1")).b(R.mipmap.pic_picture).a(picImage1);
-                        u.a(context).a(jsonWrapper3.getString("pic2")).b(R.mipmap.pic_picture).a(picImage2);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic1")).placeholder(R.mipmap.pic_picture).into(picImage1);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic2")).placeholder(R.mipmap.pic_picture).into(picImage2);
                         break;
                     case 3:
                         picLayout1.setVisibility(View.VISIBLE);
@@ -217,9 +217,9 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
                         picLayout3.setVisibility(View.VISIBLE);
                         picLayout4.setVisibility(View.GONE);
                         picLayout5.setVisibility(View.GONE);
-                        u.a(context).a(jsonWrapper3.getString("pic1")).b(R.mipmap.pic_picture).a(picImage1);
-                        u.a(context).a(jsonWrapper3.getString("pic2")).b(R.mipmap.pic_picture).a(picImage2);
-                        u.a(context).a(jsonWrapper3.getString("pic3")).b(R.mipmap.pic_picture).a(picImage3);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic1")).placeholder(R.mipmap.pic_picture).into(picImage1);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic2")).placeholder(R.mipmap.pic_picture).into(picImage2);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic3")).placeholder(R.mipmap.pic_picture).into(picImage3);
                         break;
                     case 4:
                         picLayout1.setVisibility(View.VISIBLE);
@@ -227,10 +227,10 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
                         picLayout3.setVisibility(View.VISIBLE);
                         picLayout4.setVisibility(View.VISIBLE);
                         picLayout5.setVisibility(View.GONE);
-                        u.a(context).a(jsonWrapper3.getString("pic1")).b(R.mipmap.pic_picture).a(picImage1);
-                        u.a(context).a(jsonWrapper3.getString("pic2")).b(R.mipmap.pic_picture).a(picImage2);
-                        u.a(context).a(jsonWrapper3.getString("pic3")).b(R.mipmap.pic_picture).a(picImage3);
-                        u.a(context).a(jsonWrapper3.getString("pic4")).b(R.mipmap.pic_picture).a(picImage4);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic1")).placeholder(R.mipmap.pic_picture).into(picImage1);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic2")).placeholder(R.mipmap.pic_picture).into(picImage2);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic3")).placeholder(R.mipmap.pic_picture).into(picImage3);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic4")).placeholder(R.mipmap.pic_picture).into(picImage4);
                         break;
                     case 5:
                         picLayout1.setVisibility(View.VISIBLE);
@@ -238,11 +238,11 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
                         picLayout3.setVisibility(View.VISIBLE);
                         picLayout4.setVisibility(View.VISIBLE);
                         picLayout5.setVisibility(View.VISIBLE);
-                        u.a(context).a(jsonWrapper3.getString("pic1")).b(R.mipmap.pic_picture).a(picImage1);
-                        u.a(context).a(jsonWrapper3.getString("pic2")).b(R.mipmap.pic_picture).a(picImage2);
-                        u.a(context).a(jsonWrapper3.getString("pic3")).b(R.mipmap.pic_picture).a(picImage3);
-                        u.a(context).a(jsonWrapper3.getString("pic4")).b(R.mipmap.pic_picture).a(picImage4);
-                        u.a(context).a(jsonWrapper3.getString("pic5")).b(R.mipmap.pic_picture).a(picImage5);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic1")).placeholder(R.mipmap.pic_picture).into(picImage1);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic2")).placeholder(R.mipmap.pic_picture).into(picImage2);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic3")).placeholder(R.mipmap.pic_picture).into(picImage3);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic4")).placeholder(R.mipmap.pic_picture).into(picImage4);
+                        Picasso.with(context).load(jsonWrapper3.getString("pic5")).placeholder(R.mipmap.pic_picture).into(picImage5);
                         break;
                 }
             }else{

@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c;
-import com.b.a.a.d.a;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.adapter.BaseListAdapter;
@@ -58,7 +58,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
 
         listView = (ListView) findViewById(R.id.lv_news_read);
         adapter = new BaseListAdapter<>();
-        adapter.init(this, AcceptEvaluateItem.class);
+        adapter.setHolderClass(this, AcceptEvaluateItem.class);
         listView.setAdapter(adapter);
 
         selectAllBox = (CheckBox) findViewById(R.id.cb_choose_all);
@@ -81,10 +81,10 @@ public class AccecpEvaluateListActivity extends BaseActivity{
      * Handles the signed detail request. Result "0" shows one record, "-1" sends the user to
      * login, and any other code shows the server message and hides the evaluate button.
      */
-    private class EvaluateListCallback extends a<Object> {
+    private class EvaluateListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String response, b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
             hideProgress();
             adapter.createHolder();
             JsonWrapper jsonWrapper = JsonWrapper.parse(response);
@@ -134,8 +134,8 @@ public class AccecpEvaluateListActivity extends BaseActivity{
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             hideProgress();
         }
     }
@@ -148,16 +148,16 @@ public class AccecpEvaluateListActivity extends BaseActivity{
         adapter.createHolder();
         showProgress();
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("contactsName",contactsName);
         params.put("contactsPhone",contactsPhone);
         params.put("acceptanceNumber",acceptanceNumber);
 
         final String apiUrl = "getQzsqAcceptedDetail.action";
-        ApiClient.getInstance().loadAqContext(this, new a<Object>(){
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
             @Override
-            public void a(c<?> request, String result, b rds) {
-                super.a(request, result, rds);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource rds) {
+                super.onDataLoaded(request, result, rds);
 
                 JsonWrapper jw = JsonWrapper.parse(result);
                 String resultStr = jw.getString("result");
@@ -176,13 +176,13 @@ public class AccecpEvaluateListActivity extends BaseActivity{
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     // 请求服务器
-                    ApiClient.getInstance().postQ(AccecpEvaluateListActivity.this, sessionId, params, new EvaluateListCallback());
+                    ApiClient.getInstance().postQzsqAcceptedDetail(AccecpEvaluateListActivity.this, sessionId, params, new EvaluateListCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
                 ToastUtil.showToast(context, "请求失败，请重试");
             }

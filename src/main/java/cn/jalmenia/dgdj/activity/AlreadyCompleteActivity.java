@@ -28,8 +28,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,11 +189,11 @@ public class AlreadyCompleteActivity extends BaseActivity {
 		showProgress();
 		// The session is read from preferences on every load, so a newer login is picked up.
 		sessionId=PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
-		ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> request,
-					String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request,
+					String data, com.welvatra.http.request.config.DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper wrapper = JsonWrapper.parse(data);
 				String resultStr = wrapper.getString("result");
 				if (resultStr.equals("0")) {
@@ -205,23 +205,23 @@ public class AlreadyCompleteActivity extends BaseActivity {
 					// Session, timestamp, nonce and sign travel as one string. For example,
 					// session "abc", timestamp "t", nonce "n" and sign "s" become
 					// "abc&timestamp=t&nonce=n&sign=s".
-					ApiClient.getInstance().getTypedPagedD(AlreadyCompleteActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+rawSign,roleId,page,pageSize,new PageLoadCallback());
+					ApiClient.getInstance().getDrFinishedService(AlreadyCompleteActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+rawSign,roleId,page,pageSize,new PageLoadCallback());
 				}
 			}
 
 			@Override
-			public void a(String result) {
-				super.a(result);
+			public void onError(String result) {
+				super.onError(result);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
 		});
 	}
-	private class PageLoadCallback extends a_2<Object>{
+	private class PageLoadCallback extends SimpleCallback<Object>{
 		@Override
-		public void a(c_2<?> request,
-				String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request,
+				String data, com.welvatra.http.request.config.DataSource source) {
+			super.onDataLoaded(request, data, source);
 			// The progress is hidden before parsing, so every server reply clears it.
 			hideProgress();
 			JsonWrapper wrapper = JsonWrapper.parse(data);
@@ -273,8 +273,8 @@ public class AlreadyCompleteActivity extends BaseActivity {
 			}
 		}
 		@Override
-		public void a(String result) {
-			super.a(result);
+		public void onError(String result) {
+			super.onError(result);
 			hideProgress();
 		}
 	}

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.http.ApiClient;
-import cn.jalmenia.dgdj.common.Constants;
-import cn.jalmenia.dgdj.json.JsonNode;
+import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.json.JsonWrapper;
 import cn.jalmenia.dgdj.util.NonceUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows one finished item. The status button is fixed to a disabled "已完成" state, and the fields
@@ -82,13 +82,13 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 		// The first request only fetches a server timestamp. The detail request is sent from its
 		// success callback so that the timestamp can be signed.
 		showProgress();
-		ApiClient.getInstance().loadAqContext(this,
-				new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 					@Override
-					public void a(c_2<?> mCacheRequest,
-							String response, b mb) {
-						super.a(mCacheRequest, response, mb);
-						JsonNode aqJson = JsonNode.parse(response);
+					public void onDataLoaded(CacheRequest<?> mCacheRequest,
+							String response, DataSource mb) {
+						super.onDataLoaded(mCacheRequest, response, mb);
+						JsonWrapper aqJson = JsonWrapper.parse(response);
 						String result = aqJson.getString("result");
 						// Only result "0" goes on. Here "info" holds the timestamp that feeds both
 						// the nonce and the sign.
@@ -105,23 +105,23 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 									+ timestamp + "&nonce=" + nonce
 									+ "/YOUR_SIGN_SALT";
 							String sign = SignUtil.sign(m, "utf-8");
-							ApiClient.getInstance().loadProvideDetail(
+							ApiClient.getInstance().loadXqrlDrfbDetail(
 									AlreadyCompleteDetailActivity.this,
 									sessionId + "&timestamp=" + timestamp
 											+ "&nonce=" + nonce + "&sign="
-											+ sign, itemUuid, new a_2<Object>() {
+											+ sign, itemUuid, new SimpleCallback<Object>() {
 										@Override
-										public void a() {
-											super.a();
+										public void onPrepare() {
+											super.onPrepare();
 										}
 
 										@Override
-										public void a(
-												c_2<?> mCacheRequest,
-												String response, b mb) {
-											super.a(mCacheRequest, response, mb);
+										public void onDataLoaded(
+												CacheRequest<?> mCacheRequest,
+												String response, DataSource mb) {
+											super.onDataLoaded(mCacheRequest, response, mb);
 											hideProgress();
-											JsonNode json = JsonNode
+											JsonWrapper json = JsonWrapper
 													.parse(response);
 											String res = json.getString("result");
 											// The server message is shown whatever the result code
@@ -129,12 +129,12 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 											ToastUtil.show(context, json.getString("msg"));
 
 											if (res.equals("0")) {
-												JsonNode infoArray = json
-														.getNode("info");
+												JsonWrapper infoArray = json
+														.getObject("info");
 												// Only the first entry of info.talk is displayed. An
 												// empty list gives no first item to read.
-												JsonNode info = infoArray
-														.getNode("talk").getItem(0);
+												JsonWrapper info = infoArray
+														.getObject("talk").getItem(0);
 												// This replaces the uuid from the intent, so later
 												// resumes request the uuid the server returned.
 												itemUuid = info
@@ -204,16 +204,16 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 										}
 
 										@Override
-										public void a(String strMsg) {
-											super.a(strMsg);
+										public void onError(String strMsg) {
+											super.onError(strMsg);
 										}
 									});
 						}
 					}
 
 					@Override
-					public void a(String strMsg) {
-						super.a(strMsg);
+					public void onError(String strMsg) {
+						super.onError(strMsg);
 						hideProgress();
 						ToastUtil.show(context, "请求失败，请重试");
 					}
@@ -234,12 +234,12 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 		this.getWindow().setFlags(LayoutParams.FLAG_SECURE,
 				LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.activity_party_provide_detail);
-		new TitleBar(this, itemName);
 		// Read once per creation, and "" if nothing is stored. It must be set before onResume
 		// triggers loadDetail.
 		sessionId = PrefsUtil.getString(context,
-				Constants.PREFS_NAME, "sessionid", "");
+				PrefKeys.preferenceFileName, "sessionid", "");
 		initViews();
+		new TitleBar(this, itemName);
 	}
 
 	@Override

@@ -34,9 +34,9 @@ import cn.jalmenia.dgdj.view.DistrictDialog;
 import cn.jalmenia.dgdj.view.MinRelativeLayout;
 import cn.jalmenia.dgdj.view.ServiceTypeDialog;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -257,14 +257,14 @@ public class ISendAndNeedActivity extends BaseActivity  {
 	 * build the nonce and signature sent with the second.
 	 */
 	private void submitService(String jsonObject) {
-		Map<String, String> parameters = new HashMap<String, String>();
+		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("jsonStr", jsonObject);
 		parameters.put("sessionid", sessionId);
-		ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> request, String response,
-                                 b source) {
-				super.a(request, response, source);
+			public void onDataLoaded(CacheRequest<?> request, String response,
+                                 DataSource source) {
+				super.onDataLoaded(request, response, source);
                 JsonWrapper json = JsonWrapper.parse(response);
 				String result = json.getString("result");
 				// Only result "0" carries a timestamp in "info"; other results send nothing.
@@ -285,17 +285,17 @@ public class ISendAndNeedActivity extends BaseActivity  {
 					parameters.put("nonce", nc);
 					parameters.put("sign", sign);
 
-					ApiClient.getInstance().postF(ISendAndNeedActivity.this, parameters,
-                            new a_2<Object>() {
+					ApiClient.getInstance().addServiceItem(ISendAndNeedActivity.this, parameters,
+                            new SimpleCallback<Object>() {
 								@Override
-								public void a() {
-									super.a();
+								public void onPrepare() {
+									super.onPrepare();
 								}
 								@Override
-								public void a(
-                                        c_2<?> request, String response,
-                                        b source) {
-									super.a(request, response, source);
+								public void onDataLoaded(
+                                        CacheRequest<?> request, String response,
+                                        DataSource source) {
+									super.onDataLoaded(request, response, source);
 									// Closes the "提交中..." dialog that the submit button showed.
 									progressDialog12.dismiss();
                                     JsonWrapper json = JsonWrapper.parse(response);
@@ -308,8 +308,8 @@ public class ISendAndNeedActivity extends BaseActivity  {
 									}
 								}
 								@Override
-								public void a(String message) {
-									super.a(message);
+								public void onError(String message) {
+									super.onError(message);
 									progressDialog12.dismiss();
 								}
 							});
@@ -317,10 +317,10 @@ public class ISendAndNeedActivity extends BaseActivity  {
 			}
 
 			@Override
-			public void a(String message) {
+			public void onError(String message) {
 				// A failed timestamp request closes the progress dialog and asks the user to
 				// retry.
-				super.a(message);
+				super.onError(message);
 				progressDialog12.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 
@@ -609,11 +609,11 @@ public class ISendAndNeedActivity extends BaseActivity  {
 	 * action name.
 	 */
 	private void loadPreSubmitInfo() {
-		ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> request, String response,
-                                 b source) {
-				super.a(request, response, source);
+			public void onDataLoaded(CacheRequest<?> request, String response,
+                                 DataSource source) {
+				super.onDataLoaded(request, response, source);
                 JsonWrapper json = JsonWrapper.parse(response);
 				String result = json.getString("result");
 				if(result.equals("0")){
@@ -622,13 +622,13 @@ public class ISendAndNeedActivity extends BaseActivity  {
 					String sign = SignUtil.sign("sessionid="+sessionId+"&timestamp="+ts+"&nonce="+nc+"/SIGN_SECRET_PLACEHOLDER", "utf-8");
 					// The parameters are posted as a single string here, not as a map.
 					String param = sessionId+"&timestamp="+ts+"&nonce="+nc+"&sign="+sign;
-                    ApiClient.getInstance().postF(ISendAndNeedActivity.this,param , new UserInfoCallback());
+                    ApiClient.getInstance().loadAddPreServiceItem(ISendAndNeedActivity.this,param , new UserInfoCallback());
 				}
 			}
 
 			@Override
-			public void a(String message) {
-				super.a(message);
+			public void onError(String message) {
+				super.onError(message);
 				progressDialog12.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -639,11 +639,11 @@ public class ISendAndNeedActivity extends BaseActivity  {
 	 * This handles the pre-submit info: contact details, service types ("info") and regions
 	 * ("organ").
 	 */
-	private class UserInfoCallback extends a_2<Object> {
+	private class UserInfoCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String response,
-                             b source) {
-			super.a(request, response, source);
+		public void onDataLoaded(CacheRequest<?> request, String response,
+                             DataSource source) {
+			super.onDataLoaded(request, response, source);
 			// It closes the loading dialog shown in onCreate.
 			progressDialog12.dismiss();
             JsonWrapper json = JsonWrapper.parse(response);
@@ -677,8 +677,8 @@ public class ISendAndNeedActivity extends BaseActivity  {
 			}
 		}
 		@Override
-		public void a(String message) {
-			super.a(message);
+		public void onError(String message) {
+			super.onError(message);
 			progressDialog12.dismiss();
 		}
 	}

@@ -28,8 +28,8 @@ import cn.jalmenia.dgdj.view.DateWheelDialog;
 import cn.jalmenia.dgdj.view.ServiceTypeDialog;
 
 import com.welvatra.http.request.CacheRequest;
-import com.network.http.client.model.DataSource;
-import com.network.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -255,16 +255,16 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 	private void submitAppeal(String appealJson) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jsonStr", appealJson);
-		ApiClient.getInstance().submitItem(this, params, new SimpleCallback<Object>() {
+		ApiClient.getInstance().addServiceItem(this, params, new SimpleCallback<Object>() {
 
 			@Override
-			public void onStart() {
-				super.onStart();
+			public void onPrepare() {
+				super.onPrepare();
 			}
 
 			@Override
-			public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-				super.onSuccess(request, data, dataSource);
+			public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+				super.onDataLoaded(request, data, dataSource);
 				submitProgress.dismiss();
 				JsonWrapper jsonWrapper = JsonWrapper.parse(data);
 				String result = jsonWrapper.getString("result");
@@ -402,20 +402,20 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 	}
 
 	private void loadServiceTypes() {
-		ApiClient.getInstance().getServiceTypes(this, new ServiceTypeCallback());
+		ApiClient.getInstance().loadDyzrgServiceType(this, new ServiceTypeCallback());
 	}
 
 	private class ServiceTypeCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			JsonWrapper jsonWrapper = JsonWrapper.parse(data);
 			String result = jsonWrapper.getString("result");
 			if (result.equals("0")) {
 				ToastUtil.show(MassAppealActivity.this, jsonWrapper.getString("msg"));
-				JsonWrapper infoWrapper = jsonWrapper.getJson("info");
-				if (infoWrapper != null && infoWrapper.size() > 0) {
+				JsonWrapper infoWrapper = jsonWrapper.getObject("info");
+				if (infoWrapper != null && infoWrapper.length2() > 0) {
 					serviceTypeDialog = new ServiceTypeDialog(MassAppealActivity.this, R.style.transparentFrameWindowStyle, infoWrapper);
 				}
 			} else if (result.equals("-1")) {
@@ -435,13 +435,13 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 	private class VerifyCodeCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			JsonWrapper jsonWrapper = JsonWrapper.parse(data);
 			String result = jsonWrapper.getString("result");
 			if (result.equals("0")) {
 				codeProgress.dismiss();
-				JsonWrapper infoWrapper = jsonWrapper.getJson("info");
+				JsonWrapper infoWrapper = jsonWrapper.getObject("info");
 				verifyCode = infoWrapper.getString("code");
 				startCountdown();
 			} else if (result.equals("1")) {
@@ -474,7 +474,7 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 				codeProgress = new ProgressDialog(this);
 				codeProgress.setMessage("正在获取...");
 				codeProgress.show();
-				ApiClient.getInstance().getVerifyCode(this, contactsPhoneText, "1", new VerifyCodeCallback());
+				ApiClient.getInstance().sendDdbVerifyCode(this, contactsPhoneText, "1", new VerifyCodeCallback());
 			}
 			break;
 		case R.id.btn_submit:

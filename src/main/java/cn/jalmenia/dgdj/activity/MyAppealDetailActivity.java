@@ -21,9 +21,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
@@ -366,10 +366,10 @@ public class MyAppealDetailActivity extends BaseActivity {
 
     private void loadDetail() {
         showProgress();
-        ApiClient.getInstance().loadAqContext(context, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(context, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String raw, b dataSource) {
-                super.a(request, raw, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String raw, DataSource dataSource) {
+                super.onDataLoaded(request, raw, dataSource);
                 JsonWrapper jRet = JsonWrapper.parse(raw);
                 String result = jRet.getString("result");
                 if (result.equals("0")) {
@@ -388,17 +388,17 @@ public class MyAppealDetailActivity extends BaseActivity {
                     // went into contentString. Otherwise sign no longer matches them.
                     String data = sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce
                             + "&sign=" + sign;
-                    ApiClient.getInstance().loadAppealDetail(MyAppealDetailActivity.this, data, recordUuid, "",
-                            new a_2<Object>() {
+                    ApiClient.getInstance().loadQzsuDetail(MyAppealDetailActivity.this, data, recordUuid, "",
+                            new SimpleCallback<Object>() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onPrepare() {
+                                    super.onPrepare();
                                 }
 
                                 @Override
-                                public void a(c_2<?> request, String raw,
-                                        b dataSource) {
-                                    super.a(request, raw, dataSource);
+                                public void onDataLoaded(CacheRequest<?> request, String raw,
+                                        DataSource dataSource) {
+                                    super.onDataLoaded(request, raw, dataSource);
                                     // Hidden before the result check, so the progress indicator
                                     // clears for success, the "-1" code and every other code
                                     // alike.
@@ -463,8 +463,8 @@ public class MyAppealDetailActivity extends BaseActivity {
                                         // The join list has no empty-state text, so with no
                                         // members it simply shows no rows.
                                         if (jBmDyDetailList != null
-                                                && jBmDyDetailList.length() > 0) {
-                                            for (int i = 0; i < jBmDyDetailList.length(); i++) {
+                                                && jBmDyDetailList.length2() > 0) {
+                                            for (int i = 0; i < jBmDyDetailList.length2(); i++) {
                                                 JsonWrapper jItem2 = jBmDyDetailList.getItem(i);
                                                 String dyName2 = jItem2.getString("dyName");
                                                 String dyPhone2 = jItem2.getString("dyPhone");
@@ -482,10 +482,10 @@ public class MyAppealDetailActivity extends BaseActivity {
                                         // alternately. After a successful response exactly one of
                                         // them is visible.
                                         if (jBmDyPjDetailList != null
-                                                && jBmDyPjDetailList.length() > 0) {
+                                                && jBmDyPjDetailList.length2() > 0) {
                                             partyEvaluateListView.setVisibility(View.VISIBLE);
                                             partyEvaluateNoneText.setVisibility(View.GONE);
-                                            for (int i = 0; i < jBmDyPjDetailList.length(); i++) {
+                                            for (int i = 0; i < jBmDyPjDetailList.length2(); i++) {
                                                 JsonWrapper jItem2 = jBmDyPjDetailList.getItem(i);
                                                 String dyName2 = jItem2.getString("dyName");
                                                 String dyPhone2 = jItem2.getString("dyPhone");
@@ -538,8 +538,8 @@ public class MyAppealDetailActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void a(String errorInfo) {
-                                    super.a(errorInfo);
+                                public void onError(String errorInfo) {
+                                    super.onError(errorInfo);
                                 }
 
                             });
@@ -547,8 +547,8 @@ public class MyAppealDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String errorInfo) {
-                super.a(errorInfo);
+            public void onError(String errorInfo) {
+                super.onError(errorInfo);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -567,7 +567,7 @@ public class MyAppealDetailActivity extends BaseActivity {
         // id.
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
         // This must be read before loadDetail, whose second request sends recordUuid.
-        recordUuid = getStringExtra("uuid");
+        recordUuid = getStringExtra2("uuid");
         // The views must be bound before initAdapters attaches adapters to the list views.
         bindViews();
         initAdapters();
@@ -579,34 +579,34 @@ public class MyAppealDetailActivity extends BaseActivity {
 
         LatLng ll = new LatLng(latitude,
                 longitude);
-        tencentMap.b(ll);
-        tencentMap.a(11);
+        tencentMap.setCenter(ll);
+        tencentMap.setZoom(11);
 
         UiSettings uiSettings = mapView.getUiSettings();
-        uiSettings.a(4);
-        uiSettings.b(2);
-        uiSettings.c(true);
+        uiSettings.setLogoPosition(4);
+        uiSettings.setScaleViewPosition(2);
+        uiSettings.setScaleControlsEnabled(true);
 
-        tencentMap.a(new MarkerOptions().a(ll).a(address).a(0.5f, 0.5f)
-                .a(BitmapDescriptorFactory.a()).a(true)).a();
+        tencentMap.addMarker(new MarkerOptions().position(ll).title(address).anchor(0.5f, 0.5f)
+                .icon(BitmapDescriptorFactory.defaultMarker()).draggable(true)).showInfoWindow();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        mapView.c();
+        mapView.onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.e();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        mapView.d();
+        mapView.onRestart();
     }
 
     @Override
@@ -617,13 +617,13 @@ public class MyAppealDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
 }

@@ -32,8 +32,8 @@ import cn.jalmenia.dgdj.view.MinRelativeLayout;
 import cn.jalmenia.dgdj.view.ServiceTypeDialog;
 
 import com.welvatra.http.request.CacheRequest;
-import com.httplib.client.core.callback.SimpleCallback;
-import com.httplib.client.core.model.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -119,9 +119,9 @@ public class MyAppealSendActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // These static collections in TextViewRegistry outlive the activity, so they are emptied
         // here to stop the next instance from seeing stale entries.
-        TextViewRegistry.views.clear();
-        TextViewRegistry.texts.clear();
-        TextViewRegistry.values.clear();
+        TextViewRegistry.textViewCacheA.clear();
+        TextViewRegistry.textViewCacheB.clear();
+        TextViewRegistry.textViewCacheC.clear();
     }
 
     private void initDefaultDate() {
@@ -282,19 +282,19 @@ public class MyAppealSendActivity extends BaseActivity {
     }
 
     /**
-     * Submitting takes two requests. loadAqContext first returns the server time in "info", and
+     * Submitting takes two requests. loadCurrentTime first returns the server time in "info", and
      * only a "0" result goes on to the signed post.
      */
     private void submitAppeal(String jsonString) {
         // The map is final so that the callback can add timestamp, nonce and sign to the same map
         // that already holds jsonStr and sessionid.
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("jsonStr", jsonString);
         params.put("sessionid", sessionId);
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-                super.onSuccess(request, result, source);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+                super.onDataLoaded(request, result, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultString = jsonWrapper.getString("result");
                 if (resultString.equals("0")) {
@@ -315,21 +315,21 @@ public class MyAppealSendActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().postCm(MyAppealSendActivity.this, params, new SimpleCallback<Object>() {
+                    ApiClient.getInstance().addSqServiceItem(MyAppealSendActivity.this, params, new SimpleCallback<Object>() {
                         @Override
-                        public void onStart() {
-                            super.onStart();
+                        public void onPrepare() {
+                            super.onPrepare();
                         }
 
                         @Override
-                        public void onFailure(String msg) {
-                            super.onFailure(msg);
+                        public void onError(String msg) {
+                            super.onError(msg);
                             progressDialog15.dismiss();
                         }
 
                         @Override
-                        public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-                            super.onSuccess(request, result, source);
+                        public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+                            super.onDataLoaded(request, result, source);
                             progressDialog15.dismiss();
                             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                             String resultString = jsonWrapper.getString("result");
@@ -348,8 +348,8 @@ public class MyAppealSendActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 // Failure of the time request dismisses the progress dialog, so the user can try
                 // again.
                 progressDialog15.dismiss();
@@ -363,10 +363,10 @@ public class MyAppealSendActivity extends BaseActivity {
      * action. The result goes to DataLoadCallback.
      */
     private void loadServiceItems() {
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-                super.onSuccess(request, result, source);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+                super.onDataLoaded(request, result, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultString = jsonWrapper.getString("result");
                 if (resultString.equals("0")) {
@@ -384,13 +384,13 @@ public class MyAppealSendActivity extends BaseActivity {
                             + "&timestamp=" + time
                             + "&nonce=" + nonce
                             + "&sign=" + sign;
-                    ApiClient.getInstance().loadServiceItemPre(MyAppealSendActivity.this, url_str, new DataLoadCallback());
+                    ApiClient.getInstance().loadAddPreServiceItem(MyAppealSendActivity.this, url_str, new DataLoadCallback());
                 }
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 progressDialog15.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -403,8 +403,8 @@ public class MyAppealSendActivity extends BaseActivity {
      */
     private class DataLoadCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-            super.onSuccess(request, result, source);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+            super.onDataLoaded(request, result, source);
             progressDialog15.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
             String resultString = jsonWrapper.getString("result");
@@ -441,8 +441,8 @@ public class MyAppealSendActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String msg) {
-            super.onFailure(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             progressDialog15.dismiss();
         }
     }

@@ -1,8 +1,8 @@
 package cn.jalmenia.dgdj.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ public class PartyDutyActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout getTab, appealTab, sendTab;
 	private ImageView getIcon, appealIcon, sendIcon;
 	private TextView getText, appealText, sendText;
-	private q fragmentManager;
+	private FragmentManager fragmentManager;
 	private SendNeedFragment sendFragment;
 	private GetNeedFragment getFragment;
 	private MyAppealFragment appealFragment;
@@ -36,7 +36,7 @@ public class PartyDutyActivity extends BaseActivity implements View.OnClickListe
 				WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.activity_party_duty);
 		// This manager is kept for every tab switch in showFragment.
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		initViews();
 		new TitleBar(this, "志愿服务");
 		// The page starts on tab 1. The tab colours are not set here, so the first look comes from
@@ -124,15 +124,15 @@ public class PartyDutyActivity extends BaseActivity implements View.OnClickListe
 
 	/*** * 根据传入的index参数来设置选中的fragment页*/
 	private void showFragment(int index) {
-		t transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (index) {
 		case 1:
 			if (sendFragment == null) {
 				sendFragment = new SendNeedFragment();
-				transaction.a(R.id.content, sendFragment);
+				transaction.add(R.id.content, sendFragment);
 			} else {
-				transaction.c(sendFragment);
+				transaction.show(sendFragment);
 				// Only a reused fragment gets setUserVisibleHint(true). A newly created one does
 				// not get it here.
 				sendFragment.setUserVisibleHint(true);
@@ -141,37 +141,37 @@ public class PartyDutyActivity extends BaseActivity implements View.OnClickListe
 		case 2:
 			if (getFragment == null) {
 				getFragment = new GetNeedFragment();
-				transaction.a(R.id.content, getFragment);
+				transaction.add(R.id.content, getFragment);
 			} else {
-				transaction.c(getFragment);
+				transaction.show(getFragment);
 				getFragment.setUserVisibleHint(true);
 			}
 			break;
 		case 3:
 			if (appealFragment == null) {
 				appealFragment = new MyAppealFragment();
-				transaction.a(R.id.content, appealFragment);
+				transaction.add(R.id.content, appealFragment);
 			} else {
-				transaction.c(appealFragment);
+				transaction.show(appealFragment);
 				appealFragment.setUserVisibleHint(true);
 			}
 			break;
 		default:
 			break;
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	/*** * 隐藏所有的fragment，避免fragment的界面重复显示*/
-	private void hideFragments(t transaction) {
+	private void hideFragments(FragmentTransaction transaction) {
 		if (sendFragment != null) {
-			transaction.b(sendFragment);
+			transaction.hide(sendFragment);
 		}
 		if (getFragment != null) {
-			transaction.b(getFragment);
+			transaction.hide(getFragment);
 		}
 		if (appealFragment != null) {
-			transaction.b(appealFragment);
+			transaction.hide(appealFragment);
 		}
 	}
 

@@ -145,12 +145,12 @@ public class PartyDutyDetailActivity extends BaseActivity
 		showProgress();
 		// This is a two-step load. The first request returns a timestamp, and only a "0" result
 		// starts the signed detail request.
-		ApiClient.getInstance().loadAqContext(PartyDutyDetailActivity.this, new com.b.a.a.d.a<Object>()
+		ApiClient.getInstance().loadCurrentTime(PartyDutyDetailActivity.this, new com.welvatra.http.request.callback.SimpleCallback<Object>()
 		{
 			@Override
-			public void a(com.b.a.a.c<?> cacheRequest, String data, com.b.a.a.b.b source)
+			public void onDataLoaded(com.welvatra.http.request.CacheRequest<?> cacheRequest, String data, com.welvatra.http.request.config.DataSource source)
 			{
-				super.a(cacheRequest, data, source);
+				super.onDataLoaded(cacheRequest, data, source);
 				JsonWrapper wrapper = JsonWrapper.parse(data);
 				String result = wrapper.getString("result");
 				if (result.equals("0"))
@@ -165,18 +165,18 @@ public class PartyDutyDetailActivity extends BaseActivity
 					String sign = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "YOUR_SIGN_SECRET";
 					sign = SignUtil.sign(sign, "utf-8");
 
-					ApiClient.getInstance().loadT(PartyDutyDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, dutyId,1+"",new com.b.a.a.d.a<Object>()
+					ApiClient.getInstance().loadQzsuDetail(PartyDutyDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, dutyId,1+"",new com.welvatra.http.request.callback.SimpleCallback<Object>()
 					{
 						@Override
-						public void a()
+						public void onPrepare()
 						{
-							super.a();
+							super.onPrepare();
 						}
 
 						@Override
-						public void a(com.b.a.a.c<?> cacheRequest, String data, com.b.a.a.b.b source)
+						public void onDataLoaded(com.welvatra.http.request.CacheRequest<?> cacheRequest, String data, com.welvatra.http.request.config.DataSource source)
 						{
-							super.a(cacheRequest, data, source);
+							super.onDataLoaded(cacheRequest, data, source);
 							// The progress indicator is hidden before the result is checked, so it
 							// goes away on success and on error results alike.
 							hideProgress();
@@ -385,18 +385,18 @@ public class PartyDutyDetailActivity extends BaseActivity
 						}
 
 						@Override
-						public void a(String error)
+						public void onError(String error)
 						{
-							super.a(error);
+							super.onError(error);
 						}
 					});
 				}
 			}
 
 			@Override
-			public void a(String errorInfo)
+			public void onError(String errorInfo)
 			{
-				super.a(errorInfo);
+				super.onError(errorInfo);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -420,21 +420,21 @@ public class PartyDutyDetailActivity extends BaseActivity
 	{
 		TencentMap map = mapView.getMap();
 		LatLng latlng = new LatLng(latitude, longitude);
-		map.b(latlng);
-		map.a(11);
+		map.setCenter(latlng);
+		map.setZoom(11);
 		// 地图控件设置
 		UiSettings settings = mapView.getUiSettings();
-		settings.a(4);
-		settings.b(2);
-		settings.c(true);
+		settings.setLogoPosition(4);
+		settings.setScaleViewPosition(2);
+		settings.setScaleControlsEnabled(true);
 		// 添加 Marker
 		MarkerOptions markerOpt = new MarkerOptions();
-		markerOpt.a(latlng);
-		markerOpt.a(text);
-		markerOpt.a(0.5f, 0.5f);
-		markerOpt.a(BitmapDescriptorFactory.a());
-		markerOpt.a(true);
-		map.a(markerOpt).a();
+		markerOpt.position(latlng);
+		markerOpt.title(text);
+		markerOpt.anchor(0.5f, 0.5f);
+		markerOpt.icon(BitmapDescriptorFactory.defaultMarker());
+		markerOpt.draggable(true);
+		map.addMarker(markerOpt).showInfoWindow();
 
 	}
 
@@ -645,9 +645,9 @@ public class PartyDutyDetailActivity extends BaseActivity
 		// Must come before initAdapters, which uses the Butter Knife-bound lvPeopleEvaluateTo.
 		ButterKnife.bind(this);
 
-		new TitleBar(this, dutyName);
 		dutyId = getStringExtra2("id");
 		dutyName = getStringExtra2("name");
+		new TitleBar(this, dutyName);
 		// If no session has been stored, sessionId is "", and that empty value is what gets signed
 		// and sent.
 		sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
@@ -665,34 +665,34 @@ public class PartyDutyDetailActivity extends BaseActivity
 	{
 		super.onDestroy();
 		// Each lifecycle callback forwards to the map view after calling super.
-		mapView.e();
+		mapView.onDestroy();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onRestart()
 	{
 		super.onRestart();
-		mapView.d();
+		mapView.onRestart();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		mapView.c();
+		mapView.onStop();
 	}
 }

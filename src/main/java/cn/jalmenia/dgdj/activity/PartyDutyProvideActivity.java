@@ -19,9 +19,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,15 +67,15 @@ public class PartyDutyProvideActivity extends BaseActivity {
     }
 
     /**
-     * Two requests run in sequence. loadAqContext returns a timestamp in "info" when result is
+     * Two requests run in sequence. loadCurrentTime returns a timestamp in "info" when result is
      * "0", and that timestamp feeds the nonce and signature of the list request.
      */
     private void loadDuties(){
         showProgress();
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>(){
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
             @Override
-            public void a(c_2<?> request, String responseResult, b dataSource) {
-                super.a(request, responseResult, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String responseResult, DataSource dataSource) {
+                super.onDataLoaded(request, responseResult, dataSource);
 
                 JsonWrapper jw = JsonWrapper.parse(responseResult);
                 String result = jw.getString("result");
@@ -94,8 +94,8 @@ public class PartyDutyProvideActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -229,10 +229,10 @@ public class PartyDutyProvideActivity extends BaseActivity {
         }
     }
 
-    private class ProvideListCallback extends a_2<Object> {
+    private class ProvideListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseResult, b dataSource) {
-            super.a(request, responseResult, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String responseResult, DataSource dataSource) {
+            super.onDataLoaded(request, responseResult, dataSource);
             hideProgress();
 
             JsonWrapper jw = JsonWrapper.parse(responseResult);
@@ -277,8 +277,8 @@ public class PartyDutyProvideActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }

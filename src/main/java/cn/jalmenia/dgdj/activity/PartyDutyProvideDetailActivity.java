@@ -17,9 +17,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows one duty by uuid and lets the user sign up for it. Both actions sign their request with a
@@ -90,10 +90,10 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showProgress();
-                ApiClient.getInstance().loadAqContext(PartyDutyProvideDetailActivity.this, new a_2<Object>(){
+                ApiClient.getInstance().loadCurrentTime(PartyDutyProvideDetailActivity.this, new SimpleCallback<Object>(){
                     @Override
-                    public void a(c_2<?> request, String responseResult, b dataSource) {
-                        super.a(request, responseResult, dataSource);
+                    public void onDataLoaded(CacheRequest<?> request, String responseResult, DataSource dataSource) {
+                        super.onDataLoaded(request, responseResult, dataSource);
 
                         JsonWrapper jw = JsonWrapper.parse(responseResult);
                         String result = jw.getString("result");
@@ -104,16 +104,16 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                             String nonce = NonceUtil.createNonce(timestamp, "appDySignXqrl.action");
                             String raw = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                             String sign = SignUtil.sign(raw, "utf-8");
-                            ApiClient.getInstance().signUpProvide(PartyDutyProvideDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
-                                    uuid, new a_2<Object>(){
+                            ApiClient.getInstance().loadDySignXqrl(PartyDutyProvideDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                    uuid, new SimpleCallback<Object>(){
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onPrepare() {
+                                            super.onPrepare();
                                         }
 
                                         @Override
-                                        public void a(c_2<?> request, String responseResult, b dataSource) {
-                                            super.a(request, responseResult, dataSource);
+                                        public void onDataLoaded(CacheRequest<?> request, String responseResult, DataSource dataSource) {
+                                            super.onDataLoaded(request, responseResult, dataSource);
                                             hideProgress();
                                             JsonWrapper jw = JsonWrapper.parse(responseResult);
                                             String result = jw.getString("result");
@@ -132,8 +132,8 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void a(String message) {
-                                            super.a(message);
+                                        public void onError(String message) {
+                                            super.onError(message);
                                             hideProgress();
                                         }
                                     });
@@ -141,8 +141,8 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String message) {
-                        super.a(message);
+                    public void onError(String message) {
+                        super.onError(message);
                         hideProgress();
                         ToastUtil.show(context, "请求失败，请重试");
                     }
@@ -158,10 +158,10 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
      */
     private void loadDetail(){
         showProgress();
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>(){
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
             @Override
-            public void a(c_2<?> request, String responseResult, b dataSource) {
-                super.a(request, responseResult, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String responseResult, DataSource dataSource) {
+                super.onDataLoaded(request, responseResult, dataSource);
 
                 JsonWrapper jw = JsonWrapper.parse(responseResult);
                 String result = jw.getString("result");
@@ -170,16 +170,16 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                     String nonce = NonceUtil.createNonce(timestamp, "getAppXqrlDrfbDetail.action");
                     String raw = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String sign = SignUtil.sign(raw, "utf-8");
-                    ApiClient.getInstance().loadProvideDetail(PartyDutyProvideDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
-                            uuid, new a_2<Object>(){
+                    ApiClient.getInstance().loadXqrlDrfbDetail(PartyDutyProvideDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                            uuid, new SimpleCallback<Object>(){
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onPrepare() {
+                            super.onPrepare();
                         }
 
                         @Override
-                        public void a(c_2<?> request, String responseResult, b dataSource) {
-                            super.a(request, responseResult, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String responseResult, DataSource dataSource) {
+                            super.onDataLoaded(request, responseResult, dataSource);
                             hideProgress();
                             JsonWrapper jw = JsonWrapper.parse(responseResult);
                             String result = jw.getString("result");
@@ -236,8 +236,8 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String message) {
-                            super.a(message);
+                        public void onError(String message) {
+                            super.onError(message);
                             hideProgress();
                         }
                     });
@@ -245,8 +245,8 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }

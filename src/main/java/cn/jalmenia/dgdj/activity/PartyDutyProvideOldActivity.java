@@ -19,9 +19,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.netlib.http.core.api.ApiCallback;
-import com.netlib.http.core.callback.SimpleCallback;
-import com.netlib.http.core.source.DataSource;
+import com.welvatra.http.request.callback.ApiCallback;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
 
 /** 旧版党员提供列表 */
 public class PartyDutyProvideOldActivity extends BaseActivity {
@@ -38,10 +38,10 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
     }
 
     private void loadData() {
-        ApiClient.getInstance().loadTimestamp((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String content, DataSource source) {
-                super.onSuccess(request, content, source);
+            public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
+                super.onDataLoaded(request, content, source);
                 // The timestamp comes from the server, so every list request waits on this round
                 // trip. A result other than "0" stops here without a message.
                 JsonWrapper jw = JsonWrapper.parse(content);
@@ -63,11 +63,11 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
                         // The parameter string starts with the bare session id, then timestamp,
                         // nonce and sign. The signed text holds the same values but adds its own
                         // "sessionid=" key and the trailing suffix.
-                        ApiClient.getInstance().loadMyClaimList(PartyDutyProvideOldActivity.this,
+                        ApiClient.getInstance().loadMyRlServiceList(PartyDutyProvideOldActivity.this,
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + messageMy + "&sign=" + signMy,
                                 new OldProvideListCallback());
                     } else {
-                        ApiClient.getInstance().loadProvideList(PartyDutyProvideOldActivity.this, type,
+                        ApiClient.getInstance().loadItemtype(PartyDutyProvideOldActivity.this, type,
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + messageOthers + "&sign=" + signOthers,
                                 new ProvideListCallback());
                     }
@@ -113,8 +113,8 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
 
     private class ProvideListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request,String content, DataSource source) {
-            super.onSuccess(request, content, source);
+        public void onDataLoaded(CacheRequest<?> request,String content, DataSource source) {
+            super.onDataLoaded(request, content, source);
             adapter.createHolder();
             JsonWrapper jw = JsonWrapper.parse(content);
             String result = jw.getString("result");
@@ -194,8 +194,8 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
     }
     private class OldProvideListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String content, DataSource source) {
-            super.onSuccess(request, content, source);
+        public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
+            super.onDataLoaded(request, content, source);
             adapter.createHolder();
             JsonWrapper jw = JsonWrapper.parse(content);
             String result = jw.getString("result");

@@ -29,10 +29,10 @@ import cn.jalmenia.dgdj.view.GetMoreListView;
 import cn.jalmenia.dgdj.view.ScrollerLinearLayout;
 
 import com.welvatra.http.request.CacheRequest;
-import com.netlib.http.core.api.ApiCallback;
-import com.netlib.http.core.cache.CacheEntry;
-import com.netlib.http.core.callback.SimpleCallback;
-import com.netlib.http.core.source.DataSource;
+import com.welvatra.http.request.callback.ApiCallback;
+import com.welvatra.http.request.cache.CacheEntry;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
 
 /** 服务跟踪 */
 public class PartyDutyTrackActivity extends BaseActivity {
@@ -49,10 +49,10 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private void deleteItem(final String itemUuid) {
         // 先获取时间戳，再请求删除
-        ApiClient.getInstance().loadTimestamp((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String content, DataSource source) {
-                super.onSuccess(request, content, source);
+            public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
+                super.onDataLoaded(request, content, source);
                 JsonWrapper jw = JsonWrapper.parse(content);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -63,21 +63,21 @@ public class PartyDutyTrackActivity extends BaseActivity {
                     // 签名原文末尾追加签名盐
                     String signOrig = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + message + "/SIGN_SALT_PLACEHOLDER";
                     String sign = SignUtil.sign(signOrig, "utf-8");
-                    ApiClient.getInstance().deleteServiceItem(context,
+                    ApiClient.getInstance().delServiceItem(context,
                             sessionId + "&timestamp=" + timestamp + "&nonce=" + message + "&sign=" + sign,
                             itemUuid, new ApiCallback<Object>() {
                                 @Override
-                                public void onStart() {
+                                public void onPrepare() {
 
                                 }
 
                                 @Override
-                                public void onCacheLoaded(CacheEntry<String> cache) {
+                                public void onCacheResult(CacheEntry<String> cache) {
 
                                 }
 
                                 @Override
-                                public void onSuccess(CacheRequest<?> request, String content, DataSource source) {
+                                public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
                                     JsonWrapper jw = JsonWrapper.parse(content);
                                     String state = jw.getString("result");
                                     ToastUtil.show(context, jw.getString("msg"));
@@ -93,7 +93,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFinish(String content) {
+                                public void onResult(String content) {
 
                                 }
 
@@ -116,10 +116,10 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private void closeItem(final String itemUuid) {
         // 先获取时间戳，再请求关闭
-        ApiClient.getInstance().loadTimestamp((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String content, DataSource source) {
-                super.onSuccess(request, content, source);
+            public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
+                super.onDataLoaded(request, content, source);
                 JsonWrapper jw = JsonWrapper.parse(content);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -134,17 +134,17 @@ public class PartyDutyTrackActivity extends BaseActivity {
                             sessionId + "&timestamp=" + timestamp + "&nonce=" + message + "&sign=" + sign,
                             itemUuid, new ApiCallback<Object>() {
                                 @Override
-                                public void onStart() {
+                                public void onPrepare() {
 
                                 }
 
                                 @Override
-                                public void onCacheLoaded(CacheEntry cache) {
+                                public void onCacheResult(CacheEntry cache) {
 
                                 }
 
                                 @Override
-                                public void onSuccess(CacheRequest request, String content, DataSource source) {
+                                public void onDataLoaded(CacheRequest request, String content, DataSource source) {
                                     JsonWrapper jw = JsonWrapper.parse(content);
                                     String state = jw.getString("result");
                                     ToastUtil.show(context, jw.getString("msg"));
@@ -160,7 +160,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFinish(String content) {
+                                public void onResult(String content) {
 
                                 }
 
@@ -276,10 +276,10 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private void loadData() {
         showProgress();
-        ApiClient.getInstance().loadTimestamp((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String content, DataSource source) {
-                super.onSuccess(request, content, source);
+            public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
+                super.onDataLoaded(request, content, source);
                 JsonWrapper jw = JsonWrapper.parse(content);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -291,15 +291,15 @@ public class PartyDutyTrackActivity extends BaseActivity {
                     String signOrigDzz = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + messageDzz + "/SIGN_SALT_PLACEHOLDER";
                     String signMy = SignUtil.sign(signOrigMy, "utf-8");
                     String signDzz = SignUtil.sign(signOrigDzz, "utf-8");
-                    // Mode 1 requests the user's own items and mode 2 calls loadOrgServiceList,
+                    // Mode 1 requests the user's own items and mode 2 calls loadDzzServiceList,
                     // each with the nonce and sign built for its own action. Any other mode sends
                     // no list request.
                     if (AppState.serviceMode == 1) {
-                        ApiClient.getInstance().getTypedItem(PartyDutyTrackActivity.this,
+                        ApiClient.getInstance().loadMyServiceList(PartyDutyTrackActivity.this,
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + messageMy + "&sign=" + signMy,
                                 pageNumber + "", pageSize + "", new TrackListCallback());
                     } else if (AppState.serviceMode == 2) {
-                        ApiClient.getInstance().loadOrgServiceList(PartyDutyTrackActivity.this,
+                        ApiClient.getInstance().loadDzzServiceList(PartyDutyTrackActivity.this,
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + messageDzz + "&sign=" + signDzz,
                                 pageNumber + "", pageSize + "", new TrackListCallback());
                     }
@@ -335,8 +335,8 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private class TrackListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request,String content, DataSource source) {
-            super.onSuccess(request, content, source);
+        public void onDataLoaded(CacheRequest<?> request,String content, DataSource source) {
+            super.onDataLoaded(request, content, source);
             hideProgress();
             JsonWrapper jw = JsonWrapper.parse(content);
             String result = jw.getString("result");

@@ -489,10 +489,10 @@ public class PartyEvaluateActivity extends BaseActivity {
         params.put("fuwuTime", serviceTime);
         params.put("description", describeEdit.getText().toString());
         params.put("uuid", uuid);
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(com.b.a.a.c<?> request, String result, com.b.a.a.b.b dataSrouce) {
-                super.a(request, result, dataSrouce);
+            public void onDataLoaded(com.welvatra.http.request.CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSrouce) {
+                super.onDataLoaded(request, result, dataSrouce);
                 final JsonWrapper json = JsonWrapper.parse(result);
                 String res = json.getString("result");
                 if (res.equals("0")) {
@@ -502,14 +502,14 @@ public class PartyEvaluateActivity extends BaseActivity {
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
-                    // uuid goes both into params and as a separate argument to postV.
-                    ApiClient.getInstance().postV(PartyEvaluateActivity.this, sessionId, uuid, params, new SubmitCallback());
+                    // uuid goes both into params and as a separate argument to postZyzTypeState.
+                    ApiClient.getInstance().postZyzTypeState(PartyEvaluateActivity.this, sessionId, uuid, params, new SubmitCallback());
                 }
             }
 
             @Override
-            public void a(String result) {
-                super.a(result);
+            public void onError(String result) {
+                super.onError(result);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -529,10 +529,10 @@ public class PartyEvaluateActivity extends BaseActivity {
         }
         // Each request first fetches a timestamp from "info". The nonce and sign built from it go
         // into the same params map as the file. If the result is not "0", nothing further is sent.
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(com.b.a.a.c<?> request, String result, com.b.a.a.b.b dataSrouce) {
-                super.a(request, result, dataSrouce);
+            public void onDataLoaded(com.welvatra.http.request.CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSrouce) {
+                super.onDataLoaded(request, result, dataSrouce);
                 final JsonWrapper json = JsonWrapper.parse(result);
                 String res = json.getString("result");
                 if (res.equals("0")) {
@@ -544,13 +544,13 @@ public class PartyEvaluateActivity extends BaseActivity {
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
-                    ApiClient.getInstance().postH(PartyEvaluateActivity.this, sessionId, params, new UploadCallback());
+                    ApiClient.getInstance().uploadPicture(PartyEvaluateActivity.this, sessionId, params, new UploadCallback());
                 }
             }
 
             @Override
-            public void a(String result) {
-                super.a(result);
+            public void onError(String result) {
+                super.onError(result);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -607,12 +607,12 @@ public class PartyEvaluateActivity extends BaseActivity {
     /**
      * 提交评价回调
      */
-    private class SubmitCallback extends com.b.a.a.d.a<Object> {
+    private class SubmitCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 
         @Override
-        public void a(com.b.a.a.c<?> cacheRequest, String result,
-                      com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, result, dataSource);
+        public void onDataLoaded(com.welvatra.http.request.CacheRequest<?> cacheRequest, String result,
+                      com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, result, dataSource);
             hideProgress();
             JsonWrapper json = JsonWrapper.parse(result);
             String res = json.getString("result");
@@ -639,8 +639,8 @@ public class PartyEvaluateActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String result) {
-            super.a(result);
+        public void onError(String result) {
+            super.onError(result);
             uploadIndex = 0;
             uploadedUrls.clear();
             hideProgress();
@@ -651,11 +651,11 @@ public class PartyEvaluateActivity extends BaseActivity {
     /**
      * 上传图片回调
      */
-    private class UploadCallback extends com.b.a.a.d.a<Object> {
+    private class UploadCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(com.b.a.a.c<?> cacheRequest, String result,
-                      com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, result, dataSource);
+        public void onDataLoaded(com.welvatra.http.request.CacheRequest<?> cacheRequest, String result,
+                      com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, result, dataSource);
             final JsonWrapper json = JsonWrapper.parse(result);
             String res = json.getString("result");
             if (res.equals("0")) {
@@ -687,8 +687,8 @@ public class PartyEvaluateActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String result) {
-            super.a(result);
+        public void onError(String result) {
+            super.onError(result);
             ToastUtil.show(context, "上传图片出错!请重新上传!");
             // A network failure resets the upload state. A later tap on the finish button starts
             // again from the first picture and drops the earlier URLs.

@@ -21,7 +21,7 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class PeopleAppealActivity extends BaseActivity {
 	private void loadAppeals() {
 		showProgress();
 		// 获取时间戳
-		ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
 			@Override
-			public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request, String data, com.welvatra.http.request.config.DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper json = JsonWrapper.parse(data);
 				String result = json.getString("result");
 				if (result.equals("0")) {
@@ -105,14 +105,14 @@ public class PeopleAppealActivity extends BaseActivity {
 					else if (AppState.userType == 2) {
 						str3 = sessionId + "&timestamp=" + timestamp + "&nonce=" + noncexHD + "&sign=" + signzxHD;
 						ApiClient.getInstance()
-								.getPagedY(PeopleAppealActivity.this, str3, pageNo, pageSize, new AppealListCallback());
+								.getDzzQzsqList(PeopleAppealActivity.this, str3, pageNo, pageSize, new AppealListCallback());
 					}
 				}
 			}
 
 			@Override
-			public void a(String msg) {
-				super.a(msg);
+			public void onError(String msg) {
+				super.onError(msg);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -148,10 +148,10 @@ public class PeopleAppealActivity extends BaseActivity {
 	}
 
 	// 列表回调
-	private class AppealListCallback extends com.b.a.a.d.a_2<Object> {
+	private class AppealListCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request, String data, com.welvatra.http.request.config.DataSource source) {
+			super.onDataLoaded(request, data, source);
 			hideProgress();
 
 			JsonWrapper json = JsonWrapper.parse(data);
@@ -204,8 +204,8 @@ public class PeopleAppealActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String msg) {
-			super.a(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 			hideProgress();
 		}
 	}

@@ -18,9 +18,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 居民诉求已完成详情
@@ -136,15 +136,15 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
      * 申请支援
      */
     private void joinAppeal() {
-        // This takes two round trips. loadAqContext returns the server time in "info", and that
+        // This takes two round trips. loadCurrentTime returns the server time in "info", and that
         // time becomes the timestamp of the signed join request. Progress stays shown until
         // FinishCallback or a failure callback hides it.
         showProgress();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.loadAqContext(PeopleAppealCompleteActivity.this, new a_2<Object>() {
+        apiClient.loadCurrentTime(PeopleAppealCompleteActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultCode = jsonWrapper.getString("result");
                 if (resultCode.equals("0")) {
@@ -167,16 +167,16 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
 
                     //按用户类型提交不同的申请
                     if (AppState.userType == 1) {
-                        ApiClient.getInstance().addAppServiceAttSq(PeopleAppealCompleteActivity.this, sigs, appealUuid, new FinishCallback());
+                        ApiClient.getInstance().addServiceAttSq(PeopleAppealCompleteActivity.this, sigs, appealUuid, new FinishCallback());
                     } else if (AppState.userType == 2) {
-                        ApiClient.getInstance().appDzzSignQzsq(PeopleAppealCompleteActivity.this, sig, appealUuid, new FinishCallback());
+                        ApiClient.getInstance().signQzsq(PeopleAppealCompleteActivity.this, sig, appealUuid, new FinishCallback());
                     }
                 }
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -188,11 +188,11 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
      * msg, and it closes the page only when result is "0". A failure hides progress without a
      * toast.
      */
-    private class FinishCallback extends a_2<Object> {
+    private class FinishCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             hideProgress();
             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
             String resultCode = jsonWrapper.getString("result");
@@ -203,8 +203,8 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String msg) {
-            super.a(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             hideProgress();
         }
     }
@@ -217,10 +217,10 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
         // getAppXqrlQzsuDetail.action.
         showProgress();
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.loadAqContext(PeopleAppealCompleteActivity.this, new a_2<Object>() {
+        apiClient.loadCurrentTime(PeopleAppealCompleteActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultCode = jsonWrapper.getString("result");
                 if (resultCode.equals("0")) {
@@ -229,10 +229,10 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
                     String waiting = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String signature = SignUtil.sign(waiting, "utf-8");
                     String sigs = sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + signature;
-                    ApiClient.getInstance().getAppXqrlQzsuDetail(PeopleAppealCompleteActivity.this, sigs, appealUuid, new a_2<Object>() {
+                    ApiClient.getInstance().loadXqrlQzsuDetail(PeopleAppealCompleteActivity.this, sigs, appealUuid, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String result, b dataSource) {
-                            super.a(request, result, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                            super.onDataLoaded(request, result, dataSource);
                             hideProgress();
                             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                             String resultCode = jsonWrapper.getString("result");
@@ -288,8 +288,8 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String msg) {
-                            super.a(msg);
+                        public void onError(String msg) {
+                            super.onError(msg);
                             hideProgress();
                         }
                     });
@@ -297,8 +297,8 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -320,12 +320,12 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_people_appeal_complete);
-        new TitleBar(this, appealName);
         // Must be read before loadDetail, since every signature embeds it. A missing preference
         // gives an empty string.
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
         //初始化元素
         initViews();
+        new TitleBar(this, appealName);
         //请求详情数据
         loadDetail();
     }

@@ -16,9 +16,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Detail of a resident appeal, from which the user can claim it with statusButton.
@@ -81,10 +81,10 @@ public class PeopleAppealDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 //居民签领
                 ApiClient apiClient = ApiClient.getInstance();
-                apiClient.loadAqContext(PeopleAppealDetailActivity.this, new a_2<Object>() {
+                apiClient.loadCurrentTime(PeopleAppealDetailActivity.this, new SimpleCallback<Object>() {
                     @Override
-                    public void a(c_2<?> request, String result, b dataSource) {
-                        super.a(request, result, dataSource);
+                    public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                        super.onDataLoaded(request, result, dataSource);
                         JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                         String resultCode = jsonWrapper.getString("result");
                         if (resultCode.equals("0")) {
@@ -99,10 +99,10 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                             // Sends appealId, which is the server uuid once the detail has loaded
                             // and the extra id before that. The server msg is shown either way,
                             // and the page closes only on result "0".
-                            ApiClient.getInstance().addAppUserService(PeopleAppealDetailActivity.this, sigs, appealId, new a_2<Object>() {
+                            ApiClient.getInstance().loadServiceItem(PeopleAppealDetailActivity.this, sigs, appealId, new SimpleCallback<Object>() {
                                 @Override
-                                public void a(c_2<?> request, String result, b dataSource) {
-                                    super.a(request, result, dataSource);
+                                public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                                    super.onDataLoaded(request, result, dataSource);
                                     JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                                     String resultCode = jsonWrapper.getString("result");
                                     ToastUtil.show(context, jsonWrapper.getString("msg"));
@@ -112,16 +112,16 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void a(String msg) {
-                                    super.a(msg);
+                                public void onError(String msg) {
+                                    super.onError(msg);
                                 }
                             });
                         }
                     }
 
                     @Override
-                    public void a(String msg) {
-                        super.a(msg);
+                    public void onError(String msg) {
+                        super.onError(msg);
                         ToastUtil.show(context, "请求失败，请重试");
                     }
                 });
@@ -139,10 +139,10 @@ public class PeopleAppealDetailActivity extends BaseActivity {
         // request. No progress is shown while loading, and a failure of the inner request shows
         // nothing.
         ApiClient apiClient = ApiClient.getInstance();
-        apiClient.loadAqContext(PeopleAppealDetailActivity.this, new a_2<Object>() {
+        apiClient.loadCurrentTime(PeopleAppealDetailActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultCode = jsonWrapper.getString("result");
                 if (resultCode.equals("0")) {
@@ -153,11 +153,11 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                     String sig = sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + signature;
                     // Unlike the other calls here, this one takes the id before the signature
                     // value.
-                    ApiClient.getInstance().getAppOthersServiceDetail(PeopleAppealDetailActivity.this, appealId, sig, new a_2<Object>() {
+                    ApiClient.getInstance().loadUuid(PeopleAppealDetailActivity.this, appealId, sig, new SimpleCallback<Object>() {
 
                 @Override
-                public void a(c_2<?> request, String result, b dataSource) {
-                    super.a(request, result, dataSource);
+                public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                    super.onDataLoaded(request, result, dataSource);
                     JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                     String resultCode = jsonWrapper.getString("result");
                     if (resultCode.equals("0")) {
@@ -237,16 +237,16 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String msg) {
-                    super.a(msg);
+                public void onError(String msg) {
+                    super.onError(msg);
                     }
                 });
                 }
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });

@@ -31,7 +31,7 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -346,10 +346,10 @@ public class PeopleEvaluateActivity extends BaseActivity {
         // Every request first fetches a server timestamp, returned in "info". The nonce and
         // signature are built from it before the real call. params is final so the callback can
         // add these three fields to the map already filled.
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, com.b.a.a.b.b fetchDataFrom) {
-                super.a(request, response, fetchDataFrom);
+            public void onDataLoaded(CacheRequest<?> request, String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+                super.onDataLoaded(request, response, fetchDataFrom);
                 JsonWrapper json = JsonWrapper.parse(response);
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
@@ -359,13 +359,13 @@ public class PeopleEvaluateActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().postC(PeopleEvaluateActivity.this, sessionId, uuid, params, new SubmitCallback());
+                    ApiClient.getInstance().confirmSqrlQzsq(PeopleEvaluateActivity.this, sessionId + "&uuid=" + uuid, params, new SubmitCallback());
                 }
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onError(String response) {
+                super.onError(response);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -383,10 +383,10 @@ public class PeopleEvaluateActivity extends BaseActivity {
             params.put("pic", new File(picPaths.get(uploadIndex)));
         }
 
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, com.b.a.a.b.b fetchDataFrom) {
-                super.a(request, response, fetchDataFrom);
+            public void onDataLoaded(CacheRequest<?> request, String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+                super.onDataLoaded(request, response, fetchDataFrom);
                 JsonWrapper json = JsonWrapper.parse(response);
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
@@ -399,13 +399,13 @@ public class PeopleEvaluateActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().postH(PeopleEvaluateActivity.this, sessionId, params, new UploadCallback());
+                    ApiClient.getInstance().uploadPicture(PeopleEvaluateActivity.this, sessionId, params, new UploadCallback());
                 }
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onError(String response) {
+                super.onError(response);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -448,11 +448,11 @@ public class PeopleEvaluateActivity extends BaseActivity {
         initViews();
     }
 
-    private class SubmitCallback extends com.b.a.a.d.a_2<Object> {
+    private class SubmitCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request,
-                      String response, com.b.a.a.b.b fetchDataFrom) {
-            super.a(request, response, fetchDataFrom);
+        public void onDataLoaded(CacheRequest<?> request,
+                      String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+            super.onDataLoaded(request, response, fetchDataFrom);
             hideProgress();
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
@@ -479,8 +479,8 @@ public class PeopleEvaluateActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String response) {
-            super.a(response);
+        public void onError(String response) {
+            super.onError(response);
             hideProgress();
             uploadIndex = 0;
             picUrls.clear();
@@ -488,11 +488,11 @@ public class PeopleEvaluateActivity extends BaseActivity {
         }
     }
 
-    private class UploadCallback extends com.b.a.a.d.a_2<Object> {
+    private class UploadCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request,
-                      String response, com.b.a.a.b.b fetchDataFrom) {
-            super.a(request, response, fetchDataFrom);
+        public void onDataLoaded(CacheRequest<?> request,
+                      String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+            super.onDataLoaded(request, response, fetchDataFrom);
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
             ToastUtil.show(context, json.getString("msg"));
@@ -520,8 +520,8 @@ public class PeopleEvaluateActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String response) {
-            super.a(response);
+        public void onError(String response) {
+            super.onError(response);
             ToastUtil.show(context, "上传图片出错!请重新上传!");
             picUrls.clear();
             hideProgress();

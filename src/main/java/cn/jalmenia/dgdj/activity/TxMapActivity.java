@@ -13,31 +13,34 @@ import cn.jalmenia.dgdj.util.GeoUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.tencent.b.b;
-import com.tencent.c.a.d;
-import com.tencent.c.a.e;
-import com.tencent.mapsdk.raster.model.c;
-import com.tencent.mapsdk.raster.model.h;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
+import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
+import com.tencent.mapsdk.raster.model.Circle;
+import com.tencent.mapsdk.raster.model.CircleOptions;
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.mapsdk.raster.model.Marker;
+import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.map.MapActivity;
 import com.tencent.tencentmap.mapsdk.map.MapView;
-import com.tencent.tencentmap.mapsdk.map.g;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 /**
  * 地图
  */
-public class TxMapActivity extends MapActivity implements d, g.d {
+public class TxMapActivity extends MapActivity implements TencentLocationListener, TencentMap.OnMapClickListener {
 
 	private MapView mapView;
-	private g map;
-	private com.tencent.mapsdk.raster.model.g locationMarker;
-	private c accuracyCircle;
-	private e locator;
-	private com.tencent.c.a.c lastLocation;
+	private TencentMap map;
+	private Marker locationMarker;
+	private Circle accuracyCircle;
+	private TencentLocationManager locator;
+	private TencentLocation lastLocation;
 	private String locationText;
 
 	private TextView statusView;
-
-	b helper = new b(this);
 
 	/**
 	 * 初始化地图
@@ -47,8 +50,8 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 		// map without null checks.
 		mapView = (MapView) findViewById(R.id.mapviewOverlay);
 		map = mapView.getMap();
-		map.a(14);
-		map.a(this);
+		map.setZoom(14);
+		map.setOnMapClickListener(this);
 	}
 
 	/**
@@ -56,17 +59,17 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 	 * arrive while this screen is in the foreground.
 	 */
 	private void startLocating() {
-		com.tencent.c.a.g request = com.tencent.c.a.g.a();
-		request.a(5000L);
-		locator.a(request, this);
+		TencentLocationRequest request = TencentLocationRequest.create();
+		request.setInterval(5000L);
+		locator.requestLocationUpdates(request, this);
 
 		// Kept so each fix can show the request it came from on the status line.
 		locationText = request.toString()
-				+ ", 坐标系=" + CoordinateUtils.coordinateTypeName(locator.a());
+				+ ", 坐标系=" + CoordinateUtils.coordinateTypeName(locator.getCoordinateType());
 	}
 
 	private void stopLocating() {
-		locator.a((d) this);
+		locator.removeUpdates(this);
 	}
 
 	/**
@@ -74,7 +77,7 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 	 * as they were.
 	 */
 	@Override
-	public void a(com.tencent.c.a.c location, int error,
+	public void onLocationChanged(TencentLocation location, int error,
 						  String msg) {
 		// 0 means the location was obtained successfully
 		if (error == 0) {
@@ -82,37 +85,37 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 
 			if (lastLocation != null) {
 				mapView.getController()
-						.a(GeoUtils.toGeoPoint(lastLocation));
+						.animateTo(GeoUtils.toGeoPoint(lastLocation));
 			}
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("定位参数=").append(locationText).append("\n");
-			sb.append("(纬度=").append(location.b()).append(",经度=").append(location.c()).append(",精度=").append(location.d()).append("), 来源=")
-					.append(location.a()).append(", 地址=")
-					.append(location.e());
+			sb.append("(纬度=").append(location.getLatitude()).append(",经度=").append(location.getLongitude()).append(",精度=").append(location.getAccuracy()).append("), 来源=")
+					.append(location.getProvider()).append(", 地址=")
+					.append(location.getAddress());
 
-			com.tencent.mapsdk.raster.model.e llPoint = new com.tencent.mapsdk.raster.model.e(location.b(), location.c());
+			LatLng llPoint = new LatLng(location.getLatitude(), location.getLongitude());
 			statusView.setText(sb.toString());
 
 			// The marker and accuracy circle are created on the first fix and only moved after
 			// that, so repeated fixes never stack extra overlays.
 			if (locationMarker == null) {
 				locationMarker = map
-						.a(new h().a(llPoint)
-								.a(com.tencent.mapsdk.raster.model.b.a(R.mipmap.icon_offer_location)));
+						.addMarker(new MarkerOptions().position(llPoint)
+								.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_offer_location)));
 			} else {
-				locationMarker.a(llPoint);
+				locationMarker.setPosition(llPoint);
 			}
 
 			if (accuracyCircle == null) {
 				accuracyCircle = map
-						.a(new com.tencent.mapsdk.raster.model.d()
-								.a(llPoint)
-								.a((double) location.d()).b(0x884433ff)
-								.a(0xaa1122ee).a(1.0F));
+						.addCircle(new CircleOptions()
+								.center(llPoint)
+								.radius((double) location.getAccuracy()).fillColor(0x884433ff)
+								.strokeColor(0xaa1122ee).strokeWidth(1.0F));
 			} else {
-				accuracyCircle.a(llPoint);
-				accuracyCircle.a(location.d());
+				accuracyCircle.setCenter(llPoint);
+				accuracyCircle.setRadius(location.getAccuracy());
 			}
 		}
 	}
@@ -122,9 +125,9 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 	 * EventPoster, then closes this screen.
 	 */
 	@Override
-	public void a(com.tencent.mapsdk.raster.model.e iMapPoint) {
-		Double latitude = iMapPoint.b();// 获取纬度
-		Double longitude = iMapPoint.c();// 获取经度
+	public void onMapClick(LatLng iMapPoint) {
+		Double latitude = iMapPoint.getLatitude();// 获取纬度
+		Double longitude = iMapPoint.getLongitude();// 获取经度
 		String siteLatitude = String.valueOf(latitude);
 		String siteLongitude = String.valueOf(longitude);
 		// String.valueOf on a null Double gives the text "null", so that text is checked as well
@@ -141,7 +144,7 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 	 * Intentionally empty; status changes are ignored.
 	 */
 	@Override
-	public void a(String provider, int status, String msg) {
+	public void onStatusUpdate(String provider, int status, String msg) {
 	}
 
 	/**
@@ -149,7 +152,7 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 	 */
 	public void myLocation(View view) {
 		if (lastLocation != null) {
-			mapView.getController().a(GeoUtils.toGeoPoint(lastLocation));
+			mapView.getController().animateTo(GeoUtils.toGeoPoint(lastLocation));
 		}
 	}
 
@@ -166,8 +169,8 @@ public class TxMapActivity extends MapActivity implements d, g.d {
 		statusView.setTextColor(0xffff0000);
 		initMap();
 		// onCreate runs before onResume, so locator is always set before startLocating() uses it.
-		locator = e.a((Context) this);
-		locator.a(1);
+		locator = TencentLocationManager.getInstance((Context) this);
+		locator.setCoordinateType(1);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class PartyDutyTrackHolder2 extends BaseViewHolder<DutyTrack> {
      * status throws NullPointerException here.
      */
     @Override
-    public void bind(int position, final DutyTrack dutyTrack) {
+    public void bindData(int position, final DutyTrack dutyTrack) {
 
         nameText.setText(dutyTrack.getName());
         classesText.setText(dutyTrack.getDate() + " " + dutyTrack.getClasses());

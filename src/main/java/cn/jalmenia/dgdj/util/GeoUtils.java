@@ -1,11 +1,12 @@
 package cn.jalmenia.dgdj.util;
 
+import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.mapsdk.raster.model.GeoPoint;
 
 public class GeoUtils {
 
-    public static GeoPoint toGeoPoint(com.tencent.c.a.c target) {
-        return new GeoPoint((int) (target.b() * 1e6), (int) (target.c() * 1e6));
+    public static GeoPoint toGeoPoint(TencentLocation target) {
+        return new GeoPoint((int) (target.getLatitude() * 1e6), (int) (target.getLongitude() * 1e6));
     }
 
     /**
