@@ -258,7 +258,7 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
                     String timestamp = jsonWrapper.getString("info");
                     // The nonce is bound to this action name, and the upload uses its own name, so
                     // the two cannot be swapped.
-                    String nonce = NonceUtil.createNonce(timestamp, "saveQzEvaluation.action");
+                    String nonce = NonceUtil.generate(timestamp, "saveQzEvaluation.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp
                             + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
@@ -555,7 +555,7 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
 
                 if (result.equals("0")) {
                     String timestamp = jsonWrapper.getString("info");
-                    String nonce = NonceUtil.createNonce(timestamp, "uploadPicForDrzrg.action");
+                    String nonce = NonceUtil.generate(timestamp, "uploadPicForDrzrg.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp
                             + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 

@@ -86,7 +86,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
         public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
             super.onDataLoaded(request, response, source);
             hideProgress();
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper jsonWrapper = JsonWrapper.parse(response);
             String result = jsonWrapper.getString("result");
             if (result.equals("0")) {
@@ -126,9 +126,9 @@ public class AccecpEvaluateListActivity extends BaseActivity{
 
             } else if (result.equals("-1")) {
                 openActivity(LoginActivity.class);
-                ToastUtil.showToast(context, jsonWrapper.getString("msg"));
+                ToastUtil.show(context, jsonWrapper.getString("msg"));
             } else {
-                ToastUtil.showToast(context, jsonWrapper.getString("msg"));
+                ToastUtil.show(context, jsonWrapper.getString("msg"));
                 evaluateButton.setVisibility(View.GONE);
             }
         }
@@ -145,7 +145,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
      * sends the query signed with it.
      */
     private void loadEvaluateList() {
-        adapter.createHolder();
+        adapter.clear();
         showProgress();
 
         final Map<String, Object> params = new HashMap<String, Object>();
@@ -167,7 +167,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
                     String info = jw.getString("info");
                     // The nonce is derived from the timestamp and the endpoint name, so apiUrl
                     // must name the endpoint the query is sent to.
-                    String nonce = NonceUtil.getNonce(info, apiUrl);
+                    String nonce = NonceUtil.generate(info, apiUrl);
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + info + "&nonce=" + nonce + "/YOUR_SIGN_SECRET", "utf-8");
 
                     // timestamp, nonce and sign must be exactly the values the signature was built
@@ -184,7 +184,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
             public void onError(String error) {
                 super.onError(error);
                 hideProgress();
-                ToastUtil.showToast(context, "请求失败，请重试");
+                ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }

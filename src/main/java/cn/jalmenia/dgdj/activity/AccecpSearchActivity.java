@@ -61,13 +61,13 @@ public class AccecpSearchActivity extends BaseActivity{
     public boolean validateInputs(){
         boolean validate = false;
         if(StringUtils.isEmpty(nameEdit.getText().toString())){
-            ToastUtil.showToast(this, "请输入联系人姓名");
+            ToastUtil.show(this, "请输入联系人姓名");
         }else if(StringUtils.isEmpty(phoneEdit.getText().toString())){
-            ToastUtil.showToast(this, "请输入联系方式");
+            ToastUtil.show(this, "请输入联系方式");
         }else if(!StringUtils.isPhoneNumber(phoneEdit.getText().toString())){
-            ToastUtil.showToast(this, "请输入正确的联系方式");
+            ToastUtil.show(this, "请输入正确的联系方式");
         }else if(StringUtils.isEmpty(appealNumberEdit.getText().toString())){
-            ToastUtil.showToast(this, "请输入诉求编号");
+            ToastUtil.show(this, "请输入诉求编号");
         }else{
             validate = true;
         }

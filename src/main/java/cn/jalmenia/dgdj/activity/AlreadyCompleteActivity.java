@@ -171,7 +171,7 @@ public class AlreadyCompleteActivity extends BaseActivity {
 					chooseText.setText(role.getName());
 					// This is the same reset-then-page-1 sequence onResume uses, now with the new
 					// role filter.
-					listAdapter.createHolder();
+					listAdapter.clear();
 					page = 1;
 					loadList();
 				}
@@ -199,7 +199,7 @@ public class AlreadyCompleteActivity extends BaseActivity {
 				if (resultStr.equals("0")) {
 					String timestamp=wrapper.getString("info");
 					String key="dirAppDrFinishedService.action";//校验接口的key
-					String nonce=NonceUtil.create(timestamp, key);
+					String nonce=NonceUtil.generate(timestamp, key);
 					String signResult="sessionid="+sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"SIGN_SALT_PLACEHOLDER";
 					String rawSign=SignUtil.sign(signResult, "utf-8");
 					// Session, timestamp, nonce and sign travel as one string. For example,
@@ -297,7 +297,7 @@ public class AlreadyCompleteActivity extends BaseActivity {
 		super.onResume();
 		// onCreate never loads, so this also performs the first load. Each return to the screen
 		// reloads from page 1.
-		listAdapter.createHolder();
+		listAdapter.clear();
 		page = 1;
 		loadList();
 	}

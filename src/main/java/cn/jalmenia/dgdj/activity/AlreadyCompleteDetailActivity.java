@@ -96,7 +96,7 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 							String timestamp = aqJson.getString("info");
 							// The nonce is bound to this timestamp and to the detail action name,
 							// so calling another action needs its own nonce.
-							String nonce = NonceUtil.createNonce(timestamp,
+							String nonce = NonceUtil.generate(timestamp,
 									"getAppXqrlDrfbDetail.action");
 							// The same sessionId, timestamp and nonce are passed below next to the
 							// sign. The order and spelling must stay in step. itemUuid goes as a

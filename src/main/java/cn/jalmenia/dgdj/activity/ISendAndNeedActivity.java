@@ -344,7 +344,7 @@ public class ISendAndNeedActivity extends BaseActivity  {
             public void onClick(View view) {
                 if (regionDialog != null) {
                 	// The listener is replaced on every click, so only one is ever active.
-                	regionDialog.setOnItemSelectedListener(new ItemClickListener<CodeNameEntity>() {
+                	regionDialog.setCallback(new ItemClickListener<CodeNameEntity>() {
 						@Override
 						public void onItemClick(CodeNameEntity codeNameEntity, int position) {
 							regionDialog.dismiss();
@@ -724,7 +724,7 @@ public class ISendAndNeedActivity extends BaseActivity  {
 		} else if (StringUtils.isEmpty(contactsPhone)) {
 			ToastUtil.show(context, "请填写联系方式");
 			flag = false;
-		} else if (!StringUtils.isPhone(contactsPhone)) {
+		} else if (!StringUtils.isPhoneNumber(contactsPhone)) {
 			ToastUtil.show(context, "请填写正确的联系方式");
 			flag = false;
 		} else if (StringUtils.isEmpty(address)) {

@@ -153,15 +153,15 @@ public class MyAppealSendActivity extends BaseActivity {
                 // Until then a click only shows a toast.
                 if (regionDialog != null) {
                     // The listener is set again on every click, replacing the previous one.
-                    regionDialog.setOnItemClickListener(new ItemClickListener<CodeNameEntity>() {
+                    regionDialog.setCallback(new ItemClickListener<CodeNameEntity>() {
                         @Override
                         public void onItemClick(CodeNameEntity item, int position) {
                             regionDialog.dismiss();
-                            addressBroad=regionDialog.getSelectedBroad().getId();
-                            addressSub=regionDialog.getSelectedSub().getId();
+                            addressBroad=regionDialog.getSelectedDistrict().getCode();
+                            addressSub=regionDialog.getSelectedStreet().getCode();
                             // The shown text is a fixed province and city prefix followed by the
                             // broad and sub region names. Only the ids are submitted.
-                            choosePlaceText.setText("广东省惠州市" + regionDialog.getSelectedBroad().getName() + regionDialog.getSelectedSub().getName());
+                            choosePlaceText.setText("广东省惠州市" + regionDialog.getSelectedDistrict().getName() + regionDialog.getSelectedStreet().getName());
                         }
                     });
                     regionDialog.show();
@@ -226,7 +226,7 @@ public class MyAppealSendActivity extends BaseActivity {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             tv_service_type.setText(serviceTypeDialog.getSelectedName());
-                            service_type2 = serviceTypeDialog.getSelectedId();
+                            service_type2 = serviceTypeDialog.getSelectedUuid();
                         }
                     });
 
@@ -302,7 +302,7 @@ public class MyAppealSendActivity extends BaseActivity {
 
                     // The nonce is derived from the server time and this action's name, so it
                     // differs from the one used in loadServiceItems.
-                    String nonce = NonceUtil.createNonce(time, "addAppSqServiceItemAction.action");
+                    String nonce = NonceUtil.generate(time, "addAppSqServiceItemAction.action");
 
                     // The fields are joined in the order sessionid, timestamp, nonce, followed by
                     // the fixed suffix. With sessionId "abc" and time "123" this gives
@@ -372,7 +372,7 @@ public class MyAppealSendActivity extends BaseActivity {
                 if (resultString.equals("0")) {
                     String time = jsonWrapper.getString("info");
 
-                    String nonce = NonceUtil.createNonce(time, "addAppServiceItemPreAction.action");
+                    String nonce = NonceUtil.generate(time, "addAppServiceItemPreAction.action");
 
                     String sign_str = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER";
                     String sign = SignUtil.sign(sign_str, "utf-8");
@@ -534,12 +534,12 @@ public class MyAppealSendActivity extends BaseActivity {
                                 startTimeDialog.setYear(startYear);
                                 startTimeDialog.setMonth(startMonth);
                                 startTimeDialog.setDay(startDay);
-                                startTimeDialog.refresh();
+                                startTimeDialog.refreshDayColumn();
                                 tv_start_time.setText(startYear + "-" + startMonth + "-" + startDay);
                             } else {
 
                                 if (i_end > startTimeDialog.getYear()) {
-                                    tv_start_time.setText(startTimeDialog.getDateString());
+                                    tv_start_time.setText(startTimeDialog.getDate());
                                     // The accepted pick becomes the new fallback for later
                                     // rejections.
                                     startYear = startTimeDialog.getYear();
@@ -552,12 +552,12 @@ public class MyAppealSendActivity extends BaseActivity {
                                         startTimeDialog.setYear(startYear);
                                         startTimeDialog.setMonth(startMonth);
                                         startTimeDialog.setDay(startDay);
-                                        startTimeDialog.refresh();
+                                        startTimeDialog.refreshDayColumn();
                                         tv_start_time.setText(startYear + "-" + startMonth + "-" + startDay);
                                     } else {
 
                                         if (i_end_month > startTimeDialog.getMonth()) {
-                                            tv_start_time.setText(startTimeDialog.getDateString());
+                                            tv_start_time.setText(startTimeDialog.getDate());
                                             startYear = startTimeDialog.getYear();
                                             startMonth = startTimeDialog.getMonth();
                                             startDay = startTimeDialog.getDay();
@@ -568,10 +568,10 @@ public class MyAppealSendActivity extends BaseActivity {
                                                 startTimeDialog.setYear(startYear);
                                                 startTimeDialog.setMonth(startMonth);
                                                 startTimeDialog.setDay(startDay);
-                                                startTimeDialog.refresh();
+                                                startTimeDialog.refreshDayColumn();
                                                 tv_start_time.setText(startYear + "-" + startMonth + "-" + startDay);
                                             } else {
-                                                tv_start_time.setText(startTimeDialog.getDateString());
+                                                tv_start_time.setText(startTimeDialog.getDate());
                                                 startYear = startTimeDialog.getYear();
                                                 startMonth = startTimeDialog.getMonth();
                                                 startDay = startTimeDialog.getDay();
@@ -588,13 +588,13 @@ public class MyAppealSendActivity extends BaseActivity {
                             // If the end picker has never been opened, the start is shown
                             // unchecked and startYear/startMonth/startDay keep their previous
                             // values.
-                            tv_start_time.setText(startTimeDialog.getDateString());
+                            tv_start_time.setText(startTimeDialog.getDate());
                         }
                     }
                 });
             }
             startTimeDialog.show();
-            startTimeDialog.setDialogTitle("选择开始时间");
+            startTimeDialog.setTypeText("选择开始时间");
         } else if (flag == 2) {
             if (endTimeDialog == null) {
                 endTimeDialog = new DateWheelDialog(this, R.style.transparentFrameWindowStyle);
@@ -613,12 +613,12 @@ public class MyAppealSendActivity extends BaseActivity {
                                 endTimeDialog.setYear(endYear);
                                 endTimeDialog.setMonth(endMonth);
                                 endTimeDialog.setDay(endDay);
-                                endTimeDialog.refresh();
+                                endTimeDialog.refreshDayColumn();
                                 tv_end_time.setText(endYear + "-" + endMonth + "-" + endDay);
                             } else {
 
                                 if (i_start < endTimeDialog.getYear()) {
-                                    tv_end_time.setText(endTimeDialog.getDateString());
+                                    tv_end_time.setText(endTimeDialog.getDate());
                                     endYear = endTimeDialog.getYear();
                                     endMonth = endTimeDialog.getMonth();
                                     endDay = endTimeDialog.getDay();
@@ -629,13 +629,13 @@ public class MyAppealSendActivity extends BaseActivity {
                                         endTimeDialog.setYear(endYear);
                                         endTimeDialog.setMonth(endMonth);
                                         endTimeDialog.setDay(endDay);
-                                        endTimeDialog.refresh();
+                                        endTimeDialog.refreshDayColumn();
                                         tv_end_time.setText(endYear + "-" + endMonth + "-" + endDay);
                                     } else {
 
 
                                         if (i_start_month < endTimeDialog.getMonth()) {
-                                            tv_end_time.setText(endTimeDialog.getDateString());
+                                            tv_end_time.setText(endTimeDialog.getDate());
                                             endYear = endTimeDialog.getYear();
                                             endMonth = endTimeDialog.getMonth();
                                             endDay = endTimeDialog.getDay();
@@ -646,10 +646,10 @@ public class MyAppealSendActivity extends BaseActivity {
                                                 endTimeDialog.setYear(endYear);
                                                 endTimeDialog.setMonth(endMonth);
                                                 endTimeDialog.setDay(endDay);
-                                                endTimeDialog.refresh();
+                                                endTimeDialog.refreshDayColumn();
                                                 tv_end_time.setText(endYear + "-" + endMonth + "-" + endDay);
                                             } else {
-                                                tv_end_time.setText(endTimeDialog.getDateString());
+                                                tv_end_time.setText(endTimeDialog.getDate());
                                                 endYear = endTimeDialog.getYear();
                                                 endMonth = endTimeDialog.getMonth();
                                                 endDay = endTimeDialog.getDay();
@@ -664,13 +664,13 @@ public class MyAppealSendActivity extends BaseActivity {
                         } else {
                             // If the start picker has never been opened, the end is shown
                             // unchecked and endYear/endMonth/endDay are left unchanged.
-                            tv_end_time.setText(endTimeDialog.getDateString());
+                            tv_end_time.setText(endTimeDialog.getDate());
                         }
                     }
                 });
             }
             endTimeDialog.show();
-            endTimeDialog.setDialogTitle("选择结束时间");
+            endTimeDialog.setTypeText("选择结束时间");
         }
 
 

@@ -158,7 +158,7 @@ public class PartyDutyDetailActivity extends BaseActivity
 					// The timestamp and the nonce built from it go into both the signature and the
 					// query. The server can only check the signature if the same values are sent.
 					final String timestamp = wrapper.getString("info");
-					final String nonce = NonceUtil.createNonce(timestamp, "getQzsuDetail.action");
+					final String nonce = NonceUtil.generate(timestamp, "getQzsuDetail.action");
 					// The field order is sessionid, timestamp, nonce, with the secret appended
 					// directly and no separator. The string being signed must keep exactly this
 					// layout.

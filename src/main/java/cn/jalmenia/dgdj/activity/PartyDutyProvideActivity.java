@@ -83,7 +83,7 @@ public class PartyDutyProvideActivity extends BaseActivity {
                     String timestamp = jw.getString("info");
                     // The nonce is tied to this endpoint's action name; the detail screen uses its
                     // own action names.
-                    String nonce = NonceUtil.createNonce(timestamp, "dirXqrlDrfbList.action");
+                    String nonce = NonceUtil.generate(timestamp, "dirXqrlDrfbList.action");
                     // The signed string lists sessionid, timestamp and nonce in the same order as
                     // the query sent below, plus a trailing suffix that is signed but never sent.
                     String raw = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
@@ -266,9 +266,9 @@ public class PartyDutyProvideActivity extends BaseActivity {
                     // With pageNo 2 and totalPages 3, more pages are offered; at pageNo 3 the
                     // footer stops. An empty "info" calls neither, so the footer stays as it was.
                     if(pageNo < totalPages){
-                        listView.setHasMore();
+                        listView.showGetMore();
                     }else {
-                        listView.setNoMore();
+                        listView.hideGetMore();
                     }
                 }
             } else {

@@ -101,7 +101,7 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                             String timestamp = jw.getString("info");
                             // This nonce is tied to the sign-up action name, not to the detail
                             // one.
-                            String nonce = NonceUtil.createNonce(timestamp, "appDySignXqrl.action");
+                            String nonce = NonceUtil.generate(timestamp, "appDySignXqrl.action");
                             String raw = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                             String sign = SignUtil.sign(raw, "utf-8");
                             ApiClient.getInstance().loadDySignXqrl(PartyDutyProvideDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
@@ -167,7 +167,7 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                 String result = jw.getString("result");
                 if(result.equals("0")){
                     String timestamp = jw.getString("info");
-                    String nonce = NonceUtil.createNonce(timestamp, "getAppXqrlDrfbDetail.action");
+                    String nonce = NonceUtil.generate(timestamp, "getAppXqrlDrfbDetail.action");
                     String raw = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String sign = SignUtil.sign(raw, "utf-8");
                     ApiClient.getInstance().loadXqrlDrfbDetail(PartyDutyProvideDetailActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,

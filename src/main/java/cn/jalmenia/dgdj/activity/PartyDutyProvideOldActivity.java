@@ -115,7 +115,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
         @Override
         public void onDataLoaded(CacheRequest<?> request,String content, DataSource source) {
             super.onDataLoaded(request, content, source);
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper jw = JsonWrapper.parse(content);
             String result = jw.getString("result");
             if (result.equals("0")) {
@@ -196,7 +196,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
         @Override
         public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
             super.onDataLoaded(request, content, source);
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper jw = JsonWrapper.parse(content);
             String result = jw.getString("result");
             if (result.equals("0")) {

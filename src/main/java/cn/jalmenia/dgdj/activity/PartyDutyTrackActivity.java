@@ -82,7 +82,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                     String state = jw.getString("result");
                                     ToastUtil.show(context, jw.getString("msg"));
                                     if (state.equals("0")) {
-                                        adapter.createHolder();
+                                        adapter.clear();
                                         // On success the list reloads at the current pageNumber.
                                         // Result "-1" opens login. msg is shown for every result.
                                         loadData();
@@ -149,7 +149,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                     String state = jw.getString("result");
                                     ToastUtil.show(context, jw.getString("msg"));
                                     if (state.equals("0")) {
-                                        adapter.createHolder();
+                                        adapter.clear();
                                         // Same handling as delete: success reloads at the current
                                         // pageNumber and "-1" opens login.
                                         loadData();
@@ -233,7 +233,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
         PartyDutyTrackHolder.setTouchHandler(new ScrollTouchListener() {
             float touchDownX = 0F;
             @Override
-            public void onScroll(MotionEvent e, ScrollerLinearLayout ll, TextView tv1, TextView tv2) {
+            public void onScrollTouch(MotionEvent e, ScrollerLinearLayout ll, TextView tv1, TextView tv2) {
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = e.getX();

@@ -320,7 +320,7 @@ public class PartyEvaluateActivity extends BaseActivity {
                 dialog.dismiss();
                 // The path is kept in the field so that onActivityResult can read it back when the
                 // camera returns.
-                currentPhotoPath = PhotoPicker.openCamera(PartyEvaluateActivity.this,
+                currentPhotoPath = PhotoPicker.takePhoto(PartyEvaluateActivity.this,
                         18,
                         "cameraImage");
             }
@@ -329,7 +329,7 @@ public class PartyEvaluateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PhotoPicker.openGallery(PartyEvaluateActivity.this,
+                PhotoPicker.pickFromGallery(PartyEvaluateActivity.this,
                         17);
             }
         });
@@ -497,7 +497,7 @@ public class PartyEvaluateActivity extends BaseActivity {
                 String res = json.getString("result");
                 if (res.equals("0")) {
                     String timestamp = json.getString("info");
-                    String nonce = NonceUtil.createNonce(timestamp, "updateZyzTypeStateAppAction.action");
+                    String nonce = NonceUtil.generate(timestamp, "updateZyzTypeStateAppAction.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SECRET", "utf-8");
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
@@ -539,7 +539,7 @@ public class PartyEvaluateActivity extends BaseActivity {
                     String timestamp = json.getString("info");
                     // The action name given to createNonce here differs from the one used in
                     // submitEvaluation and belongs to this upload call.
-                    String nonce = NonceUtil.createNonce(timestamp, "uploadPicForDrzrg.action");
+                    String nonce = NonceUtil.generate(timestamp, "uploadPicForDrzrg.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/YOUR_SIGN_SECRET", "utf-8");
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);

@@ -52,14 +52,14 @@ public class PeopleAppealActivity extends BaseActivity {
 
 		listView.setOnGetMoreListener(new GetMoreListView.OnGetMoreListener() {
 			@Override
-			public void onLoadMore() {
+			public void onGetMore() {
 				// The next page is requested with the incremented pageNo.
 				pageNo++;
 				loadAppeals();
 			}
 		});
 
-		sessionId = PrefsUtil.getPrefString(context, PrefKeys.preferenceFileName, "sessionid", "");
+		sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
 		adapter = new AppealAdapter(appeals);
 		listView.setAdapter(adapter);
 	}
@@ -84,13 +84,13 @@ public class PeopleAppealActivity extends BaseActivity {
 					String keyQz = "dirAppQzsqList.action";
 					// Nonce and sign are computed for both actions, but only the pair matching
 					// userType is sent. A userType other than 1 or 2 sends no list request.
-					String noncexBM = NonceUtil.generateNonce(timestamp, keyQz);
+					String noncexBM = NonceUtil.generate(timestamp, keyQz);
 					String str = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + noncexBM
 							+ "YOUR_SIGN_SECRET";
 					String signzxBM = SignUtil.sign(str, "utf-8");
 
 					String keyDzz = "dirAppDzzQzsqList.action";
-					String noncexHD = NonceUtil.generateNonce(timestamp, keyDzz);
+					String noncexHD = NonceUtil.generate(timestamp, keyDzz);
 					str2 = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + noncexHD
 							+ "YOUR_SIGN_SECRET";
 					String signzxHD = SignUtil.sign(str2, "utf-8");
@@ -191,9 +191,9 @@ public class PeopleAppealActivity extends BaseActivity {
 					// Example: with totalPages 3, pageNo 2 shows load-more and pageNo 3 hides it.
 					// An empty page leaves the footer as it was.
 					if (pageNo < totalPages) {
-						listView.showLoadMore();
+						listView.showGetMore();
 					} else {
-						listView.hideLoadMore();
+						listView.hideGetMore();
 					}
 				}
 			}

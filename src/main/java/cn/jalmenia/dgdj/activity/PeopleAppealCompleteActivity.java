@@ -151,8 +151,8 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
                     String time = jsonWrapper.getString("info");
                     // Each nonce is bound to the action name it is sent with. Both variants are
                     // built, but only the one that matches the user type is used.
-                    String nonce = NonceUtil.create(time, "addAppServiceAttSq.action");
-                    String nonce1 = NonceUtil.create(time, "appDzzSignQzsq.action");
+                    String nonce = NonceUtil.generate(time, "addAppServiceAttSq.action");
+                    String nonce1 = NonceUtil.generate(time, "appDzzSignQzsq.action");
                     // The signed text is "sessionid=", the session, "&timestamp=", the time and
                     // "&nonce=", the nonce, then a fixed suffix. The value sent drops the
                     // "sessionid=" key and the suffix, but it must carry the same time and nonce.
@@ -225,7 +225,7 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
                 String resultCode = jsonWrapper.getString("result");
                 if (resultCode.equals("0")) {
                     String time = jsonWrapper.getString("info");
-                    String nonce = NonceUtil.create(time, "getAppXqrlQzsuDetail.action");
+                    String nonce = NonceUtil.generate(time, "getAppXqrlQzsuDetail.action");
                     String waiting = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String signature = SignUtil.sign(waiting, "utf-8");
                     String sigs = sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + signature;

@@ -92,7 +92,7 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                             // The nonce is bound to addAppUserServiceAction.action. The signed
                             // text and the value sent must share the same time and nonce, as in
                             // loadDetail.
-                            String nonce = NonceUtil.create(time, "addAppUserServiceAction.action");
+                            String nonce = NonceUtil.generate(time, "addAppUserServiceAction.action");
                             String waiting = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                             String signature = SignUtil.sign(waiting, "utf-8");
                             String sigs = sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + signature;
@@ -147,7 +147,7 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                 String resultCode = jsonWrapper.getString("result");
                 if (resultCode.equals("0")) {
                 String time = jsonWrapper.getString("info");
-                    String nonce = NonceUtil.create(time, "getAppOthersServiceDetailAction.action");
+                    String nonce = NonceUtil.generate(time, "getAppOthersServiceDetailAction.action");
                     String waiting = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String signature = SignUtil.sign(waiting, "utf-8");
                     String sig = sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + signature;

@@ -81,7 +81,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
     private void initViews() {
         new TitleBar(this, "服务评价");
 
-        sessionId = PrefsUtil.get(this, PrefKeys.preferenceFileName, "sessionid", "");
+        sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
         uuid = getStringExtra2("uuid");
 
         picTipText = (TextView) findViewById(R.id.tv_pic);
@@ -199,7 +199,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PhotoPicker.pickPhoto(PeopleEvaluateActivity.this, 17);
+                PhotoPicker.pickFromGallery(PeopleEvaluateActivity.this, 17);
             }
         });
         cancelText.setOnClickListener(new android.view.View.OnClickListener() {
@@ -224,7 +224,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
 
     private void onPictureChosen() {
         try {
-            Bitmap bm = ImageUtil.decodeSampled(currentPicPath, 400, 400);
+            Bitmap bm = ImageUtil.decodeBitmap(currentPicPath, 400, 400);
             // selectedIndex below the current count means an existing slot was tapped again, so
             // its picture is replaced. Otherwise this is a new picture, appended in the next free
             // slot.
@@ -353,7 +353,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
                 JsonWrapper json = JsonWrapper.parse(response);
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
-                    String nonce = NonceUtil.build(timestamp, "confirmSqrlQzsq.action");
+                    String nonce = NonceUtil.generate(timestamp, "confirmSqrlQzsq.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
@@ -392,7 +392,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
                     String timestamp = json.getString("info");
                     // The action name passed to the nonce differs from the one used for
                     // submission, so the nonce is tied to this upload request.
-                    String nonce = NonceUtil.build(timestamp, "uploadPicForDrzrg.action");
+                    String nonce = NonceUtil.generate(timestamp, "uploadPicForDrzrg.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     params.put("timestamp", timestamp);

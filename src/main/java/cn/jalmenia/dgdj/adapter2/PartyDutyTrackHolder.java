@@ -142,7 +142,7 @@ public class PartyDutyTrackHolder extends BaseViewHolder<ServiceItem> {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (touchHandler != null) {
-                    touchHandler.handleTouch(motionEvent, baseLayout, deleteText, closeText);
+                    touchHandler.onScrollTouch(motionEvent, baseLayout, deleteText, closeText);
                 }
                 // Always returns true, so this layout consumes every touch even without a handler,
                 // and its own onTouchEvent never runs.

@@ -1145,4 +1145,9 @@ public class ApiClient {
         request.getConnector().setMethod(0);
         return request;
     }
+
+    //  上传评价图片 uploadPicForDrzrg
+    public CookieStringRequest uploadPicture(BaseActivity activity, String sessionid, Map<String, Object> params, ApiCallback<?> callback) {
+        return buildActivityRequest(activity,getRequestConfig(), ServerUrls.uploadPicForDrzrgUrl+"?sessionid="+sessionid, params, callback);
+    }
 }
