@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.jalmenia.dgdj.R;
-import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
+import cn.jalmenia.dgdj.activity.PeopleAppealDetailActivity;
 import cn.jalmenia.dgdj.base.BaseViewHolder;
 import cn.jalmenia.dgdj.model.DutyTrack;
 
 /**
  * List item for a duty track. The type text and the divider are always hidden, and tapping the row
- * opens PartyDutyProvideDetailActivity.
+ * opens PeopleAppealDetailActivity.
  */
 public class PartyDutyTrackHolder2 extends BaseViewHolder<DutyTrack> {
 
@@ -97,7 +97,7 @@ public class PartyDutyTrackHolder2 extends BaseViewHolder<DutyTrack> {
                 bundle.putString("mTvStatus",dutyTrack.getStatus());
                 bundle.putString("id",dutyTrack.getId());
                 bundle.putString("type",dutyTrack.getType());
-                Intent intent = new Intent(itemView.getContext(), PartyDutyProvideDetailActivity.class);
+                Intent intent = new Intent(itemView.getContext(), PeopleAppealDetailActivity.class);
                 intent.putExtras(bundle);
                 itemView.getContext().startActivity(intent);
             }
