@@ -12,7 +12,8 @@ public class AlreadyCompleteData {
     private String serviceTime;
     private int rating;
 
-    public AlreadyCompleteData(String uuid, String name, String classes, String project, String sendName, String serviceTime, int rating) {
+    public AlreadyCompleteData(String uuid, String name, String classes, String project,
+            String sendName, String serviceTime, int rating) {
         this.uuid = uuid;
         this.name = name;
         this.classes = classes;

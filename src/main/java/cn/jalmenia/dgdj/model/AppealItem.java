@@ -1,7 +1,8 @@
 package cn.jalmenia.dgdj.model;
 
 /**
- * Row of the resident appeal list: classes and category are shown side by side, status "1" means signed up.
+ * Row of the resident appeal list: classes and category are shown side by side, status "1" means
+ * signed up.
  */
 public class AppealItem {
     private String uuid;
@@ -11,7 +12,8 @@ public class AppealItem {
     private String serviceCount;
     private String status;
 
-    public AppealItem(String uuid, String name, String classes, String category, String serviceCount, String status) {
+    public AppealItem(String uuid, String name, String classes, String category,
+            String serviceCount, String status) {
         this.uuid = uuid;
         this.name = name;
         this.classes = classes;

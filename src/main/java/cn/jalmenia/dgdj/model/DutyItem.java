@@ -12,7 +12,8 @@ public class DutyItem {
     private String contactsName;
     private String status;
 
-    public DutyItem(String uuid, String name, String serviceName, String serviceTime, String bmNum, String contactsName, String status) {
+    public DutyItem(String uuid, String name, String serviceName, String serviceTime, String bmNum,
+            String contactsName, String status) {
         this.uuid = uuid;
         this.name = name;
         this.serviceName = serviceName;

@@ -11,7 +11,8 @@ public class DutyTrack {
     private String classes;
     private String status;
 
-    public DutyTrack(String id, String name, String type, String date, String classes, String status) {
+    public DutyTrack(String id, String name, String type, String date, String classes,
+            String status) {
         this.id = id;
         this.name = name;
         this.type = type;

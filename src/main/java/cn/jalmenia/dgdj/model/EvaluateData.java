@@ -13,7 +13,8 @@ public class EvaluateData {
     private String status;
     private int rating;
 
-    public EvaluateData(String uuid, String name, String classes, String hours, String phone, String provider, String status, int rating) {
+    public EvaluateData(String uuid, String name, String classes, String hours, String phone,
+            String provider, String status, int rating) {
         this.uuid = uuid;
         this.name = name;
         this.classes = classes;

@@ -1,7 +1,8 @@
 package cn.jalmenia.dgdj.model;
 
 /**
- * One evaluation of a service. The five-argument form has no point; point and rating are one value, as are description and detail.
+ * One evaluation of a service. The five-argument form has no point; point and rating are one
+ * value, as are description and detail.
  */
 public class EvaluateItem {
     private String id;
@@ -19,7 +20,8 @@ public class EvaluateItem {
         this.description = description;
     }
 
-    public EvaluateItem(String id, String date, String name, String point, String picUrl, String description) {
+    public EvaluateItem(String id, String date, String name, String point, String picUrl,
+            String description) {
         this.id = id;
         this.date = date;
         this.name = name;

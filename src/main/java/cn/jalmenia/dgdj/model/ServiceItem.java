@@ -1,7 +1,8 @@
 package cn.jalmenia.dgdj.model;
 
 /**
- * Row of the service tracking list; date and time are shown together, partySign and peopleSign are the two sign-up counts.
+ * Row of the service tracking list; date and time are shown together, partySign and peopleSign are
+ * the two sign-up counts.
  */
 public class ServiceItem {
     private String id;
@@ -13,7 +14,8 @@ public class ServiceItem {
     private String peopleSign;
     private String score;
 
-    public ServiceItem(String id, String name, String date, String type, String time, String partySign, String peopleSign, String score) {
+    public ServiceItem(String id, String name, String date, String type, String time,
+            String partySign, String peopleSign, String score) {
         this.id = id;
         this.name = name;
         this.date = date;
