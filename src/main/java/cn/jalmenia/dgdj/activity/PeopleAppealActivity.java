@@ -21,7 +21,7 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +52,14 @@ public class PeopleAppealActivity extends BaseActivity {
 
 		listView.setOnGetMoreListener(new GetMoreListView.OnGetMoreListener() {
 			@Override
-			public void onLoadMore() {
+			public void onGetMore() {
 				// The next page is requested with the incremented pageNo.
 				pageNo++;
 				loadAppeals();
 			}
 		});
 
-		sessionId = PrefsUtil.getPrefString(context, PrefKeys.preferenceFileName, "sessionid", "");
+		sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
 		adapter = new AppealAdapter(appeals);
 		listView.setAdapter(adapter);
 	}
@@ -68,11 +68,11 @@ public class PeopleAppealActivity extends BaseActivity {
 	private void loadAppeals() {
 		showProgress();
 		// 获取时间戳
-		ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
 
 			@Override
-			public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request, String data, com.welvatra.http.request.config.DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper json = JsonWrapper.parse(data);
 				String result = json.getString("result");
 				if (result.equals("0")) {
@@ -84,13 +84,13 @@ public class PeopleAppealActivity extends BaseActivity {
 					String keyQz = "dirAppQzsqList.action";
 					// Nonce and sign are computed for both actions, but only the pair matching
 					// userType is sent. A userType other than 1 or 2 sends no list request.
-					String noncexBM = NonceUtil.generateNonce(timestamp, keyQz);
+					String noncexBM = NonceUtil.generate(timestamp, keyQz);
 					String str = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + noncexBM
 							+ "YOUR_SIGN_SECRET";
 					String signzxBM = SignUtil.sign(str, "utf-8");
 
 					String keyDzz = "dirAppDzzQzsqList.action";
-					String noncexHD = NonceUtil.generateNonce(timestamp, keyDzz);
+					String noncexHD = NonceUtil.generate(timestamp, keyDzz);
 					str2 = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + noncexHD
 							+ "YOUR_SIGN_SECRET";
 					String signzxHD = SignUtil.sign(str2, "utf-8");
@@ -105,14 +105,14 @@ public class PeopleAppealActivity extends BaseActivity {
 					else if (AppState.userType == 2) {
 						str3 = sessionId + "&timestamp=" + timestamp + "&nonce=" + noncexHD + "&sign=" + signzxHD;
 						ApiClient.getInstance()
-								.getPagedY(PeopleAppealActivity.this, str3, pageNo, pageSize, new AppealListCallback());
+								.getDzzQzsqList(PeopleAppealActivity.this, str3, pageNo, pageSize, new AppealListCallback());
 					}
 				}
 			}
 
 			@Override
-			public void a(String msg) {
-				super.a(msg);
+			public void onError(String msg) {
+				super.onError(msg);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -148,10 +148,10 @@ public class PeopleAppealActivity extends BaseActivity {
 	}
 
 	// 列表回调
-	private class AppealListCallback extends com.b.a.a.d.a_2<Object> {
+	private class AppealListCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request, String data, com.welvatra.http.request.config.DataSource source) {
+			super.onDataLoaded(request, data, source);
 			hideProgress();
 
 			JsonWrapper json = JsonWrapper.parse(data);
@@ -191,9 +191,9 @@ public class PeopleAppealActivity extends BaseActivity {
 					// Example: with totalPages 3, pageNo 2 shows load-more and pageNo 3 hides it.
 					// An empty page leaves the footer as it was.
 					if (pageNo < totalPages) {
-						listView.showLoadMore();
+						listView.showGetMore();
 					} else {
-						listView.hideLoadMore();
+						listView.hideGetMore();
 					}
 				}
 			}
@@ -204,8 +204,8 @@ public class PeopleAppealActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String msg) {
-			super.a(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 			hideProgress();
 		}
 	}
