@@ -9,13 +9,13 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import cn.jalmenia.dgdj.R;
-import cn.jalmenia.dgdj.adapter.HolderAdapter;
+import cn.jalmenia.dgdj.adapter.BaseListAdapter;
 import cn.jalmenia.dgdj.adapter2.CheckRechargeItem;
 import cn.jalmenia.dgdj.config.AppState;
 import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.http.ApiClient;
-import cn.jalmenia.dgdj.json.JsonData;
-import cn.jalmenia.dgdj.listener.CheckChangeListener;
+import cn.jalmenia.dgdj.json.JsonWrapper;
+import cn.jalmenia.dgdj.listener.CheckItemListener;
 import cn.jalmenia.dgdj.model.CheckRechargeData;
 import cn.jalmenia.dgdj.util.MapUtil;
 import cn.jalmenia.dgdj.util.NonceUtil;
@@ -24,7 +24,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +36,7 @@ import java.util.Map;
  * button or "1" by the sure button, and on success the screen closes.
  */
 public class CheckRechargeActivity extends BaseActivity {
-	private HolderAdapter<CheckRechargeData> recordAdapter;
+	private BaseListAdapter<CheckRechargeData> recordAdapter;
 	private ListView listView;
 	private Button cancelButton;
 	private Button sureButton;
@@ -104,13 +106,13 @@ public class CheckRechargeActivity extends BaseActivity {
 					// Two-step request: the server first returns a timestamp in "info", and the
 					// nonce and sign are built from it. A result other than "0" stops here without
 					// a second request.
-					ApiClient.getInstance().loadAqContext(CheckRechargeActivity.this, new com.b.a.a.d.a_2<Object>() {
+					ApiClient.getInstance().loadCurrentTime(CheckRechargeActivity.this, new SimpleCallback<Object>() {
 
 						@Override
-						public void a(c_2<?> ajax, String object,
-								com.b.a.a.b.b source) {
-							super.a(ajax, object, source);
-							JsonData obj = JsonData.parse(object);
+						public void onDataLoaded(CacheRequest<?> ajax, String object,
+								DataSource source) {
+							super.onDataLoaded(ajax, object, source);
+							JsonWrapper obj = JsonWrapper.parse(object);
 							if (obj.getString("result").equals("0")) {
 								String timestamp = obj.getString("info");
 								// The nonce is derived from the action name, so it must name the
@@ -120,12 +122,12 @@ public class CheckRechargeActivity extends BaseActivity {
 								// sessionid, timestamp and nonce, or the signature will not match.
 								// The trailing suffix is only signed, never sent.
 								String sign = SignUtil.sign("sessionid="+sessionId+"&timestamp="+timestamp+"&nonce="+echo+"/SIGN_SALT_PLACEHOLDER", "utf-8");
-								ApiClient.getInstance().postCj(CheckRechargeActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, ids,"4", new PayStateCallback());
+								ApiClient.getInstance().getTypedItem(CheckRechargeActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, ids,"4", new PayStateCallback());
 							}
 						}
 						@Override
-						public void a(String code) {
-							super.a(code);
+						public void onError(String code) {
+							super.onError(code);
 							hideProgress();
 							ToastUtil.show(context, "请求失败，请重试");
 						}
@@ -154,23 +156,23 @@ public class CheckRechargeActivity extends BaseActivity {
 						}
 					}
 					final String ids = operIds;
-					ApiClient.getInstance().loadAqContext(CheckRechargeActivity.this, new com.b.a.a.d.a_2<Object>() {
+					ApiClient.getInstance().loadCurrentTime(CheckRechargeActivity.this, new SimpleCallback<Object>() {
 						
 						@Override
-						public void a(c_2<?> ajax, String object,
-								com.b.a.a.b.b source) {
-							super.a(ajax, object, source);
-							JsonData obj = JsonData.parse(object);
+						public void onDataLoaded(CacheRequest<?> ajax, String object,
+								DataSource source) {
+							super.onDataLoaded(ajax, object, source);
+							JsonWrapper obj = JsonWrapper.parse(object);
 							if (obj.getString("result").equals("0")) {
 								String timestamp = obj.getString("info");
 								String echo = NonceUtil.generate(timestamp, "changeAppCheckPayStateAction.action");
 								String sign = SignUtil.sign("sessionid="+sessionId+"&timestamp="+timestamp+"&nonce="+echo+"/SIGN_SALT_PLACEHOLDER", "utf-8");
-								ApiClient.getInstance().postCj(CheckRechargeActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, ids,"1", new PayStateCallback());
+								ApiClient.getInstance().getTypedItem(CheckRechargeActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, ids,"1", new PayStateCallback());
 							}
 						}
 						@Override
-						public void a(String code) {
-							super.a(code);
+						public void onError(String code) {
+							super.onError(code);
 							hideProgress();
 							ToastUtil.show(context, "请求失败，请重试");
 						}
@@ -182,9 +184,9 @@ public class CheckRechargeActivity extends BaseActivity {
 
 	// 列表点击事件监听者
 	private void initList() {
-		recordAdapter = new HolderAdapter<CheckRechargeData>();
+		recordAdapter = new BaseListAdapter<CheckRechargeData>();
 		recordAdapter.setHolderClass(this, CheckRechargeItem.class);
-		CheckRechargeItem.setListener(new CheckChangeListener<CheckRechargeData>() {
+		CheckRechargeItem.setListener(new CheckItemListener<CheckRechargeData>() {
 			@Override
 			public void onCheckChanged(int position, CheckBox box,
 					CheckRechargeData data) {
@@ -209,11 +211,11 @@ public class CheckRechargeActivity extends BaseActivity {
 	private void fetchRecords() {
 		// Same timestamp, nonce and sign handshake as the pay-state requests, but the nonce is
 		// bound to the list action.
-		ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> ajax, String object, com.b.a.a.b.b source) {
-				super.a(ajax, object, source);
-				JsonData obj = JsonData.parse(object);
+			public void onDataLoaded(CacheRequest<?> ajax, String object, DataSource source) {
+				super.onDataLoaded(ajax, object, source);
+				JsonWrapper obj = JsonWrapper.parse(object);
 				if (obj.getString("result").equals("0")) {
 					String timestamp = obj.getString("info");
 					String echo = NonceUtil.generate(timestamp, "dirAppCheckPayAction.action");
@@ -229,8 +231,8 @@ public class CheckRechargeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(String code) {
-				super.a(code);
+			public void onError(String code) {
+				super.onError(code);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -252,7 +254,7 @@ public class CheckRechargeActivity extends BaseActivity {
 		setContentView(R.layout.activity_check_recharge);
 		// Read before any request is made, because every signature includes it. It falls back to
 		// "" when not stored.
-		sessionId = PrefsUtil.getString(this, PrefKeys.PREFS_NAME, "sessionid", "");
+		sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 		initViews();// 初始化视图
 		new TitleBar(this, "党费审核");
 		// Hidden again by RecordListCallback or by a failed handshake.
@@ -288,15 +290,15 @@ public class CheckRechargeActivity extends BaseActivity {
 	 * 待审核党费数据
 	 *
 	 */
-	private class RecordListCallback extends com.b.a.a.d.a_2<Object> {
+	private class RecordListCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> ajax, String object, com.b.a.a.b.b source) {
-			super.a(ajax, object, source);
-			JsonData obj = JsonData.parse(object);
+		public void onDataLoaded(CacheRequest<?> ajax, String object, DataSource source) {
+			super.onDataLoaded(ajax, object, source);
+			JsonWrapper obj = JsonWrapper.parse(object);
 			if (obj.getString("result").equals("0")) {
-				JsonData info = obj.getObject("info");
+				JsonWrapper info = obj.getObject("info");
 				for (int i = 0; i < info.length2(); i++) {
-					JsonData object2 = info.getItem(i);
+					JsonWrapper object2 = info.getItem(i);
 					String operId = object2.getString("operId");
 					String realName = object2.getString("realName");
 					String payDate = object2.getString("payDate");
@@ -321,8 +323,8 @@ public class CheckRechargeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String code) {
-			super.a(code);
+		public void onError(String code) {
+			super.onError(code);
 			hideProgress();
 		}
 	}
@@ -331,11 +333,11 @@ public class CheckRechargeActivity extends BaseActivity {
 	 * 修改缴费状态
 	 *
 	 */
-	private class PayStateCallback extends com.b.a.a.d.a_2<Object> {
+	private class PayStateCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> ajax, String object, com.b.a.a.b.b source) {
-			super.a(ajax, object, source);
-			JsonData obj = JsonData.parse(object);
+		public void onDataLoaded(CacheRequest<?> ajax, String object, DataSource source) {
+			super.onDataLoaded(ajax, object, source);
+			JsonWrapper obj = JsonWrapper.parse(object);
 			if (obj.getString("result").equals("0")) {
 				// Success closes the screen. The toast still uses this activity as its context.
 				finish();
@@ -347,8 +349,8 @@ public class CheckRechargeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String code) {
-			super.a(code);
+		public void onError(String code) {
+			super.onError(code);
 		}
 	}
 

@@ -25,8 +25,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.callback.SimpleCallback;
-import com.net.http.client.cache.DataSource;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,26 +143,26 @@ public class ChoosePersonActivity extends BaseActivity {
         // This takes two requests. The first returns the server time in "info", which becomes the
         // timestamp. The list request is then signed over the session id, that timestamp and a
         // nonce tied to the action name.
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-                super.onSuccess(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
                 final JsonWrapper jo = JsonWrapper.parse(data);
                 String result = jo.getString("result");
                 if (result.equals("0")) {
                     final String time = jo.getString("info");
-                    final String nonce = NonceUtil.generateNonce(time, "getZdcyZdtdForApp.action");
+                    final String nonce = NonceUtil.generate(time, "getZdcyZdtdForApp.action");
                     final String s = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/cssdjy523!!!***";
                     final String sign = SignUtil.sign(s, "utf-8");
                     // The session id is passed with the timestamp, nonce and sign appended as
                     // "&key=value" pairs.
-                    ApiClient.getInstance().loadPersonList(ChoosePersonActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new PersonListCallback());
+                    ApiClient.getInstance().loadZdcyZdtd(ChoosePersonActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new PersonListCallback());
                 }
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -172,8 +172,8 @@ public class ChoosePersonActivity extends BaseActivity {
 
     private class PersonListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-            super.onSuccess(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
 
             // The dialog is dismissed before the result is checked, so it closes on every server
             // reply.
@@ -220,8 +220,8 @@ public class ChoosePersonActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String msg) {
-            super.onFailure(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             progressDialog5.dismiss();
         }
     }

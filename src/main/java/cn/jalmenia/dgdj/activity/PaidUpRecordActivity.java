@@ -19,7 +19,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 党费记录页面
@@ -84,10 +86,10 @@ public class PaidUpRecordActivity extends BaseActivity {
      */
     private void loadData() {
         progressDialog.show();
-        ApiClient.getInstance().requestTimestamp(PaidUpRecordActivity.this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(PaidUpRecordActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, com.b.a.a.b.b source) {
-                super.a(request, response, source);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                super.onDataLoaded(request, response, source);
                 JsonWrapper result = JsonWrapper.parse(response);
                 if (result.getString("result").equals("0")) {
                     String timestamp = result.getString("info");
@@ -101,23 +103,23 @@ public class PaidUpRecordActivity extends BaseActivity {
                     String ostr = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(ostr, "utf-8");
                     String param = sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
-                    ApiClient.getInstance().requestPartyCost(PaidUpRecordActivity.this, param, new PaidUpInfoCallback());
+                    ApiClient.getInstance().loadPartyCost(PaidUpRecordActivity.this, param, new PaidUpInfoCallback());
                 }
             }
 
             @Override
-            public void a(String t) {
-                super.a(t);
+            public void onError(String t) {
+                super.onError(t);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }
 
-    private class PaidUpInfoCallback extends com.b.a.a.d.a_2<Object> {
+    private class PaidUpInfoCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String response, com.b.a.a.b.b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
             progressDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(response);
             String code = json.getString("result");
@@ -166,8 +168,8 @@ public class PaidUpRecordActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String t) {
-            super.a(t);
+        public void onError(String t) {
+            super.onError(t);
             progressDialog.dismiss();
         }
     }

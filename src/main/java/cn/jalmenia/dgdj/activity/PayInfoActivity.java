@@ -25,7 +25,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,11 +174,11 @@ public class PayInfoActivity extends BaseActivity {
 	// 获取缴费详情
 	private void fetchBillInfo() {
 		progressDialog22.show();
-		ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
 			@Override
-			public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper json = JsonWrapper.parse(data);
 				String result = json.getString("result");
 				if (result.equals("0")) {
@@ -188,19 +190,19 @@ public class PayInfoActivity extends BaseActivity {
 					// adds the sign, and submitPayment builds it the same way.
 					String timestamp = infoObj;
 					String key = "partyCostApp.action";
-					String nonce = NonceUtil.generateNonce(timestamp, key);
+					String nonce = NonceUtil.generate(timestamp, key);
 					String str = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce
 							+ "YOUR_SIGN_SECRET";
 					String sign = SignUtil.sign(str, "utf-8");
 
 					str = sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
-					ApiClient.getInstance().loadCA(PayInfoActivity.this, str, uuid, new BillInfoCallback());
+					ApiClient.getInstance().loadPartyCost(PayInfoActivity.this, str, uuid, new BillInfoCallback());
 				}
 			}
 
 			@Override
-			public void a(String msg) {
-				super.a(msg);
+			public void onError(String msg) {
+				super.onError(msg);
 				progressDialog22.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -229,19 +231,19 @@ public class PayInfoActivity extends BaseActivity {
 	private void submitPayment() {
 		// A fresh timestamp is fetched for each payment, then billId from the last bill load,
 		// money, payType and type are sent.
-		ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
 			@Override
-			public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper json = JsonWrapper.parse(data);
 				String result = json.getString("result");
 				if (result.equals("0")) {
 					String infoObj = json.getString("info");
 
 					String timestamp = infoObj;
-					String key = "partyCostApp.action";
-					String nonce = NonceUtil.generateNonce(timestamp, key);
+					String key = "getPayPackageDataJson.action";
+					String nonce = NonceUtil.generate(timestamp, key);
 					String str = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce
 							+ "YOUR_SIGN_SECRET";
 					String sign = SignUtil.sign(str, "utf-8");
@@ -253,8 +255,8 @@ public class PayInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(String msg) {
-				super.a(msg);
+			public void onError(String msg) {
+				super.onError(msg);
 				progressDialog22.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -289,16 +291,16 @@ public class PayInfoActivity extends BaseActivity {
 		super.onResume();
 
 		// The session is re-read before fetchBillInfo because the signature includes it.
-		sessionId = PrefsUtil.getPrefString(this, PrefKeys.preferenceFileName, "sessionid", "");
+		sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 		fetchBillInfo();
 	}
 
 	// 获取缴费信息回调
-	private class BillInfoCallback extends com.b.a.a.d.a_2<Object> {
+	private class BillInfoCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+			super.onDataLoaded(request, data, source);
 			progressDialog22.dismiss();
 			JsonWrapper json = JsonWrapper.parse(data);
 			String result = json.getString("result");
@@ -361,18 +363,18 @@ public class PayInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String msg) {
-			super.a(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 			progressDialog22.dismiss();
 		}
 	}
 
 	// 提交缴费回调
-	private class PayCallback extends com.b.a.a.d.a_2<Object> {
+	private class PayCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+			super.onDataLoaded(request, data, source);
 			hideProgress();
 
 			JsonWrapper json = JsonWrapper.parse(data);
@@ -402,8 +404,8 @@ public class PayInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String msg) {
-			super.a(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 			progressDialog22.dismiss();
 			hideProgress();
 			ToastUtil.show(context, "请求失败，请重试");

@@ -24,8 +24,11 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.tencent.d.b.g.c;
+import com.welvatra.http.request.callback.ApiCallback;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shows the dues owed for the month reported by the server and submits a cash payment. The pay
@@ -47,7 +50,7 @@ public class RechargeActivity extends BaseActivity {
      */
     private String month2;
 
-    private com.tencent.d.b.g.a_2 tencentHelper;
+    private com.tencent.mm.opensdk.openapi.IWXAPI tencentHelper;
 
     /**
      * Any change of network state sends the user back to the login screen.
@@ -98,30 +101,30 @@ public class RechargeActivity extends BaseActivity {
                                         // Every signed call first fetches a server timestamp. The
                                         // nonce and the signature are built from it, so they can
                                         // only be made inside this callback.
-                                        ApiClient.getInstance().requestTimestamp((Context) RechargeActivity.this, (com.b.a.a.e.a_2) new com.b.a.a.d.a_2<Object>() {
+                                        ApiClient.getInstance().loadCurrentTime((Context) RechargeActivity.this, (ApiCallback) new SimpleCallback<Object>() {
 
                                             @Override
-                                            public void a(c_2<?> cachedRequest, String jsonStr, com.b.a.a.b.b source) {
-                                                super.a(cachedRequest, jsonStr, source);
+                                            public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
+                                                super.onDataLoaded(cachedRequest, jsonStr, source);
                                                 JsonWrapper result = JsonWrapper.parse(jsonStr);
                                                 if (result.getString("result").equals("0")) {
                                                     String time = result.getString("info");
                                                     // The nonce is tied to the action name, so it
                                                     // differs from the one made for the pay-info
                                                     // request.
-                                                    String nonce = NonceUtil.create(time, "addAppPayMine.action");
+                                                    String nonce = NonceUtil.generate(time, "addAppPayMine.action");
                                                     // The signed string holds the same sessionid,
                                                     // timestamp and nonce values, in the same order,
                                                     // that are appended to the submitPay argument below.
                                                     String checkData = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                                                     String sign = SignUtil.sign(checkData, "utf-8");
-                                                    ApiClient.getInstance().submitPay(RechargeActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, month2, realMoney, new PayCallback());
+                                                    ApiClient.getInstance().loadMonthAmount(RechargeActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, month2, realMoney, new PayCallback());
                                                 }
                                             }
 
                                             @Override
-                                            public void a(String err) {
-                                                super.a(err);
+                                            public void onError(String err) {
+                                                super.onError(err);
                                                 hideProgress();
                                                 ToastUtil.show(context, "请求失败，请重试");
                                             }
@@ -149,8 +152,8 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tencentHelper = c.a(this, AppState.APP_ID, false);
-        tencentHelper.a(AppState.APP_ID);
+        tencentHelper = WXAPIFactory.createWXAPI(this, AppState.APP_ID, false);
+        tencentHelper.registerApp(AppState.APP_ID);
 
         timeView = (TextView) findViewById(R.id.tv_time);
         shouldPayView = (TextView) findViewById(R.id.tv_should_pay);
@@ -189,24 +192,24 @@ public class RechargeActivity extends BaseActivity {
     private void loadPayInfo() {
         showProgress();
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().requestTimestamp((Context) this, (com.b.a.a.e.a_2) new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> cachedRequest, String jsonStr, com.b.a.a.b.b source) {
-                super.a(cachedRequest, jsonStr, source);
+            public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
+                super.onDataLoaded(cachedRequest, jsonStr, source);
                 JsonWrapper result = JsonWrapper.parse(jsonStr);
                 if (result.getString("result").equals("0")) {
                     String time = result.getString("info");
-                    String nonce = NonceUtil.create(time, "getAppPayMineAction.action");
+                    String nonce = NonceUtil.generate(time, "getAppPayMineAction.action");
                     String checkData = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(checkData, "utf-8");
-                    ApiClient.getInstance().requestPayInfo(RechargeActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new PayInfoCallback());
+                    ApiClient.getInstance().loadPayMine(RechargeActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new PayInfoCallback());
                 }
             }
 
             @Override
-            public void a(String err) {
-                super.a(err);
+            public void onError(String err) {
+                super.onError(err);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -218,11 +221,11 @@ public class RechargeActivity extends BaseActivity {
      * Fills the screen from the pay-info response and stores month2 for the payment. It hides the
      * progress indicator on both success and failure.
      */
-    private class PayInfoCallback extends com.b.a.a.d.a_2<Object> {
+    private class PayInfoCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> cachedRequest, String jsonStr, com.b.a.a.b.b source) {
-            super.a(cachedRequest, jsonStr, source);
+        public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
+            super.onDataLoaded(cachedRequest, jsonStr, source);
             JsonWrapper result = JsonWrapper.parse(jsonStr);
             if (result.getString("result").equals("0")) {
                 JsonWrapper infoJson = result.getObject("info");
@@ -253,8 +256,8 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String err) {
-            super.a(err);
+        public void onError(String err) {
+            super.onError(err);
             hideProgress();
         }
     }
@@ -262,11 +265,11 @@ public class RechargeActivity extends BaseActivity {
     /**
      * The activity closes only when the result is "0". The server message is shown in either case.
      */
-    private class PayCallback extends com.b.a.a.d.a_2<Object> {
+    private class PayCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> cachedRequest, String jsonStr, com.b.a.a.b.b source) {
-            super.a(cachedRequest, jsonStr, source);
+        public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
+            super.onDataLoaded(cachedRequest, jsonStr, source);
             JsonWrapper result = JsonWrapper.parse(jsonStr);
             if (result.getString("result").equals("0")) {
                 ToastUtil.show(context, result.getString("msg"));
@@ -278,9 +281,9 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String err) {
+        public void onError(String err) {
             hideProgress();
-            super.a(err);
+            super.onError(err);
         }
     }
 }

@@ -19,8 +19,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.network.http.core.cache.DataSource;
-import com.network.http.core.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows pending task counts per type and reloads them each time the screen comes to the front.
@@ -57,7 +57,7 @@ public class WaitTodoActivity extends BaseActivity {
 
     private void initAdapter() {
         taskAdapter = new BaseListAdapter<>();
-        taskAdapter.init(this, WaitTodoItem.class);
+        taskAdapter.setHolderClass(this, WaitTodoItem.class);
         listView.setAdapter(taskAdapter);
     }
 
@@ -74,10 +74,10 @@ public class WaitTodoActivity extends BaseActivity {
         // Falls back to an empty string when no session id is stored; the request is still sent.
         final String sessionId = PrefsUtil.getString(this,
                 PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().requestTimestamp(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String response, DataSource dataSource) {
-                super.onSuccess(request, response, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                super.onDataLoaded(request, response, dataSource);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(response);
                 if (jsonWrapper.getString("result").equals("0")) {
                     String timeStamp = jsonWrapper.getString("info");
@@ -95,7 +95,7 @@ public class WaitTodoActivity extends BaseActivity {
 
                     // The query begins with the bare session id value, followed by the timestamp,
                     // nonce and sign parameters.
-                    ApiClient.getInstance().requestTaskCount(
+                    ApiClient.getInstance().loadTaskCount(
                             WaitTodoActivity.this,
                             sessionId
                                     + "&timestamp=" + timeStamp
@@ -117,10 +117,10 @@ public class WaitTodoActivity extends BaseActivity {
 
     private class TaskListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String response, DataSource dataSource) {
-            super.onSuccess(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
             JsonWrapper jsonWrapper = JsonWrapper.parse(response);
-            taskAdapter.createHolder();
+            taskAdapter.clear();
             String result = jsonWrapper.getString("result");
             if (result.equals("0")) {
                 JsonWrapper taskItemList = jsonWrapper.getObject("info");

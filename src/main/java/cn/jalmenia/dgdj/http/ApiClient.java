@@ -1144,4 +1144,18 @@ public class ApiClient {
         request.a().a(0);
         return request;
     }
+
+    //partyCost of one member (uuid)
+    public CookieStringRequest loadPartyCost(BaseActivity activity,String sessionid, String uuid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.partyCostUrl+"?sessionid="+sessionid+"&uuid="+uuid,callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
+
+    //checkPay
+    public CookieStringRequest loadCheckPayList(Activity activity,String sessionid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.checkPayUrl+"?sessionid="+sessionid,callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
 }

@@ -8,22 +8,22 @@ import android.widget.Toast;
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.config.AppState;
 
-import com.tencent.d.b.e.c;
-import com.tencent.d.b.g.a_2;
-import com.tencent.d.b.g.b;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-public class WXEntryActivity extends Activity implements b {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private a_2 wxApi;
+	private IWXAPI wxApi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxentry);
-		wxApi = com.tencent.d.b.g.c.a(this, AppState.APP_ID);
+		wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, AppState.APP_ID);
 
-		// Hands the launching intent to wxApi, which calls back into this activity's a methods.
-		wxApi.a(getIntent(), this);
+		// Hands the launching intent to wxApi, which calls back into this activity's onReq and onResp.
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -31,31 +31,31 @@ public class WXEntryActivity extends Activity implements b {
 		super.onNewIntent(intent);
 		// setIntent keeps getIntent in step with the latest intent when this activity is reused.
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.tencent.d.b.c.a_2 req) {
-		Toast.makeText(this, "openid = " + req.b, Toast.LENGTH_SHORT).show();
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
+		Toast.makeText(this, "openid = " + req.openId, Toast.LENGTH_SHORT).show();
 
-		switch (req.a()) {
+		switch (req.getType()) {
 		default:
 			break;
 		}
 	}
 
 	@Override
-	public void a(com.tencent.d.b.c.b resp) {
-		Toast.makeText(this, "openid = " + resp.d, Toast.LENGTH_SHORT).show();
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+		Toast.makeText(this, "openid = " + resp.openId, Toast.LENGTH_SHORT).show();
 		
-		if(resp.a() == 1){
-			// The cast is made only when a() returns 1.
-			Toast.makeText(this, "code = " + ((c.a_2) resp).e, Toast.LENGTH_SHORT).show();
+		if(resp.getType() == 1){
+			// The cast is made only when getType() returns 1.
+			Toast.makeText(this, "code = " + ((SendAuth.Resp) resp).code, Toast.LENGTH_SHORT).show();
 		}
 		
-		switch (resp.a) {
+		switch (resp.errCode) {
 		default:
-			Toast.makeText(this, 0, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "errCode = " + resp.errCode, Toast.LENGTH_LONG).show();
 			return;
 		}
 	}

@@ -12,13 +12,13 @@ import cn.jalmenia.dgdj.activity.RechargeActivity;
 import cn.jalmenia.dgdj.base.AppManager;
 import cn.jalmenia.dgdj.config.AppState;
 
-import com.tencent.d.b.g.a_2;
-import com.tencent.d.b.g.b;
-import com.tencent.d.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private a_2 wxApi;
+	private IWXAPI wxApi;
 
 	private TextView statusView;
 
@@ -28,10 +28,10 @@ public class WXPayEntryActivity extends Activity implements b {
 		setContentView(R.layout.activity_wxentry);
 		statusView = (TextView) findViewById(R.id.tv);
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
-		wxApi = c.a(this, AppState.APP_ID);
+		wxApi = WXAPIFactory.createWXAPI(this, AppState.APP_ID);
 
-		// Hands the launching intent to wxApi, which calls back into the a methods below.
-		wxApi.a(getIntent(), this);
+		// Hands the launching intent to wxApi, which calls back into onReq and onResp below.
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -40,19 +40,19 @@ public class WXPayEntryActivity extends Activity implements b {
 		// setIntent keeps getIntent in step with the newest intent when this activity is reused
 		// rather than recreated.
 		setIntent(intent);
-		wxApi.a(intent, this);
+		wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.tencent.d.b.c.a_2 req) {
+	public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
 
 	}
 
 	@Override
-	public void a(com.tencent.d.b.c.b resp) {
-		if (resp.a() == 5) { // 5标示支付后返回的消息
+	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+		if (resp.getType() == 5) { // 5标示支付后返回的消息
 			// Codes other than 0, -1 and -2 show no dialog and leave the activity open.
-			if (resp.a == 0) {// 表示支付成功
+			if (resp.errCode == 0) {// 表示支付成功
 				// The recharge screen is closed before the result dialog is shown.
 				AppManager.getInstance().finishActivity(RechargeActivity.class);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements b {
 				// the button.
 				dialog.setCancelable(false);
 				dialog.show();
-			} else if (resp.a == -1) {
+			} else if (resp.errCode == -1) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle("结果");
 				dialog.setMessage("支付异常!");
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements b {
 				});
 				dialog.setCancelable(false);
 				dialog.show();
-			} else if (resp.a == -2) {
+			} else if (resp.errCode == -2) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle("结果");
 				dialog.setMessage("支付失败!");
