@@ -21,7 +21,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,11 +126,11 @@ public class BottomCountActivity extends BaseActivity {
         }
         final String orgCode = orgCodeString;
 
-        ApiClient.getInstance().requestTimestamp(BottomCountActivity.this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(BottomCountActivity.this, new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-                super.a(request, result, resultSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource resultSource) {
+                super.onDataLoaded(request, result, resultSource);
                 JsonWrapper json = JsonWrapper.parse(result);
                 String infoString = "";
                 if (json.getString("result").equals("0")) {
@@ -136,18 +138,18 @@ public class BottomCountActivity extends BaseActivity {
                 } else {
                     return;
                 }
-                String nonce = NonceUtil.computeNonce(infoString, "dirAppOrganStatic.action");// 生成nonce
+                String nonce = NonceUtil.generate(infoString, "dirAppOrganStatic.action");// 生成nonce
                 String apiKey = "SIGN_KEY_PLACEHOLDER";
                 String sign = "sessionid=" + sessionId + "&timestamp=" + infoString + "&nonce=" + nonce + "/" + apiKey;
                 String sign_value = SignUtil.sign(sign, "utf-8");// 生成sign
-                ApiClient.getInstance().loadOrganStatistics(BottomCountActivity.this, orgCode,
+                ApiClient.getInstance().loadOrganStatic(BottomCountActivity.this, orgCode,
                         sessionId + "&timestamp=" + infoString + "&nonce=" + nonce + "&sign=" + sign_value, new StatisticsCallback());
 
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 progressDialog3.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -174,11 +176,11 @@ public class BottomCountActivity extends BaseActivity {
         loadStatistics();
     }
 
-    private class StatisticsCallback extends com.b.a.a.d.a_2<Object> {
+    private class StatisticsCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b resultSource) {
-            super.a(request, result, resultSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource resultSource) {
+            super.onDataLoaded(request, result, resultSource);
             progressDialog3.dismiss();
 
             JsonWrapper json = JsonWrapper.parse(result);
@@ -227,8 +229,8 @@ public class BottomCountActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog3.dismiss();
         }
 

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmenia.dgdj.R;
-import cn.jalmenia.dgdj.adapter.HolderAdapter;
+import cn.jalmenia.dgdj.adapter.BaseListAdapter;
 import cn.jalmenia.dgdj.adapter2.OrgViewHolder;
 import cn.jalmenia.dgdj.config.AppState;
 import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.http.ApiClient;
-import cn.jalmenia.dgdj.json.JsonData;
+import cn.jalmenia.dgdj.json.JsonWrapper;
 import cn.jalmenia.dgdj.listener.ItemClickListener;
 import cn.jalmenia.dgdj.model.CodeNameEntity;
 import cn.jalmenia.dgdj.util.NonceUtil;
@@ -23,7 +23,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 
@@ -36,7 +38,7 @@ public class ChooseOrgActivity extends BaseActivity {
 	private Button sureButton;
 	private Button nextButton;
 	private ListView orgList;
-	private HolderAdapter<CodeNameEntity> orgAdapter;
+	private BaseListAdapter<CodeNameEntity> orgAdapter;
 	private ProgressDialog progressDialog4;
 	private String sessionId = "";
 	private boolean orgSelected = false;
@@ -95,7 +97,7 @@ public class ChooseOrgActivity extends BaseActivity {
 	}
 	//请求组织机构树列表
 	private void loadOrgs() {
-		orgAdapter = new HolderAdapter<CodeNameEntity>();
+		orgAdapter = new BaseListAdapter<CodeNameEntity>();
 		orgAdapter.setHolderClass(this, OrgViewHolder.class);
 		OrgViewHolder.setListener(new ItemClickListener<CodeNameEntity>() {
 
@@ -119,24 +121,24 @@ public class ChooseOrgActivity extends BaseActivity {
 		});
 		orgList.setAdapter(orgAdapter);
 		progressDialog4.show();
-		ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
 			@Override
-			public void a(c_2<?> ajax, String object, com.b.a.a.b.b source) {
-				super.a(ajax, object, source);
-				JsonData obj = JsonData.parse(object);
+			public void onDataLoaded(CacheRequest<?> ajax, String object, DataSource source) {
+				super.onDataLoaded(ajax, object, source);
+				JsonWrapper obj = JsonWrapper.parse(object);
 				if (obj.getString("result").equals("0")) {
 					String timestamp = obj.getString("info");
 					String echo = NonceUtil.generate(timestamp, "dirAppOrganTree.action");
 					String sign = SignUtil.sign("sessionid="+sessionId+"&timestamp="+timestamp+"&nonce="+echo+"/SIGN_SALT_PLACEHOLDER", "utf-8");
 					// Requests the children of AppState.orgCode, which holds the parent picked on
 					// the previous level.
-					ApiClient.getInstance().loadBg(ChooseOrgActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, AppState.orgCode, new OrgTreeCallback());
+					ApiClient.getInstance().loadOrganTree(ChooseOrgActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, AppState.orgCode, new OrgTreeCallback());
 				}
 			}
 			@Override
-			public void a(String code) {
-				super.a(code);
+			public void onError(String code) {
+				super.onError(code);
 				progressDialog4.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -159,7 +161,7 @@ public class ChooseOrgActivity extends BaseActivity {
 			AppState.activities = new ArrayList<Activity>();
 		}
 		AppState.activities.add(this);
-		sessionId = PrefsUtil.getString(this, PrefKeys.PREFS_NAME, "sessionid", "");
+		sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 		initViews();
 		loadOrgs();
 	}
@@ -181,20 +183,20 @@ public class ChooseOrgActivity extends BaseActivity {
 	 * ******************************************************************
 	 */
 	
-	private class OrgTreeCallback extends com.b.a.a.d.a_2<Object>{
+	private class OrgTreeCallback extends SimpleCallback<Object>{
 
 		@Override
-		public void a(c_2<?> ajax, String object, com.b.a.a.b.b source) {
-			super.a(ajax, object, source);
+		public void onDataLoaded(CacheRequest<?> ajax, String object, DataSource source) {
+			super.onDataLoaded(ajax, object, source);
 			// Dismissed before parsing, so the dialog closes on an error result too.
 			progressDialog4.dismiss();
-			JsonData obj = JsonData.parse(object);
+			JsonWrapper obj = JsonWrapper.parse(object);
 			if (obj.getString("result").equals("0")) {
-				JsonData info = obj.getObject("info");
+				JsonWrapper info = obj.getObject("info");
 				// A null or empty "info" leaves the list empty without a message.
 				if (info != null && info.length2() > 0) {
 					for (int i = 0; i < info.length2(); i++) {
-						JsonData org = info.getItem(i);
+						JsonWrapper org = info.getItem(i);
 						String code = org.getString("id");
 						String name = org.getString("name");
 						// "isParent" becomes the description. Its value "false" later hides the
@@ -210,8 +212,8 @@ public class ChooseOrgActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void a(String code) {
-			super.a(code);
+		public void onError(String code) {
+			super.onError(code);
 			progressDialog4.dismiss();
 		}
 	}

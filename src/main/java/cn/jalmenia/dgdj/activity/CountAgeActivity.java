@@ -15,7 +15,7 @@ import cn.jalmenia.dgdj.adapter.BaseListAdapter;
 import cn.jalmenia.dgdj.adapter2.CountAgeItem;
 import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.http.ApiClient;
-import cn.jalmenia.dgdj.json.JsonData;
+import cn.jalmenia.dgdj.json.JsonWrapper;
 import cn.jalmenia.dgdj.model.AgeStatItem;
 import cn.jalmenia.dgdj.util.NonceUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -23,16 +23,19 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.github.mikephil.charting.c.e;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.h.a_2;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
@@ -79,7 +82,7 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
 
         // With no stored session the id is empty, and the statistics request is still signed with
         // it.
-        sessionId = PrefsUtil.getStringWithDefault(context, PrefKeys.preferenceFileName, "sessionid", "");
+        sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
 
         new TitleBar(this,"党员年龄统计");
         initViews();
@@ -103,42 +106,42 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
         }
 
         PieDataSet dataSet = new PieDataSet(entries, "");
-        dataSet.c(3f);
-        dataSet.d(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        for (int c : a_2.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
 
-        for (int c : a_2.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
 
-        for (int c : a_2.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
 
-        for (int c : a_2.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
 
-        for (int c : a_2.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
 
-        colors.add(a_2.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
 
-        data.a(new e());
-        data.a(11f);
-        data.b(Color.BLACK);
-        data.a(chartTypeface);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTypeface(chartTypeface);
 
         pieChart.setData(data);
 
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -189,13 +192,13 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
     private void loadStatistics() {
         // The server timestamp is fetched first because the signature and nonce of the statistics
         // request are built from it.
-        ApiClient.getInstance().requestTimestamp(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> call, String body, b dataSource) {
-                super.a(call, body, dataSource);
+            public void onDataLoaded(CacheRequest<?> call, String body, DataSource dataSource) {
+                super.onDataLoaded(call, body, dataSource);
 
-                JsonData c = JsonData.parse(body);
+                JsonWrapper c = JsonWrapper.parse(body);
                 if (c.getString("result").equals("0")) {
                     String timestamp = c.getString("info");
                     String nonce = NonceUtil.generate(timestamp, "dirAppAgeStatistcs.action");
@@ -207,28 +210,28 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
                     // The session id argument carries the whole query tail. Timestamp and nonce
                     // must be the same values that went into the signed string, or the signature
                     // will not match.
-                    ApiClient.getInstance().requestAgeStatistics(CountAgeActivity.this,
-                            sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new com.b.a.a.d.a_2<Object>() {
+                    ApiClient.getInstance().loadAgeStatistics(CountAgeActivity.this,
+                            sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new SimpleCallback<Object>() {
 
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onPrepare() {
+                                    super.onPrepare();
                                 }
 
                                 @Override
-                                public void a(c_2<?> call, String body, b dataSource) {
-                                    super.a(call, body, dataSource);
+                                public void onDataLoaded(CacheRequest<?> call, String body, DataSource dataSource) {
+                                    super.onDataLoaded(call, body, dataSource);
                                     progressDialog.dismiss();
                                     // The list is emptied before the rows are re-added, so a
                                     // response never appends to old rows.
                                     adapter.clear();
-                                    JsonData c = JsonData.parse(body);
+                                    JsonWrapper c = JsonWrapper.parse(body);
                                     if (c.getString("result").equals("0")) {
-                                        JsonData data = c.getArray("info");
+                                        JsonWrapper data = c.getArray("info");
                                         if (data != null && data.size() > 0) {
                                             ageCounts = new ArrayList<>();
                                             for (int i = 0; i < data.size(); i++) {
-                                                JsonData info = data.get(i);
+                                                JsonWrapper info = data.get(i);
                                                 String job = info.getString("job");
                                                 String nsumone = info.getString("nsumone");
                                                 String nsumtwo = info.getString("nsumtwo");
@@ -287,8 +290,8 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
                                 }
 
                                 @Override
-                                public void a(String errorMsg) {
-                                    super.a(errorMsg);
+                                public void onError(String errorMsg) {
+                                    super.onError(errorMsg);
                                     progressDialog.dismiss();
                                 }
                             });
@@ -298,8 +301,8 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
             }
 
             @Override
-            public void a(String errorMsg) {
-                super.a(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -312,7 +315,7 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
         // The entries are already scaled to 100, so the percentages drawn equal the entry values.
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");
-        pieChart.a(5f, 10f, 5f, 5f);
+        pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -345,13 +348,13 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
         // counts into percentages.
         showPieChart( 5,100);
 
-        pieChart.a(1400, com.github.mikephil.charting.a.b.b_2.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
-        l.a(Legend.e.RIGHT_OF_CHART);
-        l.b(7f);
-        l.c(0f);
-        l.a(0f);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.BLACK);
@@ -360,13 +363,13 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
     }
 
     @Override
-    public void j() {
+    public void onNothingSelected() {
     }
 
     /**
      * Empty: selecting a slice only highlights it.
      */
     @Override
-    public void a(Entry e, com.github.mikephil.charting.d.b h) {
+    public void onValueSelected(Entry e, Highlight h) {
     }
 }

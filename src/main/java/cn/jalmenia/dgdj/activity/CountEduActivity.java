@@ -23,7 +23,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -100,33 +102,33 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
         }
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.c(3f);
-        dataSet.d(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         // Palettes are concatenated in this order, so the earlier palettes colour the first
         // slices.
         ArrayList<Integer> colors = new ArrayList<>();
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
-        colors.add(ColorTemplate.a());
-        dataSet.a(colors);
+        colors.add(ColorTemplate.getHoloBlue());
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
 
-        data.a(new com.github.mikephil.charting.c.e());
-        data.a(11f);
-        data.b(Color.BLACK);
-        data.a(textTypeface);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTypeface(textTypeface);
         pieChart.setData(data);
-        pieChart.a(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -136,10 +138,10 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
         toggleButton = (TextView) findViewById(R.id.tv_change);
         listLayout = (LinearLayout) findViewById(R.id.llayout_list);
         placeText = (TextView) findViewById(R.id.tv_place);
-        placeText.setText("当前组织机构:" + PrefsUtil.readString(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
+        placeText.setText("当前组织机构:" + PrefsUtil.getString(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
         listView = (ListView) findViewById(R.id.lv_count_age);
         adapter = new BaseListAdapter<>();
-        adapter.setup(this, CountEduItem.class);
+        adapter.setHolderClass(this, CountEduItem.class);
         listView.setAdapter(adapter);
         // The button text is the view state. "列表" means the chart is showing, and "统计图" means the
         // list is showing. The compared strings must match exactly.
@@ -172,34 +174,34 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
     private void loadStatistics() {
         // Two requests in sequence: first a server timestamp, then the signed statistics request
         // built from it.
-        ApiClient.getInstance().getTimestamp(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
                 JsonWrapper jData = JsonWrapper.parse(data);
                 if (jData.getString("result").equals("0")) {
                     String timestamp = jData.getString("info");
                     // The nonce is derived from the server timestamp and the action name of the
                     // statistics endpoint.
-                    String nonce = NonceUtil.create(timestamp, "dirAppDegreeStatistcs.action");
+                    String nonce = NonceUtil.generate(timestamp, "dirAppDegreeStatistcs.action");
                     // sign the request with the server timestamp and nonce
                     String string = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&" + "nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String sig = SignUtil.sign(string, "utf-8");
                     String contentUrl = sessionId + "&timestamp=" + timestamp + "&" + "nonce=" + nonce + "&sign=" + sig;
-                    ApiClient.getInstance().getDegreeStatistics(CountEduActivity.this, contentUrl, new com.b.a.a.d.a_2<Object>() {
+                    ApiClient.getInstance().loadDegreeStatistics(CountEduActivity.this, contentUrl, new SimpleCallback<Object>() {
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onPrepare() {
+                            super.onPrepare();
                         }
 
                         @Override
-                        public void a(c_2<?> request, String data, com.b.a.a.b.b dataSource) {
-                            super.a(request, data, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                            super.onDataLoaded(request, data, dataSource);
                             // Dismissed on both success and failure of the statistics request.
                             progressDialog.dismiss();
-                            adapter.createHolder();
+                            adapter.clear();
                             JsonWrapper jData = JsonWrapper.parse(data);
                             if (jData.getString("result").equals("0")) {
                                 JsonWrapper jObj = jData.getObject("info");
@@ -267,8 +269,8 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
                         }
 
                         @Override
-                        public void a(String msg) {
-                            super.a(msg);
+                        public void onError(String msg) {
+                            super.onError(msg);
                             progressDialog.dismiss();
                         }
                     });
@@ -276,8 +278,8 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -290,7 +292,7 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
         // the raw values.
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");
-        pieChart.a(5f, 10f, 5f, 5f);
+        pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -319,13 +321,13 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
         // Six slices, one per label in mParties; 100 makes each raw value a percentage of total.
         setPieData(6, 100);
 
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.b(7f);
-        l.c(0f);
-        l.a(0f);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.BLACK);

@@ -23,7 +23,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,10 +90,10 @@ public class CountNationActivity extends BaseActivity {
         chartView = (MyView) findViewById(R.id.mview);
         listLayout = (LinearLayout) findViewById(R.id.llayout_list);
         placeText = (TextView) findViewById(R.id.tv_place);
-        placeText.setText("当前组织机构:" + PrefsUtil.readString(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
+        placeText.setText("当前组织机构:" + PrefsUtil.getString(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
         gridView = (GridView) findViewById(R.id.gv_count_age);
         adapter = new BaseListAdapter<>();
-        adapter.setup(this, CountNationItem.class);
+        adapter.setHolderClass(this, CountNationItem.class);
         gridView.setAdapter(adapter);
         // Called last so that the adapter and chartView exist when the response arrives.
         loadStatistics();
@@ -100,34 +102,34 @@ public class CountNationActivity extends BaseActivity {
     private void loadStatistics() {
         // Two requests in sequence: first a server timestamp, then the signed statistics request
         // built from it.
-        ApiClient.getInstance().getTimestamp(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
                 JsonWrapper jData = JsonWrapper.parse(data);
                 if (jData.getString("result").equals("0")) {
                     String timestamp = jData.getString("info");
                     // The nonce is derived from the server timestamp and the action name of the
                     // statistics endpoint.
-                    String nonce = NonceUtil.create(timestamp, "dirAppNationalStatistcs.action");
+                    String nonce = NonceUtil.generate(timestamp, "dirAppNationalStatistcs.action");
                     // sign the request with the server timestamp and nonce
                     String string = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&" + "nonce=" + nonce + "/YOUR_SIGN_SALT";
                     String sig = SignUtil.sign(string, "utf-8");
                     String contentUrl = sessionId + "&timestamp=" + timestamp + "&" + "nonce=" + nonce + "&sign=" + sig;
-                    ApiClient.getInstance().getNationalStatistics(CountNationActivity.this, contentUrl, new com.b.a.a.d.a_2<Object>() {
+                    ApiClient.getInstance().loadNationalStatistics(CountNationActivity.this, contentUrl, new SimpleCallback<Object>() {
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onPrepare() {
+                            super.onPrepare();
                         }
 
                         @Override
-                        public void a(c_2<?> request, String data, com.b.a.a.b.b dataSource) {
-                            super.a(request, data, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                            super.onDataLoaded(request, data, dataSource);
                             // Dismissed on both success and failure of the statistics request.
                             progressDialog7.dismiss();
-                            adapter.createHolder();
+                            adapter.clear();
                             JsonWrapper jData = JsonWrapper.parse(data);
                             if (jData.getString("result").equals("0")) {
                                 JsonWrapper jObj = jData.getObject("info");
@@ -156,8 +158,8 @@ public class CountNationActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String msg) {
-                            super.a(msg);
+                        public void onError(String msg) {
+                            super.onError(msg);
                             progressDialog7.dismiss();
                         }
                     });
@@ -165,8 +167,8 @@ public class CountNationActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 progressDialog7.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }

@@ -25,8 +25,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyView;
 
 import com.welvatra.http.request.CacheRequest;
-import com.welvatra.http.client.cache.DataSource;
-import com.welvatra.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,12 +119,12 @@ public class CountTimeActivity extends BaseActivity {
 	private void requestStatistics() {
 
 		// Fetch the server timestamp first, then send the signed statistics request.
-		ApiClient.getInstance().loadAqContext(this,
+		ApiClient.getInstance().loadCurrentTime(this,
 			new SimpleCallback<Object>() {
 				@Override
-				public void onResponse(CacheRequest<?> request,
+				public void onDataLoaded(CacheRequest<?> request,
 					String json, DataSource source) {
-					super.onResponse(request, json, source);
+					super.onDataLoaded(request, json, source);
 					JsonWrapper result = JsonWrapper.parse(json);
 					if (result.getString("result").equals("0")) {
 						String timestamp = result
@@ -147,7 +147,7 @@ public class CountTimeActivity extends BaseActivity {
 								"utf-8");
 						ApiClient
 							.getInstance()
-							.loadBy(
+							.loadYbBeginDateStatistics(
 								CountTimeActivity.this,
 								sessionId
 									+ "&timestamp="
@@ -172,11 +172,11 @@ public class CountTimeActivity extends BaseActivity {
 
 	private class StatisticsCallback extends SimpleCallback<Object> {
 		@Override
-		public void onResponse(CacheRequest<?> request, String json,
+		public void onDataLoaded(CacheRequest<?> request, String json,
 			DataSource source) {
-			super.onResponse(request, json, source);
+			super.onDataLoaded(request, json, source);
 			progressDialog.dismiss();
-			countTimeListAdapter.createHolder();
+			countTimeListAdapter.clear();
 			JsonWrapper result = JsonWrapper.parse(json);
 			if (result.getString("result").equals("0")) {
 				JsonWrapper items = result.getObject("info");

@@ -27,8 +27,8 @@ import cn.jalmenia.dgdj.view.MyListView;
 import cn.jalmenia.dgdj.view.YearMonthDialog;
 
 import com.welvatra.http.request.CacheRequest;
-import com.welvatra.http.client.cache.DataSource;
-import com.welvatra.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 public class DevelopGrowCountAtivity extends BaseActivity {
 	private TextView placeText;
@@ -214,12 +214,12 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 		final String startTime = startTimeText.getText().toString().trim();
 		final String endTime = endTimeText.getText().toString().trim();
 		// Fetch the server timestamp first, then send the signed statistics request.
-		ApiClient.getInstance().loadAqContext(this,
+		ApiClient.getInstance().loadCurrentTime(this,
 			new SimpleCallback<Object>() {
 				@Override
-				public void onResponse(CacheRequest<?> request,
+				public void onDataLoaded(CacheRequest<?> request,
 					String json, DataSource source) {
-					super.onResponse(request, json, source);
+					super.onDataLoaded(request, json, source);
 					JsonWrapper result = JsonWrapper.parse(json);
 					if (result.getString("result").equals("0")) {
 						String timestamp = result
@@ -241,7 +241,7 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 						// is opened or this screen is destroyed.
 						ApiClient
 							.getInstance()
-							.loadBbsPaged(
+							.loadRange(
 								DevelopGrowCountAtivity.this,
 								sessionId
 									+ "&timestamp="
@@ -277,16 +277,16 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 	private class DevelopGrowCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onStart() {
-			super.onStart();
+		public void onPrepare() {
+			super.onPrepare();
 		}
 
 		@Override
-		public void onResponse(CacheRequest<?> request, String json,
+		public void onDataLoaded(CacheRequest<?> request, String json,
 			DataSource source) {
-			super.onResponse(request, json, source);
+			super.onDataLoaded(request, json, source);
 			progressDialog9.dismiss();
-			growListAdapter.createHolder();
+			growListAdapter.clear();
 			JsonWrapper result = JsonWrapper.parse(json);
 			if (result.getString("result").equals("0")) {
 				JsonWrapper items = result.getObject("info");

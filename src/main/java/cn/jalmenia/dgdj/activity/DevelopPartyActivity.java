@@ -25,6 +25,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 import cn.jalmenia.dgdj.view.YearMonthDialog;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 发展党员统计
@@ -231,13 +234,13 @@ public class DevelopPartyActivity extends BaseActivity {
      */
     private void loadStatistics() {
         progressDialog10.show();
-        ApiClient.getInstance().loadAqContext(this,
-                new com.b.a.a.d.a<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this,
+                new SimpleCallback<Object>() {
 
                     @Override
-                    public void a(com.b.a.a.c<?> request,
-                                  String response, com.b.a.a.b.b cache) {
-                        super.a(request, response, cache);
+                    public void onDataLoaded(CacheRequest<?> request,
+                                  String response, DataSource cache) {
+                        super.onDataLoaded(request, response, cache);
 
                         JsonWrapper json = JsonWrapper
                                 .parse(response);
@@ -249,7 +252,7 @@ public class DevelopPartyActivity extends BaseActivity {
                             String time = json.getString("info");
                             // The nonce is tied to both the timestamp and the action name of the
                             // statistics request.
-                            String nonce = NonceUtil.create(time,
+                            String nonce = NonceUtil.generate(time,
                                 "dirAppDevMemStatistcsAction.action");
                             // The signed text is sessionid, timestamp and nonce in that order,
                             // followed by a fixed suffix. The server must rebuild exactly this
@@ -271,7 +274,7 @@ public class DevelopPartyActivity extends BaseActivity {
 
                             ApiClient
                                     .getInstance()
-                                    .loadBf(
+                                    .loadDevMemStatistics(
                                             DevelopPartyActivity.this,
                                             params,
                                             new LoadStatisticsCallback());
@@ -279,8 +282,8 @@ public class DevelopPartyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String error) {
-                        super.a(error);
+                    public void onError(String error) {
+                        super.onError(error);
                         // A failure in the first step stops the chain, so the second request is
                         // never sent.
                         progressDialog10.dismiss();
@@ -310,17 +313,17 @@ public class DevelopPartyActivity extends BaseActivity {
      * Handles the signed statistics response and fills the list.
      */
     private class LoadStatisticsCallback extends
-            com.b.a.a.d.a<Object> {
+            SimpleCallback<Object> {
 
         @Override
-        public void a() {
-            super.a();
+        public void onPrepare() {
+            super.onPrepare();
         }
 
         @Override
-        public void a(com.b.a.a.c<?> request,
-                      String response, com.b.a.a.b.b cache) {
-            super.a(request, response, cache);
+        public void onDataLoaded(CacheRequest<?> request,
+                      String response, DataSource cache) {
+            super.onDataLoaded(request, response, cache);
             // Clearing comes first, so an error or an empty result leaves an empty list rather
             // than the previous query's rows.
             progressDialog10.dismiss();
@@ -375,8 +378,8 @@ public class DevelopPartyActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog10.dismiss();
         }
     }

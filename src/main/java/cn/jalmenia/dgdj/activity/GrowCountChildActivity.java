@@ -23,9 +23,8 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 public class GrowCountChildActivity extends BaseActivity {
 
@@ -42,7 +41,7 @@ public class GrowCountChildActivity extends BaseActivity {
         placeSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PrefsUtil.getValue(GrowCountChildActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgTypeKey).equals("1")) {
+                if (PrefsUtil.getString(GrowCountChildActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgTypeKey).equals("1")) {
                     ToastUtil.show(GrowCountChildActivity.this, "无下级党组织");
                 } else {
                     AppState.orgCode = "";
@@ -67,19 +66,19 @@ public class GrowCountChildActivity extends BaseActivity {
     }
 
     private void loadCountData() {
-        ApiClient.getInstance().getTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String o, b dataSource) {
-                super.a(request, o, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
+                super.onDataLoaded(request, o, dataSource);
                 JsonWrapper json = JsonWrapper.parse(o);
                 if (json.getString("result").equals("0")) {
                     String time = json.getString("info");
-                    String nonce = NonceUtil.createNonce(time, "dirAppPydxStatistcsAction.action");
+                    String nonce = NonceUtil.generate(time, "dirAppPydxStatistcsAction.action");
                     String plainString = "sessionid=" + sessionId +
                             "&timestamp=" + time +
                             "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(plainString, "utf-8");
-                    ApiClient.getInstance().getGrowCount(GrowCountChildActivity.this, sessionId +
+                    ApiClient.getInstance().loadPydxStatistics(GrowCountChildActivity.this, sessionId +
                             "&timestamp=" + time +
                             "&nonce=" + nonce +
                             "&sign=" + sign, countType, AppState.orgCode, new GrowCountCallback());
@@ -87,8 +86,8 @@ public class GrowCountChildActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String errMsg) {
-                super.a(errMsg);
+            public void onError(String errMsg) {
+                super.onError(errMsg);
                 loadingDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -147,22 +146,22 @@ public class GrowCountChildActivity extends BaseActivity {
         super.onResume();
         if (AppState.orgName == null) {
             AppState.orgName = new String();
-            placeText.setText("当前组织机构:" + PrefsUtil.getValue(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
+            placeText.setText("当前组织机构:" + PrefsUtil.getString(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
         } else {
             placeText.setText("当前组织机构:" + AppState.orgName);
         }
     }
 
-    private class GrowCountCallback extends a_2<Object> {
+    private class GrowCountCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String o, b dataSource) {
-            super.a(request, o, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
+            super.onDataLoaded(request, o, dataSource);
             loadingDialog.dismiss();
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper json = JsonWrapper.parse(o);
             String result = json.getString("result");
             if (result.equals("0")) {
-                JsonWrapper info = json.getJson("info");
+                JsonWrapper info = json.getObject("info");
                 if (info != null && info.length() > 0) {
                     for (int i = 0; i < info.length(); i++) {
                         JsonWrapper data = info.get(i);
@@ -192,8 +191,8 @@ public class GrowCountChildActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String errMsg) {
-            super.a(errMsg);
+        public void onError(String errMsg) {
+            super.onError(errMsg);
             loadingDialog.dismiss();
         }
     }

@@ -27,8 +27,8 @@ import cn.jalmenia.dgdj.view.MyListView;
 import cn.jalmenia.dgdj.view.MyView;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.source.DataSource;
-import com.net.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,14 +147,14 @@ public class InflowPartyActivity extends BaseActivity {
 	private void requestStatistics(){
 		progressDialog.show();
 
-		ApiClient.getInstance().requestTimestamp(InflowPartyActivity.this, new SimpleCallback<Object>(){
+		ApiClient.getInstance().loadCurrentTime(InflowPartyActivity.this, new SimpleCallback<Object>(){
 			@Override
-			public void onSuccess(CacheRequest<?> request, String response, DataSource source) {
-				super.onSuccess(request, response, source);
+			public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+				super.onDataLoaded(request, response, source);
 				JsonWrapper wrapper = JsonWrapper.parse(response);
 				if (wrapper.getString("result").equals("0")) {
 					String time = wrapper.getString("info");
-					String nonce = NonceUtil.createNonce(time, "dirAppFlowInStatistcsAction.action");
+					String nonce = NonceUtil.generate(time, "dirAppFlowInStatistcsAction.action");
 					// The signed text starts with "sessionid=" and ends with a suffix that is
 					// signed but never sent. The query passed on carries the sign in place of that
 					// suffix.
@@ -165,8 +165,8 @@ public class InflowPartyActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String error) {
-				super.onFailure(error);
+			public void onError(String error) {
+				super.onError(error);
 				progressDialog.dismiss();
 				ToastUtil.show(context,"请求失败，请重试");
 			}
@@ -174,7 +174,7 @@ public class InflowPartyActivity extends BaseActivity {
 	}
 	private void initAdapter(){
 		partyAdapter = new BaseListAdapter<InflowPartyStat>();
-		partyAdapter.init(this, InflowPartyHolder.class);
+		partyAdapter.setHolderClass(this, InflowPartyHolder.class);
 		partyListView.setAdapter(partyAdapter);
 	}
 
@@ -198,7 +198,7 @@ public class InflowPartyActivity extends BaseActivity {
 		progressDialog.show();
 		// Read before the first request because the signature includes it. Defaults to "" when it
 		// has not been stored.
-		sessionId = PrefsUtil.getStringOrDefault(context, PrefKeys.preferenceFileName, "sessionid", "");
+		sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
 		initViews();
 		new TitleBar(this,"流入党员统计");
 		// Shows the organisation saved in preferences, not the one held in AppState.
@@ -226,18 +226,18 @@ public class InflowPartyActivity extends BaseActivity {
 
 	private class StatisticsCallback extends SimpleCallback<Object> {
 		@Override
-		public void onStart() {
-			super.onStart();
+		public void onPrepare() {
+			super.onPrepare();
 
 		}
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String response, DataSource source) {
-			super.onSuccess(request, response, source);
+		public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+			super.onDataLoaded(request, response, source);
 			// Dismissed first so the dialog closes whatever the result code is.
 			progressDialog.dismiss();
 
-			partyAdapter.createHolder();
+			partyAdapter.clear();
 			JsonWrapper wrapper = JsonWrapper.parse(response);
 			if (wrapper.getString("result").equals("0")) {
 				JsonWrapper jw = wrapper.getObject("info");
@@ -316,8 +316,8 @@ public class InflowPartyActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String error) {
-			super.onFailure(error);
+		public void onError(String error) {
+			super.onError(error);
 			progressDialog.dismiss();
 		}
 

@@ -16,9 +16,8 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 /**
  * This statistics screen shows three rows of twelve cells: reviewed, pending and total.
@@ -93,7 +92,7 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
 
         // The session id is read once at creation, so a later login does not update it on this
         // screen.
-        sessionId = PrefsUtil.getPref(context, PrefKeys.preferenceFileName, "sessionid");
+        sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid");
 
         initViews();
 
@@ -103,10 +102,10 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
                 // This is a two-step request. A server timestamp is fetched first, then the signed
                 // query is built from it. The query is sent only when the timestamp call returns
                 // result "0"; any other result ends silently.
-                ApiClient.getInstance().loadAqContext(PaidUpPayStatisticsActivity.this, new a_2<Object>() {
+                ApiClient.getInstance().loadCurrentTime(PaidUpPayStatisticsActivity.this, new SimpleCallback<Object>() {
                     @Override
-                    public void a(c_2<?> request, String response, b source) {
-                        super.a(request, response, source);
+                    public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                        super.onDataLoaded(request, response, source);
                         JsonWrapper json = JsonWrapper.parse(response);
                         if (json.getString("result").equals("0")) {
                             String timestamp = json.getString("info");
@@ -126,8 +125,8 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String error) {
-                        super.a(error);
+                    public void onError(String error) {
+                        super.onError(error);
                         ToastUtil.show(context, "请求失败，请重试");
                     }
                 });
@@ -183,10 +182,10 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
         totalTwelve = (TextView) findViewById(R.id.tv_total_twelve);
     }
 
-    private class QueryResultCallback extends a_2<Object> {
+    private class QueryResultCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String response, b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
             JsonWrapper json = JsonWrapper.parse(response);
             if (json.getString("result").equals("0")) {
                 json.getObject("info");
@@ -201,8 +200,8 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
          * toast. A failure of the timestamp request does show one.
          */
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 }

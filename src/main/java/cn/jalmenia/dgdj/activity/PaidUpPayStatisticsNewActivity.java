@@ -27,9 +27,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 import cn.jalmenia.dgdj.view.YearMonthDialog;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 /**
  * With "info" "1", the payer list loads at once and pages on scroll. With "2", the user picks a
@@ -83,7 +82,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
         loadingDialog.setMessage("加载中...");
         loadingDialog.show();
 
-        sessionId = PrefsUtil.getPref(this, PrefKeys.preferenceFileName, "sessionid");
+        sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid");
 
         if (getStringExtra2("info").equals("1")) {
             setContentView(R.layout.activity_paidup_pay_statistics_dzb);
@@ -92,10 +91,10 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
             // has checkAdapter to add rows to.
             initCheckOutList();
 
-            ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
                 @Override
-                public void a(c_2<?> request, String response, b source) {
-                    super.a(request, response, source);
+                public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                    super.onDataLoaded(request, response, source);
                     JsonWrapper json = JsonWrapper.parse(response);
                     if (json.getString("result").equals("0")) {
                         String timestamp = json.getString("info");
@@ -107,7 +106,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
 
                         // Page number and size are sent as decimal strings. The first request asks
                         // for page 1 with 20 rows.
-                        ApiClient.getInstance().loadBd2(PaidUpPayStatisticsNewActivity.this,
+                        ApiClient.getInstance().loadPayManageAlt(PaidUpPayStatisticsNewActivity.this,
                                 sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign,
                                 pageNo+"", pageSize+"",
                                 new CheckOutCallback());
@@ -115,8 +114,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String error) {
-                    super.a(error);
+                public void onError(String error) {
+                    super.onError(error);
                     loadingDialog.dismiss();
                     ToastUtil.show(context, "请求失败，请重试");
                 }
@@ -179,10 +178,10 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
 
                     loadingDialog.show();
 
-                    ApiClient.getInstance().loadAqContext(PaidUpPayStatisticsNewActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(PaidUpPayStatisticsNewActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String response, b source) {
-                            super.a(request, response, source);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                            super.onDataLoaded(request, response, source);
                             JsonWrapper json = JsonWrapper.parse(response);
                             if (json.getString("result").equals("0")) {
                                 String timestamp = json.getString("info");
@@ -199,8 +198,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String error) {
-                            super.a(error);
+                        public void onError(String error) {
+                            super.onError(error);
                             loadingDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -224,10 +223,10 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                 // pageNo is incremented before the request and is not rolled back on failure, so
                 // the next load-more asks for the page after.
                 pageNo++;
-                ApiClient.getInstance().loadAqContext(PaidUpPayStatisticsNewActivity.this, new a_2<Object>() {
+                ApiClient.getInstance().loadCurrentTime(PaidUpPayStatisticsNewActivity.this, new SimpleCallback<Object>() {
                     @Override
-                    public void a(c_2<?> request, String response, b source) {
-                        super.a(request, response, source);
+                    public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                        super.onDataLoaded(request, response, source);
                         JsonWrapper json = JsonWrapper.parse(response);
                         if (json.getString("result").equals("0")) {
                             String timestamp = json.getString("info");
@@ -244,8 +243,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String error) {
-                        super.a(error);
+                    public void onError(String error) {
+                        super.onError(error);
                         loadingDialog.dismiss();
                         ToastUtil.show(context, "请求失败，请重试");
                     }
@@ -260,10 +259,10 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 pageNo++;
-                ApiClient.getInstance().loadAqContext(PaidUpPayStatisticsNewActivity.this, new a_2<Object>() {
+                ApiClient.getInstance().loadCurrentTime(PaidUpPayStatisticsNewActivity.this, new SimpleCallback<Object>() {
                     @Override
-                    public void a(c_2<?> request, String response, b source) {
-                        super.a(request, response, source);
+                    public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                        super.onDataLoaded(request, response, source);
                         JsonWrapper json = JsonWrapper.parse(response);
                         if (json.getString("result").equals("0")) {
                             String timestamp = json.getString("info");
@@ -271,7 +270,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                             String sign_sign = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                             String sign = SignUtil.sign(sign_sign, "utf-8");// 签名
 
-                            ApiClient.getInstance().loadBd2(PaidUpPayStatisticsNewActivity.this,
+                            ApiClient.getInstance().loadPayManageAlt(PaidUpPayStatisticsNewActivity.this,
                                     sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                     pageNo + "", pageSize + "",
                                     new CheckOutCallback());
@@ -279,8 +278,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String error) {
-                        super.a(error);
+                    public void onError(String error) {
+                        super.onError(error);
                         loadingDialog.dismiss();
                         ToastUtil.show(context, "请求失败，请重试");
                     }
@@ -294,10 +293,10 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
     }
 
     // 党组织统计党费缴纳记录
-    private class PayStatCallback extends a_2<Object> {
+    private class PayStatCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String response, b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
 
             // The dialog is dismissed first, so every branch below closes it.
             loadingDialog.dismiss();
@@ -347,21 +346,21 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
          * handler.
          */
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             loadingDialog.dismiss();
         }
     }
 
     //缴费人员列表
-    private class CheckOutCallback extends a_2<Object> {
+    private class CheckOutCallback extends SimpleCallback<Object> {
         /**
          * Same flow as PayStatCallback, but for the payer list. The same totalPages parsing rule
          * and footer rule apply.
          */
         @Override
-        public void a(c_2<?> request, String response, b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
 
             loadingDialog.dismiss();
 
@@ -399,8 +398,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             loadingDialog.dismiss();
         }
     }

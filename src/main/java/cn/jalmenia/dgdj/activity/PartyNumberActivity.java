@@ -26,9 +26,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 import cn.jalmenia.dgdj.view.YearMonthDialog;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 /**
  * 党员人数变化统计
@@ -206,11 +205,11 @@ public class PartyNumberActivity extends BaseActivity {
 		
 		// Two requests: the first returns a server timestamp in "info", which is then used to sign
 		// the real statistics call.
-		ApiClient.getInstance().loadAqContext((Context) this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime((Context) this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> cacheRequest, String response,
-					b dataSource) {
-				super.a(cacheRequest, response, dataSource);
+			public void onDataLoaded(CacheRequest<?> cacheRequest, String response,
+					DataSource dataSource) {
+				super.onDataLoaded(cacheRequest, response, dataSource);
 				
 				JsonWrapper json = JsonWrapper.parse(response);
 				String result = json.getString("result");
@@ -219,7 +218,7 @@ public class PartyNumberActivity extends BaseActivity {
 					String timestamp = json.getString("info");
 					// The nonce uses the timestamp and the name of the action that the second call
 					// targets.
-					String nonce = NonceUtil.createNonce(timestamp, "dirAppMemberChangeStatistcs.action");
+					String nonce = NonceUtil.generate(timestamp, "dirAppMemberChangeStatistcs.action");
 					// 获取签名
 					String signature_str = "sessionid=" + sessionId + "&timestamp="
 							+ timestamp + "&nonce=" + nonce + "YOUR_SIGN_SALT";
@@ -232,33 +231,33 @@ public class PartyNumberActivity extends BaseActivity {
 					// same timestamp and nonce that were signed.
 					String params = sessionId + "&timestamp="
 							+ timestamp + "&nonce=" + nonce + "&sign=" + signature;
-					ApiClient.getInstance().loadBv(PartyNumberActivity.this, params, startTime, endTime, new LoadCallback());
+					ApiClient.getInstance().loadMemberChangeStatistics(PartyNumberActivity.this, params, startTime, endTime, new LoadCallback());
 				}
 			}
 			
 			@Override
-			public void a(String error) {
-				super.a(error);
+			public void onError(String error) {
+				super.onError(error);
 				progressDialog21.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
 		});
 	}
 	
-	private class LoadCallback extends a_2<Object>{
+	private class LoadCallback extends SimpleCallback<Object>{
 		
 		@Override
-		public void a() {
-			super.a();
+		public void onPrepare() {
+			super.onPrepare();
 		}
 
 		@Override
-		public void a(c_2<?> cacheRequest, String response,
-				b dataSource) {
-			super.a(cacheRequest, response, dataSource);
+		public void onDataLoaded(CacheRequest<?> cacheRequest, String response,
+				DataSource dataSource) {
+			super.onDataLoaded(cacheRequest, response, dataSource);
 			progressDialog21.dismiss();
 			
-			adapter.createHolder();
+			adapter.clear();
 			JsonWrapper json = JsonWrapper.parse(response);
 			String result = json.getString("result");
 			if(result.equals("0")){
@@ -292,8 +291,8 @@ public class PartyNumberActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 			progressDialog21.dismiss();
 		}
 	}
@@ -303,7 +302,7 @@ public class PartyNumberActivity extends BaseActivity {
 	 */
 	private void initAdapter() {
 		adapter = new BaseListAdapter<StatisticsItem>();
-		adapter.init(this, PartyNumberHolder.class);
+		adapter.setHolderClass(this, PartyNumberHolder.class);
 		listView.setAdapter(adapter);
 	}
 
@@ -326,7 +325,7 @@ public class PartyNumberActivity extends BaseActivity {
 
 		new TitleBar(this, "党员人数变化统计");
 		// Read once at creation; if it is missing, the empty default goes into the signature.
-		sessionId = PrefsUtil.getStringOrDefault(context, PrefKeys.preferenceFileName,
+		sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName,
 				"sessionid", "");
 		initViews();
 		initAdapter();

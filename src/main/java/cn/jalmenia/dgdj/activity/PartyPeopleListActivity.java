@@ -24,9 +24,8 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,20 +161,20 @@ public class PartyPeopleListActivity extends BaseActivity {
 	 */
 	private void loadMembers() {
 		showProgress();
-		sessionId = PrefsUtil.getStringOrDefault(PartyPeopleListActivity.this,
+		sessionId = PrefsUtil.getString(PartyPeopleListActivity.this,
 				PrefKeys.preferenceFileName, "sessionid", "");
-		ApiClient.getInstance().loadAqContext((Context) this, new a_2<Object>(){
+		ApiClient.getInstance().loadCurrentTime((Context) this, new SimpleCallback<Object>(){
 
 			@Override
-			public void a(c_2<?> cacheRequest, String response,
-					b dataSource) {
-				super.a(cacheRequest, response, dataSource);
+			public void onDataLoaded(CacheRequest<?> cacheRequest, String response,
+					DataSource dataSource) {
+				super.onDataLoaded(cacheRequest, response, dataSource);
 				JsonWrapper json = JsonWrapper.parse(response);
 				String result = json.getString("result");
 				if(result.equals("0")){
 					String timestamp = json.getString("info");
 					// The nonce is bound to the getfwrlList.action call made next.
-					String nonce = NonceUtil.createNonce(timestamp, "getfwrlList.action");
+					String nonce = NonceUtil.generate(timestamp, "getfwrlList.action");
 					// 获取签名
 					String signature_str = "sessionid=" + sessionId
 							+ "&timestamp=" + timestamp + "&nonce=" + nonce
@@ -187,13 +186,13 @@ public class PartyPeopleListActivity extends BaseActivity {
 					// signature.
 					String params = sessionId + "&timestamp=" + timestamp
 							+ "&nonce=" + nonce + "&sign=" + signature;
-					ApiClient.getInstance().loadU2((Activity) PartyPeopleListActivity.this, params, uuid, type, new QueryCallback());
+					ApiClient.getInstance().loadFwrlList((Activity) PartyPeopleListActivity.this, params, uuid, type, new QueryCallback());
 				}
 			}
 			
 			@Override
-			public void a(String error) {
-				super.a(error);
+			public void onError(String error) {
+				super.onError(error);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -201,12 +200,12 @@ public class PartyPeopleListActivity extends BaseActivity {
 		});
 	}
 	
-	private class QueryCallback extends a_2<Object>{
+	private class QueryCallback extends SimpleCallback<Object>{
 
 		@Override
-		public void a(c_2<?> cacheRequest, String response,
-				b dataSource) {
-			super.a(cacheRequest, response, dataSource);
+		public void onDataLoaded(CacheRequest<?> cacheRequest, String response,
+				DataSource dataSource) {
+			super.onDataLoaded(cacheRequest, response, dataSource);
 			hideProgress();
 			
 			JsonWrapper json = JsonWrapper.parse(response);
@@ -245,8 +244,8 @@ public class PartyPeopleListActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 			hideProgress();
 		}
 	}

@@ -15,8 +15,8 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 /**
  * Fixed menu of statistics rows. Each row opens its own page. The pay row first fetches data from
@@ -63,10 +63,10 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
      * On result "0", the raw "info" string goes to PaidUpPayStatisticsNewActivity under the key
      * "info". Any other result shows the server's "msg".
      */
-    private class PaidUpPayResultCallback extends a_2<Object> {
+    private class PaidUpPayResultCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, s, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, s, dataSource);
             JsonWrapper jo = JsonWrapper.parse(s);
             String result = jo.getString("result");
             if (result.equals("0")) {
@@ -81,8 +81,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
@@ -92,29 +92,29 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
      */
     private void requestPayStatistics() {
         if (isPolicyAccepted()) {
-            ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
                 @Override
-                public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-                    super.a(cacheRequest, s, dataSource);
+                public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+                    super.onDataLoaded(cacheRequest, s, dataSource);
                     JsonWrapper jo = JsonWrapper.parse(s);
                     String result = jo.getString("result");
                     if (result.equals("0")) {
                         String timestamp = jo.getString("info");
                         // The action name is specific to this endpoint. The list request in
                         // StatisticsNewActivity uses a different one.
-                        String nonce = NonceUtil.generateNonce(timestamp, "getAppPartyMoneyStatistcsType.action");
+                        String nonce = NonceUtil.generate(timestamp, "getAppPartyMoneyStatistcsType.action");
                         // The signed text repeats sessionid, timestamp and nonce in the same order
                         // as the query below, so change both together.
                         String tmp = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                         String sign = SignUtil.sign(tmp, "utf-8");
-                        ApiClient.getInstance().getPartyMoneyStatisticsType(StatisticsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                        ApiClient.getInstance().loadPartyMoneyStatisticsType(StatisticsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                 new PaidUpPayResultCallback());
                     }
                 }
 
                 @Override
-                public void a(String error) {
-                    super.a(error);
+                public void onError(String error) {
+                    super.onError(error);
                     // A failed timestamp request only shows a retry toast. The statistics request
                     // is never sent.
                     ToastUtil.show(StatisticsActivity.this.context, "请求失败，请重试");

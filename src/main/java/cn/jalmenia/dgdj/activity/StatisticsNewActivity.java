@@ -21,8 +21,8 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,29 +52,29 @@ public class StatisticsNewActivity extends BaseActivity {
     private void loadStatisticsList() {
         progressDialog.setMessage("加载中...");
         progressDialog.show();
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-                super.a(cacheRequest, s, dataSource);
+            public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+                super.onDataLoaded(cacheRequest, s, dataSource);
                 JsonWrapper jo = JsonWrapper.parse(s);
                 String result = jo.getString("result");
                 if (result.equals("0")) {
                     String timestamp = jo.getString("info");
                     // This action name belongs to the list endpoint. requestPayStatistics uses its
                     // own.
-                    String nonce = NonceUtil.generateNonce(timestamp, "getAppStatistcs.action");
+                    String nonce = NonceUtil.generate(timestamp, "getAppStatistcs.action");
                     // The signed text and the query below must carry the same sessionid, timestamp
                     // and nonce in the same order.
                     String tmp = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(tmp, "utf-8");
-                    ApiClient.getInstance().getAppStatistics(StatisticsNewActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                    ApiClient.getInstance().loadStatistics(StatisticsNewActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                             new StatisticsListCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(StatisticsNewActivity.this.context, "请求失败，请重试");
             }
@@ -89,25 +89,25 @@ public class StatisticsNewActivity extends BaseActivity {
     private void requestPayStatistics() {
         if (isPolicyAccepted()) {
             progressDialog.show();
-            ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
                 @Override
-                public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-                    super.a(cacheRequest, s, dataSource);
+                public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+                    super.onDataLoaded(cacheRequest, s, dataSource);
                     JsonWrapper jo = JsonWrapper.parse(s);
                     String result = jo.getString("result");
                     if (result.equals("0")) {
                         String timestamp = jo.getString("info");
-                        String nonce = NonceUtil.generateNonce(timestamp, "getAppPartyMoneyStatistcsType.action");
+                        String nonce = NonceUtil.generate(timestamp, "getAppPartyMoneyStatistcsType.action");
                         String tmp = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                         String sign = SignUtil.sign(tmp, "utf-8");
-                        ApiClient.getInstance().getPartyMoneyStatisticsType(StatisticsNewActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                        ApiClient.getInstance().loadPartyMoneyStatisticsType(StatisticsNewActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                 new PaidUpPayStatisticsCallback());
                     }
                 }
 
                 @Override
-                public void a(String error) {
-                    super.a(error);
+                public void onError(String error) {
+                    super.onError(error);
                     progressDialog.dismiss();
                     ToastUtil.show(StatisticsNewActivity.this.context, "请求失败，请重试");
                 }
@@ -149,10 +149,10 @@ public class StatisticsNewActivity extends BaseActivity {
      * On result "0", each element of "info" becomes a CodeNameEntity built from its "type" and
      * "title".
      */
-    private class StatisticsListCallback extends a_2<Object> {
+    private class StatisticsListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, s, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, s, dataSource);
             // Dismissed first, so both the success path and the error toast run with the dialog
             // gone.
             progressDialog.dismiss();
@@ -180,8 +180,8 @@ public class StatisticsNewActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }
@@ -190,10 +190,10 @@ public class StatisticsNewActivity extends BaseActivity {
      * Same handling as PaidUpPayResultCallback in StatisticsActivity, plus dismissing the progress
      * dialog.
      */
-    private class PaidUpPayStatisticsCallback extends a_2<Object> {
+    private class PaidUpPayStatisticsCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, s, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, s, dataSource);
             progressDialog.dismiss();
             JsonWrapper jo = JsonWrapper.parse(s);
             String result = jo.getString("result");
@@ -208,8 +208,8 @@ public class StatisticsNewActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }

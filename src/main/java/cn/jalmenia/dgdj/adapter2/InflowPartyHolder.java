@@ -25,7 +25,7 @@ public class InflowPartyHolder extends BaseViewHolder<InflowPartyStat> {
     private TextView totalText;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.item_inflow_party, null);
         bindViews();
         return rootView;

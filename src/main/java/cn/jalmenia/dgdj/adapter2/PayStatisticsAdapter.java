@@ -40,7 +40,7 @@ public class PayStatisticsAdapter extends BaseViewHolder<PayStatItem> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         // Inflated with no parent, so layout_* attributes on the layout's root are not applied.
         itemView = inflater.inflate(R.layout.item_pay_statistics_dw, null);
         bindViews();

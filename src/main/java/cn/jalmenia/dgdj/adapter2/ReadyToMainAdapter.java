@@ -54,7 +54,7 @@ public class ReadyToMainAdapter extends BaseViewHolder<ReadyToMain> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         itemView = inflater.inflate(R.layout.item_ready_to_main, null);
         bindViews();
 

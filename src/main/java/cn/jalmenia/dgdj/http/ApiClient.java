@@ -1144,4 +1144,11 @@ public class ApiClient {
         request.a().a(0);
         return request;
     }
+
+    //flowInStatistics
+    public CookieStringRequest getFlowInStatistics(BaseActivity activity,String sessionid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.flowInStatisticsUrl+"?sessionid="+sessionid, callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
 }

@@ -154,10 +154,10 @@ public class MyView extends View {
                 }
 
             }
-            this.columnSpacing = ScreenUtils.dpToPxInt(context, columnSpacing);
+            this.columnSpacing = ScreenUtils.dpToPx(context, columnSpacing);
             yLabelCount = yLabelCountt + 1;
             barWidth = ScreenUtils.dpToPx(context, 16);
-            paddingBottom = ScreenUtils.dpToPxInt(context, 16);
+            paddingBottom = ScreenUtils.dpToPx(context, 16);
             originX = ScreenUtils.dpToPx(context, 40);
             paddingTop = ScreenUtils.dpToPx(context, 20);
             // Reserves room below the baseline for the wrapped names.
@@ -170,7 +170,7 @@ public class MyView extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (dataReady) {
-            baselineY = getHeight() - ScreenUtils.dpToPxInt(context, paddingBottom) - (int) axisLabelHeight;
+            baselineY = getHeight() - ScreenUtils.dpToPx(context, paddingBottom) - (int) axisLabelHeight;
             // The plot height is split into yLabelCount + 2 steps. For example, a baseline at 600
             // with 6 labels gives 75 px per step.
             stepY = baselineY / (yLabelCount + 2); // space for top label
