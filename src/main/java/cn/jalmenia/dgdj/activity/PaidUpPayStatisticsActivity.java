@@ -17,6 +17,7 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 import com.welvatra.http.request.config.DataSource;
 
 /**

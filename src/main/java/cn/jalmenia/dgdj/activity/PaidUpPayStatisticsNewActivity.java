@@ -28,6 +28,7 @@ import cn.jalmenia.dgdj.view.LoadMoreListView;
 import cn.jalmenia.dgdj.view.YearMonthDialog;
 
 import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 import com.welvatra.http.request.config.DataSource;
 
 /**

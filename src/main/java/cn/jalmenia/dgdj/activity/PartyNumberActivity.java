@@ -27,6 +27,7 @@ import cn.jalmenia.dgdj.view.MyListView;
 import cn.jalmenia.dgdj.view.YearMonthDialog;
 
 import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 import com.welvatra.http.request.config.DataSource;
 
 /**
