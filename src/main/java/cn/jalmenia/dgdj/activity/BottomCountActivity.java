@@ -187,7 +187,7 @@ public class BottomCountActivity extends BaseActivity {
             String resultStr = json.getString("result");
             if (resultStr.equals("0")) {
                 JsonWrapper infoWrapper = json.getObject("info");
-                if (infoWrapper != null && infoWrapper.size() > 0) {
+                if (infoWrapper != null && infoWrapper.length2() > 0) {
                     JsonWrapper info = infoWrapper.getItem(0);
                     String title = info.getString("title");
                     String dw = info.getString("dw");

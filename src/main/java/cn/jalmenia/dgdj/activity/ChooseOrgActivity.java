@@ -108,6 +108,8 @@ public class ChooseOrgActivity extends BaseActivity {
 				orgSelected = true;
 				AppState.orgName = data.getName();
 				AppState.orgCode = data.getCode();
+				AppState.selectedOrgName = data.getName();
+				AppState.selectedOrgCode = data.getCode();
 				AppState.orgDescription = data.getDescription();
 				AppState.selectedPosition = position;
 				orgAdapter.notifyDataSetChanged();

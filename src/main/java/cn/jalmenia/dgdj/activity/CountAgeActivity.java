@@ -227,11 +227,11 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
                                     adapter.clear();
                                     JsonWrapper c = JsonWrapper.parse(body);
                                     if (c.getString("result").equals("0")) {
-                                        JsonWrapper data = c.getArray("info");
-                                        if (data != null && data.size() > 0) {
+                                        JsonWrapper data = c.getObject("info");
+                                        if (data != null && data.length2() > 0) {
                                             ageCounts = new ArrayList<>();
-                                            for (int i = 0; i < data.size(); i++) {
-                                                JsonWrapper info = data.get(i);
+                                            for (int i = 0; i < data.length2(); i++) {
+                                                JsonWrapper info = data.getItem(i);
                                                 String job = info.getString("job");
                                                 String nsumone = info.getString("nsumone");
                                                 String nsumtwo = info.getString("nsumtwo");
@@ -239,7 +239,7 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
                                                 String nsumfour = info.getString("nsumfour");
                                                 String nsumfive = info.getString("nsumfive");
                                                 // the last row is not added to the chart counts
-                                                if(i!=data.size()-1) {
+                                                if(i!=data.length2()-1) {
                                                     // The first counted row seeds the five sums. Later
                                                     // rows add to them position by position, in the same
                                                     // order as ageLabels. Integer.parseInt throws

@@ -163,9 +163,9 @@ public class GrowCountChildActivity extends BaseActivity {
             String result = json.getString("result");
             if (result.equals("0")) {
                 JsonWrapper info = json.getObject("info");
-                if (info != null && info.length() > 0) {
-                    for (int i = 0; i < info.length(); i++) {
-                        JsonWrapper data = info.get(i);
+                if (info != null && info.length2() > 0) {
+                    for (int i = 0; i < info.length2(); i++) {
+                        JsonWrapper data = info.getItem(i);
                         String job = data.getString("job");
                         String nsumone = data.getString("nsumone");
                         String nsumtwo = data.getString("nsumtwo");

@@ -214,7 +214,7 @@ public class InflowPartyActivity extends BaseActivity {
 		// it starts with nothing chosen.
 		AppState.selectedOrgName = "";
 		AppState.selectedOrgId = "";
-		AppState.selectedOrgPosition = -1;
+		AppState.selectedPosition = -1;
 		AppState.selectedOrgType = "";
 	}
 

@@ -91,17 +91,17 @@ public class PartyNumberActivity extends BaseActivity {
 												PartyNumberActivity.this,
 												"开始时间必须早于结束时间!");
 									} else {
-										startTimeView.setText(startPicker.getDateText());
+										startTimeView.setText(startPicker.getDateString());
 									}
 								} else {
-									startTimeView.setText(startPicker.getDateText());
+									startTimeView.setText(startPicker.getDateString());
 								}
 
 							}
 						});
 			}
 			startPicker.show();
-			startPicker.setTitleText("选择开始时间");
+			startPicker.setLabel("选择开始时间");
 		} else if (pickerType == 2) { // 结束日期
 			if (endPicker == null) {
 				endPicker = new YearMonthDialog(PartyNumberActivity.this,
@@ -126,17 +126,17 @@ public class PartyNumberActivity extends BaseActivity {
 												PartyNumberActivity.this,
 												"结束时间必须晚于开始时间!");
 									} else {
-										endTimeView.setText(endPicker.getDateText());
+										endTimeView.setText(endPicker.getDateString());
 									}
 								} else {
-									endTimeView.setText(endPicker.getDateText());
+									endTimeView.setText(endPicker.getDateString());
 								}
 
 							}
 						});
 			}
 			endPicker.show();
-			endPicker.setTitleText("选择结束时间");
+			endPicker.setLabel("选择结束时间");
 		}
 	}
 

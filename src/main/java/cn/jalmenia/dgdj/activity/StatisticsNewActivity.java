@@ -164,8 +164,8 @@ public class StatisticsNewActivity extends BaseActivity {
                 JsonWrapper jwInfo = jo.getObject("info");
                 // The adapter is set only when "info" has entries. An empty or absent "info"
                 // leaves the ListView with no adapter.
-                if (null != jwInfo && jwInfo.length() > 0) {
-                    for (int i = 0; i < jwInfo.length(); i++) {
+                if (null != jwInfo && jwInfo.length2() > 0) {
+                    for (int i = 0; i < jwInfo.length2(); i++) {
                         JsonWrapper jwItem = jwInfo.getItem(i);
                         String code = jwItem.getString("type");
                         String name = jwItem.getString("title");

@@ -39,10 +39,10 @@ public class OrgViewHolder extends BaseViewHolder<CodeNameEntity>{
      * else branch, a row that was once selected would keep its highlight.
      */
     @Override
-    public void bind(final int position, final CodeNameEntity codeName) {
+    public void bindData(final int position, final CodeNameEntity codeName) {
 
         // 高亮当前选中的组织
-        if (AppState.selectedOrgPosition == position ){
+        if (AppState.selectedPosition == position ){
             mTvOrg.setBackgroundResource(R.color.pink);
             mTvOrg.setTextColor(itemView.getResources().getColor(R.color.orange));
         }else {
