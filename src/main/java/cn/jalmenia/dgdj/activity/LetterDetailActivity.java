@@ -15,7 +15,9 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows one letter, fetched by the uuid extra after the timestamp, nonce and sign steps.
@@ -26,11 +28,11 @@ public class LetterDetailActivity extends BaseActivity {
 	private TextView timeText, senderNameText, senderUnitText,
 			receiverNameText, receiverUnitText, detailText, titleText;
 	
-	private class LetterDetailCallback extends com.b.a.a.d.a_2<Object> {
+	private class LetterDetailCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String result,
-				com.b.a.a.b.b dataSource) {
-			super.a(request, result, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String result,
+				DataSource dataSource) {
+			super.onDataLoaded(request, result, dataSource);
 			// The spinner is hidden before parsing, on every successful response, whatever its
 			// content.
 			hideProgress();
@@ -72,26 +74,26 @@ public class LetterDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 			hideProgress();
 		}
 	}
 	
 	private void loadLetterDetail(){
 		showProgress();
-		ApiClient.getInstance().loadAqContext(this,
-				new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 					@Override
-					public void a(c_2<?> request,
-							String result, com.b.a.a.b.b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request,
+							String result, DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 						JsonWrapper jsonWrapper = JsonWrapper.parse(result);
 						String code = jsonWrapper.getString("result");
 						if (code.equals("0")) {
 							String timestamp = jsonWrapper.getString("info");
 							// 根据时间戳生成nonce
-							String nonce = NonceUtil.generateNonce(timestamp,
+							String nonce = NonceUtil.generate(timestamp,
 									"getReceiveMessageDetail.action");
 							// 根据请求参数的sign值
 							String sign = SignUtil.sign("sessionid="
@@ -108,10 +110,10 @@ public class LetterDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(String error) {
-						super.a(error);
+					public void onError(String error) {
+						super.onError(error);
 						hideProgress();
-						ToastUtil.showToast(context, "请求失败，请重试");
+						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
 	}

@@ -17,9 +17,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +44,12 @@ public class MyBbsActivity extends BaseActivity {
 		if (getStringExtra2("type").equals("1")) {
 			// 我参与的帖子
 			new TitleBar(this, "我参与的帖子");
-			ApiClient.getInstance().requestTimestamp(this,
-					new a_2<Object>() {
+			ApiClient.getInstance().loadCurrentTime(this,
+					new SimpleCallback<Object>() {
 						@Override
-						public void a(c_2<?> request,
-								String json, b source) {
-							super.a(request, json, source);
+						public void onDataLoaded(CacheRequest<?> request,
+								String json, DataSource source) {
+							super.onDataLoaded(request, json, source);
 							JsonWrapper job = JsonWrapper.parse(json);
 							// A result other than "0" is dropped here without any message.
 							if (job.getString("result").equals("0")) {
@@ -83,20 +83,20 @@ public class MyBbsActivity extends BaseActivity {
 						}
 
 						@Override
-						public void a(String error) {
-							super.a(error);
+						public void onError(String error) {
+							super.onError(error);
 							ToastUtil.show(context, "请求失败，请重试");
 						}
 					});
 		} else if (getStringExtra2("type").equals("2")) {
 			// 我的帖子
 			new TitleBar(this, "我的帖子");
-			ApiClient.getInstance().requestTimestamp(this,
-					new a_2<Object>() {
+			ApiClient.getInstance().loadCurrentTime(this,
+					new SimpleCallback<Object>() {
 						@Override
-						public void a(c_2<?> request,
-								String json, b source) {
-							super.a(request, json, source);
+						public void onDataLoaded(CacheRequest<?> request,
+								String json, DataSource source) {
+							super.onDataLoaded(request, json, source);
 							JsonWrapper job = JsonWrapper.parse(json);
 							if (job.getString("result").equals("0")) {
 								String timestamp = job.getString("info");
@@ -123,8 +123,8 @@ public class MyBbsActivity extends BaseActivity {
 						}
 
 						@Override
-						public void a(String error) {
-							super.a(error);
+						public void onError(String error) {
+							super.onError(error);
 							ToastUtil.show(context, "请求失败，请重试");
 						}
 					});
@@ -157,11 +157,11 @@ public class MyBbsActivity extends BaseActivity {
 	/**
 	 * Handles the type "1" list: one "所有帖子" group holding all returned articles.
 	 */
-	private class BbsListCallback extends a_2<Object> {
+	private class BbsListCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String json,
-				b source) {
-			super.a(request, json, source);
+		public void onDataLoaded(CacheRequest<?> request, String json,
+				DataSource source) {
+			super.onDataLoaded(request, json, source);
 			JsonWrapper job = JsonWrapper.parse(json);
 			if (job.getString("result").equals("0")) {
 				JsonWrapper jo = job.getObject("info");
@@ -208,8 +208,8 @@ public class MyBbsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 
 		}
 	}
@@ -217,11 +217,11 @@ public class MyBbsActivity extends BaseActivity {
 	/**
 	 * Same handling as BbsListCallback, used for the type "2" list.
 	 */
-	private class BbsListRetryCallback extends a_2<Object> {
+	private class BbsListRetryCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String json,
-				b source) {
-			super.a(request, json, source);
+		public void onDataLoaded(CacheRequest<?> request, String json,
+				DataSource source) {
+			super.onDataLoaded(request, json, source);
 			JsonWrapper job = JsonWrapper.parse(json);
 			if (job.getString("result").equals("0")) {
 				JsonWrapper jo = job.getObject("info");
@@ -263,8 +263,8 @@ public class MyBbsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 
 		}
 	}

@@ -18,9 +18,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +43,12 @@ public class MyCollectBbsActivity extends BaseActivity {
 	 * request.
 	 */
 	private void loadFavorites() {
-		ApiClient.getInstance().requestTimestamp(this,
-				new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 					@Override
-					public void a(c_2<?> request,
-							String json, b source) {
-						super.a(request, json, source);
+					public void onDataLoaded(CacheRequest<?> request,
+							String json, DataSource source) {
+						super.onDataLoaded(request, json, source);
 						JsonWrapper job = JsonWrapper.parse(json);
 						if (job.getString("result").equals("0")) {
 							String timestamp = job.getString("info");
@@ -70,8 +70,8 @@ public class MyCollectBbsActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(String error) {
-						super.a(error);
+					public void onError(String error) {
+						super.onError(error);
 						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
@@ -100,11 +100,11 @@ public class MyCollectBbsActivity extends BaseActivity {
 
 	}
 
-	private class CollectPostCallback extends a_2<Object> {
+	private class CollectPostCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String json,
-				b source) {
-			super.a(request, json, source);
+		public void onDataLoaded(CacheRequest<?> request, String json,
+				DataSource source) {
+			super.onDataLoaded(request, json, source);
 			JsonWrapper job = JsonWrapper.parse(json);
 			if (job.getString("result").equals("0")) {
 				JsonWrapper jo = job.getObject("info");
@@ -130,12 +130,12 @@ public class MyCollectBbsActivity extends BaseActivity {
 
 				}
 				// 板块
-				ApiClient.getInstance().requestTimestamp(
-						MyCollectBbsActivity.this, new a_2<Object>() {
+				ApiClient.getInstance().loadCurrentTime(
+						MyCollectBbsActivity.this, new SimpleCallback<Object>() {
 							@Override
-							public void a(c_2<?> request,
-									String json, b source) {
-								super.a(request, json, source);
+							public void onDataLoaded(CacheRequest<?> request,
+									String json, DataSource source) {
+								super.onDataLoaded(request, json, source);
 								JsonWrapper job = JsonWrapper.parse(json);
 								if (job.getString("result").equals("0")) {
 									String timestamp = job.getString("info");
@@ -162,8 +162,8 @@ public class MyCollectBbsActivity extends BaseActivity {
 							}
 
 							@Override
-							public void a(String error) {
-								super.a(error);
+							public void onError(String error) {
+								super.onError(error);
 								ToastUtil.show(context, "请求失败，请重试");
 							}
 						});
@@ -173,17 +173,17 @@ public class MyCollectBbsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 
 		}
 	}
 
-	private class CollectBoardCallback extends a_2<Object> {
+	private class CollectBoardCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String json,
-				b source) {
-			super.a(request, json, source);
+		public void onDataLoaded(CacheRequest<?> request, String json,
+				DataSource source) {
+			super.onDataLoaded(request, json, source);
 			JsonWrapper job = JsonWrapper.parse(json);
 			if (job.getString("result").equals("0")) {
 				JsonWrapper jo = job.getObject("info");
@@ -233,8 +233,8 @@ public class MyCollectBbsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 		}
 	}
 }

@@ -13,9 +13,9 @@ import cn.jalmenia.dgdj.model.ArticleItem;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Lists the posts of one board, named by the "id" and "name" extras.
@@ -61,11 +61,11 @@ public class MyCollectPlateActivity extends BaseActivity {
 
 	}
 
-	class PlateBbsCallback extends a_2<Object> {
+	class PlateBbsCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String json,
-				b source) {
-			super.a(request, json, source);
+		public void onDataLoaded(CacheRequest<?> request, String json,
+				DataSource source) {
+			super.onDataLoaded(request, json, source);
 			JsonWrapper result = JsonWrapper.parse(json);
 			if (result.getString("result").equals("0")) {
 				JsonWrapper info = result.getObject("info");
@@ -97,8 +97,8 @@ public class MyCollectPlateActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 
 		}
 	}

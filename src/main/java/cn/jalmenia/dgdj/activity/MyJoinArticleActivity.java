@@ -29,9 +29,9 @@ import cn.jalmenia.dgdj.view.HtmlTextView;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
 import com.a.a.u;
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,14 +177,14 @@ public class MyJoinArticleActivity extends BaseActivity {
      */
     private void requestPage() {
         if (isNetworkAvailable()) {
-            ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
                 @Override
-                public void a(c_2<?> request, String data, b from) {
-                    super.a(request, data, from);
+                public void onDataLoaded(CacheRequest<?> request, String data, DataSource from) {
+                    super.onDataLoaded(request, data, from);
                     JsonWrapper json = JsonWrapper.parse(data);
                     if (json.getString("result").equals("0")) {
                         String timestamp = json.getString("info");
-                        String nonce = NonceUtil.createNonce(timestamp, "getAppBbsDetail.action");
+                        String nonce = NonceUtil.generate(timestamp, "getAppBbsDetail.action");
                         // The signature covers sessionid, timestamp and nonce in this exact order.
                         // The server must rebuild the same string, so the order and separators
                         // must not change.
@@ -196,8 +196,8 @@ public class MyJoinArticleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String message) {
-                    super.a(message);
+                public void onError(String message) {
+                    super.onError(message);
                     // Only transport failures of the first step reach here. A non-"0" result from
                     // the first step ends silently.
                     ToastUtil.show(context, "请求失败，请重试");
@@ -468,18 +468,18 @@ public class MyJoinArticleActivity extends BaseActivity {
     /**
      * 显示返回的数据并写入缓存
      */
-    private class DetailCallback extends a_2<Object> {
+    private class DetailCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String content, b from) {
-            super.a(request, content, from);
+        public void onDataLoaded(CacheRequest<?> request, String content, DataSource from) {
+            super.onDataLoaded(request, content, from);
             JsonWrapper json = JsonWrapper.parse(content);
             showPage(json);
             cacheManager.put("MyJoinArticleActivityList" + articleId + pageIndex, json);
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
         }
     }
 

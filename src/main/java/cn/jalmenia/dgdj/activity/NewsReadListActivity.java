@@ -20,9 +20,9 @@ import cn.jalmenia.dgdj.model.NewsReadEntity;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  *  新闻
@@ -173,10 +173,10 @@ public class NewsReadListActivity extends BaseActivity implements AbsListView.On
     }
 
 
-    private class ListCallback extends a_2<Object> {
+    private class ListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String content, b from) {
-            super.a(request, content, from);
+        public void onDataLoaded(CacheRequest<?> request, String content, DataSource from) {
+            super.onDataLoaded(request, content, from);
             JsonWrapper jsonWrapper = JsonWrapper.parse(content);
             String result = jsonWrapper.getString("result");
             JsonWrapper json = jsonWrapper.getObject("info");
@@ -221,15 +221,15 @@ public class NewsReadListActivity extends BaseActivity implements AbsListView.On
 
             } else {
                 // A duration of 0 is passed for the server error toast.
-                ToastUtil.showWithDuration(context, jsonWrapper.getString("msg"), 0);
+                ToastUtil.show(context, jsonWrapper.getString("msg"), 0);
             }
 
         }
 
         @Override
-        public void a(String message) {
+        public void onError(String message) {
             // Failures are ignored. canLoadMore stays 0, so scrolling triggers no further loads.
-            super.a(message);
+            super.onError(message);
 
         }
     }

@@ -17,9 +17,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 通知公告
@@ -78,10 +78,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         // Counts take two requests: first a server timestamp, then a count request signed with
         // that timestamp. This runs on every onResume, so the counts refresh when the user returns
         // from a child screen.
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
                 JsonWrapper jw = JsonWrapper.parse(data);
                 String result = jw.getString("result");
                 // Only result "0" goes on to the signed request. Any other result is dropped here
@@ -105,8 +105,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onError(String data) {
+                super.onError(data);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -160,10 +160,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     /**
      * 通知数量回调
      */
-    private class NoticeCountCallback extends a_2<Object> {
+    private class NoticeCountCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String data, b source) {
-            super.a(request, data, source);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+            super.onDataLoaded(request, data, source);
             JsonWrapper jw = JsonWrapper.parse(data);
             String result = jw.getString("result");
             if (result.equals("0")) {
@@ -212,8 +212,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void a(String msg) {
-            super.a(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             hideProgress();
         }
     }

@@ -20,9 +20,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Paged notice list. It reloads from page 1 on every resume and appends further pages on
@@ -86,10 +86,10 @@ public class NoticeSecondActivity extends BaseActivity {
      * 加载通知列表
      */
     private void loadNoticeList() {
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
                 JsonWrapper jw = JsonWrapper.parse(data);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -104,8 +104,8 @@ public class NoticeSecondActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onError(String data) {
+                super.onError(data);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -139,7 +139,7 @@ public class NoticeSecondActivity extends BaseActivity {
         super.onResume();
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 
-        newsAdapter.createHolder();
+        newsAdapter.clear();
         // Every resume starts again from page 1. The callback only ever appends with add, so
         // entries already in the adapter are not replaced by this reload.
         currentPage = 1;
@@ -149,10 +149,10 @@ public class NoticeSecondActivity extends BaseActivity {
     /**
      * 通知列表回调
      */
-    private class NoticeListCallback extends a_2<Object> {
+    private class NoticeListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String data, b source) {
-            super.a(request, data, source);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+            super.onDataLoaded(request, data, source);
             JsonWrapper jw = JsonWrapper.parse(data);
             String result = jw.getString("result");
             String currentPage1 = jw.getString("currentPage");//当前页数
@@ -202,8 +202,8 @@ public class NoticeSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String msg) {
-            super.a(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             hideProgress();
         }
     }

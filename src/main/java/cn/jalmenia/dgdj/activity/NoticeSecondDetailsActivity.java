@@ -19,9 +19,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows one notice. Title, time and organisation go into text views, and the body is loaded as a
@@ -76,10 +76,10 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
         // Progress is shown for the two network requests. Failure hides it, and so does the detail
         // reply, before the WebView client shows it again for the page load.
         showProgress();
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
                 JsonWrapper jw = JsonWrapper.parse(data);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -89,16 +89,16 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
                     String body = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(body, "utf-8");
 
-                    ApiClient.getInstance().requestNotificationDetail(NoticeSecondDetailsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, noticeUuid, new a_2<Object>() {
+                    ApiClient.getInstance().requestNotificationDetail(NoticeSecondDetailsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, noticeUuid, new SimpleCallback<Object>() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onPrepare() {
+                            super.onPrepare();
 
                         }
 
                         @Override
-                        public void a(c_2<?> request, String data, b source) {
-                            super.a(request, data, source);
+                        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                            super.onDataLoaded(request, data, source);
                             // Progress is hidden before the result is checked, so it clears even
                             // when the result is not "0".
                             hideProgress();
@@ -123,8 +123,8 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String msg) {
-                            super.a(msg);
+                        public void onError(String msg) {
+                            super.onError(msg);
                             hideProgress();
                         }
                     });
@@ -132,8 +132,8 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onError(String data) {
+                super.onError(data);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -156,7 +156,7 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
 
         // The "uuid" extra selects the notice and is sent with the detail request.
-        noticeUuid = getStringExtra("uuid");
+        noticeUuid = getStringExtra2("uuid");
         new TitleBar(this, "");
         initViews();
         loadNoticeDetail();

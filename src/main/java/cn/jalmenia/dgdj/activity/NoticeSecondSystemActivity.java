@@ -22,9 +22,9 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.CheckBoxWithListVview;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                     // Copies every known uuid into the shared selection; keysOf is called again on
                     // each pass.
                     for (int i = 0; i < allUuids.size(); i++) {
-                        selectedItems.put(MapUtil.keysOf(allUuids).get(i), allUuids.get(MapUtil.keysOf(allUuids).get(i)));
+                        selectedItems.put(MapUtil.getKeys(allUuids).get(i), allUuids.get(MapUtil.getKeys(allUuids).get(i)));
                     }
                     allSelected = true;
                     adapter.notifyDataSetChanged();
@@ -79,10 +79,10 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                 pageNo++;
                 // Each signed request first fetches a server timestamp. Only when that call
                 // returns result "0" is the list request sent; any other result sends nothing.
-                ApiClient.getInstance().loadTimestamp(NoticeSecondSystemActivity.this, new a_2<Object>() {
+                ApiClient.getInstance().loadCurrentTime(NoticeSecondSystemActivity.this, new SimpleCallback<Object>() {
                     @Override
-                    public void a(c_2<?> request, String data, b dataSource) {
-                        super.a(request, data, dataSource);
+                    public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                        super.onDataLoaded(request, data, dataSource);
                         final JsonWrapper json = JsonWrapper.parse(data);
                         if (json.getString("result").equals("0")) {
                             String timestamp = json.getString("info");
@@ -99,8 +99,8 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String error) {
-                        super.a(error);
+                    public void onError(String error) {
+                        super.onError(error);
                         progressDialog18.dismiss();
                         ToastUtil.show(context, "请求失败，请重试");
                     }
@@ -118,7 +118,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                 } else {
                     progressDialog18.setMessage("操作中...");
                     progressDialog18.show();
-                    final List<String> keysList = MapUtil.keysOf(selectedItems);
+                    final List<String> keysList = MapUtil.getKeys(selectedItems);
                     final String ids;
                     // Joins the selected uuids with commas in keysOf order, e.g.
                     // {"0":"u1","2":"u3"} gives "u1,u3". A single selection gives the bare uuid
@@ -136,10 +136,10 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                         }
                         ids = tempIds;
                     }
-                    ApiClient.getInstance().loadTimestamp(NoticeSecondSystemActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(NoticeSecondSystemActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String data, b dataSource) {
-                            super.a(request, data, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                            super.onDataLoaded(request, data, dataSource);
                             final JsonWrapper json = JsonWrapper.parse(data);
                             if (json.getString("result").equals("0")) {
                                 String timestamp = json.getString("info");
@@ -154,8 +154,8 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String error) {
-                            super.a(error);
+                        public void onError(String error) {
+                            super.onError(error);
                             progressDialog18.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -172,7 +172,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                 } else {
                     progressDialog18.setMessage("删除中...");
                     progressDialog18.show();
-                    final List<String> keysList = MapUtil.keysOf(selectedItems);
+                    final List<String> keysList = MapUtil.getKeys(selectedItems);
                     final String ids;
                     if (selectedItems.size() == 1) {
                         ids = selectedItems.get(keysList.get(0));
@@ -188,10 +188,10 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                         ids = tempIds;
                     }
 
-                    ApiClient.getInstance().loadTimestamp(NoticeSecondSystemActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(NoticeSecondSystemActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String data, b dataSource) {
-                            super.a(request, data, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                            super.onDataLoaded(request, data, dataSource);
                             final JsonWrapper json = JsonWrapper.parse(data);
                             if (json.getString("result").equals("0")) {
                                 String timestamp = json.getString("info");
@@ -206,8 +206,8 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String error) {
-                            super.a(error);
+                        public void onError(String error) {
+                            super.onError(error);
                             progressDialog18.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -226,10 +226,10 @@ public class NoticeSecondSystemActivity extends BaseActivity {
 
     private void loadNewsList() {
         // 获取时间
-        ApiClient.getInstance().loadTimestamp(NoticeSecondSystemActivity.this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(NoticeSecondSystemActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
 
                 final JsonWrapper json = JsonWrapper.parse(data);
                 if (json.getString("result").equals("0")) {
@@ -245,8 +245,8 @@ public class NoticeSecondSystemActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog18.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -259,17 +259,17 @@ public class NoticeSecondSystemActivity extends BaseActivity {
      * reloads from page 1 so deleted or changed rows show their new state. The server "msg" is
      * shown on success and on failure.
      */
-    private class OperationCallback extends a_2<Object> {
+    private class OperationCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String data, b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             progressDialog18.dismiss();
             final JsonWrapper json = JsonWrapper.parse(data);
             if (json.getString("result").equals("0")) {
                 allSelected = false;
                 selectAllBox.setChecked(false);
                 selectedItems.clear();
-                adapter.createHolder();
+                adapter.clear();
                 pageNo = 1;
                 loadNewsList();
 
@@ -281,9 +281,9 @@ public class NoticeSecondSystemActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
+        public void onError(String error) {
             progressDialog18.dismiss();
-            super.a(error);
+            super.onError(error);
         }
     }
 
@@ -291,10 +291,10 @@ public class NoticeSecondSystemActivity extends BaseActivity {
      * Appends one page of notices to the adapter. Result "-1" shows the server message and opens
      * the login screen. Any other non-zero result is ignored.
      */
-    private class NewsListCallback extends a_2<Object> {
+    private class NewsListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String data, b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             final JsonWrapper json = JsonWrapper.parse(data);
             // 数据
             String result = json.getString("result");
@@ -341,8 +341,8 @@ public class NoticeSecondSystemActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
@@ -379,7 +379,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 
         // The adapter is created in onCreate, which always runs before the first onResume.
-        adapter.createHolder();
+        adapter.clear();
         pageNo = 1;
         loadNewsList();
 

@@ -24,9 +24,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 public class NotificationListActivity extends BaseActivity implements AbsListView.OnScrollListener {
     private ListView listView;
@@ -61,10 +61,10 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
     }
 
     private void loadList() {
-        ApiClient.getInstance().loadTimestamp(NotificationListActivity.this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(NotificationListActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
                 final JsonWrapper json = JsonWrapper.parse(data);
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
@@ -81,8 +81,8 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -160,10 +160,10 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
         }
     };
 
-    private class NotificationListCallback extends a_2<Object> {
+    private class NotificationListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String data, b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             final JsonWrapper jsonWrapper = JsonWrapper.parse(data);
             String result = jsonWrapper.getString("result");
             if (result.equals("0")) {
@@ -208,8 +208,8 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 }

@@ -13,7 +13,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyViewPager;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,23 +75,23 @@ public class PartyBuildingActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * All five overrides dismiss the progress dialog. Keep that true in any override added later.
 	 */
-	private class PartyBuildingCallback extends com.b.a.a.d.a_2<Object> {
+	private class PartyBuildingCallback extends SimpleCallback<Object> {
 		@Override
-		public void a() {
-			super.a();
+		public void onPrepare() {
+			super.onPrepare();
 			progressDialog.dismiss();
 		}
 
 		@Override
 		public void a(com.b.a.a.a.a_2<String> entry) {
-			super.a(entry);
+			super.onError(entry);
 			progressDialog.dismiss();
 		}
 
 		@Override
-		public void a(c_2<?> request, String response,
-				com.b.a.a.b.b source) {
-			super.a(request, response, source);
+		public void onDataLoaded(CacheRequest<?> request, String response,
+				DataSource source) {
+			super.onDataLoaded(request, response, source);
 			progressDialog.dismiss();
 			JsonWrapper json = JsonWrapper.parse(response);
 			String code = json.getString("result");
@@ -107,8 +109,8 @@ public class PartyBuildingActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void a(String t) {
-			super.a(t);
+		public void onError(String t) {
+			super.onError(t);
 			progressDialog.dismiss();
 		}
 

@@ -31,7 +31,9 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +105,7 @@ public class PostActivity extends BaseActivity {
         setContentView(R.layout.activity_post);
 
         // Falls back to "1" when no session id has been stored.
-        sessionId = PrefsUtil.get(this, PrefKeys.PREFERENCE_FILENAME, "sessionid", "1");
+        sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "1");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("发表中...");
 
@@ -130,11 +132,11 @@ public class PostActivity extends BaseActivity {
                     params.put("blockId", blockId);
                     // Publishing takes two steps. loadAqContext first obtains a server timestamp
                     // in "info", and only a result of "0" leads on to the signed publishBbs call.
-                    ApiClient.getInstance().loadAqContext(PostActivity.this, new com.b.a.a.d.a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(PostActivity.this, new SimpleCallback<Object>() {
 
                         @Override
-                        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                            super.a(request, result, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                            super.onDataLoaded(request, result, dataSource);
                             JsonWrapper json = JsonWrapper.parse(result);
                             String appResult = json.getString("result");
 
@@ -155,8 +157,8 @@ public class PostActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String s) {
-                            super.a(s);
+                        public void onError(String s) {
+                            super.onError(s);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -268,11 +270,11 @@ public class PostActivity extends BaseActivity {
             addImageButton.setVisibility(View.GONE);
             photoLayout.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-            if (bitmap.getWidth() > (ScreenUtils.getScreenWidth(this) - DensityUtil.dp2px(this, 20.0F))) {
+            if (bitmap.getWidth() > (ScreenUtils.getScreenWidth(this) - DensityUtil.dpToPx(this, 20.0F))) {
                 // Integer division, so the factor is a whole number. For example, a 2160 px wide
                 // image with a 1080 px screen and 20 dp = 60 px gives 2160 / 1020 = 2. Images no
                 // wider than the available width keep a scale of 1.
-                scale = (bitmap.getWidth() / (ScreenUtils.getScreenWidth(this) - DensityUtil.dp2px(this, 20.0F)));
+                scale = (bitmap.getWidth() / (ScreenUtils.getScreenWidth(this) - DensityUtil.dpToPx(this, 20.0F)));
             }
             Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/scale, bitmap.getHeight()/scale, true);
             replyImage.setImageBitmap(bitmap2);
@@ -302,10 +304,10 @@ public class PostActivity extends BaseActivity {
         // signature fields.
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("image", new File(imagePath));
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
 
                 JsonWrapper json = JsonWrapper.parse(result);
                 String appResult = json.getString("result");
@@ -321,8 +323,8 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -336,10 +338,10 @@ public class PostActivity extends BaseActivity {
 
         final Map<String, String> params = new HashMap<String, String>();
         params.put("fileName", fileName);
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
 
                 JsonWrapper json = JsonWrapper.parse(result);
                 String appResult = json.getString("result");
@@ -355,8 +357,8 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -364,10 +366,10 @@ public class PostActivity extends BaseActivity {
     }
 
     //发帖
-    private class PublishCallback extends com.b.a.a.d.a_2<Object> {
+    private class PublishCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String appResult = json.getString("result");
@@ -389,17 +391,17 @@ public class PostActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             progressDialog.dismiss();
         }
     }
 
     //上传图片
-    private class UploadCallback extends com.b.a.a.d.a_2<Object> {
+    private class UploadCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String appResult = json.getString("result");
@@ -417,17 +419,17 @@ public class PostActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             progressDialog.dismiss();
         }
     }
 
     //删除图片
-    private class DeleteCallback extends com.b.a.a.d.a_2<Object> {
+    private class DeleteCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             String appResult = json.getString("result");
@@ -448,8 +450,8 @@ public class PostActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             progressDialog.dismiss();
         }
     }

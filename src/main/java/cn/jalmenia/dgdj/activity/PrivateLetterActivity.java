@@ -18,7 +18,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 私信
@@ -47,7 +49,7 @@ public class PrivateLetterActivity extends BaseActivity {
         setContentView(R.layout.activity_privateletter);
 
         // Falls back to an empty session id when none is stored.
-        sessionId = PrefsUtil.get(this, PrefKeys.PREFERENCE_FILENAME, "sessionid", "");
+        sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 
         new TitleBar(this, "私信");
         // The progress indicator shown here is hidden only by the list callbacks.
@@ -80,16 +82,16 @@ public class PrivateLetterActivity extends BaseActivity {
         super.onResume();
         // Every resume rebuilds the list from page 1, so messages read elsewhere show their
         // updated state.
-        messageAdapter.createHolder();
+        messageAdapter.clear();
         pageIndex = 1;
         loadMessages();
     }
 
     private void loadMessages() {
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
 
                 JsonWrapper json = JsonWrapper.parse(result);
                 String appResult = json.getString("result");
@@ -109,18 +111,18 @@ public class PrivateLetterActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }
 
-    private class MessageListCallback extends com.b.a.a.d.a_2<Object> {
+    private class MessageListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             JsonWrapper json = JsonWrapper.parse(result);
             String appResult = json.getString("result");
             json.getString("currentPage");
@@ -171,8 +173,8 @@ public class PrivateLetterActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             hideProgress();
         }
     }

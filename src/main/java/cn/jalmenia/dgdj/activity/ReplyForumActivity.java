@@ -31,8 +31,8 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.netlib.http.client.cache.DataSource;
-import com.netlib.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,11 +74,11 @@ public class ReplyForumActivity extends BaseActivity {
 		// The file goes in under "image". Once the timestamp arrives, timestamp, nonce and sign
 		// are added to this same map, which is why it is final.
 		params.put("image", new File(file));
-		ApiClient.getInstance().fetchTimestamp(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
 			@Override
-			public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-				super.onSuccess(request, result, source);
+			public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+				super.onDataLoaded(request, result, source);
 				JsonWrapper json = JsonWrapper.parse(result);
 
 				if (json.getString("result").equals("0")) {
@@ -87,7 +87,7 @@ public class ReplyForumActivity extends BaseActivity {
 					// The nonce is built from the timestamp plus this action name. The sign covers
 					// sessionid, timestamp and nonce in that order, so the values put into params
 					// below must be exactly those used here.
-					String nonce = NonceUtil.createNonce(timestamp, "appUploadImage.action");
+					String nonce = NonceUtil.generate(timestamp, "appUploadImage.action");
 					String urlE = SignUtil.sign(
 							"sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "SIGN_SALT_PLACEHOLDER",
 							"utf-8");
@@ -123,17 +123,17 @@ public class ReplyForumActivity extends BaseActivity {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		// The image is identified by the fileName that the upload response returned.
 		params.put("fileName", fileName);
-		ApiClient.getInstance().fetchTimestamp(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
 			@Override
-			public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-				super.onSuccess(request, result, source);
+			public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+				super.onDataLoaded(request, result, source);
 				JsonWrapper json = JsonWrapper.parse(result);
 
 				if (json.getString("result").equals("0")) {
 
 					String timestamp = json.getString("info");
-					String nonce = NonceUtil.createNonce(timestamp, "appDeleteImg.action");
+					String nonce = NonceUtil.generate(timestamp, "appDeleteImg.action");
 					String urlE = SignUtil.sign(
 							"sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "SIGN_SALT_PLACEHOLDER",
 							"utf-8");
@@ -226,17 +226,17 @@ public class ReplyForumActivity extends BaseActivity {
 					params.put("content", replyEdit.getText().toString() + imgSrc);
 					params.put("title", title);
 
-					ApiClient.getInstance().fetchTimestamp(ReplyForumActivity.this, new SimpleCallback<Object>() {
+					ApiClient.getInstance().loadCurrentTime(ReplyForumActivity.this, new SimpleCallback<Object>() {
 
 						@Override
-						public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-							super.onSuccess(request, result, source);
+						public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+							super.onDataLoaded(request, result, source);
 							JsonWrapper json = JsonWrapper.parse(result);
 
 							if (json.getString("result").equals("0")) {
 
 								String timestamp = json.getString("info");
-								String nonce = NonceUtil.createNonce(timestamp, "replyBbs.action");
+								String nonce = NonceUtil.generate(timestamp, "replyBbs.action");
 								String urlE = SignUtil.sign(
 										"sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "SIGN_SALT_PLACEHOLDER",
 										"utf-8");
@@ -449,8 +449,8 @@ public class ReplyForumActivity extends BaseActivity {
 	private class ReplySubmitCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-			super.onSuccess(request, result, source);
+		public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+			super.onDataLoaded(request, result, source);
 			progressDialog28.dismiss();
 			JsonWrapper json = JsonWrapper.parse(result);
 
@@ -488,8 +488,8 @@ public class ReplyForumActivity extends BaseActivity {
 	private class UploadImageCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-			super.onSuccess(request, result, source);
+		public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+			super.onDataLoaded(request, result, source);
 			progressDialog28.dismiss();
 			JsonWrapper json = JsonWrapper.parse(result);
 
@@ -529,8 +529,8 @@ public class ReplyForumActivity extends BaseActivity {
 	private class DeleteImageCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-			super.onSuccess(request, result, source);
+		public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+			super.onDataLoaded(request, result, source);
 			progressDialog28.dismiss();
 			JsonWrapper json = JsonWrapper.parse(result);
 

@@ -24,7 +24,9 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,19 +69,19 @@ public class VanguardForumActivity extends BaseActivity {
      * Draws the block list, then caches the parsed JSON under "VanguardForumActivity", the same
      * key read back when offline.
      */
-    private class ForumListCallback extends com.b.a.a.d.a_2<Object> {
+    private class ForumListCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String jsondata, com.b.a.a.b.b dataSource) {
-            super.a(request, jsondata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String jsondata, DataSource dataSource) {
+            super.onDataLoaded(request, jsondata, dataSource);
             JsonWrapper json = JsonWrapper.parse(jsondata);
             showBlocks(json);
             cacheManager.put("VanguardForumActivity", json);
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
@@ -135,11 +137,11 @@ public class VanguardForumActivity extends BaseActivity {
 
         if (isNetworkAvailable()) {
 
-            ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
                 @Override
-                public void a(c_2<?> request, String jsondata, com.b.a.a.b.b dataSource) {
-                    super.a(request, jsondata, dataSource);
+                public void onDataLoaded(CacheRequest<?> request, String jsondata, DataSource dataSource) {
+                    super.onDataLoaded(request, jsondata, dataSource);
                     // 解析json
                     JsonWrapper json = JsonWrapper.parse(jsondata);
                     // Two-step request: a result of "0" means info holds a server timestamp. The
@@ -147,7 +149,7 @@ public class VanguardForumActivity extends BaseActivity {
                     // sessionid, timestamp and nonce. Any other result ends here with no message.
                     if (json.getString("result").equals("0")) {
                         String timestamp = json.getString("info");
-                        String nonce = NonceUtil.create(timestamp, "dirAppZgltBbs.action");
+                        String nonce = NonceUtil.generate(timestamp, "dirAppZgltBbs.action");
                         String sign = SignUtil.sign("sessionid=" + sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
                         // The first field carries the bare session id, with no "sessionid="
                         // prefix.
@@ -157,8 +159,8 @@ public class VanguardForumActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String error) {
-                    super.a(error);
+                public void onError(String error) {
+                    super.onError(error);
                     ToastUtil.show(VanguardForumActivity.this.context, "请求失败，请重试");
                 }
             });

@@ -17,7 +17,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,17 +71,17 @@ public class VanguardForumSecondActivity extends BaseActivity {
     }
 
     private void loadPosts() {
-        ApiClient.getInstance().loadAqContext(VanguardForumSecondActivity.this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(VanguardForumSecondActivity.this, new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> request, String jsondata, com.b.a.a.b.b dataSource) {
-                super.a(request, jsondata, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String jsondata, DataSource dataSource) {
+                super.onDataLoaded(request, jsondata, dataSource);
                 JsonWrapper json = JsonWrapper.parse(jsondata);
                 // Same timestamp, nonce and sign scheme as the first forum screen, but with this
                 // page's action name. A non-"0" result ends silently.
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
-                    String nonce = NonceUtil.create(timestamp, "dirAppZgltBbsbyBlock.action");
+                    String nonce = NonceUtil.generate(timestamp, "dirAppZgltBbsbyBlock.action");
                     String sign = SignUtil.sign("sessionid=" + sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
                     String risk = sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
                     ApiClient.getInstance().getBlockPage(VanguardForumSecondActivity.this, risk, blockId, pageIndex + "", pageSize + "", new SecondForumListCallback());
@@ -87,18 +89,18 @@ public class VanguardForumSecondActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 ToastUtil.show(VanguardForumSecondActivity.this.context, "请求失败，请重试");
             }
         });
     }
 
-    private class SecondForumListCallback extends com.b.a.a.d.a_2<Object> {
+    private class SecondForumListCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String jsondata, com.b.a.a.b.b dataSource) {
-            super.a(request, jsondata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String jsondata, DataSource dataSource) {
+            super.onDataLoaded(request, jsondata, dataSource);
             JsonWrapper json = JsonWrapper.parse(jsondata);
             if (json.getString("result").equals("0")) {
                 // Cleared first because loadPosts runs on every resume; without this, each return
@@ -164,8 +166,8 @@ public class VanguardForumSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 }

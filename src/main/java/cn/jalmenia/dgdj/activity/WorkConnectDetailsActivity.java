@@ -12,8 +12,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.network.http.core.cache.DataSource;
-import com.network.http.core.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows a single item whose id arrives in the "id" extra; title, date, author and HTML body come
@@ -63,8 +63,8 @@ public class WorkConnectDetailsActivity extends BaseActivity {
 
     private class DetailCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String response, DataSource dataSource) {
-            super.onSuccess(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
             JsonWrapper object = JsonWrapper.parse(response);
             if (object.getString("result").equals("0")) {
                 JsonWrapper json = object.getObject("info");

@@ -15,8 +15,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.network.http.core.cache.DataSource;
-import com.network.http.core.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,8 @@ public class WorkConnectListActivity extends BaseActivity {
 
     private class GroupListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String response, DataSource dataSource) {
-            super.onSuccess(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
             JsonWrapper jsonWrapper = JsonWrapper.parse(response);
             String result = jsonWrapper.getString("result");
             if (result.equals("0")) {

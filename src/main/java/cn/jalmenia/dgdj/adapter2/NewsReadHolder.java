@@ -17,7 +17,7 @@ public class NewsReadHolder extends BaseViewHolder<NewsReadEntity> {
     private TextView timeText;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.item_news_read, null);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
         timeText = (TextView) rootView.findViewById(R.id.tv_time);

@@ -25,7 +25,7 @@ public class NoticeSecondHolder extends BaseViewHolder<NoticeItem> {
     private RelativeLayout detailsLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         context = inflater.getContext();
         final View view = inflater.inflate(R.layout.item_noticesecond, null);
         titleText = (TextView) view.findViewById(R.id.tv_title);

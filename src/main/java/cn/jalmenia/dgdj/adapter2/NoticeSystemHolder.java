@@ -29,7 +29,7 @@ public class NoticeSystemHolder extends BaseViewHolder<NoticeItem> {
     private View circleView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         context = inflater.getContext();
         rootView = inflater.inflate(R.layout.item_noticesecond_system, null);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);

@@ -20,7 +20,7 @@ public class NotificationHolder extends BaseViewHolder<NotificationItem> {
     private TextView timeText;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.item_notification, null);
         titleText = (TextView) rootView.findViewById(R.id.tv_title);
         timeText = (TextView) rootView.findViewById(R.id.tv_time);

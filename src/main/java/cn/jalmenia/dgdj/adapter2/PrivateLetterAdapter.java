@@ -27,7 +27,7 @@ public class PrivateLetterAdapter extends BaseViewHolder<PartyMember> {
     private LinearLayout rootLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         // Kept for colour lookups and for starting the detail activity from the click handler.
         context=inflater.getContext();
         View view = inflater.inflate(R.layout.item_privateletter, null);

@@ -21,7 +21,7 @@ public class WorkConnectHolder extends BaseViewHolder<ArticleItem> {
     private LinearLayout collectLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         this.context = inflater.getContext();
         final View view = inflater.inflate(R.layout.item_work_connect_list_child, null);
         titleText = (TextView) view.findViewById(R.id.tv_title);
