@@ -102,7 +102,7 @@ public class LetterDetailActivity extends BaseActivity {
 									+ "/SIGN_SECRET", "utf-8");
 							// letterId is passed as its own argument and is not part of the signed
 							// string.
-							ApiClient.getInstance().loadInfo(LetterDetailActivity.this, 
+							ApiClient.getInstance().loadNotice(LetterDetailActivity.this, 
 									sessionId + "&timestamp=" + timestamp
 									+ "&nonce=" + nonce + "&sign=" + sign, letterId, 
 									new LetterDetailCallback());

@@ -73,7 +73,7 @@ public class MyBbsActivity extends BaseActivity {
 										+ "&nonce=" + nonce;
 								// Session, timestamp, nonce and sign are joined into one argument.
 								// Paging goes as decimal strings, for example "1" and "20".
-								ApiClient.getInstance().loadPartakeBbs(
+								ApiClient.getInstance().loadMyPartakeBbs(
 										MyBbsActivity.this,
 										sessionId + query + "&sign=" + sign, ""
 												+ pageNum, "" + pageSize,

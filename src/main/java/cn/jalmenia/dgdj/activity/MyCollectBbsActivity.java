@@ -60,7 +60,7 @@ public class MyCollectBbsActivity extends BaseActivity {
 							String sign = SignUtil.sign(key, "utf-8");
 							String query = "&timestamp=" + timestamp + "&nonce="
 									+ nonce;
-							ApiClient.getInstance().loadMyFavorite(
+							ApiClient.getInstance().loadTypedPaged(
 									MyCollectBbsActivity.this,
 									sessionId + query + "&sign=" + sign, 1 + "",
 									"" + pageNum, "" + pageSize,
@@ -152,7 +152,7 @@ public class MyCollectBbsActivity extends BaseActivity {
 											+ "&nonce=" + nonce;
 									// Category "2" selects boards, under the same
 									// "myFavorite.action" nonce.
-									ApiClient.getInstance().loadMyFavorite(
+									ApiClient.getInstance().loadTypedPaged(
 											MyCollectBbsActivity.this,
 											sessionId + query + "&sign=" + sign, 2 + "",
 											"" + pageNum, "" + pageSize,

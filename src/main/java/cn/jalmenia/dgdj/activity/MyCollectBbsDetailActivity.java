@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ExpandableListView;
 
 import cn.jalmenia.dgdj.R;
-import cn.jalmenia.dgdj.adapter.JoinExpandableAdapter;
+import cn.jalmenia.dgdj.adapter.VanguardForumAdapter2;
 import cn.jalmenia.dgdj.config.AppState;
 import cn.jalmenia.dgdj.util.TitleBar;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MyCollectBbsDetailActivity extends BaseActivity {
 	private ExpandableListView listView;
-	private JoinExpandableAdapter adapter;
+	private VanguardForumAdapter2 adapter;
 	private List<String> titles = new ArrayList<String>();
 	private int pageNum = 1;
 	private int pageSize = 20;
@@ -28,7 +28,7 @@ public class MyCollectBbsDetailActivity extends BaseActivity {
 	 * Only group 0 is expanded, and group taps are consumed so it stays open.
 	 */
 	private void setupList() {
-		adapter = new JoinExpandableAdapter(this, titles, AppState.collectChildren);
+		adapter = new VanguardForumAdapter2(this, titles, AppState.collectChildren);
 		listView.setAdapter(adapter);
 		for (int i = 0; i < 1; i++) {
 			listView.expandGroup(i);

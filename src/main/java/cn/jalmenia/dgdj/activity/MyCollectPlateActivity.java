@@ -43,7 +43,7 @@ public class MyCollectPlateActivity extends BaseActivity {
 
 	public void loadPlateBbs() {
 		// Unlike the other list screens, no timestamp or sign is sent here, only plateId.
-		ApiClient.getInstance().loadBlockBbs(this, plateId, new PlateBbsCallback());
+		ApiClient.getInstance().loadZgltBbsByBlock(this, plateId, new PlateBbsCallback());
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.HtmlTextView;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
@@ -361,7 +361,7 @@ public class MyJoinArticleActivity extends BaseActivity {
                         if (!headPic.equals("")) {
                             ImageLoader.load(context, headPic, holder.parentHeadImage, R.mipmap.pic_header_small);
                         } else {
-                            u.a(context).a(R.mipmap.pic_header_small).a(holder.parentHeadImage);
+                            Picasso.with(context).load(R.mipmap.pic_header_small).into(holder.parentHeadImage);
                         }
                         holder.parentNameView.setText(userName);
                         holder.parentTimeView.setText(createTime);
@@ -376,7 +376,7 @@ public class MyJoinArticleActivity extends BaseActivity {
 
                 //图片加载
                 if (replies.get(position).getHeadPic().equals("")) {
-                    u.a(context).a(R.mipmap.pic_header_small).a(holder.headImage);
+                    Picasso.with(context).load(R.mipmap.pic_header_small).into(holder.headImage);
                 } else {
                     ImageLoader.load(context, replies.get(position).getHeadPic(), holder.headImage, R.mipmap.pic_header_small);
                 }

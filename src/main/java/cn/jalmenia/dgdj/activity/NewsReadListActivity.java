@@ -57,7 +57,7 @@ public class NewsReadListActivity extends BaseActivity implements AbsListView.On
      */
     private void loadList(String categoryId) {
 
-        ApiClient.getInstance().loadNewsList(this, pageIndex + "", "20", categoryId, new ListCallback());
+        ApiClient.getInstance().loadRecords(this, pageIndex + "", "20", categoryId, new ListCallback());
 
     }
 

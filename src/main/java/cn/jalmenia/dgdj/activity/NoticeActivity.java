@@ -99,7 +99,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     String sign = SignUtil.sign(body, "utf-8");
                     // This is the session id with the query fields appended, e.g.
                     // "abc&timestamp=123&nonce=N&sign=S".
-                    ApiClient.getInstance().requestTipCounts(NoticeActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new NoticeCountCallback());
+                    ApiClient.getInstance().loadTips(NoticeActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new NoticeCountCallback());
                 }
 
             }

@@ -99,7 +99,7 @@ public class NoticeSecondActivity extends BaseActivity {
                     String body = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(body, "utf-8");
                     // Page and size are sent as strings, e.g. "1" and "20".
-                    ApiClient.getInstance().requestNoticeList(NoticeSecondActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, currentPage + "", pageSize + "", new NoticeListCallback());
+                    ApiClient.getInstance().loadNoticeList(NoticeSecondActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, currentPage + "", pageSize + "", new NoticeListCallback());
                 }
             }
 

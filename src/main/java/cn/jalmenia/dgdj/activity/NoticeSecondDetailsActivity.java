@@ -89,7 +89,7 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
                     String body = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(body, "utf-8");
 
-                    ApiClient.getInstance().requestNotificationDetail(NoticeSecondDetailsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, noticeUuid, new SimpleCallback<Object>() {
+                    ApiClient.getInstance().loadNotification(NoticeSecondDetailsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, noticeUuid, new SimpleCallback<Object>() {
                         @Override
                         public void onPrepare() {
                             super.onPrepare();

@@ -201,7 +201,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                                 String signBeforeBase64 = "sessionid=" + sessionId + "&timestamp=" + timestamp
                                         + "&nonce=" + nonce + "YOUR_SIGN_SALT";
                                 String sign = SignUtil.sign(signBeforeBase64, "utf-8");
-                                ApiClient.getInstance().deleteSystemNews(NoticeSecondSystemActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, ids, new OperationCallback());
+                                ApiClient.getInstance().delSystemNews(NoticeSecondSystemActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, ids, new OperationCallback());
                             }
                         }
 

@@ -75,7 +75,7 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
                     String sign = SignUtil.sign(signBeforeBase64, "utf-8");
                     // The page size of 20 here must match the length check in
                     // NotificationListCallback.
-                    ApiClient.getInstance().getBlockPage(NotificationListActivity.this, pageNo + "", 20 + "", sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, newsType,
+                    ApiClient.getInstance().loadNews(NotificationListActivity.this, pageNo + "", 20 + "", sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, newsType,
                             new NotificationListCallback());
                 }
             }

@@ -14,6 +14,7 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyViewPager;
 
 import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.cache.CacheEntry;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
 
@@ -69,7 +70,7 @@ public class PartyBuildingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void loadData() {
-		ApiClient.getInstance().requestPartyBuilding(this, new PartyBuildingCallback());
+		ApiClient.getInstance().loadPortalNewsPic(this, new PartyBuildingCallback());
 	}
 
 	/**
@@ -83,8 +84,8 @@ public class PartyBuildingActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void a(com.b.a.a.a.a_2<String> entry) {
-			super.onError(entry);
+		public void onCacheResult(CacheEntry<String> entry) {
+			super.onCacheResult(entry);
 			progressDialog.dismiss();
 		}
 
@@ -115,8 +116,8 @@ public class PartyBuildingActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		public void b(String t) {
-			super.b(t);
+		public void onResult(String t) {
+			super.onResult(t);
 			progressDialog.dismiss();
 		}
 	}

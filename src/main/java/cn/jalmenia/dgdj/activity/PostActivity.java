@@ -76,7 +76,7 @@ public class PostActivity extends BaseActivity {
             // Code 17 is the gallery pick and 18 is the camera; both must match the codes passed
             // in showPickDialog.
             case 17:
-                imagePath = PhotoPicker.getResult(context, requestCode, resultCode, data);
+                imagePath = PhotoPicker.getPickedPath(context, requestCode, resultCode, data);
                 if (!StringUtils.isEmpty(imagePath)) {
                     showSelectedImage();
                 }
@@ -114,7 +114,7 @@ public class PostActivity extends BaseActivity {
         bindViews();
 
         TitleBar titleBar = new TitleBar(this, "发帖", "发表");
-        titleBar.setListener(new TitleBar.TitleBarListener() {
+        titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
 
             @Override
             public void onRightClick() {
@@ -122,7 +122,7 @@ public class PostActivity extends BaseActivity {
                     progressDialog.show();
                     // This is final because the callback below adds timestamp, nonce and sign to
                     // the same map before publishing.
-                    final Map<String, String> params = new HashMap<String, String>();
+                    final Map<String, Object> params = new HashMap<String, Object>();
                     params.put("sessionid", sessionId);
                     params.put("title", titleText);
                     // The body sent is the typed content followed by imageSrc, the image path
@@ -237,7 +237,7 @@ public class PostActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PhotoPicker.pickPhoto(PostActivity.this, 17);
+                PhotoPicker.pickFromGallery(PostActivity.this, 17);
             }
         });
 
@@ -280,7 +280,7 @@ public class PostActivity extends BaseActivity {
             replyImage.setImageBitmap(bitmap2);
             // The image is saved again at the displayed size under the name avatar.jpg. Only that
             // compressed copy is uploaded, not the original file.
-            avatarPath = ImageUtil.save(ImageUtil.scale(imagePath, bitmap2.getWidth(), bitmap2.getHeight()), "avatar.jpg");
+            avatarPath = ImageUtil.saveBitmap(ImageUtil.decodeBitmap(imagePath, bitmap2.getWidth(), bitmap2.getHeight()), "avatar.jpg");
             // A null path, the literal text "null" and an empty path are all treated as a failed
             // save.
             if (avatarPath != null && !avatarPath.equals("null") && avatarPath.length() > 0) {
@@ -336,7 +336,7 @@ public class PostActivity extends BaseActivity {
         progressDialog.setMessage("删除中,请稍后...");
         progressDialog.show();
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("fileName", fileName);
         ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
@@ -352,7 +352,7 @@ public class PostActivity extends BaseActivity {
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
-                    ApiClient.getInstance().deleteImage(PostActivity.this, sessionId, params, new DeleteCallback());
+                    ApiClient.getInstance().deleteImg(PostActivity.this, sessionId, params, new DeleteCallback());
                 }
             }
 
@@ -385,8 +385,8 @@ public class PostActivity extends BaseActivity {
         }
 
         @Override
-        public void b(String s) {
-            super.b(s);
+        public void onResult(String s) {
+            super.onResult(s);
             progressDialog.dismiss();
         }
 

@@ -62,7 +62,7 @@ public class PrivateLetterActivity extends BaseActivity {
         messageList = (LoadMoreListView) findViewById(R.id.list_privateletter);
         messageList.setOnLoadMoreListener(new ActionListener() {
             @Override
-            public void onAction() {
+            public void onLoadMore() {
                 // Moves to the next page before loading. onResume resets this to 1 whenever the
                 // screen comes back to the foreground.
                 pageIndex++;
@@ -132,8 +132,8 @@ public class PrivateLetterActivity extends BaseActivity {
             json.getString("pageStr");
             if (appResult.equals("0")) {
                 JsonWrapper array = json.getObject("info");
-                if (array != null && array.length() > 0) {
-                    for (int i = 0; i < array.length(); i++) {
+                if (array != null && array.length2() > 0) {
+                    for (int i = 0; i < array.length2(); i++) {
                         JsonWrapper item = array.getItem(i);
                         String uuid = item.getString("uuid");
                         item.getString("fromOperId");
@@ -155,7 +155,7 @@ public class PrivateLetterActivity extends BaseActivity {
                 }
                 // The literal 20 equals pageSize. A page shorter than that is treated as the last
                 // one, so the two values must change together.
-                if (array == null || array.length() < 20) {
+                if (array == null || array.length2() < 20) {
                     messageList.removeFooter();
                 } else {
                     messageList.markNoMoreData();

@@ -95,7 +95,7 @@ public class ReplyForumActivity extends BaseActivity {
 					params.put("nonce", nonce);
 					params.put("sign", urlE);
 
-					ApiClient.getInstance().postUploadImage(ReplyForumActivity.this, sessionId, params, new UploadImageCallback());
+					ApiClient.getInstance().uploadImage(ReplyForumActivity.this, sessionId, params, new UploadImageCallback());
 				}
 			}
 
@@ -141,7 +141,7 @@ public class ReplyForumActivity extends BaseActivity {
 					params.put("nonce", nonce);
 					params.put("sign", urlE);
 
-					ApiClient.getInstance().postDeleteImage(ReplyForumActivity.this, sessionId, params, new DeleteImageCallback());
+					ApiClient.getInstance().deleteImg(ReplyForumActivity.this, sessionId, params, new DeleteImageCallback());
 				}
 			}
 
@@ -366,8 +366,8 @@ public class ReplyForumActivity extends BaseActivity {
 			imgReply.setImageBitmap(bitmap);
 			// The compressed copy saved as "avatar.jpg" is what gets uploaded, not the picked
 			// original.
-			compressedPicturePath = ImageUtil.saveToFile(
-					ImageUtil.compress(picturePath, bitmap.getWidth(),
+			compressedPicturePath = ImageUtil.saveBitmap(
+					ImageUtil.decodeBitmap(picturePath, bitmap.getWidth(),
 							bitmap.getHeight()), "avatar.jpg");
 			// Handles a null result, the literal text "null" and an empty string from saveToFile.
 			if (compressedPicturePath == null
@@ -396,7 +396,7 @@ public class ReplyForumActivity extends BaseActivity {
 		// These request codes must match the ones passed in showPhotoDialog.
 		switch (requestCode) {
 		case 17:
-			picturePath = PhotoPicker.handleResult(context, requestCode,
+			picturePath = PhotoPicker.getPickedPath(context, requestCode,
 					resultCode, returnIntent);
 			if (!StringUtils.isEmpty(picturePath)) {
 				showSelectedImage();

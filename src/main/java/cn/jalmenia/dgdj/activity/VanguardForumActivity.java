@@ -154,7 +154,7 @@ public class VanguardForumActivity extends BaseActivity {
                         // The first field carries the bare session id, with no "sessionid="
                         // prefix.
                         String risk = sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
-                        ApiClient.getInstance().loadBp(VanguardForumActivity.this, risk, pageIndex + "", pageSize + "", new ForumListCallback());
+                        ApiClient.getInstance().loadZgltBbs(VanguardForumActivity.this, risk, pageIndex + "", pageSize + "", new ForumListCallback());
                     }
                 }
 

@@ -58,7 +58,7 @@ public class WorkConnectDetailsActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        ApiClient.getInstance().requestWorkNewsDetail(this, newsId, new DetailCallback());
+        ApiClient.getInstance().loadZgtxNewsDetail(this, newsId, new DetailCallback());
     }
 
     private class DetailCallback extends SimpleCallback<Object> {

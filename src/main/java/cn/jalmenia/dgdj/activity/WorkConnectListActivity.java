@@ -57,7 +57,7 @@ public class WorkConnectListActivity extends BaseActivity {
         new TitleBar(this, "组工通讯");
 
         // The request is asynchronous; GroupListCallback fills the groups after onCreate returns.
-        ApiClient.getInstance().requestWorkNewsGroups(this, newsId, new GroupListCallback());
+        ApiClient.getInstance().loadZgtxNewsInfo(this, newsId, new GroupListCallback());
         periodicalView.setText(periodicalNumber);
     }
 

@@ -107,7 +107,7 @@ public class WorkConnectionActivity extends BaseActivity implements
         // Shown for every page request and dismissed in both PageCallback branches.
         loadingDialog.show();
         // Page number and page size are sent as strings, e.g. "1" and "6" for the first request.
-        ApiClient.getInstance().requestWorkNewsPage(WorkConnectionActivity.this, "" + currentPage, "" + pageSize, new PageCallback());
+        ApiClient.getInstance().loadZgtxNewsList(WorkConnectionActivity.this, "" + currentPage, "" + pageSize, new PageCallback());
     }
 
     private class PageCallback extends SimpleCallback<Object> {

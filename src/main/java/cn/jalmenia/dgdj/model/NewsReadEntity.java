@@ -23,15 +23,15 @@ public class NewsReadEntity {
         this.image = image;
     }
 
-    public String getContent() {
+    public String getDirUrl() {
         return content;
     }
 
-    public String getImage() {
+    public String getTime() {
         return image;
     }
 
-    public String getId() {
+    public String getUuid() {
         return id;
     }
 

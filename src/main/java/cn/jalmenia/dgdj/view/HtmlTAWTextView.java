@@ -15,7 +15,7 @@ import cn.jalmenia.dgdj.util.ConfigStore;
 import cn.jalmenia.dgdj.util.DensityUtil;
 import cn.jalmenia.dgdj.util.ScreenUtils;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class HtmlTAWTextView extends TextView {
             super.run();
             Bitmap bitmap = null;
             try {
-                bitmap = u.a(context).a(url).b();
+                bitmap = Picasso.with(context).load(url).get();
                 Message msg = new Message();
                 msg.obj = bitmap;
                 msg.what = picIndex;
