@@ -31,7 +31,7 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
     private void initViews() {
         new TitleBar(this, "服务评价");
 
-        sessionId = PrefsUtil.get(this, PrefKeys.preferenceFileName, "sessionid", "");
+        sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
         uuid = getStringExtra2("uuid");
 
         picTipText = (TextView) findViewById(R.id.tv_pic);
@@ -199,7 +199,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PhotoPicker.pickPhoto(PeopleEvaluateActivity.this, 17);
+                PhotoPicker.pickFromGallery(PeopleEvaluateActivity.this, 17);
             }
         });
         cancelText.setOnClickListener(new android.view.View.OnClickListener() {
@@ -224,7 +224,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
 
     private void onPictureChosen() {
         try {
-            Bitmap bm = ImageUtil.decodeSampled(currentPicPath, 400, 400);
+            Bitmap bm = ImageUtil.decodeBitmap(currentPicPath, 400, 400);
             // selectedIndex below the current count means an existing slot was tapped again, so
             // its picture is replaced. Otherwise this is a new picture, appended in the next free
             // slot.
@@ -346,26 +346,26 @@ public class PeopleEvaluateActivity extends BaseActivity {
         // Every request first fetches a server timestamp, returned in "info". The nonce and
         // signature are built from it before the real call. params is final so the callback can
         // add these three fields to the map already filled.
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, com.b.a.a.b.b fetchDataFrom) {
-                super.a(request, response, fetchDataFrom);
+            public void onDataLoaded(CacheRequest<?> request, String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+                super.onDataLoaded(request, response, fetchDataFrom);
                 JsonWrapper json = JsonWrapper.parse(response);
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
-                    String nonce = NonceUtil.build(timestamp, "confirmSqrlQzsq.action");
+                    String nonce = NonceUtil.generate(timestamp, "confirmSqrlQzsq.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().postC(PeopleEvaluateActivity.this, sessionId, uuid, params, new SubmitCallback());
+                    ApiClient.getInstance().confirmSqrlQzsq(PeopleEvaluateActivity.this, sessionId + "&uuid=" + uuid, params, new SubmitCallback());
                 }
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onError(String response) {
+                super.onError(response);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -383,29 +383,29 @@ public class PeopleEvaluateActivity extends BaseActivity {
             params.put("pic", new File(picPaths.get(uploadIndex)));
         }
 
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, com.b.a.a.b.b fetchDataFrom) {
-                super.a(request, response, fetchDataFrom);
+            public void onDataLoaded(CacheRequest<?> request, String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+                super.onDataLoaded(request, response, fetchDataFrom);
                 JsonWrapper json = JsonWrapper.parse(response);
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
                     // The action name passed to the nonce differs from the one used for
                     // submission, so the nonce is tied to this upload request.
-                    String nonce = NonceUtil.build(timestamp, "uploadPicForDrzrg.action");
+                    String nonce = NonceUtil.generate(timestamp, "uploadPicForDrzrg.action");
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().postH(PeopleEvaluateActivity.this, sessionId, params, new UploadCallback());
+                    ApiClient.getInstance().uploadPicture(PeopleEvaluateActivity.this, sessionId, params, new UploadCallback());
                 }
             }
 
             @Override
-            public void a(String response) {
-                super.a(response);
+            public void onError(String response) {
+                super.onError(response);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -448,11 +448,11 @@ public class PeopleEvaluateActivity extends BaseActivity {
         initViews();
     }
 
-    private class SubmitCallback extends com.b.a.a.d.a_2<Object> {
+    private class SubmitCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request,
-                      String response, com.b.a.a.b.b fetchDataFrom) {
-            super.a(request, response, fetchDataFrom);
+        public void onDataLoaded(CacheRequest<?> request,
+                      String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+            super.onDataLoaded(request, response, fetchDataFrom);
             hideProgress();
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
@@ -479,8 +479,8 @@ public class PeopleEvaluateActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String response) {
-            super.a(response);
+        public void onError(String response) {
+            super.onError(response);
             hideProgress();
             uploadIndex = 0;
             picUrls.clear();
@@ -488,11 +488,11 @@ public class PeopleEvaluateActivity extends BaseActivity {
         }
     }
 
-    private class UploadCallback extends com.b.a.a.d.a_2<Object> {
+    private class UploadCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request,
-                      String response, com.b.a.a.b.b fetchDataFrom) {
-            super.a(request, response, fetchDataFrom);
+        public void onDataLoaded(CacheRequest<?> request,
+                      String response, com.welvatra.http.request.config.DataSource fetchDataFrom) {
+            super.onDataLoaded(request, response, fetchDataFrom);
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
             ToastUtil.show(context, json.getString("msg"));
@@ -520,8 +520,8 @@ public class PeopleEvaluateActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String response) {
-            super.a(response);
+        public void onError(String response) {
+            super.onError(response);
             ToastUtil.show(context, "上传图片出错!请重新上传!");
             picUrls.clear();
             hideProgress();

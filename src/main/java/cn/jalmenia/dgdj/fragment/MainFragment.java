@@ -30,7 +30,7 @@ import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
 import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.NewsReadListActivity;
-import cn.jalmenia.dgdj.activity.NotificationAnnouncementActivity;
+import cn.jalmenia.dgdj.activity.NoticeActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.QuestionnaireActivity;
 import cn.jalmenia.dgdj.activity.ServiceActivity;
@@ -51,7 +51,7 @@ import cn.jalmenia.dgdj.event.EventType;
 import cn.jalmenia.dgdj.http.ApiClient;
 import cn.jalmenia.dgdj.http.CookieJar;
 import cn.jalmenia.dgdj.json.JsonWrapper;
-import cn.jalmenia.dgdj.model.ProfileActivity;
+import cn.jalmenia.dgdj.activity.PersonalActivity;
 import cn.jalmenia.dgdj.util.DensityUtil2;
 import cn.jalmenia.dgdj.util.NonceUtil;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -59,9 +59,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.ResizableImageView;
 
-import com.a.a.u;
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
+import com.squareup.picasso.Picasso;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
 
 import java.net.HttpURLConnection;
 
@@ -163,24 +163,24 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // value that is signed here. loadUserInfo avoids this by using a final local.
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
 
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 // Any result other than "0" from the timestamp request ends the chain here. No
                 // follow-up request is made and no message is shown.
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "changeRoleApp.action");
+                    String nonce = NonceUtil.generate(timestamp, "changeRoleApp.action");
                     // The signed text is "sessionid=" + session + "&timestamp=" + timestamp +
                     // "&nonce=" + nonce, followed by a fixed suffix, encoded as utf-8. For
                     // example, session "s1", timestamp "t1" and nonce "n1" give
                     // "sessionid=s1&timestamp=t1&nonce=n1" plus the suffix. The nonce is built
                     // from the timestamp and this action's name, so each endpoint gets its own
                     // nonce for the same timestamp.
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     // The string passed here begins with the bare session id, with no "sessionid="
                     // key. For the example above it is "s1&timestamp=t1&nonce=n1&sign=" plus the
@@ -190,8 +190,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -201,9 +201,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadBannerImage(String ldpiImage) {
         // 横幅
         if (ldpiImage != null && !ldpiImage.equals("null") && !ldpiImage.equals("--") && ldpiImage.length() > 0) {
-            u.a(getContext()).a(ldpiImage).a(bannerImage);
+            Picasso.with(getContext()).load(ldpiImage).into(bannerImage);
         } else {
-            u.a(getContext()).a(R.mipmap.bg_banner_two).a(bannerImage);
+            Picasso.with(getContext()).load(R.mipmap.bg_banner_two).into(bannerImage);
         }
     }
 
@@ -370,20 +370,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // banner, 480 uses xhdpi, and anything below 120 uses the bundled default.
         int densityDpi = Integer.parseInt(DensityUtil2.getDensityDpi(getActivity()).toString());
         if (densityDpi >= 120 && densityDpi < 160) {
-            loadBannerImage(AppState.bannerLdpi);
+            loadBannerImage(AppState.pic360);
         } else if (densityDpi >= 160 && densityDpi < 240) {
-            loadBannerImage(AppState.bannerMdpi);
+            loadBannerImage(AppState.pic540);
         } else if (densityDpi >= 240 && densityDpi < 320) {
-            loadBannerImage(AppState.bannerHdpi);
+            loadBannerImage(AppState.pic720);
         } else if (densityDpi >= 320) {
-            loadBannerImage(AppState.bannerXhdpi);
+            loadBannerImage(AppState.pic1080);
         } else {
-            u.a(getContext()).a(R.mipmap.bg_banner_two).a(bannerImage);
+            Picasso.with(getContext()).load(R.mipmap.bg_banner_two).into(bannerImage);
         }
     }
 
     private void loadBannerList() {
-        ApiClient.getInstance().loadBanners(getActivity(), new BannerCallback());
+        ApiClient.getInstance().loadPortalNewsPic(getActivity(), new BannerCallback());
     }
 
     /**
@@ -392,23 +392,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void checkUserPower() {
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "checkUserPowerApi.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "checkUserPowerApi.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().checkUserPower(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new VolunteerTypeCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 // No dialog is shown before this request. Dismissing one that is not showing does
                 // nothing.
                 progressDialog.dismiss();
@@ -424,23 +424,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // 先请求时间戳，再签名请求
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "checkZyfyAuthForApp.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "checkZyfyAuthForApp.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().checkZyfyAuth(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new VolunteerRootCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -457,23 +457,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // failure handler. It stays up if the timestamp result is not "0".
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "getDyzrgUserStatus.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "getDyzrgUserStatus.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                    ApiClient.getInstance().getDyzrgUserStatus(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new PartyDutyCallback());
+                    ApiClient.getInstance().loadDyzrgUserStatus(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new PartyDutyCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -490,23 +490,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // dialog.
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "cheakZdcyAppAction.action");
-                    String sign = SignUtil.encode("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "cheakZdcyAppAction.action");
+                    String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                    ApiClient.getInstance().checkZdcyApp(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new ServiceCallback());
+                    ApiClient.getInstance().loadCheakZdcy(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new ServiceCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -538,26 +538,26 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadPersonalCentre() {
         centreSessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "personalCentre.action");
+                    String nonce = NonceUtil.generate(timestamp, "personalCentre.action");
                     // This uses centreSessionId, a separate field that refreshLoginState also
                     // sets. Because of that, a concurrent changeRole or permission check does not
                     // alter the session signed here.
-                    String sign = SignUtil.encode("sessionid=" + centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String sign = SignUtil.sign("sessionid=" + centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().loadPersonalCentre(getActivity(), centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new RoleListCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
             }
@@ -569,23 +569,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // request signs.
         final String session = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
 
-        ApiClient.getInstance().requestTimestamp(getActivity(), new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                super.a(request, result, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+                super.onDataLoaded(request, result, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(timestamp, "personalCentre.action");
-                    String sign = SignUtil.encode("sessionid=" + session + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
+                    String nonce = NonceUtil.generate(timestamp, "personalCentre.action");
+                    String sign = SignUtil.sign("sessionid=" + session + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                    ApiClient.getInstance().loadUserInfo(getActivity(), session + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new UserInfoCallback());
+                    ApiClient.getInstance().loadPersonalCentre(getActivity(), session + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new UserInfoCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 // On failure this method only shows a message. It shows no progress dialog, so
                 // there is none to dismiss.
                 ToastUtil.show(getActivity(), "请求失败，请重试");
@@ -687,7 +687,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.llayout_3:
-                Intent intent5 = new Intent(getActivity(), ProfileActivity.class);
+                Intent intent5 = new Intent(getActivity(), PersonalActivity.class);
                 startActivity(intent5);
                 break;
             case R.id.llayout_14:
@@ -722,7 +722,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.llayout_5:
                 if (loggedIn) {
-                    Intent intent8 = new Intent(getActivity(), NotificationAnnouncementActivity.class);
+                    Intent intent8 = new Intent(getActivity(), NoticeActivity.class);
                     startActivity(intent8);
                 } else {
                     Intent intent8 = new Intent(getActivity(), LoginActivity.class);
@@ -872,20 +872,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     /**
      * 横幅回调
      */
-    private class BannerCallback extends com.b.a.a.d.a_2<Object> {
+    private class BannerCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a() {
-            super.a();
+        public void onPrepare() {
+            super.onPrepare();
         }
 
         @Override
-        public void a(com.b.a.a.a.a_2<String> ce) {
-            super.a(ce);
+        public void onCacheResult(com.welvatra.http.request.cache.CacheEntry<String> ce) {
+            super.onCacheResult(ce);
         }
 
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             JsonWrapper jWrapper = JsonWrapper.parse(result);
             if (jWrapper.getString("result").equals("0")) {
                 JsonWrapper bannerWrapper = jWrapper.getObject("info");
@@ -901,23 +901,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
 
         @Override
-        public void b(String result) {
-            super.b(result);
+        public void onResult(String result) {
+            super.onResult(result);
         }
     }
 
     /**
      * 获取志愿者数据
      */
-    private class VolunteerTypeCallback extends com.b.a.a.d.a_2<Object> {
+    private class VolunteerTypeCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
             String result = jsonWrapper.getString("result");
 
@@ -934,15 +934,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
-    private class VolunteerRootCallback extends com.b.a.a.d.a_2<Object> {
+    private class VolunteerRootCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
             String result = jsonWrapper.getString("result");
 
@@ -964,15 +964,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
         }
     }
 
-    private class PartyDutyCallback extends com.b.a.a.d.a_2<Object> {
+    private class PartyDutyCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             progressDialog.dismiss();
 
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
@@ -1002,16 +1002,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }
 
-    private class ServiceCallback extends com.b.a.a.d.a_2<Object> {
+    private class ServiceCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
-            super.a(request, cachedata, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, cachedata, dataSource);
             progressDialog.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(cachedata);
             if (jsonWrapper.getString("result").equals("0")) {
@@ -1028,19 +1028,19 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }
 
-    private class UserInfoCallback extends com.b.a.a.d.a_2<Object> {
+    private class UserInfoCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a() {
+        public void onPrepare() {
         }
 
         @Override
-        public void a(com.b.a.a.a.a_2<String> ce) {
+        public void onCacheResult(com.welvatra.http.request.cache.CacheEntry<String> ce) {
         }
 
         /**
@@ -1048,7 +1048,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
          * info has at least one item and that it holds a dyInfo object.
          */
         @Override
-        public void a(c_2<?> request, String cachedata, com.b.a.a.b.b dataSource) {
+        public void onDataLoaded(CacheRequest<?> request, String cachedata, com.welvatra.http.request.config.DataSource dataSource) {
             JsonWrapper json = JsonWrapper.parse(cachedata); // 转换成wrapper对象
             String result = json.getString("result");
             if (result.equals("0")) {
@@ -1085,18 +1085,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
+        public void onError(String error) {
         }
 
         @Override
-        public void b(String result) {
+        public void onResult(String result) {
         }
     }
 
-    private class RoleListCallback extends com.b.a.a.d.a_2<Object> {
+    private class RoleListCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
 
             JsonWrapper json = JsonWrapper.parse(result); // 转换成wrapper对象
             String result2 = json.getString("result");
@@ -1136,8 +1136,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
 
@@ -1214,10 +1214,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     /**
      * 角色变换回调
      */
-    private class RoleChangeCallback extends com.b.a.a.d.a_2<Object> {
+    private class RoleChangeCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
 
             progressDialog.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
@@ -1250,10 +1250,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // RoleListCallback receives the role list from the refresh.
                 String currentRoleId = itemWrapper.getString("currentRoleId");
 
-                // The request is cast to b_2 to reach its connection. The cast throws
+                // The request is cast to CookieStringRequest to reach its connection. The cast throws
                 // ClassCastException if the request is of any other type. The cookies are saved
                 // before refreshLoginState runs at the end of this branch.
-                HttpURLConnection connection = ((b_2) request).b();
+                HttpURLConnection connection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(getContext(), connection);
 
                 // These preference writes must come before refreshLoginState below.
@@ -1285,8 +1285,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog.dismiss();
         }
     }
