@@ -77,12 +77,12 @@ public class NewsReadActivity extends BaseActivity {
         setContentView(R.layout.activity_news_read_new);
 
 
-        // "1" and "2" choose the title. Any other value leaves the title bar unset.
+        // "1" and "2" choose the title. Any other value, or a type put as an int, leaves the title bar unset.
         type = getStringExtra2("type");
-        if (type.equals("1")) {
+        if ("1".equals(type)) {
             TitleBar titleBar = new TitleBar(this, "党建聚焦");
 
-        } else if (type.equals("2")) {
+        } else if ("2".equals(type)) {
             TitleBar titleBar = new TitleBar(this, "新闻公告");
 
         }

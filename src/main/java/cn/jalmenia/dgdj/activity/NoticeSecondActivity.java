@@ -140,8 +140,7 @@ public class NoticeSecondActivity extends BaseActivity {
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 
         newsAdapter.clear();
-        // Every resume starts again from page 1. The callback only ever appends with add, so
-        // entries already in the adapter are not replaced by this reload.
+        // Every resume empties the list and starts again from page 1.
         currentPage = 1;
         loadNoticeList();
     }

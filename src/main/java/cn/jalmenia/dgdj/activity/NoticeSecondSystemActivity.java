@@ -54,7 +54,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CheckBoxWithListVview checkBox, boolean isChecked) {
                 if (isChecked) {
-                    // Copies every known uuid into the shared selection; keysOf is called again on
+                    // Copies every known uuid into the shared selection; getKeys is called again on
                     // each pass.
                     for (int i = 0; i < allUuids.size(); i++) {
                         selectedItems.put(MapUtil.getKeys(allUuids).get(i), allUuids.get(MapUtil.getKeys(allUuids).get(i)));
@@ -120,7 +120,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                     progressDialog18.show();
                     final List<String> keysList = MapUtil.getKeys(selectedItems);
                     final String ids;
-                    // Joins the selected uuids with commas in keysOf order, e.g.
+                    // Joins the selected uuids with commas in getKeys order, e.g.
                     // {"0":"u1","2":"u3"} gives "u1,u3". A single selection gives the bare uuid
                     // without a comma.
                     if (selectedItems.size() == 1) {

@@ -130,7 +130,7 @@ public class PostActivity extends BaseActivity {
                     // after a delete, so the post is then plain text.
                     params.put("content", contentText + imageSrc);
                     params.put("blockId", blockId);
-                    // Publishing takes two steps. loadAqContext first obtains a server timestamp
+                    // Publishing takes two steps. loadCurrentTime first obtains a server timestamp
                     // in "info", and only a result of "0" leads on to the signed publishBbs call.
                     ApiClient.getInstance().loadCurrentTime(PostActivity.this, new SimpleCallback<Object>() {
 
