@@ -20,9 +20,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Paged notice list. It reloads from page 1 on every resume and appends further pages on
@@ -86,10 +86,10 @@ public class NoticeSecondActivity extends BaseActivity {
      * 加载通知列表
      */
     private void loadNoticeList() {
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
                 JsonWrapper jw = JsonWrapper.parse(data);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -99,13 +99,13 @@ public class NoticeSecondActivity extends BaseActivity {
                     String body = "sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(body, "utf-8");
                     // Page and size are sent as strings, e.g. "1" and "20".
-                    ApiClient.getInstance().requestNoticeList(NoticeSecondActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, currentPage + "", pageSize + "", new NoticeListCallback());
+                    ApiClient.getInstance().loadNoticeList(NoticeSecondActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, currentPage + "", pageSize + "", new NoticeListCallback());
                 }
             }
 
             @Override
-            public void a(String data) {
-                super.a(data);
+            public void onError(String data) {
+                super.onError(data);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -139,9 +139,8 @@ public class NoticeSecondActivity extends BaseActivity {
         super.onResume();
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 
-        newsAdapter.createHolder();
-        // Every resume starts again from page 1. The callback only ever appends with add, so
-        // entries already in the adapter are not replaced by this reload.
+        newsAdapter.clear();
+        // Every resume empties the list and starts again from page 1.
         currentPage = 1;
         loadNoticeList();
     }
@@ -149,10 +148,10 @@ public class NoticeSecondActivity extends BaseActivity {
     /**
      * 通知列表回调
      */
-    private class NoticeListCallback extends a_2<Object> {
+    private class NoticeListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String data, b source) {
-            super.a(request, data, source);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+            super.onDataLoaded(request, data, source);
             JsonWrapper jw = JsonWrapper.parse(data);
             String result = jw.getString("result");
             String currentPage1 = jw.getString("currentPage");//当前页数
@@ -202,8 +201,8 @@ public class NoticeSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String msg) {
-            super.a(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             hideProgress();
         }
     }
