@@ -25,5 +25,6 @@ for d in aarres/*; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -n "$p" ]; then P="$P:$p"; fi
 done
+A=""; if [ -d "$BASE/src/main/assets" ]; then A="-A $BASE/src/main/assets"; fi
 aapt package -f -m --auto-add-overlay -J generated-sources/r -M "$BASE/src/main/AndroidManifest.xml" \
-  -S "$BASE/src/main/res" $S --extra-packages "${P#:}" -I "$1" -F resources.ap_
+  -S "$BASE/src/main/res" $S $A --extra-packages "${P#:}" -I "$1" -F resources.ap_
