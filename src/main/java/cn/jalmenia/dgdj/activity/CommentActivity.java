@@ -28,8 +28,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.callback.SimpleCallback;
-import com.net.http.client.cache.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,15 +140,15 @@ public class CommentActivity extends BaseActivity {
 					params.put("sessionid", sessionId);
 					params.put("itemId", itemId);
 					params.put("content", content);
-					ApiClient.getInstance().loadAqContext(CommentActivity.this, new SimpleCallback<Object>() {
+					ApiClient.getInstance().loadCurrentTime(CommentActivity.this, new SimpleCallback<Object>() {
 						@Override
-						public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-							super.onSuccess(request, data, dataSource);
+						public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+							super.onDataLoaded(request, data, dataSource);
 							final JsonWrapper jo = JsonWrapper.parse(data);
 							String result = jo.getString("result");
 							if (result.equals("0")) {
 								String time = jo.getString("info");
-								final String nonce = NonceUtil.generateNonce(time, "addShykCommentAction.action");
+								final String nonce = NonceUtil.generate(time, "addShykCommentAction.action");
 								// The signature covers only the session id, timestamp and nonce,
 								// not the comment content or itemId.
 								final String s = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/cssdjy523!!!***";
@@ -156,13 +156,13 @@ public class CommentActivity extends BaseActivity {
 								params.put("timestamp", time);
 								params.put("nonce", nonce);
 								params.put("sign", sign);
-								ApiClient.getInstance().postData(CommentActivity.this, params, new SubmitCommentCallback());
+								ApiClient.getInstance().addShykComment(CommentActivity.this, params, new SubmitCommentCallback());
 							}
 						}
 
 						@Override
-						public void onFailure(String msg) {
-							super.onFailure(msg);
+						public void onError(String msg) {
+							super.onError(msg);
 							progressDialog6.dismiss();
 							ToastUtil.show(context, "请求失败，请重试");
 						}
@@ -174,25 +174,25 @@ public class CommentActivity extends BaseActivity {
 
 
 	private void loadComments() {
-		ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-				super.onSuccess(request, data, dataSource);
+			public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+				super.onDataLoaded(request, data, dataSource);
 				final JsonWrapper jo = JsonWrapper.parse(data);
 				String result = jo.getString("result");
 				if (result.equals("0")) {
 					final String time = jo.getString("info");
-					final String nonce = NonceUtil.generateNonce(time, "dirAppshykCommentAction.action");
+					final String nonce = NonceUtil.generate(time, "dirAppshykCommentAction.action");
 					final String s = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/cssdjy523!!!***";
 					final String sign = SignUtil.sign(s, "utf-8");
-					ApiClient.getInstance().loadCommentList(CommentActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, itemId, new LoadCommentsCallback());
+					ApiClient.getInstance().loadShykCommentList(CommentActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, itemId, new LoadCommentsCallback());
 				}
 
 			}
 
 			@Override
-			public void onFailure(String msg) {
-				super.onFailure(msg);
+			public void onError(String msg) {
+				super.onError(msg);
 				// the dialog only exists once a comment has been submitted
 				if (progressDialog6 != null) {
 					progressDialog6.dismiss();
@@ -204,8 +204,8 @@ public class CommentActivity extends BaseActivity {
 
 	private class SubmitCommentCallback extends SimpleCallback<Object> {
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			JsonWrapper jo = JsonWrapper.parse(data);
 			String result = jo.getString("result");
 			if (result.equals("0")) {
@@ -219,18 +219,18 @@ public class CommentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String msg) {
-			super.onFailure(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 		}
 	}
 
 
 	private class LoadCommentsCallback extends SimpleCallback<Object> {
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			// Runs before the result is parsed, once for every reply to the list request.
-			adapter.createHolder();
+			adapter.clear();
 			JsonWrapper jo = JsonWrapper.parse(data);
 			String result = jo.getString("result");
 			if (result.equals("0")) {
@@ -266,8 +266,8 @@ public class CommentActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String msg) {
-			super.onFailure(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 		}
 	}
 

@@ -17,9 +17,9 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 public class GrowOpinionActivity extends BaseActivity {
 
@@ -34,19 +34,19 @@ public class GrowOpinionActivity extends BaseActivity {
 
     private void loadOpinions() {
         final String sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().getTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String o, b dataSource) {
-                super.a(request, o, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
+                super.onDataLoaded(request, o, dataSource);
                 JsonWrapper json = JsonWrapper.parse(o);
                 if (json.getString("result").equals("0")) {
                     String time = json.getString("info");
-                    String nonce = NonceUtil.createNonce(time, "dirAppMyCultivatorAction.action");
+                    String nonce = NonceUtil.generate(time, "dirAppMyCultivatorAction.action");
                     String plainString = "sessionid=" + sessionId +
                             "&timestamp=" + time +
                             "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(plainString, "utf-8");
-                    ApiClient.getInstance().getCultivatorList(GrowOpinionActivity.this, sessionId +
+                    ApiClient.getInstance().loadMyCultivator(GrowOpinionActivity.this, sessionId +
                             "&timestamp=" + time +
                             "&nonce=" + nonce +
                             "&sign=" + sign, "1", new GrowOpinionCallback());
@@ -54,8 +54,8 @@ public class GrowOpinionActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String errMsg) {
-                super.a(errMsg);
+            public void onError(String errMsg) {
+                super.onError(errMsg);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -79,16 +79,16 @@ public class GrowOpinionActivity extends BaseActivity {
         loadOpinions();
     }
 
-    private class GrowOpinionCallback extends a_2<Object> {
+    private class GrowOpinionCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String o, b dataSource) {
-            super.a(request, o, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
+            super.onDataLoaded(request, o, dataSource);
             JsonWrapper json = JsonWrapper.parse(o);
             String result = json.getString("result");
             if (result.equals("0")) {
-                JsonWrapper info = json.getJson("info");
-                for (int i = 0; i < info.length(); i++) {
-                    JsonWrapper data = info.get(i);
+                JsonWrapper info = json.getObject("info");
+                for (int i = 0; i < info.length2(); i++) {
+                    JsonWrapper data = info.getItem(i);
                     String operId = data.getString("operId");
                     String firCultivatorName = data.getString("firCultivatorName");
                     String secCultivatorName = data.getString("secCultivatorName");
@@ -106,8 +106,8 @@ public class GrowOpinionActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String errMsg) {
-            super.a(errMsg);
+        public void onError(String errMsg) {
+            super.onError(errMsg);
         }
     }
 }

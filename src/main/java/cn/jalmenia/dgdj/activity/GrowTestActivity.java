@@ -20,7 +20,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,16 +130,16 @@ public class GrowTestActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                final Map<String, String> params = new HashMap<>();
+                final Map<String, Object> params = new HashMap<>();
                 params.put("parameter", json.toString());
 
                 // Saving takes two round trips. This call fetches a timestamp in "info" when
                 // "result" is "0". Only then are timestamp, nonce and sign added to params and the
                 // form posted.
-                ApiClient.getInstance().loadAqContext(GrowTestActivity.this, new com.b.a.a.d.a_2<Object>() {
+                ApiClient.getInstance().loadCurrentTime(GrowTestActivity.this, new SimpleCallback<Object>() {
                     @Override
-                    public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                        super.a(request, result, dataSource);
+                    public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                        super.onDataLoaded(request, result, dataSource);
 
                         JsonWrapper json = JsonWrapper.parse(result);
                         if (json.getString("result").equals("0")) {
@@ -147,7 +149,7 @@ public class GrowTestActivity extends BaseActivity {
                             // The nonce is built from the fresh timestamp and this call's action
                             // name. It is rebuilt for every request, and the name differs per
                             // call.
-                            String nonce = NonceUtil.create(timestamp, "saveOrUpdateActCulAudit.action");
+                            String nonce = NonceUtil.generate(timestamp, "saveOrUpdateActCulAudit.action");
                             // The signed text is sessionid, timestamp and nonce joined in this
                             // exact order and format. Changing the order, separators or suffix
                             // changes the signature.
@@ -156,13 +158,13 @@ public class GrowTestActivity extends BaseActivity {
                             params.put("nonce", nonce);
                             params.put("sign", sign);
 
-                            ApiClient.getInstance().postBySession(GrowTestActivity.this,sessionId, params, new SaveResultCallback());
+                            ApiClient.getInstance().postBaseSession(GrowTestActivity.this,sessionId, params, new SaveResultCallback());
                         }
                     }
 
                     @Override
-                    public void a(String message) {
-                        super.a(message);
+                    public void onError(String message) {
+                        super.onError(message);
                         progressDialog11.dismiss();
                         ToastUtil.show(context, "请求失败，请重试");
                     }
@@ -175,55 +177,55 @@ public class GrowTestActivity extends BaseActivity {
     private void loadAuditData() {
         sessionId = PrefsUtil.getString(GrowTestActivity.this, PrefKeys.preferenceFileName, "sessionid", "");
         if (type.equals("grow")) {
-            ApiClient.getInstance().loadAqContext(GrowTestActivity.this, new com.b.a.a.d.a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(GrowTestActivity.this, new SimpleCallback<Object>() {
                 @Override
-                public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                    super.a(request, result, dataSource);
+                public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                    super.onDataLoaded(request, result, dataSource);
 
                     JsonWrapper json = JsonWrapper.parse(result);
                     if (json.getString("result").equals("0")) {
 
                         String timestamp = json.getString("info");
 
-                        String nonce = NonceUtil.create(timestamp, "getAppActCulAudit.action");
+                        String nonce = NonceUtil.generate(timestamp, "getAppActCulAudit.action");
                         String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
 
                         // The signing query pieces are appended to the auditType argument here. In
                         // the intro branch they ride on the sessionId argument instead.
-                        ApiClient.getInstance().getActCulAudit(GrowTestActivity.this, sessionId, operId, auditType + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new AuditDetailCallback());
+                        ApiClient.getInstance().auditActCul(GrowTestActivity.this, sessionId, operId, auditType + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new AuditDetailCallback());
                     }
                 }
 
                 @Override
-                public void a(String message) {
-                    super.a(message);
+                public void onError(String message) {
+                    super.onError(message);
                     progressDialog11.dismiss();
                     ToastUtil.show(context, "请求失败，请重试");
                 }
             });
         } else if (type.equals("intro")) {
-            ApiClient.getInstance().loadAqContext(GrowTestActivity.this, new com.b.a.a.d.a_2<Object>() {
+            ApiClient.getInstance().loadCurrentTime(GrowTestActivity.this, new SimpleCallback<Object>() {
                 @Override
-                public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-                    super.a(request, result, dataSource);
+                public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+                    super.onDataLoaded(request, result, dataSource);
 
                     JsonWrapper json = JsonWrapper.parse(result);
                     if (json.getString("result").equals("0")) {
 
                         String timestamp = json.getString("info");
 
-                        String nonce = NonceUtil.create(timestamp, "getAppPpmIntInspect.action");
+                        String nonce = NonceUtil.generate(timestamp, "getAppPpmIntInspect.action");
                         String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
 
                         // Here the timestamp, nonce and sign travel appended to the sessionId
                         // argument.
-                        ApiClient.getInstance().getPpmIntInspect(GrowTestActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, operId, auditType, new AuditDetailCallback());
+                        ApiClient.getInstance().auditPpmIntInspect(GrowTestActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, operId, auditType, new AuditDetailCallback());
                     }
                 }
 
                 @Override
-                public void a(String message) {
-                    super.a(message);
+                public void onError(String message) {
+                    super.onError(message);
                     progressDialog11.dismiss();
                     ToastUtil.show(context, "请求失败，请重试");
                 }
@@ -379,10 +381,10 @@ public class GrowTestActivity extends BaseActivity {
 
 
     /*加载考察详情*/
-    private class AuditDetailCallback extends com.b.a.a.d.a_2<Object> {
+    private class AuditDetailCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog11.dismiss();
 
             JsonWrapper json = JsonWrapper.parse(result);
@@ -423,16 +425,16 @@ public class GrowTestActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog11.dismiss();
         }
     }
 
-    private class SaveResultCallback extends com.b.a.a.d.a_2<Object> {
+    private class SaveResultCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b dataSource) {
-            super.a(request, result, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource dataSource) {
+            super.onDataLoaded(request, result, dataSource);
             progressDialog11.dismiss();
             JsonWrapper json = JsonWrapper.parse(result);
             // The screen closes only when "result" is "0". Otherwise the server message is shown
@@ -448,8 +450,8 @@ public class GrowTestActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             progressDialog11.dismiss();
         }
     }

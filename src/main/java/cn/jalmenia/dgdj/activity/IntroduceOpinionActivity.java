@@ -18,8 +18,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.source.DataSource;
-import com.net.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 介绍人意见 页面
@@ -32,37 +32,37 @@ public class IntroduceOpinionActivity extends BaseActivity {
 
 	private void initAdapter() {
 		opinionAdapter = new BaseListAdapter<GrowOpinionItem>();
-		opinionAdapter.init(IntroduceOpinionActivity.this, GrowIntroHolder.class);
+		opinionAdapter.setHolderClass(IntroduceOpinionActivity.this, GrowIntroHolder.class);
 		opinionList.setAdapter(opinionAdapter);
 	}
 
 	private void requestOpinions() {
 		// Read on each call. It is "" when no session has been stored.
-		final String sessionId = PrefsUtil.getStringOrDefault(this, PrefKeys.preferenceFileName,
+		final String sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName,
 				"sessionid", "");
 		// Gets the timestamp first, then signs with a nonce tied to this action's name and
 		// requests the opinions.
-		ApiClient.getInstance().requestTimestamp(IntroduceOpinionActivity.this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(IntroduceOpinionActivity.this, new SimpleCallback<Object>() {
 			@Override
-			public void onSuccess(CacheRequest<?> request, String response,
+			public void onDataLoaded(CacheRequest<?> request, String response,
 								DataSource source) {
-				super.onSuccess(request, response, source);
+				super.onDataLoaded(request, response, source);
 				JsonWrapper wrapper = JsonWrapper.parse(response);
 				if (wrapper.getString("result").equals("0")) {
 					String time = wrapper.getString("info");
-					String nonce = NonceUtil.createNonce(time, "dirAppMyCultivatorAction.action");
+					String nonce = NonceUtil.generate(time, "dirAppMyCultivatorAction.action");
 					// The suffix after the nonce is signed but not sent; the request carries the
 					// sign instead.
 					String plainText = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
 					String sign = SignUtil.sign(plainText, "utf-8");
 					String userType = "2";
-					ApiClient.getInstance().getCultivatorOpinions(IntroduceOpinionActivity.this, (sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign), userType, new OpinionCallback());
+					ApiClient.getInstance().loadMyCultivator(IntroduceOpinionActivity.this, (sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign), userType, new OpinionCallback());
 				}
 			}
 
 			@Override
-			public void onFailure(String error) {
-				super.onFailure(error);
+			public void onError(String error) {
+				super.onError(error);
 				hideProgress();
 				ToastUtil.show(context,"请求失败，请重试");
 			}
@@ -71,8 +71,8 @@ public class IntroduceOpinionActivity extends BaseActivity {
 
 	private class OpinionCallback extends SimpleCallback<Object> {
 		@Override
-		public void onSuccess(CacheRequest<?> request, String response, DataSource source) {
-			super.onSuccess(request, response, source);
+		public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+			super.onDataLoaded(request, response, source);
 			JsonWrapper wrapper = JsonWrapper.parse(response);
 			if (wrapper.getString("result").equals("0")) {
 				// 展示介绍人 ListView
@@ -100,8 +100,8 @@ public class IntroduceOpinionActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String error) {
-			super.onFailure(error);
+		public void onError(String error) {
+			super.onError(error);
 
 		}
 

@@ -17,7 +17,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyGridView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Shows the members for mainId in a grid. It follows the timestamp, nonce and sign steps before
@@ -28,14 +30,14 @@ public class ListAllPartyActivity extends BaseActivity {
 	private String sessionId, mainId;
 	private BaseListAdapter<PartyMember> partyAdapter;
 
-	private class AllPartyListCallback extends com.b.a.a.d.a_2<Object> {
+	private class AllPartyListCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String result,
-				com.b.a.a.b.b dataSource) {
-			super.a(request, result, dataSource);
-			// createHolder() runs before the result code is checked, so it also runs for failed
+		public void onDataLoaded(CacheRequest<?> request, String result,
+				DataSource dataSource) {
+			super.onDataLoaded(request, result, dataSource);
+			// clear() runs before the result code is checked, so it also runs for failed
 			// responses.
-			partyAdapter.createHolder();
+			partyAdapter.clear();
 			JsonWrapper jsonWrapper = JsonWrapper.parse(result);
 			String code = jsonWrapper.getString("result");
 			if (code.equals("0")) {
@@ -51,30 +53,30 @@ public class ListAllPartyActivity extends BaseActivity {
 				}
 			} else {
 				// Any code other than "0" shows the server's msg.
-				ToastUtil.showToast(context, jsonWrapper.getString("msg"));
+				ToastUtil.show(context, jsonWrapper.getString("msg"));
 			}
 		}
 
 		@Override
-		public void a(String error) {
+		public void onError(String error) {
 			// A failed list request shows nothing; only a failed timestamp request shows a toast.
-			super.a(error);
+			super.onError(error);
 		}
 	}
 
 	private void loadAllPartyList() {
-		ApiClient.getInstance().loadAqContext(this,
-				new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 					@Override
-					public void a(c_2<?> request,
-							String result, com.b.a.a.b.b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request,
+							String result, DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 						JsonWrapper jsonWrapper = JsonWrapper.parse(result);
 						String code = jsonWrapper.getString("result");
 						if (code.equals("0")) {
 							String timestamp = jsonWrapper.getString("info");
 							// 根据时间戳生成nonce
-							String nonce = NonceUtil.generateNonce(timestamp,
+							String nonce = NonceUtil.generate(timestamp,
 									"dirAppShykQtdyListAction.action");
 							// 根据请求参数的sign值
 							String sign = SignUtil.sign("sessionid="
@@ -82,7 +84,7 @@ public class ListAllPartyActivity extends BaseActivity {
 									+ "&nonce=" + nonce
 									+ "/SIGN_SECRET", "utf-8");
 							// mainId is sent separately from the signed string.
-							ApiClient.getInstance().loadByTypeId(ListAllPartyActivity.this, 
+							ApiClient.getInstance().loadMain(ListAllPartyActivity.this, 
 									sessionId + "&timestamp=" + timestamp
 									+ "&nonce=" + nonce + "&sign=" + sign, mainId, 
 									new AllPartyListCallback());
@@ -90,9 +92,9 @@ public class ListAllPartyActivity extends BaseActivity {
 					}
 
 					@Override
-					public void a(String error) {
-						super.a(error);
-						ToastUtil.showToast(context, "请求失败，请重试");
+					public void onError(String error) {
+						super.onError(error);
+						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
 	}

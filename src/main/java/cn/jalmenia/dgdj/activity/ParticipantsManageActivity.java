@@ -21,7 +21,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 参会人员管理页面
@@ -51,7 +53,7 @@ public class ParticipantsManageActivity extends BaseActivity {
         setContentView(R.layout.activity_participants);
         new TitleBar(this, "参会人员管理");
         // The session id is read once here and is not refreshed on resume.
-        sessionId = PrefsUtil.readString(context, PrefKeys.preferenceFileName, "sessionid");
+        sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid");
         // mainId comes from the "id" extra. It is used by both member requests and forwarded as
         // "mainId" to the two sub-list screens.
         mainId = getStringExtra2("id");
@@ -64,10 +66,10 @@ public class ParticipantsManageActivity extends BaseActivity {
 
 
     private void loadMembers() {
-        ApiClient.getInstance().requestTimestamp(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, com.b.a.a.b.b source) {
-                super.a(request, response, source);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+                super.onDataLoaded(request, response, source);
                 JsonWrapper json = JsonWrapper.parse(response);
                 String code = json.getString("result");
                 if (code.equals("0")) {
@@ -84,14 +86,14 @@ public class ParticipantsManageActivity extends BaseActivity {
                     String qparam = sessionId + "&timestamp=" + timestamp + "&nonce=" + qnonce + "&sign=" + sign2;
                     // The two requests are independent and may finish in either order. Each
                     // callback fills only its own adapter.
-                    ApiClient.getInstance().requestJoinedMembers(ParticipantsManageActivity.this, param, mainId, new JoinedListCallback());
-                    ApiClient.getInstance().requestAbsentMembers(ParticipantsManageActivity.this, qparam, mainId, new AbsentListCallback());
+                    ApiClient.getInstance().loadShykLxryList(ParticipantsManageActivity.this, param, mainId, new JoinedListCallback());
+                    ApiClient.getInstance().loadShykQxryList(ParticipantsManageActivity.this, qparam, mainId, new AbsentListCallback());
                 }
             }
 
             @Override
-            public void a(String t) {
-                super.a(t);
+            public void onError(String t) {
+                super.onError(t);
                 ToastUtil.show(ParticipantsManageActivity.this, "请求失败，请重试");
             }
         });
@@ -131,12 +133,12 @@ public class ParticipantsManageActivity extends BaseActivity {
         });
     }
 
-    private class AbsentListCallback extends com.b.a.a.d.a_2<Object> {
+    private class AbsentListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String response, com.b.a.a.b.b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
             // This runs before the result code is checked, so it also happens on error responses.
-            absenceAdapter.createHolder();
+            absenceAdapter.clear();
             JsonWrapper json = JsonWrapper.parse(response);
             String code = json.getString("result");
             if (code.equals("0")) {
@@ -163,18 +165,18 @@ public class ParticipantsManageActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String t) {
-            super.a(t);
+        public void onError(String t) {
+            super.onError(t);
 
         }
     }
 
-    private class JoinedListCallback extends com.b.a.a.d.a_2<Object> {
+    private class JoinedListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String response, com.b.a.a.b.b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
             // This runs before the result code is checked, so it also happens on error responses.
-            joinAdapter.createHolder();
+            joinAdapter.clear();
             JsonWrapper json = JsonWrapper.parse(response);
             String code = json.getString("result");
             if (code.equals("0")) {
@@ -199,8 +201,8 @@ public class ParticipantsManageActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String t) {
-            super.a(t);
+        public void onError(String t) {
+            super.onError(t);
         }
     }
 }

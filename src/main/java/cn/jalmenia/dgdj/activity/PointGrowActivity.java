@@ -18,8 +18,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.cache.DataSource;
-import com.net.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * Lists the members for one assignment type. Each row is tagged with that type.
@@ -37,10 +37,10 @@ public class PointGrowActivity extends BaseActivity {
 				PrefKeys.preferenceFileName, "sessionid", "");
 		// The server timestamp is fetched first; the member list is only requested when that call
 		// returns result "0".
-		ApiClient.getInstance().requestTimestamp(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-				super.onSuccess(request, data, dataSource);
+			public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+				super.onDataLoaded(request, data, dataSource);
 				JsonWrapper jsonObject = JsonWrapper.parse(data);
 				if (jsonObject.getString("result").equals("0")) {
 					// 获取当前系统timestamp
@@ -52,15 +52,15 @@ public class PointGrowActivity extends BaseActivity {
 
 					String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp="
 							+ timestamp + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
-					ApiClient.getInstance().requestMemberList(PointGrowActivity.this,
+					ApiClient.getInstance().loadMemberList(PointGrowActivity.this,
 							sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, type,
 							new OpinionListCallback());
 				}
 			}
 
 			@Override
-			public void onFailure(String msg) {
-				super.onFailure(msg);
+			public void onError(String msg) {
+				super.onError(msg);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -70,11 +70,11 @@ public class PointGrowActivity extends BaseActivity {
 	private class OpinionListCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			JsonWrapper jsonObject = JsonWrapper.parse(data);
 			// Runs before any rows are added, and also when the result is an error.
-			adapter.createHolder();
+			adapter.clear();
 			if (jsonObject.getString("result").equals("0")) {
 				JsonWrapper array = jsonObject.getObject("info");
 				for (int i = 0; i < array.length2(); i++) {
@@ -99,8 +99,8 @@ public class PointGrowActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String msg) {
-			super.onFailure(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class PointGrowActivity extends BaseActivity {
 	@Override
 	public void onNetworkChanged(int network) {
 		// Any network change sends the user to LoginActivity.
-		startActivity(LoginActivity.class);
+		openActivity(LoginActivity.class);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class PointGrowActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads the list every time the screen returns to the foreground.
-		adapter.createHolder();
+		adapter.clear();
 		requestOpinionList();
 	}
 

@@ -32,8 +32,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.cache.DataSource;
-import com.net.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,10 +128,10 @@ public class PointGrowDetailActivity extends BaseActivity implements
 
 					// Same timestamp, nonce and sign sequence as loading. The nonce is bound to
 					// the add action name.
-					ApiClient.getInstance().requestTimestamp(PointGrowDetailActivity.this, new SimpleCallback<Object>() {
+					ApiClient.getInstance().loadCurrentTime(PointGrowDetailActivity.this, new SimpleCallback<Object>() {
 						@Override
-						public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-							super.onSuccess(request, data, dataSource);
+						public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+							super.onDataLoaded(request, data, dataSource);
 							JsonWrapper jsonObject = JsonWrapper.parse(data);
 							if (jsonObject.getString("result").equals("0")) {
 								// 获取当前系统timestamp
@@ -143,7 +143,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 										+ "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
 								ApiClient
 										.getInstance()
-										.submitIntroducer(PointGrowDetailActivity.this,
+										.addActIntroducer(PointGrowDetailActivity.this,
 												sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce
 														+ "&sign=" + sign, json.toString(),
 												new SubmitCallback());
@@ -151,8 +151,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(String msg) {
-							super.onFailure(msg);
+						public void onError(String msg) {
+							super.onError(msg);
 							progressDialog23.dismiss();
 							ToastUtil.show(context, "请求失败，请重试");
 						}
@@ -197,8 +197,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 	private class DetailCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			// The loading dialog from onCreate is closed on both outcomes.
 			progressDialog23.dismiss();
 			JsonWrapper jsonObject = JsonWrapper.parse(data);
@@ -254,8 +254,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(String msg) {
-			super.onFailure(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 			progressDialog23.dismiss();
 		}
 	}
@@ -263,8 +263,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 	private class SubmitCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-			super.onSuccess(request, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+			super.onDataLoaded(request, data, dataSource);
 			progressDialog23.dismiss();
 			JsonWrapper jsonObject = JsonWrapper.parse(data);
 			if (jsonObject.getString("result").equals("0")) {
@@ -280,19 +280,19 @@ public class PointGrowDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(String msg) {
-			super.onFailure(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 			progressDialog23.dismiss();
 		}
 	}
 
 	private void loadDetail() {
-		ApiClient.getInstance().requestTimestamp(PointGrowDetailActivity.this,
+		ApiClient.getInstance().loadCurrentTime(PointGrowDetailActivity.this,
 				new SimpleCallback<Object>() {
 
 					@Override
-					public void onSuccess(CacheRequest<?> request, String data, DataSource dataSource) {
-						super.onSuccess(request, data, dataSource);
+					public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+						super.onDataLoaded(request, data, dataSource);
 						JsonWrapper jsonObject = JsonWrapper.parse(data);
 						if (jsonObject.getString("result").equals("0")) {
 							// 获取当前系统timestamp
@@ -306,7 +306,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 									+ "&timestamp=" + timestamp + "&nonce="
 									+ nonce + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
 
-							ApiClient.getInstance().requestIntroducerDetail(
+							ApiClient.getInstance().loadActIntroducer(
 									PointGrowDetailActivity.this,
 									sessionId + "&timestamp=" + timestamp
 											+ "&nonce=" + nonce + "&sign="
@@ -316,8 +316,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(String msg) {
-						super.onFailure(msg);
+					public void onError(String msg) {
+						super.onError(msg);
 						progressDialog23.dismiss();
 						ToastUtil.show(context, "请求失败，请重试");
 					}
@@ -365,7 +365,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onNetworkChanged(int network) {
-		startActivity(LoginActivity.class);
+		openActivity(LoginActivity.class);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 						selectedList.add(firstIndex, firstSelected);
 					}
 				}
-				firstAdapter.createHolder();
+				firstAdapter.clear();
 				firstAdapter.addAll(selectedList);
 
 				firstDialog.setContentView(view);
@@ -442,7 +442,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-				firstAdapter.createHolder();
+				firstAdapter.clear();
 				firstAdapter.addAll(selectedList);
 				firstDialog.show();
 			}
@@ -486,7 +486,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 						}
 					}
 				}
-				secondAdapter.createHolder();
+				secondAdapter.clear();
 				secondAdapter.addAll(selectedList);
 				secondDialog.setContentView(view);
 
@@ -509,7 +509,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 						selectedList.add(secondIndex, secondSelected);
 					}
 				}
-				secondAdapter.createHolder();
+				secondAdapter.clear();
 				secondAdapter.addAll(selectedList);
 				secondDialog.show();
 			}

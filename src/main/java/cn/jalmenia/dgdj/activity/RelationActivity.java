@@ -25,7 +25,10 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.callback.ApiCallback;
 
 /**
  * Paged list of organisation transfer records. The next page loads when the list comes to rest
@@ -80,7 +83,7 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.createHolder();
+        adapter.clear();
         page = 1;
         loadRelations();
     }
@@ -88,26 +91,26 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
     private void loadRelations() {
         showProgress();
 
-        ApiClient.getInstance().requestTimestamp((Context) this, (com.b.a.a.e.a_2) new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
 
             @Override
-            public void a(c_2<?> cachedRequest, String jsonStr, com.b.a.a.b.b source) {
-                super.a(cachedRequest, jsonStr, source);
+            public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
+                super.onDataLoaded(cachedRequest, jsonStr, source);
                 JsonWrapper result = JsonWrapper.parse(jsonStr);
                 if (result.getString("result").equals("0")) {
                     String time = result.getString("info");
-                    String nonce = NonceUtil.create(time, "organTransferApp.action");
+                    String nonce = NonceUtil.generate(time, "organTransferApp.action");
                     String checkData = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(checkData, "utf-8");
                     // page is read when the timestamp response arrives, not when loadRelations was
                     // called.
-                    ApiClient.getInstance().requestRelations(RelationActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, page+"", pageSize+"", new RelationListCallback());
+                    ApiClient.getInstance().loadOrganTransfer(RelationActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, page+"", pageSize+"", new RelationListCallback());
                 }
             }
 
             @Override
-            public void a(String err) {
-                super.a(err);
+            public void onError(String err) {
+                super.onError(err);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -178,10 +181,10 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
         }
     };
 
-    private class RelationListCallback extends com.b.a.a.d.a_2<Object> {
+    private class RelationListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cachedRequest, String jsonStr, com.b.a.a.b.b source) {
-            super.a(cachedRequest, jsonStr, source);
+        public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
+            super.onDataLoaded(cachedRequest, jsonStr, source);
             // The progress indicator is hidden before parsing, so it disappears for every result
             // code.
             hideProgress();
@@ -239,8 +242,8 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
         }
 
         @Override
-        public void a(String err) {
-            super.a(err);
+        public void onError(String err) {
+            super.onError(err);
             hideProgress();
         }
     }

@@ -21,9 +21,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.httpkit.client.core.Request;
-import com.httpkit.client.core.callback.SimpleCallback;
-import com.httpkit.client.core.model.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class RelationNewActivity extends BaseActivity {
 	 */
 	private void submitTransfer() {
 		showLoading("提交中");
-		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Sessionid", sessionId);
 		params.put("chargeDate", chargeDate);
 		params.put("toOrganName", pointPartyInput.getText().toString());
@@ -126,18 +126,18 @@ public class RelationNewActivity extends BaseActivity {
 
 		// Submitting takes two requests: a server timestamp comes first, because the nonce and the
 		// signature are both derived from it.
-		ApiClient.getInstance().getTimestamp(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void onSuccess(Request<?> request, String rawBody,
+			public void onDataLoaded(CacheRequest<?> request, String rawBody,
 					DataSource dataSource) {
-				super.onSuccess(request, rawBody, dataSource);
+				super.onDataLoaded(request, rawBody, dataSource);
 				JsonWrapper json = JsonWrapper.parse(rawBody);
 				String result = json.getString("result");
 				if (result.equals("0")) {
 					String timestamp = json.getString("info");
 					// The nonce is bound to the action name, so it must name the same action that
 					// is called below.
-					String nonce = NonceUtil.create(timestamp,
+					String nonce = NonceUtil.generate(timestamp,
 							"addOrganTransferApp.action");
 					// Only the session id, timestamp and nonce are signed, joined with a fixed
 					// suffix; the form fields themselves are not part of the signed string.
@@ -151,14 +151,14 @@ public class RelationNewActivity extends BaseActivity {
 					params.put("nonce", nonce);
 					params.put("sign", sign);
 
-					ApiClient.getInstance().addOrganTransferApp(RelationNewActivity.this,
+					ApiClient.getInstance().addOrganTransfer(RelationNewActivity.this,
 							sessionId, params, new SubmitCallback());
 				}
 			}
 
 			@Override
-			public void onFailure(String error) {
-				super.onFailure(error);
+			public void onError(String error) {
+				super.onError(error);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -171,16 +171,16 @@ public class RelationNewActivity extends BaseActivity {
 	private void loadDetails() {
 		progressDialog.show();
 
-		ApiClient.getInstance().getTimestamp(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void onSuccess(Request<?> request, String rawBody,
+			public void onDataLoaded(CacheRequest<?> request, String rawBody,
 					DataSource dataSource) {
-				super.onSuccess(request, rawBody, dataSource);
+				super.onDataLoaded(request, rawBody, dataSource);
 				JsonWrapper json = JsonWrapper.parse(rawBody);
 				String result = json.getString("result");
 				if (result.equals("0")) {
 					String timestamp = json.getString("info");
-					String nonce = NonceUtil.create(timestamp,
+					String nonce = NonceUtil.generate(timestamp,
 							"getCreateOrganDyInfo.action");
 					String content = "sessionid=" + sessionId + "&timestamp="
 							+ timestamp + "&nonce=" + nonce
@@ -189,7 +189,7 @@ public class RelationNewActivity extends BaseActivity {
 
 					// The auth values are joined onto the session id string, e.g.
 					// "abc&timestamp=123&nonce=n&sign=s", instead of being sent as a map.
-					ApiClient.getInstance().getCreateOrganDyInfo(
+					ApiClient.getInstance().createOrganDyInfo(
 							RelationNewActivity.this,
 							sessionId + "&timestamp=" + timestamp + "&nonce="
 									+ nonce + "&sign=" + endcContent,
@@ -199,8 +199,8 @@ public class RelationNewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String error) {
-				super.onFailure(error);
+			public void onError(String error) {
+				super.onError(error);
 				progressDialog.dismiss();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -212,8 +212,8 @@ public class RelationNewActivity extends BaseActivity {
 	 */
 	private class LoadInfoCallback extends SimpleCallback<Object> {
 		@Override
-		public void onSuccess(Request<?> request, String rawBody, DataSource dataSource) {
-			super.onSuccess(request, rawBody, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String rawBody, DataSource dataSource) {
+			super.onDataLoaded(request, rawBody, dataSource);
 			// The details load shows progressDialog and submission uses showLoading, so each
 			// callback closes both.
 			progressDialog.dismiss();
@@ -264,8 +264,8 @@ public class RelationNewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String error) {
-			super.onFailure(error);
+		public void onError(String error) {
+			super.onError(error);
 			progressDialog.dismiss();
 			hideProgress();
 		}
@@ -276,8 +276,8 @@ public class RelationNewActivity extends BaseActivity {
 	 */
 	private class SubmitCallback extends SimpleCallback<Object> {
 		@Override
-		public void onSuccess(Request<?> request, String rawBody, DataSource dataSource) {
-			super.onSuccess(request, rawBody, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String rawBody, DataSource dataSource) {
+			super.onDataLoaded(request, rawBody, dataSource);
 			progressDialog.dismiss();
 			JsonWrapper json = JsonWrapper.parse(rawBody);
 			String result = json.getString("result");
@@ -292,8 +292,8 @@ public class RelationNewActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String error) {
-			super.onFailure(error);
+		public void onError(String error) {
+			super.onError(error);
 			progressDialog.dismiss();
 			hideProgress();
 		}

@@ -34,9 +34,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class TalkRecordDetailActivity extends BaseActivity {
     @Override
     public void onNetworkChanged(int status) {
         // Any network status change, whatever its value, sends the user to the login screen.
-        startActivity(LoginActivity.class);
+        openActivity(LoginActivity.class);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -343,23 +343,23 @@ public class TalkRecordDetailActivity extends BaseActivity {
                     }
                     progressDialog33.setMessage("保存中...");
                     progressDialog33.show();
-                    final Map<String,String> params = new HashMap<String, String>();
+                    final Map<String,Object> params = new HashMap<String, Object>();
                     // Talk notes send their JSON under "jsonStr", while both opinion submissions
                     // use "parameter".
                     params.put("jsonStr",objectA.toString());
                     // Saving takes two requests. The first only fetches the server time; the
                     // signed save request goes out from its success branch. Only result "0"
                     // continues; any other result ends here without a further toast.
-                    ApiClient.getInstance().getTimestamp(TalkRecordDetailActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(TalkRecordDetailActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String message, b source) {
-                            super.a(request, message, source);
+                        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+                            super.onDataLoaded(request, message, source);
                             //保存谈话记录
                             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
                             String result = jsonWrapper.getString("result");
                             if(result.equals("0")){
                                 String time = jsonWrapper.getString("info");
-                                String nonce = NonceUtil.generateNonce(time,"addAppTalkNotesAction.action");
+                                String nonce = NonceUtil.generate(time,"addAppTalkNotesAction.action");
                                 // The string that gets signed is built as
                                 // sessionid=S&timestamp=T&nonce=N followed by the fixed suffix.
                                 // The nonce must be made from the same time T and the same action
@@ -377,10 +377,10 @@ public class TalkRecordDetailActivity extends BaseActivity {
                             }
                         }
                         @Override
-                        public void a(String error) {
-                            super.a(error);
+                        public void onError(String error) {
+                            super.onError(error);
                             progressDialog33.dismiss();
-                            ToastUtil.showToast(context, "请求失败，请重试");
+                            ToastUtil.show(context, "请求失败，请重试");
                         }
                     });
                 }
@@ -458,59 +458,59 @@ public class TalkRecordDetailActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final Map<String,String> params = new HashMap<String, String>();
+                    final Map<String,Object> params = new HashMap<String, Object>();
                     params.put("parameter",object.toString());
-                    ApiClient.getInstance().getTimestamp(TalkRecordDetailActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(TalkRecordDetailActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String message, b source) {
-                            super.a(request, message, source);
+                        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+                            super.onDataLoaded(request, message, source);
                             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
                             String result = jsonWrapper.getString("result");
                             if(result.equals("0")){
                                 String time = jsonWrapper.getString("info");
-                                String nonce = NonceUtil.generateNonce(time,"saveOrUpdateAppPdoPartyCommunityView.action");
+                                String nonce = NonceUtil.generate(time,"saveOrUpdateAppPdoPartyCommunityView.action");
                                 String token = "sessionid="+sessionId+"&timestamp="+time+"&nonce="+
                                         nonce+"/SIGN_SECRET_PLACEHOLDER";
                                 token = SignUtil.sign(token,"utf-8");
                                 params.put("timestamp",time);
                                 params.put("nonce",nonce);
                                 params.put("sign",token);
-                                ApiClient.getInstance().saveOrUpdatePartyCommunityView(TalkRecordDetailActivity.this, sessionId, params, new SubmitResultCallback());
+                                ApiClient.getInstance().savePdoPartyCommunityView(TalkRecordDetailActivity.this, sessionId, params, new SubmitResultCallback());
                             }
                         }
                         @Override
-                        public void a(String error) {
-                            super.a(error);
+                        public void onError(String error) {
+                            super.onError(error);
                             progressDialog33.dismiss();
-                            ToastUtil.showToast(context, "请求失败，请重试");
+                            ToastUtil.show(context, "请求失败，请重试");
                         }
                     });
                 }
             }
         });
         //加载被评审对象详情
-        ApiClient.getInstance().getTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String message, b source) {
-                super.a(request, message, source);
+            public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+                super.onDataLoaded(request, message, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(message);
                 String result = jsonWrapper.getString("result");
                 if(result.equals("0")){
                     String time = jsonWrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(time,"getAppPdoPartyCommunityView.action");
+                    String nonce = NonceUtil.generate(time,"getAppPdoPartyCommunityView.action");
                     String token = "sessionid="+sessionId+"&timestamp="+time+"&nonce="+
                             nonce+"/SIGN_SECRET_PLACEHOLDER";
                     token = SignUtil.sign(token,"utf-8");
                     //获取意见详情
-                    ApiClient.getInstance().getPartyCommunityView(TalkRecordDetailActivity.this,
+                    ApiClient.getInstance().auditOperation(TalkRecordDetailActivity.this,
                             sessionId+"&timestamp="+time+"&nonce="+nonce+"&sign="+token,operId,auditType,new FormalAuditDetailCallback());
                 }
             }
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog33.dismiss();
-                ToastUtil.showToast(context, "请求失败，请重试");
+                ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }
@@ -637,17 +637,17 @@ public class TalkRecordDetailActivity extends BaseActivity {
                     }
                     progressDialog33.setMessage("保存中...");
                     progressDialog33.show();
-                    final Map<String,String> params = new HashMap<String, String>();
+                    final Map<String,Object> params = new HashMap<String, Object>();
                     params.put("parameter",object.toString());
-                    ApiClient.getInstance().getTimestamp(TalkRecordDetailActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(TalkRecordDetailActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String message, b source) {
-                            super.a(request, message, source);
+                        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+                            super.onDataLoaded(request, message, source);
                             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
                             String result = jsonWrapper.getString("result");
                             if(result.equals("0")){
                                 String time = jsonWrapper.getString("info");
-                                String nonce = NonceUtil.generateNonce(time,"saveOrUpdateAppPpmPartyCommunityInspect.action");
+                                String nonce = NonceUtil.generate(time,"saveOrUpdateAppPpmPartyCommunityInspect.action");
                                 String token = "sessionid="+sessionId+"&timestamp="+time+"&nonce="+
                                         nonce+"/SIGN_SECRET_PLACEHOLDER";
                                 token = SignUtil.sign(token,"utf-8");
@@ -655,41 +655,41 @@ public class TalkRecordDetailActivity extends BaseActivity {
                                 params.put("timestamp",time);
                                 params.put("nonce",nonce);
                                 params.put("sign",token);
-                                ApiClient.getInstance().saveOrUpdatePartyCommunityInspect(TalkRecordDetailActivity.this, sessionId, params, new SaveResultCallback());
+                                ApiClient.getInstance().savePpmPartyCommunityInspect(TalkRecordDetailActivity.this, sessionId, params, new SaveResultCallback());
                             }
                         }
                         @Override
-                        public void a(String error) {
-                            super.a(error);
+                        public void onError(String error) {
+                            super.onError(error);
                             progressDialog33.dismiss();
-                            ToastUtil.showToast(context, "请求失败，请重试");
+                            ToastUtil.show(context, "请求失败，请重试");
                         }
                     });
                 }
             }
         });
         //加载被评审对象详情
-        ApiClient.getInstance().getTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String message, b source) {
-                super.a(request, message, source);
+            public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+                super.onDataLoaded(request, message, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(message);
                 String result = jsonWrapper.getString("result");
                 if(result.equals("0")){
                     String time = jsonWrapper.getString("info");
-                    String nonce = NonceUtil.generateNonce(time,"getAppPpmPartyCommunityInspect.action");
+                    String nonce = NonceUtil.generate(time,"getAppPpmPartyCommunityInspect.action");
                     String token = "sessionid="+sessionId+"&timestamp="+time+"&nonce="+
                             nonce+"/SIGN_SECRET_PLACEHOLDER";
                     token = SignUtil.sign(token,"utf-8");
-                    ApiClient.getInstance().auditOperation(TalkRecordDetailActivity.this,
+                    ApiClient.getInstance().auditPpmPartyCommunityInspect(TalkRecordDetailActivity.this,
                             sessionId+"&timestamp="+time+"&nonce="+nonce+"&sign="+token,operId,auditType,new AuditDetailCallback());
                 }
             }
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 progressDialog33.dismiss();
-                ToastUtil.showToast(context, "请求失败，请重试");
+                ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }
@@ -702,13 +702,13 @@ public class TalkRecordDetailActivity extends BaseActivity {
         String develop = developLevelView.getText().toString();
         String issueDate = issueDateView.getText().toString();
         if(StringUtils.isEmpty(title)){
-            ToastUtil.showToast(this,"请输入标题");
+            ToastUtil.show(this,"请输入标题");
         }else if(StringUtils.isEmpty(content)){
-            ToastUtil.showToast(this,"请输入内容");
+            ToastUtil.show(this,"请输入内容");
         }else if(StringUtils.isEmpty(develop)){
-            ToastUtil.showToast(this,"请选择发展过程");
+            ToastUtil.show(this,"请选择发展过程");
         }else if(StringUtils.isEmpty(issueDate)){
-            ToastUtil.showToast(this,"请选择日期");
+            ToastUtil.show(this,"请选择日期");
         }else{
             return true;
         }
@@ -722,9 +722,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
         String content = prepareContentEdit.getText().toString();
         String date = prepareDateEdit.getText().toString();
         if(StringUtils.isEmpty(content)){
-            ToastUtil.showToast(this,"请输入意见");
+            ToastUtil.show(this,"请输入意见");
         }else if(StringUtils.isEmpty(date)){
-            ToastUtil.showToast(this,"请选择日期");
+            ToastUtil.show(this,"请选择日期");
         }else{
             return true;
         }
@@ -741,21 +741,21 @@ public class TalkRecordDetailActivity extends BaseActivity {
         // condition list.
         String condition = formalConditionView.getText().toString();
         if (StringUtils.isEmpty(content)) {
-            ToastUtil.showToast(this, "请输入意见");
+            ToastUtil.show(this, "请输入意见");
         } else if (StringUtils.isEmpty(date)) {
-            ToastUtil.showToast(this, "请选择日期");
+            ToastUtil.show(this, "请选择日期");
         } else if (StringUtils.isEmpty(condition)) {
-            ToastUtil.showToast(this, "请选择转正情况");
+            ToastUtil.show(this, "请选择转正情况");
         } else {
             return true;
         }
         return false;
     }
     //转正意见详情回调
-    private class AuditDetailCallback extends a_2<Object> {
+    private class AuditDetailCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String message, b source) {
-            super.a(request, message, source);
+        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+            super.onDataLoaded(request, message, source);
             // The dialog is dismissed before parsing, so it closes whatever the result is. The
             // server's msg is toasted on both success and failure.
             progressDialog33.dismiss();
@@ -795,22 +795,22 @@ public class TalkRecordDetailActivity extends BaseActivity {
                 formalContentEdit.setText(content);
                 formalDepartmentView.setText(department);
                 formalDateEdit.setText(auditDate);
-                ToastUtil.showToast(TalkRecordDetailActivity.this, jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this, jsonWrapper.getString("msg"));
             } else {
-                ToastUtil.showToast(TalkRecordDetailActivity.this, jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this, jsonWrapper.getString("msg"));
             }
         }
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog33.dismiss();
         }
     }
     //提交转预备意见回调
-    private class SubmitResultCallback extends a_2<Object> {
+    private class SubmitResultCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String message, b source) {
-            super.a(request, message, source);
+        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+            super.onDataLoaded(request, message, source);
             progressDialog33.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
             String result  = jsonWrapper.getString("result");
@@ -818,22 +818,22 @@ public class TalkRecordDetailActivity extends BaseActivity {
                 // Only result "0" closes the screen. Otherwise the form stays open with the
                 // server's message.
                 finish();
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }else{
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }
         }
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog33.dismiss();
         }
     }
-    private class FormalAuditDetailCallback extends a_2<Object> {
+    private class FormalAuditDetailCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String message, b source) {
-            super.a(request, message, source);
+        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+            super.onDataLoaded(request, message, source);
             progressDialog33.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
             String result  = jsonWrapper.getString("result");
@@ -853,58 +853,58 @@ public class TalkRecordDetailActivity extends BaseActivity {
                 prepareContentEdit.setText(content);
                 prepareDepartmentView.setText(department);
                 prepareDateEdit.setText(auditDate);
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }else{
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }
         }
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog33.dismiss();
         }
     }
     //提交转正意见回调
-    private class SaveResultCallback extends a_2<Object> {
+    private class SaveResultCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String message, b source) {
-            super.a(request, message, source);
+        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+            super.onDataLoaded(request, message, source);
             progressDialog33.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
             String result  = jsonWrapper.getString("result");
             if(result.equals("0")){
                 finish();
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }else{
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }
         }
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog33.dismiss();
         }
     }
     //保存谈话记录回调
-    private class ApproveResultCallback extends a_2<Object> {
+    private class ApproveResultCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String message, b source) {
-            super.a(request, message, source);
+        public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
+            super.onDataLoaded(request, message, source);
             progressDialog33.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(message);
             String result  = jsonWrapper.getString("result");
             if(result.equals("0")){
                 finish();
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }else{
-                ToastUtil.showToast(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
+                ToastUtil.show(TalkRecordDetailActivity.this,jsonWrapper.getString("msg"));
             }
         }
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             progressDialog33.dismiss();
         }
     }

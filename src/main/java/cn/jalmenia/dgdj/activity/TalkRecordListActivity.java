@@ -20,8 +20,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.netlib.http.core.data.DataSource;
-import com.netlib.http.core.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 查看各类意见及谈话记录列表
@@ -73,10 +73,10 @@ public class TalkRecordListActivity extends BaseActivity {
     private void loadRecords() {
         final String sessionId = PrefsUtil.getString(this, PrefKeys
                 .preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().requestTimestamp(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String content, DataSource dataSource) {
-                super.onSuccess(request, content, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String content, DataSource dataSource) {
+                super.onDataLoaded(request, content, dataSource);
                 JsonWrapper jsonData = JsonWrapper.parse(content);
                 String result = jsonData.getString("result");
                 if (result.equals("0")) {
@@ -95,8 +95,8 @@ public class TalkRecordListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
+            public void onError(String message) {
+                super.onError(message);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -144,9 +144,9 @@ public class TalkRecordListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // createHolder runs before each reload, just as the list callback runs it before re-adding
+        // clear runs before each reload, just as the list callback runs it before re-adding
         // rows.
-        recordAdapter.createHolder();
+        recordAdapter.clear();
         loadRecords();
     }
 
@@ -155,11 +155,11 @@ public class TalkRecordListActivity extends BaseActivity {
      */
     private class RecordListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String content, DataSource dataSource) {
-            super.onSuccess(request, content, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String content, DataSource dataSource) {
+            super.onDataLoaded(request, content, dataSource);
             JsonWrapper jsonData = JsonWrapper.parse(content);
             // Called before the result check, so it also runs when the server returns an error.
-            recordAdapter.createHolder();
+            recordAdapter.clear();
             String result = jsonData.getString("result");
             if (result.equals("0")) {
                 JsonWrapper info = jsonData.getObject("info");
@@ -186,8 +186,8 @@ public class TalkRecordListActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String message) {
-            super.onFailure(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }

@@ -22,8 +22,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 
 import com.welvatra.http.request.CacheRequest;
-import com.netlib.http.core.data.DataSource;
-import com.netlib.http.core.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 组织生活详情
@@ -53,10 +53,10 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
         new TitleBar(this, "");
         // Read once here and reused for every reload in this activity.
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid");
-        title = getExtraString("title");
+        title = getStringExtra2("title");
         // Both values come from the launching intent. They are passed on to CommentActivity, with
         // id sent under the key "itemId".
-        itemId = getExtraString("id");
+        itemId = getStringExtra2("id");
         initViews();//初始化控件
         // Must run after initViews, which looks up commentList.
         setupCommentList();
@@ -96,10 +96,10 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
         // One timestamp feeds two signed requests, detail and comments. Each gets its own nonce
         // from its action name, so the two signs differ.
         showProgress();
-        ApiClient.getInstance().requestTimestamp(ThreeAndOne_DetailsActivity.this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(ThreeAndOne_DetailsActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String content, DataSource dataSource) {
-                super.onSuccess(request, content, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String content, DataSource dataSource) {
+                super.onDataLoaded(request, content, dataSource);
                 JsonWrapper jsonData = JsonWrapper.parse(content);
                 String result = jsonData.getString("result");
                 if (result.equals("0")) {
@@ -114,16 +114,16 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
                     String commentMySign = SignUtil.sign(commentConnect, "utf-8");
                     // The two requests are issued back to back. Whichever callback returns first
                     // hides the spinner.
-                    ApiClient.getInstance().loadShykDetail(ThreeAndOne_DetailsActivity.this, sessionId + "&timestamp=" + info + "&nonce=" +
+                    ApiClient.getInstance().loadShyk(ThreeAndOne_DetailsActivity.this, sessionId + "&timestamp=" + info + "&nonce=" +
                             nonce + "&sign=" + mySign, itemId, new DetailCallback());
-                    ApiClient.getInstance().loadShykComments(ThreeAndOne_DetailsActivity.this, sessionId + "&timestamp=" + info + "&nonce=" +
+                    ApiClient.getInstance().loadShykCommentList(ThreeAndOne_DetailsActivity.this, sessionId + "&timestamp=" + info + "&nonce=" +
                             commentNonce + "&sign=" + commentMySign, itemId, new CommentListCallback());
                 }
             }
 
             @Override
-            public void onFailure(String message) {
-                super.onFailure(message);
+            public void onError(String message) {
+                super.onError(message);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -142,8 +142,8 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
      */
     private class DetailCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String content, DataSource dataSource) {
-            super.onSuccess(request, content, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String content, DataSource dataSource) {
+            super.onDataLoaded(request, content, dataSource);
             // Hidden before parsing, so the spinner goes away for every result code.
             hideProgress();
             JsonWrapper jsonData = JsonWrapper.parse(content);
@@ -177,8 +177,8 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String message) {
-            super.onFailure(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }
@@ -188,17 +188,17 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
      */
     private class CommentListCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String content, DataSource dataSource) {
-            super.onSuccess(request, content, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String content, DataSource dataSource) {
+            super.onDataLoaded(request, content, dataSource);
             hideProgress();
-            // createHolder runs before the result check, so it runs for error and -1 results as
+            // clear runs before the result check, so it runs for error and -1 results as
             // well.
-            commentAdapter.createHolder();
+            commentAdapter.clear();
             JsonWrapper jsonData = JsonWrapper.parse(content);
             String result = jsonData.getString("result");
             if (result.equals("0")) {
                 JsonWrapper info = jsonData.getObject("info");
-                // A missing or empty info leaves the list as createHolder left it.
+                // A missing or empty info leaves the list as clear left it.
                 if (info != null && info.length2() > 0) {
                     for (int i = 0; i < info.length2(); i++) {
                         JsonWrapper item = info.getItem(i);
@@ -227,8 +227,8 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String message) {
-            super.onFailure(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }

@@ -51,7 +51,7 @@ public class CommentItem extends BaseViewHolder<CommentItem2> {
     @Override
     public void bindData(final int position, final CommentItem2 item) {
         // pic_default_boy is passed as the default image for the avatar.
-        ImageLoader.display(context, item.getHeadUrl(), headView, R.mipmap.pic_default_boy);
+        ImageLoader.load(context, item.getHeadUrl(), headView, R.mipmap.pic_default_boy);
         nameView.setText(item.getName());
         timeView.setText(item.getTime());
         // The row position and the item's cache tag are passed to loadHtml along with the config

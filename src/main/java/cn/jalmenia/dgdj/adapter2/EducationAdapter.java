@@ -31,7 +31,7 @@ public class EducationAdapter extends BaseViewHolder<CodeNameEntity> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         itemView = inflater.inflate(R.layout.item_education, null);
 
         nameView = (TextView) itemView.findViewById(R.id.tv_name);

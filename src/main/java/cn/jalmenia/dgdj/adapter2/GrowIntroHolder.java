@@ -33,7 +33,7 @@ public class GrowIntroHolder extends BaseViewHolder<GrowOpinionItem> implements 
     private String level;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.item_grow_opinion, null);
         bindViews();
         return rootView;

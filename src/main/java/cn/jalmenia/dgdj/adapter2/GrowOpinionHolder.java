@@ -34,7 +34,7 @@ public class GrowOpinionHolder extends BaseViewHolder<GrowOpinionItem> implement
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.item_grow_opinion, null);
         bindViews();
         return rootView;

@@ -17,7 +17,7 @@ public class JoinListHolder extends BaseViewHolder<PartyMember> {
     private Context context;
     private TextView nameText;
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         this.context= inflater.getContext();
         final View view = inflater.inflate(R.layout.item_joinlist, null);
         nameText= (TextView) view.findViewById(R.id.tv_name);

@@ -36,7 +36,7 @@ public class PointGrowAdapter extends BaseViewHolder<OperatorItem> {
      * those fields.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         itemView = inflater.inflate(R.layout.item_point_grow, null);
         bindViews();
 

@@ -24,7 +24,7 @@ public class RelationAdapter extends BaseViewHolder<Relation> {
     private LinearLayout rootLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         context = inflater.getContext();
         // Inflated without a parent, so layout_* attributes on the layout's root are not applied.
         View view = inflater.inflate(R.layout.item_rlation, null);

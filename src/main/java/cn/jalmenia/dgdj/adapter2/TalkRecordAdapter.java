@@ -32,7 +32,7 @@ public class TalkRecordAdapter extends BaseViewHolder<RecordItem> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         itemView = inflater.inflate(R.layout.item_talk_record_list, null);
         bindViews();
 

@@ -29,7 +29,7 @@ public class ThreeAndOneAdapter extends BaseViewHolder<PartyMember> {
     private LinearLayout rootLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         context=inflater.getContext();
         View view = inflater.inflate(R.layout.item_threeandone, null);
 

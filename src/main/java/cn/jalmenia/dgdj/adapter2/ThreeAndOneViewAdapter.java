@@ -28,7 +28,7 @@ public class ThreeAndOneViewAdapter extends BaseViewHolder<PartyMember> {
     private LinearLayout rootLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         // Kept so both click handlers can start their activities.
         context = inflater.getContext();
         View view = inflater.inflate(R.layout.item_threeandone, null);

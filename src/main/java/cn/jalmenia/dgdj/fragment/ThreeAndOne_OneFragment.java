@@ -21,7 +21,10 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.callback.ApiCallback;
 
 /**
  * Shows the list for listType "1" using ThreeAndOneListAdapter rows. It first fetches a server
@@ -37,17 +40,17 @@ public class ThreeAndOne_OneFragment extends Fragment {
 
     private void requestList() {
         // Nothing further is requested unless the timestamp response carries result "0".
-        ApiClient.getInstance().requestTimestamp((Context) getActivity(), (com.b.a.a.e.a_2) new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) getActivity(), (ApiCallback) new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String responseStr, com.b.a.a.b.b dataSource) {
-                super.a(request, responseStr, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String responseStr, DataSource dataSource) {
+                super.onDataLoaded(request, responseStr, dataSource);
                 JsonWrapper robject = JsonWrapper.parse(responseStr);
                 if (robject.getString("result").equals("0")) {
                     // the server timestamp is used to build the nonce and the request signature
                     final String timestamp = robject.getString("info");
                     // The nonce comes from this timestamp and the action name, so each fetch
                     // yields a new one.
-                    String nonce = NonceUtil.getNonce(timestamp, "dirAppShykListAction.action");
+                    String nonce = NonceUtil.generate(timestamp, "dirAppShykListAction.action");
 
                     // The order of the fields is fixed. With session "abc", timestamp "1700" and
                     // nonce "n1" the string is "sessionid=abc&timestamp=1700&nonce=n1/" plus the
@@ -72,8 +75,8 @@ public class ThreeAndOne_OneFragment extends Fragment {
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 // The progress dialog shared through ThreeAndOneActivity is also closed here.
                 ThreeAndOneActivity.progressDialog34.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
@@ -85,17 +88,17 @@ public class ThreeAndOne_OneFragment extends Fragment {
      * Adds one row per "info" entry. A missing or empty array shows "无数据", and a result other than
      * "0" shows the server's "msg".
      */
-    private class OneListCallback extends com.b.a.a.d.a_2<Object> {
+    private class OneListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseStr, com.b.a.a.b.b dataSource) {
-            super.a(request, responseStr, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String responseStr, DataSource dataSource) {
+            super.onDataLoaded(request, responseStr, dataSource);
             ThreeAndOneActivity.progressDialog34.dismiss();
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper object = JsonWrapper.parse(responseStr);
             if (object.getString("result").equals("0")) {
                 JsonWrapper info = object.getObject("info");
-                if (info != null && info.size() > 0) {
-                    for (int i = 0; i < info.size(); i++) {
+                if (info != null && info.length2() > 0) {
+                    for (int i = 0; i < info.length2(); i++) {
                         JsonWrapper item = info.getItem(i);
                         String id = item.getString("uuid");
                         String name = item.getString("title");
@@ -115,20 +118,20 @@ public class ThreeAndOne_OneFragment extends Fragment {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             ThreeAndOneActivity.progressDialog34.dismiss();
         }
     }
 
     private void initAdapter() {
         adapter = new BaseListAdapter<PartyMember>();
-        adapter.init(this, ThreeAndOneListAdapter.class);
+        adapter.setHolderClass(this, ThreeAndOneListAdapter.class);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         // The callbacks rely on the dialog, sessionId and the adapter, so all three are ready
         // before requestList is called.

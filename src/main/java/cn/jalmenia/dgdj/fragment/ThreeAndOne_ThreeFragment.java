@@ -21,7 +21,10 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.callback.ApiCallback;
 
 /**
  * Shows the list for listType "3" using ThreeAndOneItemAdapter rows. Loading is a timestamp
@@ -37,17 +40,17 @@ public class ThreeAndOne_ThreeFragment extends Fragment {
 
     private void requestList() {
         // The second request goes out only if the timestamp response has result "0".
-        ApiClient.getInstance().requestTimestamp((Context) getActivity(), (com.b.a.a.e.a_2) new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime((Context) getActivity(), (ApiCallback) new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String responseStr, com.b.a.a.b.b dataSource) {
-                super.a(request, responseStr, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String responseStr, DataSource dataSource) {
+                super.onDataLoaded(request, responseStr, dataSource);
                 JsonWrapper robject = JsonWrapper.parse(responseStr);
                 if (robject.getString("result").equals("0")) {
                     // the server timestamp is used to build the nonce and the request signature
                     final String timestamp = robject.getString("info");
                     // The nonce is derived from the timestamp and the action name, so a new
                     // timestamp gives a new nonce.
-                    String nonce = NonceUtil.getNonce(timestamp, "dirAppShykListAction.action");
+                    String nonce = NonceUtil.generate(timestamp, "dirAppShykListAction.action");
 
                     // Field order is fixed. For session "abc", timestamp "1700" and nonce "n1" the
                     // result is "sessionid=abc&timestamp=1700&nonce=n1/" with the constant suffix
@@ -72,8 +75,8 @@ public class ThreeAndOne_ThreeFragment extends Fragment {
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 // This override also closes the progress dialog held by ThreeAndOneActivity.
                 ThreeAndOneActivity.progressDialog34.dismiss();
                 ToastUtil.show(getActivity(), "请求失败，请重试");
@@ -85,17 +88,17 @@ public class ThreeAndOne_ThreeFragment extends Fragment {
      * Builds the rows from "info". An absent or empty array shows "无数据", and a result other than
      * "0" shows the server's "msg".
      */
-    private class ThreeListCallback extends com.b.a.a.d.a_2<Object> {
+    private class ThreeListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseStr, com.b.a.a.b.b dataSource) {
-            super.a(request, responseStr, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String responseStr, DataSource dataSource) {
+            super.onDataLoaded(request, responseStr, dataSource);
             ThreeAndOneActivity.progressDialog34.dismiss();
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper object = JsonWrapper.parse(responseStr);
             if (object.getString("result").equals("0")) {
                 JsonWrapper info = object.getObject("info");
-                if (info != null && info.size() > 0) {
-                    for (int i = 0; i < info.size(); i++) {
+                if (info != null && info.length2() > 0) {
+                    for (int i = 0; i < info.length2(); i++) {
                         JsonWrapper item = info.getItem(i);
                         String id = item.getString("uuid");
                         String name = item.getString("title");
@@ -115,21 +118,21 @@ public class ThreeAndOne_ThreeFragment extends Fragment {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             ThreeAndOneActivity.progressDialog34.dismiss();
         }
     }
 
     private void initAdapter() {
         adapter = new BaseListAdapter<PartyMember>();
-        adapter.init(this, ThreeAndOneItemAdapter.class);
+        adapter.setHolderClass(this, ThreeAndOneItemAdapter.class);
         listView.setAdapter(adapter);
     }
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         // requestList's callbacks use the dialog, sessionId and the adapter, so each is set up
         // before it is called.

@@ -20,9 +20,9 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 public class ThreeAndOne_TwoFragment extends Fragment {
     private View rootView;
@@ -33,10 +33,10 @@ public class ThreeAndOne_TwoFragment extends Fragment {
 
     //3-1 列表请求
     private void requestList() {
-        ApiClient.getInstance().loadAqContext(getActivity(), new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String json, b dataSource) {
-                super.a(request, json, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String json, DataSource dataSource) {
+                super.onDataLoaded(request, json, dataSource);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(json);
                 if (jsonWrapper.getString("result").equals("0")) {
                     String timeStamp = jsonWrapper.getString("info");
@@ -49,10 +49,10 @@ public class ThreeAndOne_TwoFragment extends Fragment {
                 }
             }
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 ThreeAndOneActivity.progressDialog34.dismiss();
-                ToastUtil.showToast(getActivity(), "");
+                ToastUtil.show(getActivity(), "");
             }
         });
     }
@@ -64,7 +64,7 @@ public class ThreeAndOne_TwoFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         ThreeAndOneActivity.progressDialog34.show();
@@ -75,12 +75,12 @@ public class ThreeAndOne_TwoFragment extends Fragment {
         return rootView;
     }
 
-    private class ListCallback extends a_2<Object> {
+    private class ListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String json, b dataSource) {
-            super.a(request, json, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String json, DataSource dataSource) {
+            super.onDataLoaded(request, json, dataSource);
             ThreeAndOneActivity.progressDialog34.dismiss();
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper jsonWrapper = JsonWrapper.parse(json);
             if (jsonWrapper.getString("result").equals("0")) {
                 JsonWrapper info = jsonWrapper.getObject("info");
@@ -96,15 +96,15 @@ public class ThreeAndOne_TwoFragment extends Fragment {
                         adapter.add(partyMember);
                     }
                 } else {
-                    ToastUtil.showToast(getActivity(), "");
+                    ToastUtil.show(getActivity(), "");
                 }
             } else {
-                ToastUtil.showToast(getActivity(), jsonWrapper.getString("msg"));
+                ToastUtil.show(getActivity(), jsonWrapper.getString("msg"));
             }
         }
         @Override
-        public void a(String t) {
-            super.a(t);
+        public void onError(String t) {
+            super.onError(t);
             ThreeAndOneActivity.progressDialog34.dismiss();
         }
     }
