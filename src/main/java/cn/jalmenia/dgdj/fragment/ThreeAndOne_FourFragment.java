@@ -132,7 +132,7 @@ public class ThreeAndOne_FourFragment extends Fragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         // The dialog is shown, and sessionId and the adapter are set up, before requestList runs,
         // because its callbacks use all three.

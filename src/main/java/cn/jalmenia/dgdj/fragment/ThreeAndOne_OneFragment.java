@@ -131,7 +131,7 @@ public class ThreeAndOne_OneFragment extends Fragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         // The callbacks rely on the dialog, sessionId and the adapter, so all three are ready
         // before requestList is called.

@@ -132,7 +132,7 @@ public class ThreeAndOne_ThreeFragment extends Fragment {
 
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         // requestList's callbacks use the dialog, sessionId and the adapter, so each is set up
         // before it is called.

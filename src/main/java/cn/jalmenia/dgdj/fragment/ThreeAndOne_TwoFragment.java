@@ -64,7 +64,7 @@ public class ThreeAndOne_TwoFragment extends Fragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.fragment_threeandone, null);
         ThreeAndOneActivity.progressDialog34.show();
