@@ -13,9 +13,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 //工作室列表
 public class PartyRoomItemListActivity extends BaseActivity{
@@ -53,13 +53,13 @@ public class PartyRoomItemListActivity extends BaseActivity{
 	}
 	
 	private void loadItems(){
-		ApiClient.getInstance().loadByQuery(this,workroomId,new ItemListCallback());
+		ApiClient.getInstance().loadLocalType(this,workroomId,new ItemListCallback());
 	}
 	
-	private class ItemListCallback extends a<Object> {
+	private class ItemListCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c<?> cacheRequest, String data, b dataSource) {
-			super.a(cacheRequest, data, dataSource);
+		public void onDataLoaded(CacheRequest<?> cacheRequest, String data, DataSource dataSource) {
+			super.onDataLoaded(cacheRequest, data, dataSource);
 			JsonWrapper json = JsonWrapper.parse(data);
 			String result = json.getString("result");
 			// Only result "0" fills the list and "1" shows the server's msg. Any other result
@@ -83,8 +83,8 @@ public class PartyRoomItemListActivity extends BaseActivity{
 		}
 
 		@Override
-		public void a(String message) {
-			super.a(message);
+		public void onError(String message) {
+			super.onError(message);
 		}
 	}
 }

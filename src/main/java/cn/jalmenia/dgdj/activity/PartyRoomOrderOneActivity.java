@@ -28,7 +28,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 import cn.jalmenia.dgdj.json.JsonWrapper;
 
 import java.util.ArrayList;
@@ -346,7 +348,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                 getCodeDialog.show();
 
                 //向服务器发送请求验证码
-                ApiClient.getInstance().sendVerifyCode(PartyRoomOrderOneActivity.this, phone, "1", new SendCodeCallback());
+                ApiClient.getInstance().sendDdbVerifyCode(PartyRoomOrderOneActivity.this, phone, "1", new SendCodeCallback());
             }
         });
 
@@ -373,7 +375,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                 params.put("wtfl", problemSort);          //问题分类
                 params.put("appointmentDate", appointmentDate);//预约时间
 
-                ApiClient.getInstance().submitOrder(PartyRoomOrderOneActivity.this, params, new SubmitCallback());
+                ApiClient.getInstance().addAppointmentToStudio(PartyRoomOrderOneActivity.this, params, new SubmitCallback());
             }
         });
 
@@ -521,10 +523,10 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         return true;
     }
 
-    private class SendCodeCallback extends com.b.a.a.d.a_2<Object>{
+    private class SendCodeCallback extends SimpleCallback<Object>{
         @Override
-        public void a(c_2<?> request, String resultJson, com.b.a.a.b.b dataSource) {
-            super.a(request, resultJson, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String resultJson, DataSource dataSource) {
+            super.onDataLoaded(request, resultJson, dataSource);
             JsonWrapper json = JsonWrapper.parse(resultJson);
 
             String result = json.getString("result");
@@ -539,16 +541,16 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
         }
     }
 
-    private class SubmitCallback extends com.b.a.a.d.a_2<Object> {
+    private class SubmitCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String resultJson, com.b.a.a.b.b dataSource) {
-            super.a(request, resultJson, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String resultJson, DataSource dataSource) {
+            super.onDataLoaded(request, resultJson, dataSource);
             JsonWrapper json = JsonWrapper.parse(resultJson);
 
             String result = json.getString("result");
@@ -564,8 +566,8 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
         }
     }
 
@@ -584,8 +586,8 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         submitDialog.setCanceledOnTouchOutside(false);
 
         new TitleBar(this, "网上预约登记表");
-        studioId = getExtraString("id");
-        studioName = getExtraString("name");
+        studioId = getStringExtra2("id");
+        studioName = getStringExtra2("name");
 
         tvPartyroomName.setText(studioName);
         bindListeners();

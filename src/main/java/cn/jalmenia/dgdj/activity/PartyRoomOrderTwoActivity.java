@@ -29,7 +29,9 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 
 import cn.jalmenia.dgdj.http.ApiClient;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -272,7 +274,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 					mData.put("code", verifyCode);
 					mData.put("wtlx", problemTypeId);
 					mData.put("wtfl", problemSortId);
-					ApiClient.getInstance().postCl(PartyRoomOrderTwoActivity.this, mData, new CommitCallback());
+					ApiClient.getInstance().addConsultationToDdb(PartyRoomOrderTwoActivity.this, mData, new CommitCallback());
 				}
 			}
 		});
@@ -285,7 +287,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 					codeProgressDialog = new ProgressDialog(PartyRoomOrderTwoActivity.this);
 					codeProgressDialog.setMessage("正在获取...");
 					codeProgressDialog.show();
-					ApiClient.getInstance().requestVerifyCode(PartyRoomOrderTwoActivity.this, peoplePhone, "2", new SendCodeCallback());
+					ApiClient.getInstance().sendDdbVerifyCode(PartyRoomOrderTwoActivity.this, peoplePhone, "2", new SendCodeCallback());
 				}
 			}
 		});
@@ -376,12 +378,12 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 		
 	}
 
-	private class SendCodeCallback extends com.b.a.a.d.a_2<Object> {
+	private class SendCodeCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String rawJsonData,
-				com.b.a.a.b.b dataSource) {
-			super.a(request, rawJsonData, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String rawJsonData,
+				DataSource dataSource) {
+			super.onDataLoaded(request, rawJsonData, dataSource);
 			JsonWrapper json = JsonWrapper.parse(rawJsonData);
 			String result = json.getString("result");
 			if (result.equals("0")) {
@@ -396,18 +398,18 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String op) {
-			super.a(op);
+		public void onError(String op) {
+			super.onError(op);
 		}
 
 	}
 	
-	private class CommitCallback extends com.b.a.a.d.a_2<Object> {
+	private class CommitCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String rawJsonData,
-				com.b.a.a.b.b dataSource) {
-			super.a(request, rawJsonData, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String rawJsonData,
+				DataSource dataSource) {
+			super.onDataLoaded(request, rawJsonData, dataSource);
 			JsonWrapper json = JsonWrapper.parse(rawJsonData);
 			String result = json.getString("result");
 			if (result.equals("0")) {
@@ -423,8 +425,8 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String op) {
-			super.a(op);
+		public void onError(String op) {
+			super.onError(op);
 		}
 
 	}

@@ -13,7 +13,9 @@ import cn.jalmenia.dgdj.model.PartyRoom;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 public class PartyRoomPersonListActivity extends BaseActivity {
 
@@ -33,7 +35,7 @@ public class PartyRoomPersonListActivity extends BaseActivity {
 
 	// 加载列表信息
 	private void loadPersonList() {
-		ApiClient.getInstance().loadCo(this, id, new PersonListCallback());
+		ApiClient.getInstance().loadStudioMember(this, id, new PersonListCallback());
 	}
 
 	@Override
@@ -64,11 +66,11 @@ public class PartyRoomPersonListActivity extends BaseActivity {
 	 * Handles the person list reply. Each entry in "info" becomes one PartyRoom, and every entry
 	 * carries this page's "type" extra.
 	 */
-	private class PersonListCallback extends com.b.a.a.d.a_2<Object> {
+	private class PersonListCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+			super.onDataLoaded(request, data, source);
 
 			JsonWrapper json = JsonWrapper.parse(data);
 			// Only "0" adds items and only "1" shows the message. Any other result does nothing.
@@ -108,8 +110,8 @@ public class PartyRoomPersonListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(String msg) {
-			super.a(msg);
+		public void onError(String msg) {
+			super.onError(msg);
 		}
 	}
 }

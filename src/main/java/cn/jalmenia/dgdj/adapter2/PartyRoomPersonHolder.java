@@ -43,17 +43,17 @@ public class PartyRoomPersonHolder extends BaseViewHolder<PartyRoom> {
             // For sex values other than "1" and "2", nothing is loaded, so a reused view keeps
             // whatever image it showed before.
             if (item.getSex().equals("1")) {
-                com.a.a.u.a(rootView.getContext()).a(R.mipmap.pic_default_boy).a(avatarImage);
+                com.squareup.picasso.Picasso.with(rootView.getContext()).load(R.mipmap.pic_default_boy).into(avatarImage);
             } else if (item.getSex().equals("2")) {
-                com.a.a.u.a(rootView.getContext()).a(R.mipmap.pic_default_girl).a(avatarImage);
+                com.squareup.picasso.Picasso.with(rootView.getContext()).load(R.mipmap.pic_default_girl).into(avatarImage);
             }
         } else {
             // With an avatar url present, the sex still selects which default picture is handed to
             // ImageLoader.
             if (item.getSex().equals("1")) {
-                ImageLoader.loadImage(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_boy);
+                ImageLoader.load(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_boy);
             } else if (item.getSex().equals("2")) {
-                ImageLoader.loadImage(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_girl);
+                ImageLoader.load(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_girl);
             }
         }
 

@@ -1145,4 +1145,9 @@ public class ApiClient {
         request.getConnector().setMethod(0);
         return request;
     }
+
+    // 提交预约党建咨询 addConsultationToDdb
+    public CookieStringRequest addConsultationToDdb(BaseActivity activity, Map<String, Object> params, ApiCallback<?> callback) {
+        return buildActivityRequest(activity,getRequestConfig(),ServerUrls.addConsultationToDdbUrl, params, callback);
+    }
 }
