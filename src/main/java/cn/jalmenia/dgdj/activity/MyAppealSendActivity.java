@@ -32,8 +32,8 @@ import cn.jalmenia.dgdj.view.MinRelativeLayout;
 import cn.jalmenia.dgdj.view.ServiceTypeDialog;
 
 import com.welvatra.http.request.CacheRequest;
-import com.httplib.client.core.callback.SimpleCallback;
-import com.httplib.client.core.model.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -119,9 +119,9 @@ public class MyAppealSendActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // These static collections in TextViewRegistry outlive the activity, so they are emptied
         // here to stop the next instance from seeing stale entries.
-        TextViewRegistry.views.clear();
-        TextViewRegistry.texts.clear();
-        TextViewRegistry.values.clear();
+        TextViewRegistry.textViewCacheA.clear();
+        TextViewRegistry.textViewCacheB.clear();
+        TextViewRegistry.textViewCacheC.clear();
     }
 
     private void initDefaultDate() {
@@ -153,15 +153,15 @@ public class MyAppealSendActivity extends BaseActivity {
                 // Until then a click only shows a toast.
                 if (regionDialog != null) {
                     // The listener is set again on every click, replacing the previous one.
-                    regionDialog.setOnItemClickListener(new ItemClickListener<CodeNameEntity>() {
+                    regionDialog.setCallback(new ItemClickListener<CodeNameEntity>() {
                         @Override
                         public void onItemClick(CodeNameEntity item, int position) {
                             regionDialog.dismiss();
-                            addressBroad=regionDialog.getSelectedBroad().getId();
-                            addressSub=regionDialog.getSelectedSub().getId();
+                            addressBroad=regionDialog.getSelectedDistrict().getCode();
+                            addressSub=regionDialog.getSelectedStreet().getCode();
                             // The shown text is a fixed province and city prefix followed by the
                             // broad and sub region names. Only the ids are submitted.
-                            choosePlaceText.setText("广东省惠州市" + regionDialog.getSelectedBroad().getName() + regionDialog.getSelectedSub().getName());
+                            choosePlaceText.setText("广东省惠州市" + regionDialog.getSelectedDistrict().getName() + regionDialog.getSelectedStreet().getName());
                         }
                     });
                     regionDialog.show();
@@ -226,7 +226,7 @@ public class MyAppealSendActivity extends BaseActivity {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             tv_service_type.setText(serviceTypeDialog.getSelectedName());
-                            service_type2 = serviceTypeDialog.getSelectedId();
+                            service_type2 = serviceTypeDialog.getSelectedUuid();
                         }
                     });
 
@@ -282,19 +282,19 @@ public class MyAppealSendActivity extends BaseActivity {
     }
 
     /**
-     * Submitting takes two requests. loadAqContext first returns the server time in "info", and
+     * Submitting takes two requests. loadCurrentTime first returns the server time in "info", and
      * only a "0" result goes on to the signed post.
      */
     private void submitAppeal(String jsonString) {
         // The map is final so that the callback can add timestamp, nonce and sign to the same map
         // that already holds jsonStr and sessionid.
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("jsonStr", jsonString);
         params.put("sessionid", sessionId);
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-                super.onSuccess(request, result, source);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+                super.onDataLoaded(request, result, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultString = jsonWrapper.getString("result");
                 if (resultString.equals("0")) {
@@ -302,7 +302,7 @@ public class MyAppealSendActivity extends BaseActivity {
 
                     // The nonce is derived from the server time and this action's name, so it
                     // differs from the one used in loadServiceItems.
-                    String nonce = NonceUtil.createNonce(time, "addAppSqServiceItemAction.action");
+                    String nonce = NonceUtil.generate(time, "addAppSqServiceItemAction.action");
 
                     // The fields are joined in the order sessionid, timestamp, nonce, followed by
                     // the fixed suffix. With sessionId "abc" and time "123" this gives
@@ -315,21 +315,21 @@ public class MyAppealSendActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().postCm(MyAppealSendActivity.this, params, new SimpleCallback<Object>() {
+                    ApiClient.getInstance().addSqServiceItem(MyAppealSendActivity.this, params, new SimpleCallback<Object>() {
                         @Override
-                        public void onStart() {
-                            super.onStart();
+                        public void onPrepare() {
+                            super.onPrepare();
                         }
 
                         @Override
-                        public void onFailure(String msg) {
-                            super.onFailure(msg);
+                        public void onError(String msg) {
+                            super.onError(msg);
                             progressDialog15.dismiss();
                         }
 
                         @Override
-                        public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-                            super.onSuccess(request, result, source);
+                        public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+                            super.onDataLoaded(request, result, source);
                             progressDialog15.dismiss();
                             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                             String resultString = jsonWrapper.getString("result");
@@ -348,8 +348,8 @@ public class MyAppealSendActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 // Failure of the time request dismisses the progress dialog, so the user can try
                 // again.
                 progressDialog15.dismiss();
@@ -363,16 +363,16 @@ public class MyAppealSendActivity extends BaseActivity {
      * action. The result goes to DataLoadCallback.
      */
     private void loadServiceItems() {
-        ApiClient.getInstance().loadAqContext(this, new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-                super.onSuccess(request, result, source);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+                super.onDataLoaded(request, result, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                 String resultString = jsonWrapper.getString("result");
                 if (resultString.equals("0")) {
                     String time = jsonWrapper.getString("info");
 
-                    String nonce = NonceUtil.createNonce(time, "addAppServiceItemPreAction.action");
+                    String nonce = NonceUtil.generate(time, "addAppServiceItemPreAction.action");
 
                     String sign_str = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER";
                     String sign = SignUtil.sign(sign_str, "utf-8");
@@ -384,13 +384,13 @@ public class MyAppealSendActivity extends BaseActivity {
                             + "&timestamp=" + time
                             + "&nonce=" + nonce
                             + "&sign=" + sign;
-                    ApiClient.getInstance().loadServiceItemPre(MyAppealSendActivity.this, url_str, new DataLoadCallback());
+                    ApiClient.getInstance().loadAddPreServiceItem(MyAppealSendActivity.this, url_str, new DataLoadCallback());
                 }
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onError(String msg) {
+                super.onError(msg);
                 progressDialog15.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -403,8 +403,8 @@ public class MyAppealSendActivity extends BaseActivity {
      */
     private class DataLoadCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-            super.onSuccess(request, result, source);
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+            super.onDataLoaded(request, result, source);
             progressDialog15.dismiss();
             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
             String resultString = jsonWrapper.getString("result");
@@ -441,8 +441,8 @@ public class MyAppealSendActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String msg) {
-            super.onFailure(msg);
+        public void onError(String msg) {
+            super.onError(msg);
             progressDialog15.dismiss();
         }
     }
@@ -534,12 +534,12 @@ public class MyAppealSendActivity extends BaseActivity {
                                 startTimeDialog.setYear(startYear);
                                 startTimeDialog.setMonth(startMonth);
                                 startTimeDialog.setDay(startDay);
-                                startTimeDialog.refresh();
+                                startTimeDialog.refreshDayColumn();
                                 tv_start_time.setText(startYear + "-" + startMonth + "-" + startDay);
                             } else {
 
                                 if (i_end > startTimeDialog.getYear()) {
-                                    tv_start_time.setText(startTimeDialog.getDateString());
+                                    tv_start_time.setText(startTimeDialog.getDate());
                                     // The accepted pick becomes the new fallback for later
                                     // rejections.
                                     startYear = startTimeDialog.getYear();
@@ -552,12 +552,12 @@ public class MyAppealSendActivity extends BaseActivity {
                                         startTimeDialog.setYear(startYear);
                                         startTimeDialog.setMonth(startMonth);
                                         startTimeDialog.setDay(startDay);
-                                        startTimeDialog.refresh();
+                                        startTimeDialog.refreshDayColumn();
                                         tv_start_time.setText(startYear + "-" + startMonth + "-" + startDay);
                                     } else {
 
                                         if (i_end_month > startTimeDialog.getMonth()) {
-                                            tv_start_time.setText(startTimeDialog.getDateString());
+                                            tv_start_time.setText(startTimeDialog.getDate());
                                             startYear = startTimeDialog.getYear();
                                             startMonth = startTimeDialog.getMonth();
                                             startDay = startTimeDialog.getDay();
@@ -568,10 +568,10 @@ public class MyAppealSendActivity extends BaseActivity {
                                                 startTimeDialog.setYear(startYear);
                                                 startTimeDialog.setMonth(startMonth);
                                                 startTimeDialog.setDay(startDay);
-                                                startTimeDialog.refresh();
+                                                startTimeDialog.refreshDayColumn();
                                                 tv_start_time.setText(startYear + "-" + startMonth + "-" + startDay);
                                             } else {
-                                                tv_start_time.setText(startTimeDialog.getDateString());
+                                                tv_start_time.setText(startTimeDialog.getDate());
                                                 startYear = startTimeDialog.getYear();
                                                 startMonth = startTimeDialog.getMonth();
                                                 startDay = startTimeDialog.getDay();
@@ -588,13 +588,13 @@ public class MyAppealSendActivity extends BaseActivity {
                             // If the end picker has never been opened, the start is shown
                             // unchecked and startYear/startMonth/startDay keep their previous
                             // values.
-                            tv_start_time.setText(startTimeDialog.getDateString());
+                            tv_start_time.setText(startTimeDialog.getDate());
                         }
                     }
                 });
             }
             startTimeDialog.show();
-            startTimeDialog.setDialogTitle("选择开始时间");
+            startTimeDialog.setTypeText("选择开始时间");
         } else if (flag == 2) {
             if (endTimeDialog == null) {
                 endTimeDialog = new DateWheelDialog(this, R.style.transparentFrameWindowStyle);
@@ -613,12 +613,12 @@ public class MyAppealSendActivity extends BaseActivity {
                                 endTimeDialog.setYear(endYear);
                                 endTimeDialog.setMonth(endMonth);
                                 endTimeDialog.setDay(endDay);
-                                endTimeDialog.refresh();
+                                endTimeDialog.refreshDayColumn();
                                 tv_end_time.setText(endYear + "-" + endMonth + "-" + endDay);
                             } else {
 
                                 if (i_start < endTimeDialog.getYear()) {
-                                    tv_end_time.setText(endTimeDialog.getDateString());
+                                    tv_end_time.setText(endTimeDialog.getDate());
                                     endYear = endTimeDialog.getYear();
                                     endMonth = endTimeDialog.getMonth();
                                     endDay = endTimeDialog.getDay();
@@ -629,13 +629,13 @@ public class MyAppealSendActivity extends BaseActivity {
                                         endTimeDialog.setYear(endYear);
                                         endTimeDialog.setMonth(endMonth);
                                         endTimeDialog.setDay(endDay);
-                                        endTimeDialog.refresh();
+                                        endTimeDialog.refreshDayColumn();
                                         tv_end_time.setText(endYear + "-" + endMonth + "-" + endDay);
                                     } else {
 
 
                                         if (i_start_month < endTimeDialog.getMonth()) {
-                                            tv_end_time.setText(endTimeDialog.getDateString());
+                                            tv_end_time.setText(endTimeDialog.getDate());
                                             endYear = endTimeDialog.getYear();
                                             endMonth = endTimeDialog.getMonth();
                                             endDay = endTimeDialog.getDay();
@@ -646,10 +646,10 @@ public class MyAppealSendActivity extends BaseActivity {
                                                 endTimeDialog.setYear(endYear);
                                                 endTimeDialog.setMonth(endMonth);
                                                 endTimeDialog.setDay(endDay);
-                                                endTimeDialog.refresh();
+                                                endTimeDialog.refreshDayColumn();
                                                 tv_end_time.setText(endYear + "-" + endMonth + "-" + endDay);
                                             } else {
-                                                tv_end_time.setText(endTimeDialog.getDateString());
+                                                tv_end_time.setText(endTimeDialog.getDate());
                                                 endYear = endTimeDialog.getYear();
                                                 endMonth = endTimeDialog.getMonth();
                                                 endDay = endTimeDialog.getDay();
@@ -664,13 +664,13 @@ public class MyAppealSendActivity extends BaseActivity {
                         } else {
                             // If the start picker has never been opened, the end is shown
                             // unchecked and endYear/endMonth/endDay are left unchanged.
-                            tv_end_time.setText(endTimeDialog.getDateString());
+                            tv_end_time.setText(endTimeDialog.getDate());
                         }
                     }
                 });
             }
             endTimeDialog.show();
-            endTimeDialog.setDialogTitle("选择结束时间");
+            endTimeDialog.setTypeText("选择结束时间");
         }
 
 

@@ -30,9 +30,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.b_2;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CookieStringRequest;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.net.HttpURLConnection;
 
@@ -55,6 +55,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private String currentRoleId = "";
     private boolean loadDisabled = false;
     private String avatarUrl = "";
+    private String phone = "", email = "";
 
     /**
      * 切换角色
@@ -65,12 +66,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Two requests in a row. The first returns a server timestamp in "info" when "result" is
         // "0", and that timestamp is signed into the second request. Any other result ends here
         // without a message.
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>()
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>()
         {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
             {
-                super.a(request, result, source);
+                super.onDataLoaded(request, result, source);
                 JsonWrapper json = JsonWrapper.parse(result);
                 if (json.getString("result").equals("0"))
                 {
@@ -79,7 +80,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // The nonce is built from the server timestamp and this action's name. Each
                     // request builder passes its own action name, so a copied block must change
                     // it.
-                    String nonce = NonceUtil.getNonce(date, "changeRoleApp.action");
+                    String nonce = NonceUtil.generate(date, "changeRoleApp.action");
                     // The signed string is sessionid, timestamp and nonce in that order, with the
                     // salt appended directly after the nonce. The query sent below must carry the
                     // same date and nonce values.
@@ -94,9 +95,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(String error)
+            public void onError(String error)
             {
-                super.a(error);
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(PersonalActivity.this, "请求失败，请重试");
             }
@@ -115,18 +116,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // a new one. switchRole and save use this field, so they depend on a load having run first
         // in onResume.
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>()
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>()
         {
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
             {
-                super.a(request, result, source);
+                super.onDataLoaded(request, result, source);
                 JsonWrapper json = JsonWrapper.parse(result);
                 if (json.getString("result").equals("0"))
                 {
                     String date = json.getString("info");
 
-                    String nonce = NonceUtil.getNonce(date, "personalCentre.action");
+                    String nonce = NonceUtil.generate(date, "personalCentre.action");
                     String originStr = "sessionid=" + sessionId + "&timestamp=" + date
                             + "&nonce=" + nonce
                             + "YOUR_SIGN_SALT";
@@ -138,9 +139,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(String error)
+            public void onError(String error)
             {
-                super.a(error);
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(PersonalActivity.this, "请求失败，请重试");
             }
@@ -157,12 +158,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * A "0" result fills the page unless loadDisabled is set. A "-1" result marks the user as
      * logged out and opens login. Any other result shows the server's "msg".
      */
-    private class PersonalInfoCallback extends a_2<Object>
+    private class PersonalInfoCallback extends SimpleCallback<Object>
     {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
         {
-            super.a(request, result, source);
+            super.onDataLoaded(request, result, source);
             hideProgress();
             JsonWrapper json = JsonWrapper.parse(result);
             String ret = json.getString("result");
@@ -255,12 +256,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // Three digits are kept, four are starred and four are kept. For example,
                     // "13812345678" becomes "138****5678". A value without 11 consecutive digits
                     // is shown unchanged.
+                    phone = mobile;
                     mobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                     phoneView.setText(mobile);
                 }
                 if (emailView.getText().toString().equals(""))
                 {
                     //邮箱@前只保留首尾字符，中间用****代替
+                    PersonalActivity.this.email = email;
                     email = email.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)",
                             "$1****$3$4");
                     emailView.setText(email);
@@ -289,7 +292,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // even when no image is loaded here.
                 if (!avatarUrl.equals(""))
                 {
-                    ImageLoader.loadImage(PersonalActivity.this, avatarUrl, avatarView, R.mipmap.icon_head);
+                    ImageLoader.load(PersonalActivity.this, avatarUrl, avatarView, R.mipmap.icon_head);
                 }
             }
             else if (ret.equals("-1"))
@@ -310,9 +313,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String error)
+        public void onError(String error)
         {
-            super.a(error);
+            super.onError(error);
             hideProgress();
         }
     }
@@ -320,12 +323,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     /**
      * 角色切换回调类
      */
-    private class RoleChangeCallback extends a_2<Object>
+    private class RoleChangeCallback extends SimpleCallback<Object>
     {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
         {
-            super.a(request, result, source);
+            super.onDataLoaded(request, result, source);
             JsonWrapper json = JsonWrapper.parse(result);
             String ret = json.getString("result");
             if (ret.equals("0"))
@@ -351,7 +354,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 String roleId = info.getString("currentRoleId");
 
                 //设置存储cookies
-                HttpURLConnection connection = ((b_2) request).b();
+                HttpURLConnection connection = ((CookieStringRequest) request).getConnection();
                 CookieJar.getInstance().saveCookies(context, connection);
                 PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, "sessionid", sessionID);
                 PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, "approleid", appRoleID);
@@ -376,9 +379,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String error)
+        public void onError(String error)
         {
-            super.a(error);
+            super.onError(error);
         }
     }
 
@@ -392,7 +395,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         {
             // The list lives in AppState and is read on every call, so the dialog shows whatever
             // roles are stored there when it is drawn.
-            return AppState.roleList.size();
+            return AppState.roleList.length2();
         }
 
         @Override
@@ -532,6 +535,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (flag.equals("0"))
         {
             String phone = intent.getExtras().getString("phone");
+            this.phone = phone;
             // The same masking as in PersonalInfoCallback is used, so the value looks the same
             // whichever path set it.
             phone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
@@ -541,6 +545,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         {
             //邮箱@前只保留首尾字符，中间用****代替
             String email = intent.getExtras().getString("email");
+            this.email = email;
             email = email.replaceAll("(\\w?)(\\w+)(\\w)(@\\w+\\.[a-z]+(\\.[a-z]+)?)", "$1****$3$4");
             emailView.setText(email);
         }
@@ -601,24 +606,24 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The phone, email and job values sent are the texts currently shown, which are the masked
-     * forms set above.
+     * The phone and email sent are the unmasked values kept beside the masked texts shown; the job
+     * is the text shown.
      */
     private void save()
     {
-        ApiClient.getInstance().loadAqContext(this, new a_2<Object>()
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>()
         {
 
             @Override
-            public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+            public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
             {
-                super.a(request, result, source);
+                super.onDataLoaded(request, result, source);
                 JsonWrapper json = JsonWrapper.parse(result);
                 if (json.getString("result").equals("0"))
                 {
                     String date = json.getString("info");
 
-                    String nonce = NonceUtil.getNonce(date, "setAppDy.action");
+                    String nonce = NonceUtil.generate(date, "setAppDy.action");
                     String originStr = "sessionid=" + sessionId + "&timestamp=" + date
                             + "&nonce=" + nonce
                             + "YOUR_SIGN_SALT";
@@ -626,14 +631,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     String signature = SignUtil.sign(originStr, "utf-8");
                     //保存个人信息
                     ApiClient.getInstance().sendEmailMobile(PersonalActivity.this, sessionId + "&timestamp=" + date + "&nonce=" + nonce + "&sign=" + signature,
-                            phoneView.getText().toString(), emailView.getText().toString(), jobView.getText().toString(), new SaveCallback());
+                            phone, email, jobView.getText().toString(), new SaveCallback());
                 }
             }
 
             @Override
-            public void a(String error)
+            public void onError(String error)
             {
-                super.a(error);
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(PersonalActivity.this, "请求失败，请重试");
             }
@@ -643,12 +648,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     /**
      * 保存回调
      */
-    private class SaveCallback extends a_2<Object>
+    private class SaveCallback extends SimpleCallback<Object>
     {
         @Override
-        public void a(c_2<?> request, String result, com.b.a.a.b.b source)
+        public void onDataLoaded(CacheRequest<?> request, String result, com.welvatra.http.request.config.DataSource source)
         {
-            super.a(request, result, source);
+            super.onDataLoaded(request, result, source);
             JsonWrapper json = JsonWrapper.parse(result);
             if (json.getString("result").equals("0"))
             {
@@ -663,9 +668,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String error)
+        public void onError(String error)
         {
-            super.a(error);
+            super.onError(error);
         }
     }
 

@@ -1146,6 +1146,32 @@ public class ApiClient {
         return request;
     }
 
+    //  上传评价图片 uploadPicForDrzrg
+    public CookieStringRequest uploadPicture(BaseActivity activity, String sessionid, Map<String, Object> params, ApiCallback<?> callback) {
+        return buildActivityRequest(activity,getRequestConfig(), ServerUrls.uploadPicForDrzrgUrl+"?sessionid="+sessionid, params, callback);
+    }
+
+    //partyCost of one member (uuid)
+    public CookieStringRequest loadPartyCost(BaseActivity activity,String sessionid, String uuid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.partyCostUrl+"?sessionid="+sessionid+"&uuid="+uuid,callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
+
+    //checkPay
+    public CookieStringRequest loadCheckPayList(Activity activity,String sessionid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.checkPayUrl+"?sessionid="+sessionid,callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
+
+    //flowInStatistics
+    public CookieStringRequest getFlowInStatistics(BaseActivity activity,String sessionid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.flowInStatisticsUrl+"?sessionid="+sessionid, callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
+
     // 提交预约党建咨询 addConsultationToDdb
     public CookieStringRequest addConsultationToDdb(BaseActivity activity, Map<String, Object> params, ApiCallback<?> callback) {
         return buildActivityRequest(activity,getRequestConfig(),ServerUrls.addConsultationToDdbUrl, params, callback);
