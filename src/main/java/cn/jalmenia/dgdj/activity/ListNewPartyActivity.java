@@ -22,7 +22,7 @@ import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
- * Same flow as ListAllPartyActivity, but the list comes through loadRole and the nonce uses its
+ * Same flow as ListAllPartyActivity, but the list comes through loadMainItem and the nonce uses its
  * own action path.
  */
 public class ListNewPartyActivity extends BaseActivity {
