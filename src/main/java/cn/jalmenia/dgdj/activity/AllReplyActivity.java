@@ -21,9 +21,10 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 
-import com.a.a.u;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.squareup.picasso.Picasso;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,14 +52,14 @@ public class AllReplyActivity extends BaseActivity {
 	private void deleteReply(String replyUuid){
 		// Final so the callback can add timestamp, nonce and sign to this same map before the
 		// second request goes out.
-		final Map<String, String> params=new HashMap<String, String>();
+		final Map<String, Object> params=new HashMap<String, Object>();
 		params.put("sessionid", sessionId);
 		params.put("uuid", replyUuid);
-		ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> request, String data,
-					com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request, String data,
+					DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper instance=JsonWrapper.parse(data);
 				String resultStr=instance.getString("result");
 				// A reply is acted on only when result is "0". Any other value ends here, and no
@@ -68,7 +69,7 @@ public class AllReplyActivity extends BaseActivity {
 					// The key ties the nonce to this endpoint. Each request in this class uses its
 					// own key, so a copied block needs its key changed.
 					String key="delVideoCommontReplayForApp.action";//校验接口的key
-					String nonce=NonceUtil.create(timestamp, key);
+					String nonce=NonceUtil.generate(timestamp, key);
 					// The sign is computed over this exact text. The field order, the separators
 					// and the trailing suffix must match what the server expects.
 					String signResult="sessionid="+getSessionId()+"&timestamp="+timestamp+"&nonce="+nonce+"SIGN_SALT_PLACEHOLDER";
@@ -76,12 +77,12 @@ public class AllReplyActivity extends BaseActivity {
 					params.put("timestamp", timestamp);
 					params.put("nonce", nonce);
 					params.put("sign", rawSign);
-					ApiClient.getInstance().postBz2(AllReplyActivity.this, params, new ReplyDeleteCallback());
+					ApiClient.getInstance().delVideoCommentReply(AllReplyActivity.this, params, new ReplyDeleteCallback());
 				}
 			}
 			@Override
-			public void a(String result) {
-				super.a(result);
+			public void onError(String result) {
+				super.onError(result);
 				// The progress shown by the click handler is hidden here when the first step
 				// fails.
 				hideProgress();
@@ -91,11 +92,11 @@ public class AllReplyActivity extends BaseActivity {
 	}
 	
 	//回复删除回调
-	private class ReplyDeleteCallback extends a_2<Object>{
+	private class ReplyDeleteCallback extends SimpleCallback<Object>{
 		@Override
-		public void a(c_2<?> request,
-				String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request,
+				String data, DataSource source) {
+			super.onDataLoaded(request, data, source);
 			JsonWrapper instance=JsonWrapper.parse(data);
 			String resultStr=instance.getString("result");
 			if(resultStr.equals("0")){//删除成功
@@ -114,8 +115,8 @@ public class AllReplyActivity extends BaseActivity {
 			hideProgress();
 		}
 		@Override
-		public void a(String result) {
-			super.a(result);
+		public void onError(String result) {
+			super.onError(result);
 			hideProgress();
 		}
 	}
@@ -127,31 +128,31 @@ public class AllReplyActivity extends BaseActivity {
 		replies.clear();
 		adapter=new AllReplyAdapter(context,replies);
 		replyList.setAdapter(adapter);
-		final Map<String, String> params=new HashMap<String, String>();
+		final Map<String, Object> params=new HashMap<String, Object>();
 		params.put("sessionid", sessionId);
 		params.put("commentId", commentId);
-		ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> request,
-					String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request,
+					String data, DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper wrapper=JsonWrapper.parse(data);
 				String resultStr=wrapper.getString("result");
 				if(resultStr.equals("0")){//获取成功
 					String timestamp=wrapper.getString("info");
 					String key="dirVideoCommentReplyListForApp.action";//校验接口的key
-					String nonce=NonceUtil.create(timestamp, key);
+					String nonce=NonceUtil.generate(timestamp, key);
 					String signResult="sessionid="+getSessionId()+"&timestamp="+timestamp+"&nonce="+nonce+"SIGN_SALT_PLACEHOLDER";
 					String rawSign=SignUtil.sign(signResult, "utf-8");
 					params.put("timestamp", timestamp);
 					params.put("nonce", nonce);
 					params.put("sign", rawSign);
-					ApiClient.getInstance().postBy(AllReplyActivity.this, params, new ReplyListCallback());
+					ApiClient.getInstance().postVideoCommentReplyList(AllReplyActivity.this, params, new ReplyListCallback());
 				}
 			}
 			@Override
-			public void a(String result) {
-				super.a(result);
+			public void onError(String result) {
+				super.onError(result);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -159,11 +160,11 @@ public class AllReplyActivity extends BaseActivity {
 	}
 	
 	//回复列表回调
-	private class ReplyListCallback extends a_2<Object>{
+	private class ReplyListCallback extends SimpleCallback<Object>{
 		@Override
-		public void a(c_2<?> request,
-				String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request,
+				String data, DataSource source) {
+			super.onDataLoaded(request, data, source);
 			JsonWrapper wrapper=JsonWrapper.parse(data);
 			String resultStr=wrapper.getString("result");
 			if(resultStr.equals("0")){//获取成功
@@ -188,8 +189,8 @@ public class AllReplyActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		}
 		@Override
-		public void a(String result) {
-			super.a(result);
+		public void onError(String result) {
+			super.onError(result);
 		}
 	}
 	
@@ -207,31 +208,31 @@ public class AllReplyActivity extends BaseActivity {
 
 	//删除评论
 	private void deleteComment(String commentUuid){
-		final Map<String, String> params=new HashMap<String, String>();
+		final Map<String, Object> params=new HashMap<String, Object>();
 		params.put("sessionid", sessionId);
 		params.put("uuid", commentUuid);
-		ApiClient.getInstance().loadAqContext(this, new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
-			public void a(c_2<?> request,
-					String data, com.b.a.a.b.b source) {
-				super.a(request, data, source);
+			public void onDataLoaded(CacheRequest<?> request,
+					String data, DataSource source) {
+				super.onDataLoaded(request, data, source);
 				JsonWrapper wrapper=JsonWrapper.parse(data);
 				String resultStr=wrapper.getString("result");
 				if(resultStr.equals("0")){
 					String timestamp=wrapper.getString("info");
 					String key="delVideoCommontForApp.action";//校验接口的key
-					String nonce=NonceUtil.create(timestamp, key);
+					String nonce=NonceUtil.generate(timestamp, key);
 					String signResult="sessionid="+getSessionId()+"&timestamp="+timestamp+"&nonce="+nonce+"SIGN_SALT_PLACEHOLDER";
 					String rawSign=SignUtil.sign(signResult, "utf-8");
 					params.put("timestamp", timestamp);
 					params.put("nonce", nonce);
 					params.put("sign", rawSign);
-					ApiClient.getInstance().postBw(AllReplyActivity.this, params, new CommentDeleteCallback());
+					ApiClient.getInstance().delVideoComment(AllReplyActivity.this, params, new CommentDeleteCallback());
 				}
 			}
 			@Override
-			public void a(String result) {
-				super.a(result);
+			public void onError(String result) {
+				super.onError(result);
 				hideProgress();
 				ToastUtil.show(context, "请求失败，请重试");
 			}
@@ -239,11 +240,11 @@ public class AllReplyActivity extends BaseActivity {
 	}
 	
 	//评论删除回调
-	private class CommentDeleteCallback extends a_2<Object>{
+	private class CommentDeleteCallback extends SimpleCallback<Object>{
 		@Override
-		public void a(c_2<?> request,
-				String data, com.b.a.a.b.b source) {
-			super.a(request, data, source);
+		public void onDataLoaded(CacheRequest<?> request,
+				String data, DataSource source) {
+			super.onDataLoaded(request, data, source);
 			JsonWrapper wrapper=JsonWrapper.parse(data);
 			String resultStr=wrapper.getString("result");
 			if(resultStr.equals("0")){//删除成功
@@ -258,8 +259,8 @@ public class AllReplyActivity extends BaseActivity {
 			hideProgress();
 		}
 		@Override
-		public void a(String result) {
-			super.a(result);
+		public void onError(String result) {
+			super.onError(result);
 			hideProgress();
 		}
 	}
@@ -283,7 +284,7 @@ public class AllReplyActivity extends BaseActivity {
 		String content=getStringExtra2("content");//内容
 		// This must be set before the click handler and loadReplies read it.
 		commentUuid=getStringExtra2("uuid");//评论的唯一标识
-		u.a(this).a(pic).b(R.mipmap.icon_head).a(new ImageTransform()).a(headView);
+		Picasso.with(this).load(pic).placeholder(R.mipmap.icon_head).transform(new ImageTransform()).into(headView);
 		nameView.setText(name);
 		timeView.setText(time);
 		contentView.setText(content);

@@ -20,8 +20,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.MyListView;
 
 import com.welvatra.http.request.CacheRequest;
-import com.net.http.client.source.DataSource;
-import com.net.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,17 +52,17 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 
 
 	private void requestQuizDetail() {
-		sessionId = PrefsUtil.getStringOrDefault(context,PrefKeys.preferenceFileName, "sessionid", "");
+		sessionId = PrefsUtil.getString(context,PrefKeys.preferenceFileName, "sessionid", "");
 		// Emptied before each load so question views from an earlier load are not shown twice.
 		questionContainer.removeAllViews();
-		ApiClient.getInstance().requestTimestamp(KnowledgeContestAnswerActivity.this, new SimpleCallback<Object>(){
+		ApiClient.getInstance().loadCurrentTime(KnowledgeContestAnswerActivity.this, new SimpleCallback<Object>(){
 			@Override
-			public void onSuccess(CacheRequest<?> request, String response, DataSource source) {
-				super.onSuccess(request, response, source);
+			public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+				super.onDataLoaded(request, response, source);
 				JsonWrapper wrapper = JsonWrapper.parse(response);
 				if (wrapper.getString("result").equals("0")) {
 					String time = wrapper.getString("info");
-					String nonce = NonceUtil.createNonce(time, "mapi/getMyQuizDetail.action");
+					String nonce = NonceUtil.generate(time, "mapi/getMyQuizDetail.action");
 					// The suffix after the nonce is signed but not sent; the request carries the
 					// sign instead.
 					String plainText = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
@@ -73,16 +73,16 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 			}
 
 			@Override
-			public void onFailure(String error) {
-				super.onFailure(error);
+			public void onError(String error) {
+				super.onError(error);
 				ToastUtil.show(context,"请求失败，请重试");
 			}
 		});
 	}
 	private class QuizDetailCallback extends SimpleCallback<Object>{
 		@Override
-		public void onSuccess(CacheRequest<?> request, String response, DataSource source) {
-			super.onSuccess(request, response, source);
+		public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+			super.onDataLoaded(request, response, source);
 			JsonWrapper wrapper = JsonWrapper.parse(response);
 			if (wrapper.getString("result").equals("0")) {
 				JsonWrapper answerData = wrapper.getObject("info");
@@ -162,8 +162,8 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 		}
 
 		@Override
-		public void onFailure(String error) {
-			super.onFailure(error);
+		public void onError(String error) {
+			super.onError(error);
 			hideProgress();
 		}
 

@@ -35,6 +35,9 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 知识问答活动
@@ -156,14 +159,14 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
     private void loadQuizDetail() {
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
         subjectContainer.removeAllViews();
-        ApiClient.getInstance().requestTimestamp(this, new com.b.a.a.d.a<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(com.b.a.a.c<?> request, String jsonString, com.b.a.a.b.b source) {
-                super.a(request, jsonString, source);
+            public void onDataLoaded(CacheRequest<?> request, String jsonString, DataSource source) {
+                super.onDataLoaded(request, jsonString, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(jsonString);
                 if (jsonWrapper.getString("result").equals("0")) {
                     String timestamp = jsonWrapper.getString("info");
-                    String wapperString = NonceUtil.createNonce(timestamp, "mapi/getQuizDetail.action");
+                    String wapperString = NonceUtil.generate(timestamp, "mapi/getQuizDetail.action");
                     String sign = SignUtil.sign(
                             "sessionid=" + sessionId
                                     + "&timestamp=" + timestamp
@@ -177,8 +180,8 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String jsonString) {
-                super.a(jsonString);
+            public void onError(String jsonString) {
+                super.onError(jsonString);
                 hideProgress();
                 ToastUtil.show(context, "");
             }
@@ -188,10 +191,10 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
     /**
      * 测试题
      */
-    private class QuizDetailCallback extends com.b.a.a.d.a<Object> {
+    private class QuizDetailCallback extends SimpleCallback<Object> {
         @Override
-        public void a(com.b.a.a.c<?> request, String jsonString, com.b.a.a.b.b source) {
-            super.a(request, jsonString, source);
+        public void onDataLoaded(CacheRequest<?> request, String jsonString, DataSource source) {
+            super.onDataLoaded(request, jsonString, source);
             JsonWrapper jsonWrapper = JsonWrapper.parse(jsonString);
             if (jsonWrapper.getString("result").equals("0")) {
                 JsonWrapper json = jsonWrapper.getObject("info");
@@ -305,8 +308,8 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String jsonString) {
-            super.a(jsonString);
+        public void onError(String jsonString) {
+            super.onError(jsonString);
             hideProgress();
         }
     }
@@ -348,14 +351,14 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
         }
         final Map<String, String> params = new HashMap<>();
         params.put("data", jsonObject.toString());
-        ApiClient.getInstance().requestTimestamp(this, new com.b.a.a.d.a<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(com.b.a.a.c<?> request, String jsonString, com.b.a.a.b.b source) {
-                super.a(request, jsonString, source);
+            public void onDataLoaded(CacheRequest<?> request, String jsonString, DataSource source) {
+                super.onDataLoaded(request, jsonString, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(jsonString);
                 if (jsonWrapper.getString("result").equals("0")) {
                     String timestamp = jsonWrapper.getString("info");
-                    String wapperString = NonceUtil.createNonce(timestamp, "mapi/addUserExam.action");
+                    String wapperString = NonceUtil.generate(timestamp, "mapi/addUserExam.action");
                     String sign = SignUtil.sign(
                             "sessionid=" + sessionId
                                     + "&timestamp=" + timestamp
@@ -370,8 +373,8 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String jsonString) {
-                super.a(jsonString);
+            public void onError(String jsonString) {
+                super.onError(jsonString);
                 hideProgress();
                 ToastUtil.show(context, "");
             }
@@ -381,10 +384,10 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
     /**
      * 提交答案
      */
-    private class SubmitCallback extends com.b.a.a.d.a<Object> {
+    private class SubmitCallback extends SimpleCallback<Object> {
         @Override
-        public void a(com.b.a.a.c<?> request, String jsonString, com.b.a.a.b.b source) {
-            super.a(request, jsonString, source);
+        public void onDataLoaded(CacheRequest<?> request, String jsonString, DataSource source) {
+            super.onDataLoaded(request, jsonString, source);
             JsonWrapper jsonWrapper = JsonWrapper.parse(jsonString);
             if (jsonWrapper.getString("result").equals("0")) {
                 Bundle bundle = new Bundle();
@@ -400,8 +403,8 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String jsonString) {
-            super.a(jsonString);
+        public void onError(String jsonString) {
+            super.onError(jsonString);
             hideProgress();
         }
     }

@@ -27,7 +27,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,19 +124,19 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 		// Two steps: fetch a server timestamp, then build the nonce from it and the action path.
 		// The sign covers sessionid, timestamp and nonce in the same order they are appended to
 		// the list request.
-		ApiClient.getInstance().loadAqContext(this,
-				new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 					@Override
-					public void a(c_2<?> request,
-							String result, com.b.a.a.b.b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request,
+							String result, DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 						JsonWrapper jsonWrapper = JsonWrapper.parse(result);
 						String code = jsonWrapper.getString("result");
 						// Any other code stops here with nothing shown.
 						if (code.equals("0")) {
 							String info = jsonWrapper.getString("info");
 							// 根据时间戳生成nonce
-							String nonce = NonceUtil.generateNonce(info,
+							String nonce = NonceUtil.generate(info,
 									"mapi/dirQuiz.action");
 							// 根据请求参数的sign值
 							String sign = SignUtil.sign("sessionid="
@@ -152,10 +154,10 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 					// Only a failure of the timestamp request arrives here; this hides the spinner
 					// that onResume showed.
 					@Override
-					public void a(String error) {
-						super.a(error);
+					public void onError(String error) {
+						super.onError(error);
 						hideProgress();
-						ToastUtil.showToast(context, "请求失败，请重试");
+						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
 	}
@@ -181,7 +183,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 						if(result!=null&&!result.equals("null") && ! result.equals("--") && result.length()>0){
 							showStartDialog(result, position);
 						}else{
-							ToastUtil.showToast(KnowledgecontestActivity.this,
+							ToastUtil.show(KnowledgecontestActivity.this,
 									"时间设置错误，请找管理员修改");
 						}
 					} else {
@@ -208,18 +210,18 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 	private String pageTime="";
 	// 加载下一页
 	private void loadNextQuizPage() {
-		ApiClient.getInstance().loadAqContext(this,
-				new com.b.a.a.d.a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 					@Override
-					public void a(c_2<?> request,
-							String result, com.b.a.a.b.b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request,
+							String result, DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 						JsonWrapper jsonWrapper = JsonWrapper.parse(result);
 						String code = jsonWrapper.getString("result");
 						if (code.equals("0")) {
 							String info = jsonWrapper.getString("info");
 							// 根据时间戳生成nonce
-							String nonce = NonceUtil.generateNonce(info,
+							String nonce = NonceUtil.generate(info,
 									"mapi/dirQuiz.action");
 							// 根据请求参数的sign值
 							String sign = SignUtil.sign("sessionid="
@@ -237,10 +239,10 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 					}
 
 					@Override
-					public void a(String error) {
-						super.a(error);
+					public void onError(String error) {
+						super.onError(error);
 						hideProgress();
-						ToastUtil.showToast(context, "请求失败，请重试");
+						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
 	}
@@ -305,11 +307,11 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 	 * Handles both the first and the next pages. It appends to quizList and never replaces its
 	 * contents.
 	 */
-	private class QuizListCallback extends com.b.a.a.d.a_2<Object> {
+	private class QuizListCallback extends SimpleCallback<Object> {
 		@Override
-		public void a(c_2<?> request, String result,
-				com.b.a.a.b.b dataSource) {
-			super.a(request, result, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String result,
+				DataSource dataSource) {
+			super.onDataLoaded(request, result, dataSource);
 			JsonWrapper jsonWrapper = JsonWrapper.parse(result);
 			String code = jsonWrapper.getString("result");
 			String currentPage = jsonWrapper.getString("currentPage");
@@ -358,7 +360,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 				}
 				quizAdapter.notifyDataSetChanged();
 			} else if (code.equals("1")) {
-				ToastUtil.showToast(KnowledgecontestActivity.this,
+				ToastUtil.show(KnowledgecontestActivity.this,
 						jsonWrapper.getString("msg"));
 			}
 			// This runs for every code, including the "1" path that shows msg.
@@ -366,8 +368,8 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 		}
 
 		@Override
-		public void a(String error) {
-			super.a(error);
+		public void onError(String error) {
+			super.onError(error);
 			hideProgress();
 		}
 	}

@@ -32,9 +32,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 import com.example.videolibrary.JCVideoPlayer;
 import com.example.videolibrary.JCVideoPlayerStandard;
 
@@ -75,7 +75,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     TextView titleView;
 
     SensorManager sensorManager;
-    JCVideoPlayer.a_2 playerCallback;
+    JCVideoPlayer.JCAutoFullscreenListener playerCallback;
     private Timer timer;
     private TimerTask timerTask;
     /**
@@ -254,7 +254,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         // the layout.
         if (!type.equals("2")) {
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.a(videoPath, 0, "");
+            videoPlayer.setUp(videoPath, 0, "");
         }
 
         submitRatingView.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                 if (checkRating()) {
                     showProgress();
 
-                    final Map<String, String> params = new HashMap<>();
+                    final Map<String, Object> params = new HashMap<>();
                     params.put("sessionid", getSessionId());
                     params.put("videoId", videoId);
                     // commentContent is only updated by checkCommentInput, so a rating submission
@@ -274,17 +274,17 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                     // Every signed call first fetches a server timestamp. The nonce and sign are
                     // built from it, so the real request can only be sent from inside this
                     // callback. A result other than "0" sends nothing further.
-                    ApiClient.getInstance().requestTimestamp(MarvellousVideoActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(MarvellousVideoActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String responseString, b source) {
-                            super.a(request, responseString, source);
+                        public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+                            super.onDataLoaded(request, responseString, source);
                             JsonWrapper jsonWrapper = JsonWrapper.parse(responseString);
                             if (jsonWrapper.getString("result").equals("0")) {
                                 final String info = jsonWrapper.getString("info");
                                 // The action name given to NonceUtil names the endpoint being
                                 // called. Rating and comment submissions both use
                                 // addVideoComment.action.
-                                final String nonce = NonceUtil.create(info, "addVideoComment.action");
+                                final String nonce = NonceUtil.generate(info, "addVideoComment.action");
                                 String sign = "sessionid=" + getSessionId() + "&timestamp=" + info + "&nonce=" + nonce
                                         + "/YOUR_SIGN_SALT";
                                 sign = SignUtil.sign(sign, "utf-8");
@@ -298,8 +298,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                         }
 
                         @Override
-                        public void a(String failString) {
-                            super.a(failString);
+                        public void onError(String failString) {
+                            super.onError(failString);
                             hideProgress();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -314,7 +314,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                 if (checkCommentInput()) {
                     showProgress();
 
-                    final Map<String, String> params = new HashMap<>();
+                    final Map<String, Object> params = new HashMap<>();
                     params.put("sessionid", getSessionId());
                     params.put("videoId", videoId);
                     params.put("content", commentContent);
@@ -322,14 +322,14 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                     // submission.
                     params.put("pjValue", "");
 
-                    ApiClient.getInstance().requestTimestamp(MarvellousVideoActivity.this, new a_2<Object>() {
+                    ApiClient.getInstance().loadCurrentTime(MarvellousVideoActivity.this, new SimpleCallback<Object>() {
                         @Override
-                        public void a(c_2<?> request, String responseString, b source) {
-                            super.a(request, responseString, source);
+                        public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+                            super.onDataLoaded(request, responseString, source);
                             JsonWrapper jsonWrapper = JsonWrapper.parse(responseString);
                             if (jsonWrapper.getString("result").equals("0")) {
                                 final String info = jsonWrapper.getString("info");
-                                final String nonce = NonceUtil.create(info, "addVideoComment.action");
+                                final String nonce = NonceUtil.generate(info, "addVideoComment.action");
                                 String sign = "sessionid=" + getSessionId() + "&timestamp=" + info + "&nonce=" + nonce
                                         + "/YOUR_SIGN_SALT";
                                 sign = SignUtil.sign(sign, "utf-8");
@@ -343,8 +343,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                         }
 
                         @Override
-                        public void a(String failString) {
-                            super.a(failString);
+                        public void onError(String failString) {
+                            super.onError(failString);
                             hideProgress();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -403,19 +403,19 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
      * not on pause or stop.
      */
     private void updateWatchTimes() {
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("sessionid", getSessionId());
         params.put("videoId", videoId);
 
-        ApiClient.getInstance().requestTimestamp(MarvellousVideoActivity.this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(MarvellousVideoActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String responseString, b source) {
-                super.a(request, responseString, source);
+            public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+                super.onDataLoaded(request, responseString, source);
 
                 JsonWrapper jsonWrapper = JsonWrapper.parse(responseString);
                 if (jsonWrapper.getString("result").equals("0")) {
                     final String info = jsonWrapper.getString("info");
-                    final String nonce = NonceUtil.create(info, "updateVideoWatchTimesForApp.action");
+                    final String nonce = NonceUtil.generate(info, "updateVideoWatchTimesForApp.action");
                     String sign = "sessionid=" + getSessionId() + "&timestamp=" + info + "&nonce=" + nonce
                             + "/YOUR_SIGN_SALT";
                     sign = SignUtil.sign(sign, "utf-8");
@@ -429,8 +429,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
             }
 
             @Override
-            public void a(String failString) {
-                super.a(failString);
+            public void onError(String failString) {
+                super.onError(failString);
                 hideProgress();
 
                 ToastUtil.show(context, "请求失败，请重试");
@@ -443,20 +443,20 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
      * and the back button.
      */
     private void saveWatchTime() {
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("sessionid", getSessionId());
         params.put("videoId", videoId);
         params.put("watchTime", watchTime);
 
-        ApiClient.getInstance().requestTimestamp(MarvellousVideoActivity.this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(MarvellousVideoActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String responseString, b source) {
-                super.a(request, responseString, source);
+            public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+                super.onDataLoaded(request, responseString, source);
 
                 JsonWrapper jsonWrapper = JsonWrapper.parse(responseString);
                 if (jsonWrapper.getString("result").equals("0")) {
                     final String info = jsonWrapper.getString("info");
-                    final String nonce = NonceUtil.create(info, "saveUserWatchTimeForApp.action");
+                    final String nonce = NonceUtil.generate(info, "saveUserWatchTimeForApp.action");
                     String sign = "sessionid=" + getSessionId() + "&timestamp=" + info + "&nonce=" + nonce
                             + "/YOUR_SIGN_SALT";
                     sign = SignUtil.sign(sign, "utf-8");
@@ -470,8 +470,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
             }
 
             @Override
-            public void a(String failString) {
-                super.a(failString);
+            public void onError(String failString) {
+                super.onError(failString);
                 hideProgress();
 
                 ToastUtil.show(context, "请求失败，请重试");
@@ -480,18 +480,18 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     }
 
     private void deleteComment(final String uuid) {
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("sessionid", getSessionId());
         params.put("uuid", uuid);
 
-        ApiClient.getInstance().requestTimestamp(MarvellousVideoActivity.this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(MarvellousVideoActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String responseString, b source) {
-                super.a(request, responseString, source);
+            public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+                super.onDataLoaded(request, responseString, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(responseString);
                 if (jsonWrapper.getString("result").equals("0")) {
                     final String info = jsonWrapper.getString("info");
-                    final String nonce = NonceUtil.create(info, "delVideoCommontForApp.action");
+                    final String nonce = NonceUtil.generate(info, "delVideoCommontForApp.action");
                     String sign = "sessionid=" + getSessionId() + "&timestamp=" + info + "&nonce=" + nonce
                             + "/YOUR_SIGN_SALT";
                     sign = SignUtil.sign(sign, "utf-8");
@@ -500,13 +500,13 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                     params.put("nonce", nonce);
                     params.put("sign", sign);
 
-                    ApiClient.getInstance().deleteVideoComment(MarvellousVideoActivity.this, params, new DeleteCommentCallback());
+                    ApiClient.getInstance().delVideoComment(MarvellousVideoActivity.this, params, new DeleteCommentCallback());
                 }
             }
 
             @Override
-            public void a(String failString) {
-                super.a(failString);
+            public void onError(String failString) {
+                super.onError(failString);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -521,8 +521,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
 
     @Override
     public void onBackPressed() {
-        // When n() returns true, the back press is consumed here and the activity stays open.
-        if (JCVideoPlayer.n()) {
+        // When backPress() returns true, the back press is consumed here and the activity stays open.
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -533,14 +533,14 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
      * CommentListCallback uses to decide whether another page exists.
      */
     public void loadComments() {
-        ApiClient.getInstance().requestTimestamp(MarvellousVideoActivity.this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(MarvellousVideoActivity.this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String responseString, b source) {
-                super.a(request, responseString, source);
+            public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+                super.onDataLoaded(request, responseString, source);
                 JsonWrapper jsonWrapper = JsonWrapper.parse(responseString);
                 if (jsonWrapper.getString("result").equals("0")) {
                     final String info = jsonWrapper.getString("info");
-                    final String nonce = NonceUtil.create(info, "dirVideoCommentListForApp.action");
+                    final String nonce = NonceUtil.generate(info, "dirVideoCommentListForApp.action");
                     String sign = "sessionid=" + getSessionId() + "&timestamp=" + info + "&nonce=" + nonce
                             + "/YOUR_SIGN_SALT";
                     sign = SignUtil.sign(sign, "utf-8");
@@ -548,14 +548,14 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                     sign = getSessionId() + "&timestamp=" + info + "&nonce=" + nonce + "&sign=" + sign;
                     // This request takes a single prebuilt string of session id, timestamp, nonce
                     // and sign, not the params map used by the other calls.
-                    ApiClient.getInstance().getVideoCommentList(MarvellousVideoActivity.this, sign, videoId, pageNo, "20",
+                    ApiClient.getInstance().getVideoPage(MarvellousVideoActivity.this, sign, videoId, pageNo, "20",
                             new CommentListCallback());
                 }
             }
 
             @Override
-            public void a(String failString) {
-                super.a(failString);
+            public void onError(String failString) {
+                super.onError(failString);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -569,10 +569,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        ActionBar actionBar = com.example.videolibrary.e.c(context).f();
+        ActionBar actionBar = com.example.videolibrary.JCUtils.getAppCompActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.b();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
         setContentView(R.layout.activity_marvellous_video);
 
@@ -602,7 +602,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // Registered as the accelerometer listener in onResume and unregistered in onPause and on
         // the back button.
-        playerCallback = new JCVideoPlayer.a_2();
+        playerCallback = new JCVideoPlayer.JCAutoFullscreenListener();
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -612,12 +612,12 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                 watchSeconds = 0;
                 stopTimer();
                 sensorManager.unregisterListener(playerCallback);
-                JCVideoPlayer.s();
+                JCVideoPlayer.releaseAllVideos();
 
-                ActionBar actionBar = com.example.videolibrary.e.c(context).f();
+                ActionBar actionBar = com.example.videolibrary.JCUtils.getAppCompActivity(context).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.d(false);
-                    actionBar.b();
+                    actionBar.setShowHideAnimationEnabled(false);
+                    actionBar.hide();
                 }
 
                 finish();
@@ -637,12 +637,12 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         watchSeconds = 0;
         stopTimer();
         sensorManager.unregisterListener(playerCallback);
-        JCVideoPlayer.s();
+        JCVideoPlayer.releaseAllVideos();
 
-        ActionBar actionBar = com.example.videolibrary.e.c(context).f();
+        ActionBar actionBar = com.example.videolibrary.JCUtils.getAppCompActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.b();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
     }
 
@@ -650,10 +650,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     protected void onRestart() {
         super.onRestart();
 
-        ActionBar actionBar = com.example.videolibrary.e.c(context).f();
+        ActionBar actionBar = com.example.videolibrary.JCUtils.getAppCompActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.b();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
     }
 
@@ -661,10 +661,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     protected void onResume() {
         super.onResume();
 
-        ActionBar actionBar = com.example.videolibrary.e.c(context).f();
+        ActionBar actionBar = com.example.videolibrary.JCUtils.getAppCompActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.b();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
         Sensor sensor = sensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -717,10 +717,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         }
     };
 
-    class PlayerCallback implements com.example.videolibrary.d {
+    class PlayerCallback implements com.example.videolibrary.JCUserAction {
         // 根据播放器事件开始或停止观看计时
         @Override
-        public void a(int type, String url, int screen, Object... objects) {
+        public void onEvent(int type, String url, int screen, Object... objects) {
             switch (type) {
                 case 0:
                     watchSeconds = 0;
@@ -759,10 +759,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
      * Shared by updateWatchTimes and saveWatchTime. The server message is shown only when the
      * result is "0".
      */
-    private class WatchTimeCallback extends a_2<Object> {
+    private class WatchTimeCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseString, b source) {
-            super.a(request, responseString, source);
+        public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+            super.onDataLoaded(request, responseString, source);
             JsonWrapper responseObject = JsonWrapper.parse(responseString);
             String result = responseObject.getString("result");
             if (result.equals("0")) {
@@ -772,8 +772,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         }
 
         @Override
-        public void a(String failString) {
-            super.a(failString);
+        public void onError(String failString) {
+            super.onError(failString);
             hideProgress();
         }
     }
@@ -781,10 +781,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     /**
      * 获取评论列表接口返回
      */
-    private class CommentListCallback extends a_2<Object> {
+    private class CommentListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseString, b source) {
-            super.a(request, responseString, source);
+        public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+            super.onDataLoaded(request, responseString, source);
             JsonWrapper responseObject = JsonWrapper.parse(responseString);
             String result = responseObject.getString("result");
             String currentPage = responseObject.getString("currentPage");
@@ -794,9 +794,9 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
             String pageStr = responseObject.getString("pageStr");
             if (result.equals("0")) {
                 JsonWrapper commentObject = responseObject.getObject("info");
-                if (commentObject.length() > 0 && commentObject != null) {
+                if (commentObject.length2() > 0 && commentObject != null) {
 
-                    for (int i = 0; i < commentObject.length(); i++) {
+                    for (int i = 0; i < commentObject.length2(); i++) {
                         JsonWrapper commentObj = commentObject.getItem(i);
                         String uuid = commentObj.getString("uuid");
                         String content = commentObj.getString("content");
@@ -822,7 +822,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                 lastItemCount = adapter.getCount();
                 // 若获取的数据正好为MAX，说明有下一页数据
                 // 否则说明已获取完所有数据
-                if (commentObject.length() >= 20) {
+                if (commentObject.length2() >= 20) {
                     adapter.notifyDataSetChanged();
                     // 若还有更多数据
                     hasMorePages = 1;
@@ -835,8 +835,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         }
 
         @Override
-        public void a(String failString) {
-            super.a(failString);
+        public void onError(String failString) {
+            super.onError(failString);
             hideProgress();
         }
     }
@@ -844,10 +844,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     /**
      * 提交评论接口返回
      */
-    private class CommentSubmitCallback extends a_2<Object> {
+    private class CommentSubmitCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseString, b source) {
-            super.a(request, responseString, source);
+        public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+            super.onDataLoaded(request, responseString, source);
             JsonWrapper responseObject = JsonWrapper.parse(responseString);
             String result = responseObject.getString("result");
             if (result.equals("0")) {
@@ -868,8 +868,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         }
 
         @Override
-        public void a(String failString) {
-            super.a(failString);
+        public void onError(String failString) {
+            super.onError(failString);
             hideProgress();
         }
     }
@@ -877,10 +877,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     /**
      * 删除评论接口返回
      */
-    private class DeleteCommentCallback extends a_2<Object> {
+    private class DeleteCommentCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String responseString, b source) {
-            super.a(request, responseString, source);
+        public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
+            super.onDataLoaded(request, responseString, source);
             JsonWrapper responseObject = JsonWrapper.parse(responseString);
             String result = responseObject.getString("result");
             if (result.equals("0")) {
@@ -897,8 +897,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         }
 
         @Override
-        public void a(String failString) {
-            super.a(failString);
+        public void onError(String failString) {
+            super.onError(failString);
             hideProgress();
         }
     }

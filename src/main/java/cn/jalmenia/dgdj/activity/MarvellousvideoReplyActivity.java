@@ -15,7 +15,9 @@ import cn.jalmenia.dgdj.util.StringUtils;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +46,7 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
         contentInput = (EditText) findViewById(R.id.et_replycontent);
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid", "");
         TitleBar bar = new TitleBar(this, "回复", "提交");
-        bar.setListener(new TitleBar.TitleBarListener() {
+        bar.setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
             public void onRightClick() {
                 if (type.equals("1")){
@@ -83,14 +85,14 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
      * 提交作品的回复
      **/
     private void submitVideoReply() {
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("sessionid", sessionId);
         params.put("uuid", uuid);
         params.put("content", content);
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> cacheRequest, String json, com.b.a.a.b.b dataSource) {
-                super.a(cacheRequest, json, dataSource);
+            public void onDataLoaded(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
+                super.onDataLoaded(cacheRequest, json, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(json);
                 String result = wrapper.getString("result");
                 if (result.equals("0")) {
@@ -101,23 +103,23 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
-                    ApiClient.getInstance().postBx(MarvellousvideoReplyActivity.this, params, new SubmitVideoReplyCallback());
+                    ApiClient.getInstance().replyVideoComment(MarvellousvideoReplyActivity.this, params, new SubmitVideoReplyCallback());
                 }
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }
 
-    private class SubmitVideoReplyCallback extends com.b.a.a.d.a_2<Object> {
+    private class SubmitVideoReplyCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, s, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, s, dataSource);
             JsonWrapper json = JsonWrapper.parse(s);
             String result = json.getString("result");
             if (result.equals("0")) {
@@ -130,8 +132,8 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             hideProgress();
         }
     }
@@ -140,15 +142,15 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
      * 提交评论
      **/
     private void submitComment() {
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("sessionid", sessionId);
         params.put("itemId", uuid);
         params.put("content", content);
         params.put("commentId", commentId);
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> cacheRequest, String json, com.b.a.a.b.b dataSource) {
-                super.a(cacheRequest, json, dataSource);
+            public void onDataLoaded(CacheRequest<?> cacheRequest, String json, DataSource dataSource) {
+                super.onDataLoaded(cacheRequest, json, dataSource);
                 JsonWrapper wrapper = JsonWrapper.parse(json);
                 String result = wrapper.getString("result");
                 if (result.equals("0")) {
@@ -159,23 +161,23 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
                     params.put("timestamp", timestamp);
                     params.put("nonce", nonce);
                     params.put("sign", sign);
-                    ApiClient.getInstance().postCr(MarvellousvideoReplyActivity.this, params, new SubmitCommentCallback());
+                    ApiClient.getInstance().addCommentReplyApi(MarvellousvideoReplyActivity.this, params, new SubmitCommentCallback());
                 }
             }
 
             @Override
-            public void a(String s) {
-                super.a(s);
+            public void onError(String s) {
+                super.onError(s);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }
 
-    private class SubmitCommentCallback extends com.b.a.a.d.a_2<Object> {
+    private class SubmitCommentCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> cacheRequest, String s, com.b.a.a.b.b dataSource) {
-            super.a(cacheRequest, s, dataSource);
+        public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {
+            super.onDataLoaded(cacheRequest, s, dataSource);
             JsonWrapper json = JsonWrapper.parse(s);
             String result = json.getString("result");
             if (result.equals("0")) {
@@ -188,8 +190,8 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String s) {
-            super.a(s);
+        public void onError(String s) {
+            super.onError(s);
             hideProgress();
         }
     }

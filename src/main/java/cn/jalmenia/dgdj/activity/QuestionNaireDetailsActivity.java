@@ -36,9 +36,9 @@ import cn.jalmenia.dgdj.view.QueCheckBox;
 import cn.jalmenia.dgdj.view.QueListView;
 import cn.jalmenia.dgdj.view.QueTextView;
 
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,11 +142,11 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
         openActivity(LoginActivity.class);// 重新登录
     }
 
-    private class QuestionnaireLoadCallback extends a_2<Object> {
+    private class QuestionnaireLoadCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c_2<?> request, String result, b source) {
-            super.a(request, result, source);
-            editTextAdapter.createHolder();
+        public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+            super.onDataLoaded(request, result, source);
+            editTextAdapter.clear();
             //初始化
             radioQuestions.clear();
             checkBoxQuestions.clear();
@@ -232,8 +232,8 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
         }
 
         @Override
-        public void a(String e) {
-            super.a(e);
+        public void onError(String e) {
+            super.onError(e);
         }
     }
 
@@ -315,19 +315,19 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ApiClient.getInstance().loadJsonString(context, jsonObject.toString(), new a_2<Object>() {
+                    ApiClient.getInstance().loadJsonString(context, jsonObject.toString(), new SimpleCallback<Object>() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onPrepare() {
+                            super.onPrepare();
                         }
 
                         @Override
-                        public void a(c_2<?> request, String result, b source) {
+                        public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
                             // The dialog is dismissed before parsing, so it closes whatever the
                             // result. The msg toast is shown on success and failure alike. Only
                             // result "0" closes the page.
                             progressDialog25.dismiss();
-                            super.a(request, result, source);
+                            super.onDataLoaded(request, result, source);
                             JsonWrapper jsonWrapper = JsonWrapper.parse(result);
                             if (jsonWrapper.getString("result").equals("0")) {
                                 finish();
@@ -336,8 +336,8 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void a(String e) {
-                            super.a(e);
+                        public void onError(String e) {
+                            super.onError(e);
                         }
                     });
                 }

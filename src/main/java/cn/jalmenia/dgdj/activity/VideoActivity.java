@@ -26,7 +26,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,14 +194,14 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         // is "0" are the timestamp, a nonce and a signature added to the page parameters and the
         // list requested; otherwise nothing more is sent. The map is final because the callback
         // adds to it.
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("page.currentPage", "" + pageIndex);
         // The page size of 20 must match the "< 20" last-page check in VideoListCallback.
         params.put("page.pageSize", "20");
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
 
                 JsonWrapper obj = JsonWrapper.parse(data);
                 String result = obj.getString("result");
@@ -213,14 +215,14 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
                     params.put("timestamp", timestamp);
                     params.put("nonce",  nonce);
                     params.put("sign", sign);
-                    ApiClient.getInstance().postCa(VideoActivity.this, params, new VideoListCallback());
+                    ApiClient.getInstance().postVideoList(VideoActivity.this, params, new VideoListCallback());
                 }
 
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(context,"请求失败，请重试");
             }
@@ -237,14 +239,14 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
      * 加载用户视频列表
      */
     public void loadUserVideoList() {
-        final Map<String,String> params = new HashMap<>();
+        final Map<String,Object> params = new HashMap<>();
         params.put("sessionid",sessionId);
         params.put("page.currentPage", "" + pageIndex);
         params.put("page.pageSize", "20");
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
 
                 JsonWrapper obj = JsonWrapper.parse(data);
                 String result = obj.getString("result");
@@ -262,8 +264,8 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(context,"请求失败，请重试");
             }
@@ -279,7 +281,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_video_list);
         new TitleBar(this,"精彩视频");
-        videoType = getExtraString("type");
+        videoType = getStringExtra2("type");
         // An empty string is used when no session id has been stored.
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName,"sessionid","");
         loggedIn = PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, false);
@@ -316,7 +318,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         // scrolling stops there and the previous page was full.
         if (lastVisibleItem == previousCount && hasMore == 1) {
             switch (scrollState) {
-                case OnScrollListener.SCROLL_STATE_IDLE:
+                case SCROLL_STATE_IDLE:
                     footerView.setVisibility(View.VISIBLE);
                     footerTitle.setText("加载中……");
                     handler.sendEmptyMessage(1);
@@ -334,11 +336,11 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
     /**
      * 视频列表请求回调类
      */
-    private class VideoListCallback extends com.b.a.a.d.a_2<Object> {
+    private class VideoListCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-            super.a(request, data, source);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+            super.onDataLoaded(request, data, source);
 
             JsonWrapper obj = JsonWrapper.parse(data);
             String result = obj.getString("result");
@@ -352,8 +354,8 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
             // Both list loaders share this callback.
             if (result.equals("0")) {
                 JsonWrapper info = obj.getObject("info");
-                if (info.count() > 0 && info != null) {
-                    for (int i = 0; i < info.count(); i++) {
+                if (info.length2() > 0 && info != null) {
+                    for (int i = 0; i < info.length2(); i++) {
                         JsonWrapper jsonItem = info.getItem(i);
                         String uuid = jsonItem.getString("uuid");
                         String title = jsonItem.getString("title");
@@ -373,7 +375,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
                     // A page of fewer than 20 items is the last one: the footer goes and hasMore
                     // stays 0. A full page advances pageIndex and allows one more request. If that
                     // next page is empty, the footer is removed then.
-                    if (info.count() < 20) {
+                    if (info.length2() < 20) {
                         listView.removeFooterView(footerView);
                     } else {
                         hasMore = 1;
@@ -395,8 +397,8 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             hideProgress();
         }
     }

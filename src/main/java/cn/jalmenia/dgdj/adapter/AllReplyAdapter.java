@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.listener.ItemClickListener;
@@ -73,10 +73,10 @@ public class AllReplyAdapter extends BaseAdapter {
 
 		// Only a non-empty pic starts a load; otherwise the avatar view is not touched.
 		if(replies.get(position).getPic()!=null&&replies.get(position).getPic().length()>0) {
-			u.a(context).a(replies.get(position).getPic())
-					.b(R.mipmap.icon_head)
-					.a(new ImageTransform())
-					.a(holder.avatar);
+			Picasso.with(context).load(replies.get(position).getPic())
+					.placeholder(R.mipmap.icon_head)
+					.transform(new ImageTransform())
+					.into(holder.avatar);
 		}
 		holder.name.setText(replies.get(position).getName());
 		holder.time.setText(replies.get(position).getTime());

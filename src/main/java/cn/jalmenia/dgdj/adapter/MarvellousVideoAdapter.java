@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.AllReplyActivity;
@@ -75,10 +75,10 @@ public class MarvellousVideoAdapter extends BaseAdapter {
 			holder = (VideoHolder) convertView.getTag();
 		}
 
-		u.a(context).a(replies.get(position).getPic())
-				.b(R.mipmap.icon_head)
-				.a(new ImageTransform())
-				.a(holder.avatar);
+		Picasso.with(context).load(replies.get(position).getPic())
+				.placeholder(R.mipmap.icon_head)
+				.transform(new ImageTransform())
+				.into(holder.avatar);
 		holder.name.setText(replies.get(position).getName());
 		holder.time.setText(replies.get(position).getTime());
 		// Content is HTML markup and is rendered through Html.fromHtml.

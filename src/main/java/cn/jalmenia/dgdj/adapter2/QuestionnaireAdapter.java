@@ -23,7 +23,7 @@ public class QuestionnaireAdapter extends BaseViewHolder<Questionnaire> {
     private LinearLayout rootLayout;
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         // Kept so the click handler can start the details activity.
         context = inflater.getContext();
         View view = inflater.inflate(R.layout.item_questionnaire, null);

@@ -31,7 +31,7 @@ public class QuestionnaireEditAdapter extends BaseViewHolder<PartyItemEntity> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         context = inflater.getContext();
         View view = inflater.inflate(R.layout.item_questionnairedetails_edittext_list, null);
 
