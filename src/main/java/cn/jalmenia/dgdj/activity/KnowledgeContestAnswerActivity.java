@@ -68,7 +68,7 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 					String plainText = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
 					String sign = SignUtil.sign(plainText, "utf-8");
 
-					ApiClient.getInstance().getQuizDetail(KnowledgeContestAnswerActivity.this, (sessionId + "&timestamp=" + time + "&nonce="+ nonce + "&sign=" + sign), quizId, new QuizDetailCallback());
+					ApiClient.getInstance().loadMyQuizDetail(KnowledgeContestAnswerActivity.this, (sessionId + "&timestamp=" + time + "&nonce="+ nonce + "&sign=" + sign), quizId, new QuizDetailCallback());
 				}
 			}
 

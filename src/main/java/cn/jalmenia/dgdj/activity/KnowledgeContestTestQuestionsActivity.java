@@ -171,7 +171,7 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
                             "sessionid=" + sessionId
                                     + "&timestamp=" + timestamp
                                     + "&nonce=" + wapperString + "", "utf-8");
-                    ApiClient.getInstance().getQuizDetail(KnowledgeContestTestQuestionsActivity.this,
+                    ApiClient.getInstance().loadQuizDetail(KnowledgeContestTestQuestionsActivity.this,
                             sessionId + "&timestamp=" + timestamp
                                     + "&nonce=" + wapperString
                                     + "&sign=" + sign,
@@ -207,9 +207,9 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
                 titleView.setText(examName);
                 remainingSeconds = durationMinutes * 60;
                 startTimer();
-                if (question != null && question.size() > 0) {
-                    questionCount = question.size();
-                    for (int i = 0; i < question.size(); i++) {
+                if (question != null && question.length2() > 0) {
+                    questionCount = question.length2();
+                    for (int i = 0; i < question.length2(); i++) {
                         final List<String> selectedValues = new ArrayList<>();
                         final List<ChoiceOption> optionItems = new ArrayList<>();
 
@@ -240,7 +240,7 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
                         //记录所有题目
                         questions.add(new ChoiceOption(title_uuid, questionTitle, type));
 
-                        for (int j = 0; j < answers.size(); j++) {
+                        for (int j = 0; j < answers.length2(); j++) {
                             JsonWrapper answerItem = answers.getItem(j);
                             String answer_uuid = answerItem.getString("uuid");
                             String questionId = answerItem.getString("questionId");
@@ -349,7 +349,7 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("data", jsonObject.toString());
         ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override

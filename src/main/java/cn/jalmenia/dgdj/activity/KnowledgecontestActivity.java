@@ -143,7 +143,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 									+ sessionId + "&timestamp=" + info
 									+ "&nonce=" + nonce
 									+ "/SIGN_SECRET", "utf-8");
-							ApiClient.getInstance().loadCdSession(
+							ApiClient.getInstance().loadQuizListBySession(
 									KnowledgecontestActivity.this,
 									sessionId + "&timestamp=" + info
 											+ "&nonce=" + nonce + "&sign="
@@ -229,7 +229,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 									+ "&nonce=" + nonce
 									+ "/SIGN_SECRET", "utf-8");
 							// Unlike the first load, this request also sends pageTime and "2".
-							ApiClient.getInstance().loadCd(
+							ApiClient.getInstance().loadQuizList(
 									KnowledgecontestActivity.this,
 									sessionId + "&timestamp=" + info
 											+ "&nonce=" + nonce + "&sign="
