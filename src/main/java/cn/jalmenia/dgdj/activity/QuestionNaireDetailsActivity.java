@@ -133,7 +133,7 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
             // in onCreate, and their stored name and phone are prefilled.
             sessionId = "";
         }
-        ApiClient.getInstance().loadAg(context,uuid,new QuestionnaireLoadCallback());
+        ApiClient.getInstance().loadWjdc(context,uuid,new QuestionnaireLoadCallback());
     }
 
     @Override
@@ -713,7 +713,7 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // These static values are reset so the next instance starts from position 0.
-        AppState.radioPosition = 0;
-        AppState.checkBoxPosition = 0;
+        AppState.pendingGridOffset = 0;
+        AppState.pendingCheckOffset = 0;
     }
 }
