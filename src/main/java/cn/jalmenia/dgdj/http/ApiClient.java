@@ -1145,4 +1145,11 @@ public class ApiClient {
         request.getConnector().setMethod(0);
         return request;
     }
+
+    // scoreByScanEwm: the meeting QR code scanned by ZxingActivity
+    public CookieStringRequest loadScoreByScanEwm(Activity activity, String sessionid, String uuid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.scoreByScanEwmUrl+"?sessionid="+sessionid+"&uuid="+uuid, callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
 }
