@@ -9,9 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c;
-import com.b.a.a.d.a;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.adapter.BaseListAdapter;
@@ -58,7 +58,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
 
         listView = (ListView) findViewById(R.id.lv_news_read);
         adapter = new BaseListAdapter<>();
-        adapter.init(this, AcceptEvaluateItem.class);
+        adapter.setHolderClass(this, AcceptEvaluateItem.class);
         listView.setAdapter(adapter);
 
         selectAllBox = (CheckBox) findViewById(R.id.cb_choose_all);
@@ -81,12 +81,12 @@ public class AccecpEvaluateListActivity extends BaseActivity{
      * Handles the signed detail request. Result "0" shows one record, "-1" sends the user to
      * login, and any other code shows the server message and hides the evaluate button.
      */
-    private class EvaluateListCallback extends a<Object> {
+    private class EvaluateListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String response, b source) {
-            super.a(request, response, source);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource source) {
+            super.onDataLoaded(request, response, source);
             hideProgress();
-            adapter.createHolder();
+            adapter.clear();
             JsonWrapper jsonWrapper = JsonWrapper.parse(response);
             String result = jsonWrapper.getString("result");
             if (result.equals("0")) {
@@ -126,16 +126,16 @@ public class AccecpEvaluateListActivity extends BaseActivity{
 
             } else if (result.equals("-1")) {
                 openActivity(LoginActivity.class);
-                ToastUtil.showToast(context, jsonWrapper.getString("msg"));
+                ToastUtil.show(context, jsonWrapper.getString("msg"));
             } else {
-                ToastUtil.showToast(context, jsonWrapper.getString("msg"));
+                ToastUtil.show(context, jsonWrapper.getString("msg"));
                 evaluateButton.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             hideProgress();
         }
     }
@@ -145,19 +145,19 @@ public class AccecpEvaluateListActivity extends BaseActivity{
      * sends the query signed with it.
      */
     private void loadEvaluateList() {
-        adapter.createHolder();
+        adapter.clear();
         showProgress();
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("contactsName",contactsName);
         params.put("contactsPhone",contactsPhone);
         params.put("acceptanceNumber",acceptanceNumber);
 
         final String apiUrl = "getQzsqAcceptedDetail.action";
-        ApiClient.getInstance().loadAqContext(this, new a<Object>(){
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
             @Override
-            public void a(c<?> request, String result, b rds) {
-                super.a(request, result, rds);
+            public void onDataLoaded(CacheRequest<?> request, String result, DataSource rds) {
+                super.onDataLoaded(request, result, rds);
 
                 JsonWrapper jw = JsonWrapper.parse(result);
                 String resultStr = jw.getString("result");
@@ -167,7 +167,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
                     String info = jw.getString("info");
                     // The nonce is derived from the timestamp and the endpoint name, so apiUrl
                     // must name the endpoint the query is sent to.
-                    String nonce = NonceUtil.getNonce(info, apiUrl);
+                    String nonce = NonceUtil.generate(info, apiUrl);
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + info + "&nonce=" + nonce + "/YOUR_SIGN_SECRET", "utf-8");
 
                     // timestamp, nonce and sign must be exactly the values the signature was built
@@ -176,15 +176,15 @@ public class AccecpEvaluateListActivity extends BaseActivity{
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     // 请求服务器
-                    ApiClient.getInstance().postQ(AccecpEvaluateListActivity.this, sessionId, params, new EvaluateListCallback());
+                    ApiClient.getInstance().postQzsqAcceptedDetail(AccecpEvaluateListActivity.this, sessionId, params, new EvaluateListCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
-                ToastUtil.showToast(context, "请求失败，请重试");
+                ToastUtil.show(context, "请求失败，请重试");
             }
         });
     }

@@ -23,8 +23,8 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.network.http.core.cache.DataSource;
-import com.network.http.core.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,13 +107,13 @@ public class WorkConnectionActivity extends BaseActivity implements
         // Shown for every page request and dismissed in both PageCallback branches.
         loadingDialog.show();
         // Page number and page size are sent as strings, e.g. "1" and "6" for the first request.
-        ApiClient.getInstance().requestWorkNewsPage(WorkConnectionActivity.this, "" + currentPage, "" + pageSize, new PageCallback());
+        ApiClient.getInstance().loadZgtxNewsList(WorkConnectionActivity.this, "" + currentPage, "" + pageSize, new PageCallback());
     }
 
     private class PageCallback extends SimpleCallback<Object> {
         @Override
-        public void onSuccess(CacheRequest<?> request, String response, DataSource dataSource) {
-            super.onSuccess(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
             loadingDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
