@@ -1176,4 +1176,11 @@ public class ApiClient {
     public CookieStringRequest addConsultationToDdb(BaseActivity activity, Map<String, Object> params, ApiCallback<?> callback) {
         return buildActivityRequest(activity,getRequestConfig(),ServerUrls.addConsultationToDdbUrl, params, callback);
     }
+
+    // scoreByScanEwm: the meeting QR code scanned by ZxingActivity
+    public CookieStringRequest loadScoreByScanEwm(Activity activity, String sessionid, String uuid, ApiCallback<?> callback) {
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.scoreByScanEwmUrl+"?sessionid="+sessionid+"&uuid="+uuid, callback);
+        request.getConnector().setMethod(0);
+        return request;
+    }
 }
