@@ -46,9 +46,9 @@ import cn.jalmenia.dgdj.view.CheckSwitchButton;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
 import com.a.a.u;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -1209,10 +1209,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      */
     private void loadTeams() {
         progressDialog.show();
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, b dataSource) {
-                super.a(request, response, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                super.onDataLoaded(request, response, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(response);
                 String result = j.getString("result");
@@ -1221,7 +1221,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     String timestamp = j.getString("info");
 
                     //获取nonce
-                    String nonce =  NonceUtil.createNonce(timestamp, "getZdcyZdtdForApp.action");
+                    String nonce =  NonceUtil.generate(timestamp, "getZdcyZdtdForApp.action");
 
 
                     //获取签名
@@ -1238,8 +1238,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             }
 
             @Override
-            public void a(String errorMsg) {
-                super.a(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -1258,10 +1258,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         progressDialog.setMessage("加载中...");
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, b dataSource) {
-                super.a(request, response, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                super.onDataLoaded(request, response, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(response);
                 String result = j.getString("result");
@@ -1270,7 +1270,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     String timestamp = j.getString("info");
 
                     //获取nonce
-                    String nonce =  NonceUtil.createNonce(timestamp, "dirAppNationalAction.action");
+                    String nonce =  NonceUtil.generate(timestamp, "dirAppNationalAction.action");
 
 
                     //获取签名
@@ -1284,8 +1284,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             }
 
             @Override
-            public void a(String errorMsg) {
-                super.a(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -1405,7 +1405,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
     @Override
     protected void onStart() {
-        super.onStart();
+        super.onPrepare();
     }
 
     @Override
@@ -2062,10 +2062,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         // used; otherwise the update endpoint is called, keyed by recordId.
                         if(recordId.equals("")) {
                             //新增
-                            ApiClient.getInstance().requestTimestamp(this, new a_2<Object>(){
+                            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
                                 @Override
-                                public void a(c_2<?> request, String response, b dataSource) {
-                                    super.a(request, response, dataSource);
+                                public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                    super.onDataLoaded(request, response, dataSource);
 
                                     JsonWrapper j = JsonWrapper.parse(response);
                                     String result = j.getString("result");
@@ -2073,7 +2073,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                         String timestamp = j.getString("info");
 
                                         //获取nonce
-                                        String nonce =  NonceUtil.createNonce(timestamp, "addAppZdfwZfjlAction.action");
+                                        String nonce =  NonceUtil.generate(timestamp, "addAppZdfwZfjlAction.action");
 
 
                                         //获取签名
@@ -2094,8 +2094,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 }
 
                                 @Override
-                                public void a(String errorMsg) {
-                                    super.a(errorMsg);
+                                public void onError(String errorMsg) {
+                                    super.onError(errorMsg);
                                     progressDialog.dismiss();
                                     ToastUtil.show(context, "请求失败，请重试");
                                 }
@@ -2103,10 +2103,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
                         else{
                             //修改
-                            ApiClient.getInstance().requestTimestamp(this, new a_2<Object>(){
+                            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
                                 @Override
-                                public void a(c_2<?> request, String response, b dataSource) {
-                                    super.a(request, response, dataSource);
+                                public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                    super.onDataLoaded(request, response, dataSource);
 
                                     JsonWrapper j = JsonWrapper.parse(response);
                                     String result = j.getString("result");
@@ -2115,7 +2115,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                         String timestamp = j.getString("info");
 
                                         //获取nonce
-                                        String nonce =  NonceUtil.createNonce(timestamp, "updateAppZdfwZfjlAction.action");
+                                        String nonce =  NonceUtil.generate(timestamp, "updateAppZdfwZfjlAction.action");
 
 
                                         //获取签名
@@ -2132,8 +2132,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 }
 
                                 @Override
-                                public void a(String errorMsg) {
-                                    super.a(errorMsg);
+                                public void onError(String errorMsg) {
+                                    super.onError(errorMsg);
                                     progressDialog.dismiss();
                                     ToastUtil.show(context, "请求失败，请重试");
                                 }
@@ -2150,10 +2150,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         // after the upload succeeds.
                         params.put("pic", new File(uploadedPicPath));
 
-                        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>(){
+                        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
                             @Override
-                            public void a(c_2<?> request, String response, b dataSource) {
-                                super.a(request, response, dataSource);
+                            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                super.onDataLoaded(request, response, dataSource);
 
                                 JsonWrapper j = JsonWrapper.parse(response);
                                 String result = j.getString("result");
@@ -2161,7 +2161,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     String timestamp = j.getString("info");
 
                                     //获取nonce
-                                    String nonce =  NonceUtil.createNonce(timestamp, "uploadZdfwAppAction.action");
+                                    String nonce =  NonceUtil.generate(timestamp, "uploadZdfwAppAction.action");
 
 
                                     //获取签名
@@ -2177,8 +2177,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                             }
 
                             @Override
-                            public void a(String errorMsg) {
-                                super.a(errorMsg);
+                            public void onError(String errorMsg) {
+                                super.onError(errorMsg);
                                 progressDialog.dismiss();
                                 ToastUtil.show(context, "请求失败，请重试");
                             }
@@ -2590,11 +2590,11 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      * Each entry's "uuid" becomes the team code that is sent as zdtdId. Entries are appended
      * without clearing teamList, and the progress dialog is hidden only on error.
      */
-    private class TeamListCallback extends a_2<Object>{
+    private class TeamListCallback extends SimpleCallback<Object>{
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
 
             JsonWrapper json = JsonWrapper.parse(response);
@@ -2616,19 +2616,19 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             hideProgress();
         }
     }
 
 
     /*载入当前recordId对应的详情*/
-    private class LoadDetailCallback extends a_2<Object> {
+    private class LoadDetailCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
             progressDialog.dismiss();
 
@@ -2645,8 +2645,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2658,12 +2658,12 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      * included, and then runs the same add or update flow as the no-picture path. The progress
      * dialog is closed as soon as this response arrives.
      */
-    private class UploadPicCallback extends a_2<Object>{
+    private class UploadPicCallback extends SimpleCallback<Object>{
 
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
             progressDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
@@ -2681,10 +2681,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                 if(recordId.equals("")) {
                     //新增
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2692,7 +2692,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "addAppZdfwZfjlAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "addAppZdfwZfjlAction.action");
 
 
                                 //获取签名
@@ -2710,8 +2710,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2719,10 +2719,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                 }
                 else{
                     //修改
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2731,7 +2731,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "updateAppZdfwZfjlAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "updateAppZdfwZfjlAction.action");
 
 
                                 //获取签名
@@ -2748,8 +2748,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2762,8 +2762,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2771,7 +2771,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
 
     /*新增*/
-    private class AddSubmitCallback extends a_2<Object> {
+    private class AddSubmitCallback extends SimpleCallback<Object> {
 
 
         /**
@@ -2779,8 +2779,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
          * form as filled.
          */
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
             progressDialog.dismiss();
 
@@ -2797,8 +2797,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2806,15 +2806,15 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
 
     /*修改提交*/
-    private class UpdateSubmitCallback extends a_2<Object> {
+    private class UpdateSubmitCallback extends SimpleCallback<Object> {
 
 
         /**
          * Same handling as adding: "0" closes the screen, anything else shows the server message.
          */
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
             progressDialog.dismiss();
 
@@ -2831,8 +2831,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2847,7 +2847,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      * type adds nothing. Each item uses itemCode as its code and itemName as its name. Lists are
      * appended to, not replaced.
      */
-    private class DictLoadCallback extends a_2<Object> {
+    private class DictLoadCallback extends SimpleCallback<Object> {
 
         private String type;
 
@@ -2856,8 +2856,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
 
             JsonWrapper json = JsonWrapper.parse(response);
@@ -2892,10 +2892,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                 // record has to arrive after the chain ends. If a step is moved out of this chain,
                 // loaded names can stay blank.
                 if(type.equals("mz")){
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2903,7 +2903,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "dirAppNationalAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "dirAppNationalAction.action");
 
 
                                 //获取签名
@@ -2916,8 +2916,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2925,10 +2925,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                 }
                 else if(type.equals("xl")){
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2938,7 +2938,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "dirAppNationalAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "dirAppNationalAction.action");
 
 
                                 //获取签名
@@ -2951,8 +2951,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2970,10 +2970,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         progressDialog.dismiss();
                     }
                     else{
-                        ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                        ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                             @Override
-                            public void a(c_2<?> request, String response, b dataSource) {
-                                super.a(request, response, dataSource);
+                            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                super.onDataLoaded(request, response, dataSource);
 
                                 JsonWrapper j = JsonWrapper.parse(response);
                                 String result = j.getString("result");
@@ -2981,7 +2981,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     String timestamp = j.getString("info");
 
                                     //获取nonce
-                                    String nonce =  NonceUtil.createNonce(timestamp, "getAppZdfwZfjlDetailAction.action");
+                                    String nonce =  NonceUtil.generate(timestamp, "getAppZdfwZfjlDetailAction.action");
 
 
                                     //获取签名
@@ -2996,8 +2996,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                             }
 
                             @Override
-                            public void a(String errorMsg) {
-                                super.a(errorMsg);
+                            public void onError(String errorMsg) {
+                                super.onError(errorMsg);
                                 progressDialog.dismiss();
                                 ToastUtil.show(context, "请求失败，请重试");
                             }
@@ -3014,8 +3014,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -3044,13 +3044,13 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
         final TitleBar titleBar = new TitleBar(this, "信息填写页");
 
-        recordType = getIntentExtra("type");
+        recordType = getStringExtra2("type");
 
         initViews();
 
         setupProblemTouch();
 
-        recordId = getIntentExtra("id");
+        recordId = getStringExtra2("id");
 
         loadNations();
 

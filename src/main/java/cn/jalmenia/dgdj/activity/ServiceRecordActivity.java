@@ -19,8 +19,8 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.LoadMoreListView;
 
 import com.welvatra.http.request.CacheRequest;
-import com.netlib.http.client.cache.DataSource;
-import com.netlib.http.client.callback.SimpleCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 /**
  * 
@@ -47,7 +47,7 @@ public class ServiceRecordActivity extends BaseActivity {
 		listView.setOnLoadMoreListener(new ActionListener() {
 
 			@Override
-			public void onAction() {
+			public void onLoadMore() {
 				// The page number is raised before the request. notifyDataSetChanged runs right
 				// away, before the response arrives, and RecordListCallback adds the new rows.
 				pageNo += 1;
@@ -69,24 +69,24 @@ public class ServiceRecordActivity extends BaseActivity {
 	 * 加载记录
 	 */
 	private void loadRecords() {
-		ApiClient.getInstance().fetchTimestamp(this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
 			@Override
-			public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-				super.onSuccess(request, result, source);
+			public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+				super.onDataLoaded(request, result, source);
 				JsonWrapper json = JsonWrapper.parse(result);
 
 				if (json.getString("result").equals("0")) {
 
 					String timestamp = json.getString("info");
-					String nonce = NonceUtil.createNonce(timestamp, "dirAppZdfwZfjlAction.action");
+					String nonce = NonceUtil.generate(timestamp, "dirAppZdfwZfjlAction.action");
 					String urlE = SignUtil.sign(
 							"sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "SIGN_SALT_PLACEHOLDER",
 							"utf-8");
 
 					// Here the signing fields are appended to the session id string as query text,
 					// in the order timestamp, nonce, sign. They do not go in a parameter map.
-					ApiClient.getInstance().loadServiceRecords(ServiceRecordActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + urlE,
+					ApiClient.getInstance().loadZdfwZfjlList(ServiceRecordActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + urlE,
 							pageNo + "", pageSize + "", new RecordListCallback());
 				}
 
@@ -125,7 +125,7 @@ public class ServiceRecordActivity extends BaseActivity {
 		// Each resume restarts at page 1, resets the adapter holder, refreshes the session and
 		// reloads.
 		pageNo = 1;
-		adapter.createHolder();
+		adapter.clear();
 
 		sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
 		loadRecords();
@@ -135,8 +135,8 @@ public class ServiceRecordActivity extends BaseActivity {
 	private class RecordListCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void onSuccess(CacheRequest<?> request, String result, DataSource source) {
-			super.onSuccess(request, result, source);
+		public void onDataLoaded(CacheRequest<?> request, String result, DataSource source) {
+			super.onDataLoaded(request, result, source);
 			JsonWrapper json = JsonWrapper.parse(result);
 			String getResult = json.getString("result");
 			String currentPage = json.getString("currentPage");

@@ -27,9 +27,9 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.b.a.a.b.b;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.d.a_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,20 +132,20 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 	 * 加载服务列表数据
 	 */
 	private void loadServiceList() {
-		ApiClient.getInstance().requestTimestamp(this,
-				new a_2<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this,
+				new SimpleCallback<Object>() {
 
 					@Override
-					public void a(c_2<?> request, String result,
-							b dataSource) {
-						super.a(request, result, dataSource);
+					public void onDataLoaded(CacheRequest<?> request, String result,
+							DataSource dataSource) {
+						super.onDataLoaded(request, result, dataSource);
 
 						JsonWrapper object = JsonWrapper.parse(result);
 						String code = object.getString("result");
 						if (code.equals("0")) {
 							String time = object.getString("info");
 
-							String nonce = NonceUtil.getNonce(time,
+							String nonce = NonceUtil.generate(time,
 									"serviceListApi.action");
 
 							String sign = "sessionid=" + getSessionId()
@@ -153,7 +153,7 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 									+ "/YOUR_SIGN_SECRET";
 							sign = SignUtil.sign(sign, "utf-8");
 
-							ApiClient.getInstance().getServiceList(
+							ApiClient.getInstance().loadServiceListApi(
 									ServicehallActivity.this,
 									getSessionId() + "&timestamp=" + time
 											+ "&nonce=" + nonce + "&sign="
@@ -163,19 +163,19 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 					}
 
 					@Override
-					public void a(String message) {
-						super.a(message);
+					public void onError(String message) {
+						super.onError(message);
 						ToastUtil.show(context, "请求失败，请重试");
 					}
 				});
 	}
 
-	private class ServiceListCallback extends a_2<Object> {
+	private class ServiceListCallback extends SimpleCallback<Object> {
 
 		@Override
-		public void a(c_2<?> request, String message,
-				b dataSource) {
-			super.a(request, message, dataSource);
+		public void onDataLoaded(CacheRequest<?> request, String message,
+				DataSource dataSource) {
+			super.onDataLoaded(request, message, dataSource);
 
 			JsonWrapper json = JsonWrapper.parse(message);
 			String result = json.getString("result");
@@ -228,8 +228,8 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 		}
 
 		@Override
-		public void a(String message) {
-			super.a(message);
+		public void onError(String message) {
+			super.onError(message);
 			hideProgress();
 		}
 	}

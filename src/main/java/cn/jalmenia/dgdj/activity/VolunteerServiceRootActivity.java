@@ -92,6 +92,6 @@ public class VolunteerServiceRootActivity extends BaseActivity implements View.O
         new TitleBar(this,"志愿服务");
 
         // The "type" extra decides which entries are shown.
-        initLayouts(this.getExtraString("type"));
+        initLayouts(this.getStringExtra2("type"));
     }
 }

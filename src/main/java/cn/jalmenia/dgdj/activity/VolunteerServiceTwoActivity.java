@@ -16,7 +16,9 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.GetMoreListView;
 
-import com.welvatra.http.request.c_2;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +57,10 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
     private void loadClaimedServices() {
         // The first step returns a timestamp in "info". Only on result "0" is the claimed-service
         // list requested. This page has no paging and loads once, from onCreate.
-        ApiClient.getInstance().loadAqContext(this, new com.b.a.a.d.a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String data, com.b.a.a.b.b source) {
-                super.a(request, data, source);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource source) {
+                super.onDataLoaded(request, data, source);
 
                 JsonWrapper obj = JsonWrapper.parse(data);
                 String result = obj.getString("result");
@@ -76,13 +78,13 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
                     String query = getSessionId() + "&timestamp=" + timestamp
                             + "&nonce=" + nonce + "&sign=" + sign;
 
-                    ApiClient.getInstance().loadCo(VolunteerServiceTwoActivity.this, query, new ServiceListCallback());
+                    ApiClient.getInstance().loadPartyClaimServeApi(VolunteerServiceTwoActivity.this, query, new ServiceListCallback());
                 }
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onError(String error) {
+                super.onError(error);
                 hideProgress();
                 ToastUtil.show(context,"请求失败，请重试");
             }
@@ -126,11 +128,11 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
     /**
      *  已认领服务请求回调类
      */
-    private class ServiceListCallback extends com.b.a.a.d.a_2<Object> {
+    private class ServiceListCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String resobj, com.b.a.a.b.b source) {
-            super.a(request, resobj, source);
+        public void onDataLoaded(CacheRequest<?> request, String resobj, DataSource source) {
+            super.onDataLoaded(request, resobj, source);
 
             JsonWrapper obj = JsonWrapper.parse(resobj);
             String result = obj.getString("result");
@@ -144,7 +146,7 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
             // Other results show nothing. The progress indicator is hidden in every case.
             if (result.equals("0")) {
                 JsonWrapper info = obj.getObject("info");
-                for (int i = 0; i < info.count(); i++) {
+                for (int i = 0; i < info.length2(); i++) {
 
                     JsonWrapper jsonItem = info.getItem(i);
                     String uuid = jsonItem.getString("uuid");
@@ -181,8 +183,8 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
         }
 
         @Override
-        public void a(String error) {
-            super.a(error);
+        public void onError(String error) {
+            super.onError(error);
             hideProgress();
         }
     }

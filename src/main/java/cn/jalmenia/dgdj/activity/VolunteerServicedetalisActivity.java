@@ -30,7 +30,10 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.c;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.callback.ApiCallback;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,10 +183,10 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
      */
     private void deleteComment(final String uuid) {
         // 获取时间戳
-        com.b.a.a.e.a callback = new com.b.a.a.d.a<Object>() {
+        ApiCallback callback = new SimpleCallback<Object>() {
             @Override
-            public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(data);
                 String resultCode = j.getString("result");
@@ -197,13 +200,13 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     // The session id, timestamp, nonce and sign go in one string joined with
                     // "&timestamp=", "&nonce=" and "&sign=". Keep this order in step with the
                     // string that was signed.
-                    ApiClient.getInstance().deleteServiceComment(VolunteerServicedetalisActivity.this, getSessionId() + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, uuid, callback2);
+                    ApiClient.getInstance().delServiceCommentApi(VolunteerServicedetalisActivity.this, getSessionId() + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, uuid, callback2);
                 }
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 // 隐藏进度显示框
                 hideProgress();
                 // 提示请求失败信息
@@ -212,7 +215,7 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         };
 
         // A fresh timestamp is requested for every call and never cached.
-        ApiClient.getInstance().requestTimestamp(this, callback);
+        ApiClient.getInstance().loadCurrentTime(this, callback);
     }
 
     /**
@@ -516,10 +519,10 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         // failure path.
         showProgress();
         // 获取时间戳
-        com.b.a.a.e.a callback = new com.b.a.a.d.a<Object>() {
+        ApiCallback callback = new SimpleCallback<Object>() {
             @Override
-            public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(data);
                 String resultCode = j.getString("result");
@@ -531,13 +534,13 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     // The comments are requested for serviceUuid and appended by
                     // CommentListCallback. Callers clear the list first when they want a full
                     // refresh.
-                    ApiClient.getInstance().getServiceComments(VolunteerServicedetalisActivity.this, getSessionId() + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, serviceUuid, callback2);
+                    ApiClient.getInstance().loadServiceCommentApi(VolunteerServicedetalisActivity.this, getSessionId() + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, serviceUuid, callback2);
                 }
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 // 隐藏进度显示框
                 hideProgress();
                 // 提示请求失败信息
@@ -545,7 +548,7 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
             }
         };
 
-        ApiClient.getInstance().requestTimestamp(this, callback);
+        ApiClient.getInstance().loadCurrentTime(this, callback);
     }
 
     /**
@@ -554,16 +557,16 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
     private void submitComment() {
         // The map is final because the timestamp callback adds timestamp, nonce and sign to it
         // after the first request returns.
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("sessionid", getSessionId());
         params.put("itemId", serviceUuid);
         params.put("content", commentContent);
 
         // 获取时间戳
-        com.b.a.a.e.a callback = new com.b.a.a.d.a<Object>() {
+        ApiCallback callback = new SimpleCallback<Object>() {
             @Override
-            public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(data);
                 String resultCode = j.getString("result");
@@ -577,13 +580,13 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     SubmitCommentCallback callback2 = new SubmitCommentCallback();
-                    ApiClient.getInstance().addServiceComment(VolunteerServicedetalisActivity.this, params, callback2);
+                    ApiClient.getInstance().addServiceCommentApi(VolunteerServicedetalisActivity.this, params, callback2);
                 }
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 // 隐藏进度显示框
                 hideProgress();
                 // 提示请求失败信息
@@ -591,7 +594,7 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
             }
         };
 
-        ApiClient.getInstance().requestTimestamp(this, callback);
+        ApiClient.getInstance().loadCurrentTime(this, callback);
 
     }
 
@@ -601,15 +604,15 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
     private void applyService() {
         // Same two-step flow as submitComment: the signature fields are added to this map once the
         // timestamp arrives.
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("sessionid", getSessionId());
         params.put("serviceId", serviceUuid);
 
         // 获取时间戳
-        com.b.a.a.e.a callback = new com.b.a.a.d.a<Object>() {
+        ApiCallback callback = new SimpleCallback<Object>() {
             @Override
-            public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(data);
                 String resultCode = j.getString("result");
@@ -621,13 +624,13 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApplyCallback callback2 = new ApplyCallback();
-                    ApiClient.getInstance().applyService(VolunteerServicedetalisActivity.this, params, callback2);
+                    ApiClient.getInstance().applyServiceApi(VolunteerServicedetalisActivity.this, params, callback2);
                 }
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 // 隐藏进度显示框
                 hideProgress();
                 // 提示请求失败信息
@@ -635,7 +638,7 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
             }
         };
 
-        ApiClient.getInstance().requestTimestamp(this, callback);
+        ApiClient.getInstance().loadCurrentTime(this, callback);
     }
 
     /**
@@ -645,15 +648,15 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         // The progress view shown in onCreate is shown again here. DetailCallback or the timestamp
         // failure path hides it.
         showProgress();
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("uuid", serviceUuid);
         params.put("sessionid", getSessionId());
 
         // 获取时间戳
-        com.b.a.a.e.a callback = new com.b.a.a.d.a<Object>() {
+        ApiCallback callback = new SimpleCallback<Object>() {
             @Override
-            public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-                super.a(request, data, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+                super.onDataLoaded(request, data, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(data);
                 String resultCode = j.getString("result");
@@ -665,13 +668,13 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     DetailCallback callback2 = new DetailCallback();
-                    ApiClient.getInstance().getServiceDetails(VolunteerServicedetalisActivity.this, params, callback2);
+                    ApiClient.getInstance().postServiceDetails(VolunteerServicedetalisActivity.this, params, callback2);
                 }
             }
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onError(String message) {
+                super.onError(message);
                 // 隐藏进度显示框
                 hideProgress();
                 // 提示请求失败信息
@@ -679,7 +682,7 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
             }
         };
 
-        ApiClient.getInstance().requestTimestamp(this, callback);
+        ApiClient.getInstance().loadCurrentTime(this, callback);
     }
 
 
@@ -711,10 +714,10 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
     }
 
     //评论列表 代码
-    private class CommentListCallback extends com.b.a.a.d.a<Object> {
+    private class CommentListCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             JsonWrapper j = JsonWrapper.parse(data);
             String result = j.getString("result");
             String currentPage = j.getString("currentPage");
@@ -727,11 +730,11 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                 // 正确的到了数据
                 JsonWrapper info = j.getObject("info");
                 // 服务评论数据
-                if (info.size() > 0 && info != null) {
+                if (info.length2() > 0 && info != null) {
 
                     // Comments are appended in the order the server returns them, after any
                     // already in the list.
-                    for (int i = 0; i < info.size(); i++) {
+                    for (int i = 0; i < info.length2(); i++) {
                         JsonWrapper obj = info.getItem(i);
 
                         String cuuid = obj.getString("uuid");
@@ -754,17 +757,17 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }
 
     // 提交评论代码
-    private class SubmitCommentCallback extends com.b.a.a.d.a<Object> {
+    private class SubmitCommentCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             JsonWrapper j = JsonWrapper.parse(data);
             String result = j.getString("result");
 
@@ -791,17 +794,17 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }
 
     // 申请代码
-    private class ApplyCallback extends com.b.a.a.d.a<Object> {
+    private class ApplyCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             JsonWrapper j = JsonWrapper.parse(data);
             String result = j.getString("result");
 
@@ -819,17 +822,17 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }
 
     // 详情代码
-    private class DetailCallback extends com.b.a.a.d.a<Object> {
+    private class DetailCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             JsonWrapper j = JsonWrapper.parse(data);
             String result = j.getString("result");
 
@@ -894,17 +897,17 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }
 
     // 删除评论代码
-    private class DeleteCallback extends com.b.a.a.d.a<Object> {
+    private class DeleteCallback extends SimpleCallback<Object> {
         @Override
-        public void a(c<?> request, String data, com.b.a.a.b.b dataSource) {
-            super.a(request, data, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String data, DataSource dataSource) {
+            super.onDataLoaded(request, data, dataSource);
             JsonWrapper j = JsonWrapper.parse(data);
             String result = j.getString("result");
 
@@ -928,8 +931,8 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
         }
 
         @Override
-        public void a(String message) {
-            super.a(message);
+        public void onError(String message) {
+            super.onError(message);
             hideProgress();
         }
     }

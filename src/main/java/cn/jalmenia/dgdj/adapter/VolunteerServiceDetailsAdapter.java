@@ -76,12 +76,12 @@ public class VolunteerServiceDetailsAdapter extends BaseAdapter {
         // A null or empty URL skips the chained call and sets the default head icon directly, so a
         // recycled row does not keep the previous avatar.
         if (items.get(position).getAvatarUrl() != null && items.get(position).getAvatarUrl().length() > 0) {
-            com.a.a.u
-                    .a(context)
-                    .a(items.get(position).getAvatarUrl())
-                    .b(R.mipmap.icon_head)
-                    .a(new ImageTransform())
-                    .a(holder.avatarView);
+            com.squareup.picasso.Picasso
+                    .with(context)
+                    .load(items.get(position).getAvatarUrl())
+                    .placeholder(R.mipmap.icon_head)
+                    .transform(new ImageTransform())
+                    .into(holder.avatarView);
         }else{
             holder.avatarView.setImageResource(R.mipmap.icon_head);
         }

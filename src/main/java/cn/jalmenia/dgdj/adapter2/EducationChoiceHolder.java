@@ -33,7 +33,7 @@ public class EducationChoiceHolder extends BaseViewHolder<CodeNameEntity> {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         rootView = inflater.inflate(R.layout.item_education, null);
         nameText = (TextView) rootView.findViewById(R.id.tv_name);
         return rootView;

@@ -24,7 +24,7 @@ public class ServiceRecordAdapter extends BaseViewHolder<Questionnaire> {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         context = inflater.getContext();
         View view = inflater.inflate(R.layout.item_servicerecord, null);
 
