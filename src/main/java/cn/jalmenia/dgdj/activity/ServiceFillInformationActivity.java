@@ -45,7 +45,7 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.CheckSwitchButton;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.a.a.u;
+import com.squareup.picasso.Picasso;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
@@ -917,7 +917,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         String imgUrl = zfjlObj.getString("url");
         // An empty url leaves the current image in place.
         if(!imgUrl.equals("")){
-            u.a(this).a(imgUrl).a(photoImage);
+            Picasso.with(this).load(imgUrl).into(photoImage);
         }
 
         // Kept so that buildFormJson sends the stored position back unchanged on update.
@@ -926,12 +926,14 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
 
         JsonWrapper wtjwObj = wrapper.getObject("xtjjwt");
+        problemOneEdit.setText(wtjwObj.getItem(0).getString("wtDetail"));
+        problemTwoEdit.setText(wtjwObj.getItem(1).getString("wtDetail"));
 
         JsonWrapper yjjyArrayObj = wrapper.getObject("wtjy");
         // Only the first opinion entry is shown. A missing or empty array leaves the field
         // untouched.
-        if(yjjyArrayObj != null && yjjyArrayObj.size() > 0) {
-            JsonWrapper yjjyObj = yjjyArrayObj.get(0);
+        if(yjjyArrayObj != null && yjjyArrayObj.length2() > 0) {
+            JsonWrapper yjjyObj = yjjyArrayObj.getItem(0);
             String yjjyDetail = yjjyObj.getString("yjjyDetail");
 
             opinionEdit.setText(yjjyDetail);
@@ -1231,7 +1233,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     // The three signing values travel on the session id string as extra query
                     // parameters. TeamListCallback fills teamList, which the team dialog reads
                     // when it is first built.
-                    ApiClient.getInstance().loadTeamList(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
+                    ApiClient.getInstance().loadZdcyZdtd(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
                             sign, new TeamListCallback());
                 }
 
@@ -1277,7 +1279,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
 
-                    ApiClient.getInstance().loadDictionary(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
+                    ApiClient.getInstance().loadNational(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
                             sign, "mz", new DictLoadCallback("mz"));
                 }
 
@@ -1377,7 +1379,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             case 17:
                 // The gallery path comes from the returned data; when it is empty nothing is
                 // shown.
-                photoPath = PhotoPicker.getResultPath(context, requestCode, resultCode, data);
+                photoPath = PhotoPicker.getPickedPath(context, requestCode, resultCode, data);
 
                 if (!StringUtils.isEmpty(photoPath)) {
                     showPickedPhoto();
@@ -1405,7 +1407,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
     @Override
     protected void onStart() {
-        super.onPrepare();
+        super.onStart();
     }
 
     @Override
@@ -1999,6 +2001,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             JSONObject questionTwoObj = new JSONObject();
             questionTwoObj.put("wtDetail",problemTwoEdit.getText().toString());
             questionsArray.put(questionTwoObj);
+            jsonObject.put("xtjjwt", questionsArray);
 
 
             JSONArray adviceArray = new JSONArray();
@@ -2171,7 +2174,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     params.put("nonce", nonce);
                                     params.put("sign", sign);
 
-                                    ApiClient.getInstance().uploadPicture(ServiceFillInformationActivity.this, params, sessionId, new UploadPicCallback());
+                                    ApiClient.getInstance().uploadZdfw(ServiceFillInformationActivity.this, params, sessionId, new UploadPicCallback());
                                 }
 
                             }
@@ -2602,9 +2605,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             if(result.equals("0")){
                 JsonWrapper item = json.getObject("info");
-                if(item != null && item.size() > 0) {
-                    for(int i = 0;i < item.size(); i++){
-                        JsonWrapper dictItem = item.get(i);
+                if(item != null && item.length2() > 0) {
+                    for(int i = 0;i < item.length2(); i++){
+                        JsonWrapper dictItem = item.getItem(i);
                         String code = dictItem.getString("uuid");
                         String name = dictItem.getString("name");
 
@@ -2866,9 +2869,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             if(result.equals("0")){
                 JsonWrapper array = json.getObject("info");
 
-                if(array != null && array.size() > 0) {
-                    for(int i = 0;i < array.size(); i++){
-                        JsonWrapper item = array.get(i);
+                if(array != null && array.length2() > 0) {
+                    for(int i = 0;i < array.length2(); i++){
+                        JsonWrapper item = array.getItem(i);
                         String name = item.getString("itemName");
                         String code = item.getString("itemCode");
                         if(type.equals("mz")) {
@@ -2909,7 +2912,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 //获取签名
                                 String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                                ApiClient.getInstance().loadDictionary(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                ApiClient.getInstance().loadNational(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                         "xl", new DictLoadCallback("xl"));
                                }
 
@@ -2944,7 +2947,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 //获取签名
                                 String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                                ApiClient.getInstance().loadDictionary(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                ApiClient.getInstance().loadNational(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                         "zd", new DictLoadCallback("zd"));
                             }
 
@@ -2987,7 +2990,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     //获取签名
                                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                                    ApiClient.getInstance().loadRecordDetail(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                    ApiClient.getInstance().loadZdfwZfjlDetail(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                             recordId, new LoadDetailCallback());
 
 
