@@ -1862,8 +1862,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             case R.id.mCheckSwithcButton_solve_question:
                 if(solveQuestionSwitchHolder.isChecked()){
                     solveQuestionCode = "1";
-                    // Both branches hide the problem rows; only the code differs.
-                    needProblemLayout.setVisibility(View.GONE);
+                    needProblemLayout.setVisibility(View.VISIBLE);
                 }
                 else{
                     solveQuestionCode = "0";
