@@ -45,10 +45,10 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import cn.jalmenia.dgdj.view.CheckSwitchButton;
 import cn.jalmenia.dgdj.view.DateWheelDialog;
 
-import com.a.a.u;
-import com.welvatra.http.request.c_2;
-import com.b.a.a.b.b;
-import com.b.a.a.d.a_2;
+import com.squareup.picasso.Picasso;
+import com.welvatra.http.request.CacheRequest;
+import com.welvatra.http.request.config.DataSource;
+import com.welvatra.http.request.callback.SimpleCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -917,7 +917,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         String imgUrl = zfjlObj.getString("url");
         // An empty url leaves the current image in place.
         if(!imgUrl.equals("")){
-            u.a(this).a(imgUrl).a(photoImage);
+            Picasso.with(this).load(imgUrl).into(photoImage);
         }
 
         // Kept so that buildFormJson sends the stored position back unchanged on update.
@@ -926,12 +926,14 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
 
         JsonWrapper wtjwObj = wrapper.getObject("xtjjwt");
+        problemOneEdit.setText(wtjwObj.getItem(0).getString("wtDetail"));
+        problemTwoEdit.setText(wtjwObj.getItem(1).getString("wtDetail"));
 
         JsonWrapper yjjyArrayObj = wrapper.getObject("wtjy");
         // Only the first opinion entry is shown. A missing or empty array leaves the field
         // untouched.
-        if(yjjyArrayObj != null && yjjyArrayObj.size() > 0) {
-            JsonWrapper yjjyObj = yjjyArrayObj.get(0);
+        if(yjjyArrayObj != null && yjjyArrayObj.length2() > 0) {
+            JsonWrapper yjjyObj = yjjyArrayObj.getItem(0);
             String yjjyDetail = yjjyObj.getString("yjjyDetail");
 
             opinionEdit.setText(yjjyDetail);
@@ -1209,10 +1211,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      */
     private void loadTeams() {
         progressDialog.show();
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, b dataSource) {
-                super.a(request, response, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                super.onDataLoaded(request, response, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(response);
                 String result = j.getString("result");
@@ -1221,7 +1223,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     String timestamp = j.getString("info");
 
                     //获取nonce
-                    String nonce =  NonceUtil.createNonce(timestamp, "getZdcyZdtdForApp.action");
+                    String nonce =  NonceUtil.generate(timestamp, "getZdcyZdtdForApp.action");
 
 
                     //获取签名
@@ -1231,15 +1233,15 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     // The three signing values travel on the session id string as extra query
                     // parameters. TeamListCallback fills teamList, which the team dialog reads
                     // when it is first built.
-                    ApiClient.getInstance().loadTeamList(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
+                    ApiClient.getInstance().loadZdcyZdtd(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
                             sign, new TeamListCallback());
                 }
 
             }
 
             @Override
-            public void a(String errorMsg) {
-                super.a(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 hideProgress();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -1258,10 +1260,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         progressDialog.setMessage("加载中...");
         progressDialog.show();
 
-        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
-            public void a(c_2<?> request, String response, b dataSource) {
-                super.a(request, response, dataSource);
+            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                super.onDataLoaded(request, response, dataSource);
 
                 JsonWrapper j = JsonWrapper.parse(response);
                 String result = j.getString("result");
@@ -1270,22 +1272,22 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     String timestamp = j.getString("info");
 
                     //获取nonce
-                    String nonce =  NonceUtil.createNonce(timestamp, "dirAppNationalAction.action");
+                    String nonce =  NonceUtil.generate(timestamp, "dirAppNationalAction.action");
 
 
                     //获取签名
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
 
-                    ApiClient.getInstance().loadDictionary(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
+                    ApiClient.getInstance().loadNational(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
                             sign, "mz", new DictLoadCallback("mz"));
                 }
 
             }
 
             @Override
-            public void a(String errorMsg) {
-                super.a(errorMsg);
+            public void onError(String errorMsg) {
+                super.onError(errorMsg);
                 progressDialog.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
@@ -1377,7 +1379,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             case 17:
                 // The gallery path comes from the returned data; when it is empty nothing is
                 // shown.
-                photoPath = PhotoPicker.getResultPath(context, requestCode, resultCode, data);
+                photoPath = PhotoPicker.getPickedPath(context, requestCode, resultCode, data);
 
                 if (!StringUtils.isEmpty(photoPath)) {
                     showPickedPhoto();
@@ -1860,8 +1862,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             case R.id.mCheckSwithcButton_solve_question:
                 if(solveQuestionSwitchHolder.isChecked()){
                     solveQuestionCode = "1";
-                    // Both branches hide the problem rows; only the code differs.
-                    needProblemLayout.setVisibility(View.GONE);
+                    needProblemLayout.setVisibility(View.VISIBLE);
                 }
                 else{
                     solveQuestionCode = "0";
@@ -1999,6 +2000,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             JSONObject questionTwoObj = new JSONObject();
             questionTwoObj.put("wtDetail",problemTwoEdit.getText().toString());
             questionsArray.put(questionTwoObj);
+            jsonObject.put("xtjjwt", questionsArray);
 
 
             JSONArray adviceArray = new JSONArray();
@@ -2062,10 +2064,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         // used; otherwise the update endpoint is called, keyed by recordId.
                         if(recordId.equals("")) {
                             //新增
-                            ApiClient.getInstance().requestTimestamp(this, new a_2<Object>(){
+                            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
                                 @Override
-                                public void a(c_2<?> request, String response, b dataSource) {
-                                    super.a(request, response, dataSource);
+                                public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                    super.onDataLoaded(request, response, dataSource);
 
                                     JsonWrapper j = JsonWrapper.parse(response);
                                     String result = j.getString("result");
@@ -2073,7 +2075,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                         String timestamp = j.getString("info");
 
                                         //获取nonce
-                                        String nonce =  NonceUtil.createNonce(timestamp, "addAppZdfwZfjlAction.action");
+                                        String nonce =  NonceUtil.generate(timestamp, "addAppZdfwZfjlAction.action");
 
 
                                         //获取签名
@@ -2094,8 +2096,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 }
 
                                 @Override
-                                public void a(String errorMsg) {
-                                    super.a(errorMsg);
+                                public void onError(String errorMsg) {
+                                    super.onError(errorMsg);
                                     progressDialog.dismiss();
                                     ToastUtil.show(context, "请求失败，请重试");
                                 }
@@ -2103,10 +2105,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
                         else{
                             //修改
-                            ApiClient.getInstance().requestTimestamp(this, new a_2<Object>(){
+                            ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
                                 @Override
-                                public void a(c_2<?> request, String response, b dataSource) {
-                                    super.a(request, response, dataSource);
+                                public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                    super.onDataLoaded(request, response, dataSource);
 
                                     JsonWrapper j = JsonWrapper.parse(response);
                                     String result = j.getString("result");
@@ -2115,7 +2117,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                         String timestamp = j.getString("info");
 
                                         //获取nonce
-                                        String nonce =  NonceUtil.createNonce(timestamp, "updateAppZdfwZfjlAction.action");
+                                        String nonce =  NonceUtil.generate(timestamp, "updateAppZdfwZfjlAction.action");
 
 
                                         //获取签名
@@ -2132,8 +2134,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 }
 
                                 @Override
-                                public void a(String errorMsg) {
-                                    super.a(errorMsg);
+                                public void onError(String errorMsg) {
+                                    super.onError(errorMsg);
                                     progressDialog.dismiss();
                                     ToastUtil.show(context, "请求失败，请重试");
                                 }
@@ -2150,10 +2152,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         // after the upload succeeds.
                         params.put("pic", new File(uploadedPicPath));
 
-                        ApiClient.getInstance().requestTimestamp(this, new a_2<Object>(){
+                        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
                             @Override
-                            public void a(c_2<?> request, String response, b dataSource) {
-                                super.a(request, response, dataSource);
+                            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                super.onDataLoaded(request, response, dataSource);
 
                                 JsonWrapper j = JsonWrapper.parse(response);
                                 String result = j.getString("result");
@@ -2161,7 +2163,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     String timestamp = j.getString("info");
 
                                     //获取nonce
-                                    String nonce =  NonceUtil.createNonce(timestamp, "uploadZdfwAppAction.action");
+                                    String nonce =  NonceUtil.generate(timestamp, "uploadZdfwAppAction.action");
 
 
                                     //获取签名
@@ -2171,14 +2173,14 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     params.put("nonce", nonce);
                                     params.put("sign", sign);
 
-                                    ApiClient.getInstance().uploadPicture(ServiceFillInformationActivity.this, params, sessionId, new UploadPicCallback());
+                                    ApiClient.getInstance().uploadZdfw(ServiceFillInformationActivity.this, params, sessionId, new UploadPicCallback());
                                 }
 
                             }
 
                             @Override
-                            public void a(String errorMsg) {
-                                super.a(errorMsg);
+                            public void onError(String errorMsg) {
+                                super.onError(errorMsg);
                                 progressDialog.dismiss();
                                 ToastUtil.show(context, "请求失败，请重试");
                             }
@@ -2590,11 +2592,11 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      * Each entry's "uuid" becomes the team code that is sent as zdtdId. Entries are appended
      * without clearing teamList, and the progress dialog is hidden only on error.
      */
-    private class TeamListCallback extends a_2<Object>{
+    private class TeamListCallback extends SimpleCallback<Object>{
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
 
             JsonWrapper json = JsonWrapper.parse(response);
@@ -2602,9 +2604,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             if(result.equals("0")){
                 JsonWrapper item = json.getObject("info");
-                if(item != null && item.size() > 0) {
-                    for(int i = 0;i < item.size(); i++){
-                        JsonWrapper dictItem = item.get(i);
+                if(item != null && item.length2() > 0) {
+                    for(int i = 0;i < item.length2(); i++){
+                        JsonWrapper dictItem = item.getItem(i);
                         String code = dictItem.getString("uuid");
                         String name = dictItem.getString("name");
 
@@ -2616,19 +2618,19 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             hideProgress();
         }
     }
 
 
     /*载入当前recordId对应的详情*/
-    private class LoadDetailCallback extends a_2<Object> {
+    private class LoadDetailCallback extends SimpleCallback<Object> {
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
             progressDialog.dismiss();
 
@@ -2645,8 +2647,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2658,12 +2660,12 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      * included, and then runs the same add or update flow as the no-picture path. The progress
      * dialog is closed as soon as this response arrives.
      */
-    private class UploadPicCallback extends a_2<Object>{
+    private class UploadPicCallback extends SimpleCallback<Object>{
 
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
             progressDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
@@ -2681,10 +2683,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                 if(recordId.equals("")) {
                     //新增
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2692,7 +2694,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "addAppZdfwZfjlAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "addAppZdfwZfjlAction.action");
 
 
                                 //获取签名
@@ -2710,8 +2712,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2719,10 +2721,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                 }
                 else{
                     //修改
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2731,7 +2733,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "updateAppZdfwZfjlAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "updateAppZdfwZfjlAction.action");
 
 
                                 //获取签名
@@ -2748,8 +2750,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2762,8 +2764,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2771,7 +2773,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
 
     /*新增*/
-    private class AddSubmitCallback extends a_2<Object> {
+    private class AddSubmitCallback extends SimpleCallback<Object> {
 
 
         /**
@@ -2779,8 +2781,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
          * form as filled.
          */
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
             progressDialog.dismiss();
 
@@ -2797,8 +2799,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2806,15 +2808,15 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
 
     /*修改提交*/
-    private class UpdateSubmitCallback extends a_2<Object> {
+    private class UpdateSubmitCallback extends SimpleCallback<Object> {
 
 
         /**
          * Same handling as adding: "0" closes the screen, anything else shows the server message.
          */
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
             progressDialog.dismiss();
 
@@ -2831,8 +2833,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -2847,7 +2849,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
      * type adds nothing. Each item uses itemCode as its code and itemName as its name. Lists are
      * appended to, not replaced.
      */
-    private class DictLoadCallback extends a_2<Object> {
+    private class DictLoadCallback extends SimpleCallback<Object> {
 
         private String type;
 
@@ -2856,8 +2858,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(c_2<?> request, String response, b dataSource) {
-            super.a(request, response, dataSource);
+        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+            super.onDataLoaded(request, response, dataSource);
 
 
             JsonWrapper json = JsonWrapper.parse(response);
@@ -2866,9 +2868,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             if(result.equals("0")){
                 JsonWrapper array = json.getObject("info");
 
-                if(array != null && array.size() > 0) {
-                    for(int i = 0;i < array.size(); i++){
-                        JsonWrapper item = array.get(i);
+                if(array != null && array.length2() > 0) {
+                    for(int i = 0;i < array.length2(); i++){
+                        JsonWrapper item = array.getItem(i);
                         String name = item.getString("itemName");
                         String code = item.getString("itemCode");
                         if(type.equals("mz")) {
@@ -2892,10 +2894,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                 // record has to arrive after the chain ends. If a step is moved out of this chain,
                 // loaded names can stay blank.
                 if(type.equals("mz")){
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2903,21 +2905,21 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "dirAppNationalAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "dirAppNationalAction.action");
 
 
                                 //获取签名
                                 String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                                ApiClient.getInstance().loadDictionary(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                ApiClient.getInstance().loadNational(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                         "xl", new DictLoadCallback("xl"));
                                }
 
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2925,10 +2927,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                 }
                 else if(type.equals("xl")){
-                    ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                    ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                         @Override
-                        public void a(c_2<?> request, String response, b dataSource) {
-                            super.a(request, response, dataSource);
+                        public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                            super.onDataLoaded(request, response, dataSource);
 
                             JsonWrapper j = JsonWrapper.parse(response);
                             String result = j.getString("result");
@@ -2938,21 +2940,21 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                 String timestamp = j.getString("info");
 
                                 //获取nonce
-                                String nonce =  NonceUtil.createNonce(timestamp, "dirAppNationalAction.action");
+                                String nonce =  NonceUtil.generate(timestamp, "dirAppNationalAction.action");
 
 
                                 //获取签名
                                 String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                                ApiClient.getInstance().loadDictionary(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                ApiClient.getInstance().loadNational(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                         "zd", new DictLoadCallback("zd"));
                             }
 
                         }
 
                         @Override
-                        public void a(String errorMsg) {
-                            super.a(errorMsg);
+                        public void onError(String errorMsg) {
+                            super.onError(errorMsg);
                             progressDialog.dismiss();
                             ToastUtil.show(context, "请求失败，请重试");
                         }
@@ -2970,10 +2972,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                         progressDialog.dismiss();
                     }
                     else{
-                        ApiClient.getInstance().requestTimestamp(ServiceFillInformationActivity.this, new a_2<Object>(){
+                        ApiClient.getInstance().loadCurrentTime(ServiceFillInformationActivity.this, new SimpleCallback<Object>(){
                             @Override
-                            public void a(c_2<?> request, String response, b dataSource) {
-                                super.a(request, response, dataSource);
+                            public void onDataLoaded(CacheRequest<?> request, String response, DataSource dataSource) {
+                                super.onDataLoaded(request, response, dataSource);
 
                                 JsonWrapper j = JsonWrapper.parse(response);
                                 String result = j.getString("result");
@@ -2981,13 +2983,13 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                                     String timestamp = j.getString("info");
 
                                     //获取nonce
-                                    String nonce =  NonceUtil.createNonce(timestamp, "getAppZdfwZfjlDetailAction.action");
+                                    String nonce =  NonceUtil.generate(timestamp, "getAppZdfwZfjlDetailAction.action");
 
 
                                     //获取签名
                                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
-                                    ApiClient.getInstance().loadRecordDetail(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
+                                    ApiClient.getInstance().loadZdfwZfjlDetail(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                             recordId, new LoadDetailCallback());
 
 
@@ -2996,8 +2998,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                             }
 
                             @Override
-                            public void a(String errorMsg) {
-                                super.a(errorMsg);
+                            public void onError(String errorMsg) {
+                                super.onError(errorMsg);
                                 progressDialog.dismiss();
                                 ToastUtil.show(context, "请求失败，请重试");
                             }
@@ -3014,8 +3016,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         }
 
         @Override
-        public void a(String errorMsg) {
-            super.a(errorMsg);
+        public void onError(String errorMsg) {
+            super.onError(errorMsg);
             progressDialog.dismiss();
         }
     }
@@ -3044,13 +3046,13 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
         final TitleBar titleBar = new TitleBar(this, "信息填写页");
 
-        recordType = getIntentExtra("type");
+        recordType = getStringExtra2("type");
 
         initViews();
 
         setupProblemTouch();
 
-        recordId = getIntentExtra("id");
+        recordId = getStringExtra2("id");
 
         loadNations();
 
