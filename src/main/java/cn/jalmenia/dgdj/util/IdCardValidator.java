@@ -11,7 +11,7 @@ public class IdCardValidator {
     private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String CHECK_CODES = "10X98765432";
 
-    public static boolean validate(String idCard) {
+    public static boolean validate(String idCard) throws ParseException {
         if (idCard == null || !idCard.matches("^\\d{17}[\\dXx]$")) {
             return false;
         }

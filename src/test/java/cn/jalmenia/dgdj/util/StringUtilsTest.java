@@ -37,7 +37,7 @@ public class StringUtilsTest {
     }
 
     @Test
-    public void idCardNeedsRealDateAndCheckCharacter() {
+    public void idCardNeedsRealDateAndCheckCharacter() throws Exception {
         assertTrue(IdCardValidator.validate("11010519491231002X"));
         assertTrue(IdCardValidator.validate("11010519491231002x"));
         assertFalse(IdCardValidator.validate("110105194912310021"));
