@@ -36,6 +36,8 @@ final class Routes {
             return envelope("0", "切换成功", one(profile(s, c.session)));
         });
 
+        // 首页轮播图
+        s.list("dirAppPortalNewsPicAction.action", "portalPics").open();
         // 支部成员
         s.list("dirAppZbcyListAction.action", "members").where("organCode", "$user.organCode");
         // 上传图片
