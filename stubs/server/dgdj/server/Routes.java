@@ -42,6 +42,26 @@ final class Routes {
         s.list("dirAppZbcyListAction.action", "members").where("organCode", "$user.organCode");
         // 上传图片
         s.upload("uploadPicForDrzrg.action");
+
+        // A: 账号、设置、首页
+
+        // B: 资讯、通知、工作园地
+
+        // C: 先锋论坛
+
+        // D: 支部、三会一课、发展党员、组织关系
+
+        // E: 党员责任岗、群众诉求
+
+        // F: 志愿服务、走访
+
+        // G: 统计分析
+
+        // H: 待办、党费
+
+        // I: 学习、竞赛、问卷、扫码
+
+        // J: 代表工作室
     }
 
     // loginCode and passWord come as util.CredentialEncoder writes them: UTF-8, URL-safe Base64

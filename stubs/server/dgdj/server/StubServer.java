@@ -36,7 +36,10 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public final class StubServer {
-    /** The data file, relative to the project root unless the system property dgdj.data names another. */
+    /**
+     * The data file, relative to the project root unless the system property dgdj.data names another; the tables of
+     * the data-*.json files beside it (one a group of jobs) join its own.
+     */
     public static final String DATA = "stubs/server/dgdj/server/data.json";
 
     private static StubServer running;
@@ -82,6 +85,10 @@ public final class StubServer {
         File file = new File(System.getProperty("dgdj.data", DATA));
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         data = (Map<String, Object>) withBase(Json.parse(text));
+        File[] more = file.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.matches("data-.*\\.json"));
+        for (File f : more == null ? new File[0] : more) {
+            data.putAll((Map<String, Object>) withBase(Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))));
+        }
         Routes.install(this);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
