@@ -3,6 +3,12 @@ package cn.jalmenia.dgdj.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.LoginActivity;
+import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.util.PrefsUtil;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -71,6 +77,24 @@ public final class Backend {
             }
             pause();
         }
+    }
+
+    /**
+     * Logs in as a user does: types the login code and password into LoginActivity and taps 登录, then waits until the
+     * login screen closes. Returns the stored session id.
+     */
+    public static String logIn(String loginCode, String password) {
+        start();
+        android.app.Activity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(loginCode);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(login::isFinishing);
+        String session = PrefsUtil.getString(login, PrefKeys.preferenceFileName, "sessionid");
+        if (session.isEmpty()) {
+            throw new AssertionError("not logged in as " + loginCode);
+        }
+        return session;
     }
 
     private static void pause() {
