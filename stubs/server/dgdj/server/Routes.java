@@ -44,6 +44,39 @@ final class Routes {
         s.upload("uploadPicForDrzrg.action");
 
         // A: 账号、设置、首页
+        s.special("getCheckCodeForForgetPwdApp.action", c -> sendCode(s, c, c.param("mobile"), "checkCodeKey")).open();
+        s.special("saveNewPwdInfoJsonForApp.action", c -> resetPassword(s, c)).open();
+        s.special("getAppDdbVerifyCode.action", c -> sendCode(s, c, c.param("phone"), "verifyCodeSessionId")).open();
+        s.special("appFirstLogin.action", c -> bindPhone(s, c));
+        s.special("setAppDy.action", c -> {
+            c.session.user.put("mobile", c.param("mobile"));
+            c.session.user.put("email", c.param("email"));
+            return envelope("0", "保存成功", null);
+        });
+        s.special("setpassword.action", c -> {
+            if (!c.param("password").equals(c.session.user.get("password"))) {
+                return envelope("1", "原密码错误", null);
+            }
+            c.session.user.put("password", c.param("pass"));
+            return envelope("0", "密码修改成功", null);
+        });
+        s.special("uploadAppPic.action", c -> {
+            String url = c.saveUpload();
+            if (url == null) {
+                return envelope("1", "没有上传文件", null);
+            }
+            c.session.user.put("pic50", url);
+            c.session.user.put("pic120", url);
+            return envelope("0", "头像上传成功", one(profile(s, c.session)));
+        });
+        s.detail("getAppVersionInfo.action", "appVersions", "type").key("type").open();
+        s.special("getAppHelpUrl.action", c -> "<html><head><meta charset=\"utf-8\"><title>帮助中心</title></head><body>"
+                + "<h3>帮助中心</h3><p>登录：输入账号和密码。忘记密码：凭身份证号和手机验证码重设。</p></body></html>").open();
+        // 首页菜单的权限：当前角色在 rolePowers 里的结果（"0" 有权限，其余见各自的 msg）
+        s.special("checkUserPowerApi.action", c -> power(s, c, "userPower", "您还不是志愿者"));
+        s.special("checkZyfyAuthForApp.action", c -> power(s, c, "zyfyAuth", "您还未通过志愿者认证"));
+        s.special("getDyzrgUserStatus.action", c -> power(s, c, "dyzrgStatus", "您没有党员责任岗的权限"));
+        s.special("cheakZdcyAppAction.action", c -> power(s, c, "zdcy", "您还不是驻点会员"));
 
         // B: 资讯、通知、工作园地
 
@@ -75,6 +108,63 @@ final class Routes {
             }
         }
         return envelope("1", "用户名或密码错误", null);
+    }
+
+    // a verification code made per request (the stand-in's SMS: its msg tells the code), kept under a key
+    private static Object sendCode(StubServer s, StubServer.Call c, String mobile, String keyName) {
+        if (!mobile.matches("1\\d{10}")) {
+            return envelope("1", "手机号码不正确", null);
+        }
+        Map<String, Object> code = new LinkedHashMap<>();
+        code.put("key", s.newId());
+        code.put("mobile", mobile);
+        code.put("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        s.table("verifyCodes").add(code);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put(keyName, code.get("key"));
+        info.put("code", code.get("code"));
+        return envelope("0", "验证码已发送至" + mobile + "：" + code.get("code"), info);
+    }
+
+    // the code sent under key to mobile, used up by this check
+    private static boolean codeMatches(StubServer s, String key, String mobile, String code) {
+        return s.table("verifyCodes").removeIf(v -> key.equals(v.get("key")) && mobile.equals(v.get("mobile"))
+                && code.equals(v.get("code")));
+    }
+
+    private static Object resetPassword(StubServer s, StubServer.Call c) {
+        if (!codeMatches(s, c.param("checkCodeKey"), c.param("mobile"), c.param("mobileCheckCode"))) {
+            return envelope("1", "验证码错误", null);
+        }
+        if (!c.param("password").equals(c.param("passwordConfirm"))) {
+            return envelope("1", "两次输入的密码不一致", null);
+        }
+        for (Map<String, Object> u : s.table("users")) {
+            if (c.param("mobile").equals(u.get("mobile"))) {
+                u.put("password", c.param("password"));
+                return envelope("0", "密码重置成功", null);
+            }
+        }
+        return envelope("1", "该手机号未绑定用户", null);
+    }
+
+    private static Object bindPhone(StubServer s, StubServer.Call c) {
+        if (!codeMatches(s, c.param("verifyCodeSessionId"), c.param("mobile"), c.param("code"))) {
+            return envelope("1", "验证码错误", null);
+        }
+        c.session.user.put("mobile", c.param("mobile"));
+        c.session.user.put("isfirstLogin", "0");
+        return envelope("0", "绑定成功", null);
+    }
+
+    private static Object power(StubServer s, StubServer.Call c, String field, String refused) {
+        for (Map<String, Object> p : s.table("rolePowers")) {
+            if (c.session.roleId.equals(p.get("roleId"))) {
+                Object result = p.get(field);
+                return envelope(String.valueOf(result), "0".equals(result) ? "验证成功" : refused, null);
+            }
+        }
+        return envelope("1", refused, null);
     }
 
     private static String decode(String encoded) {
@@ -123,8 +213,15 @@ final class Routes {
         }
         p.put("getRoleNameList", names);
         Map<String, Object> dyInfo = new LinkedHashMap<>();
-        for (String k : new String[]{"realName", "mobile", "sex", "pic50"}) {
-            dyInfo.put(k, u.get(k));
+        for (Map<String, Object> d : s.table("partyInfo")) {
+            if (u.get("uuid").equals(d.get("userId"))) {
+                dyInfo.putAll(d);
+            }
+        }
+        for (String k : new String[]{"realName", "mobile", "sex", "pic50", "email"}) {
+            if (u.get(k) != null) {
+                dyInfo.put(k, u.get(k));
+            }
         }
         p.put("dyInfo", dyInfo);
         return p;

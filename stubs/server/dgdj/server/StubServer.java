@@ -87,7 +87,15 @@ public final class StubServer {
         data = (Map<String, Object>) withBase(Json.parse(text));
         File[] more = file.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.matches("data-.*\\.json"));
         for (File f : more == null ? new File[0] : more) {
-            data.putAll((Map<String, Object>) withBase(Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))));
+            Map<String, Object> tables = (Map<String, Object>) withBase(Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
+            for (Map.Entry<String, Object> t : tables.entrySet()) {
+                // a table both files have gets the records of both
+                if (data.get(t.getKey()) instanceof List && t.getValue() instanceof List) {
+                    ((List<Object>) data.get(t.getKey())).addAll((List<Object>) t.getValue());
+                } else {
+                    data.put(t.getKey(), t.getValue());
+                }
+            }
         }
         Routes.install(this);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -614,11 +622,13 @@ public final class StubServer {
                 status = 500;
                 answer = envelope("1", "服务器错误: " + e, null);
             }
-            String text = Json.write(answer);
+            // a special route answering a String answers a page
+            boolean page = answer instanceof String;
+            String text = page ? (String) answer : Json.write(answer);
             if (verbose) {
                 System.out.println(ex.getRequestMethod() + " /" + path + " " + c.params + " -> " + text);
             }
-            send(ex, status, "application/json;charset=UTF-8", c.cookie, text.getBytes(StandardCharsets.UTF_8));
+            send(ex, status, page ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8", c.cookie, text.getBytes(StandardCharsets.UTF_8));
         } finally {
             open.decrementAndGet();
             answered.incrementAndGet();
