@@ -46,6 +46,20 @@ final class Routes {
         // A: 账号、设置、首页
 
         // B: 资讯、通知、工作园地
+        s.list("dirAppPortalNewsList.action", "portalNews").open();
+        s.list("dirAppPartyNewsAction.action", "partyNews");
+        s.special("dirTipsApp.action", c -> envelope("0", "查询成功", tips(s, c.session.user)));
+        s.list("getNoticeList.action", "notices");
+        s.detail("getNotificationApp.action", "notices", "uuid");
+        s.list("receiveMessage.action", "letters").where("toOperId", "$user.uuid");
+        s.special("getReceiveMessageDetail.action", c -> letter(s, c));
+        s.list("systemNewsList.action", "systemNews").where("toOperId", "$user.uuid");
+        s.special("upSystemStatus.action", c -> markRead(s, c));
+        s.delete("delSystemNews.action", "systemNews", "uuid");
+        s.list("dirAppZgtxNewsAction.action", "zgtxIssues").open();
+        s.detail("getAppZgtxNewsInfoAction.action", "zgtxIssues", "zgnewsId").open();
+        s.detail("getAppZgtxNewsDetailAction.action", "zgtxArticles", "uuid").open();
+        s.list("dirAppZgxxNewsAction.action", "zgxxNews").open();
 
         // C: 先锋论坛
 
@@ -128,6 +142,69 @@ final class Routes {
         }
         p.put("dyInfo", dyInfo);
         return p;
+    }
+
+    // the unread counts of the notice centre: letters to the user, notices, the user's system messages
+    private static Map<String, Object> tips(StubServer s, Map<String, Object> user) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        int letters = count(s.table("letters"), "toOperId", user.get("uuid"), "newFlag", "1");
+        int notices = count(s.table("notices"), null, null, "isRead2", "2");
+        int system = count(s.table("systemNews"), "toOperId", user.get("uuid"), "isRead", "0");
+        t.put("totalnew", String.valueOf(letters + notices + system));
+        t.put("letter", String.valueOf(letters));
+        t.put("notice", String.valueOf(notices));
+        t.put("totalinfo", String.valueOf(system));
+        for (String k : new String[]{"email", "developinfo", "organshiftinfo", "meetinginfo"}) {
+            t.put(k, "0");
+        }
+        return t;
+    }
+
+    private static int count(List<Map<String, Object>> table, String owner, Object user, String field, String value) {
+        int n = 0;
+        for (Map<String, Object> r : table) {
+            if ((owner == null || String.valueOf(user).equals(r.get(owner))) && value.equals(r.get(field))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // a letter to the user as info.talk[0], its issueDate as the parts of a java.util.Date; reading it marks it read
+    private static Object letter(StubServer s, StubServer.Call c) throws java.text.ParseException {
+        for (Map<String, Object> r : s.table("letters")) {
+            if (c.param("noticeId").equals(r.get("uuid")) && String.valueOf(c.session.user.get("uuid")).equals(r.get("toOperId"))) {
+                r.put("newFlag", "2");
+                Map<String, Object> talk = new LinkedHashMap<>(r);
+                java.util.Calendar d = java.util.Calendar.getInstance();
+                d.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(r.get("issueDate"))));
+                Map<String, Object> date = new LinkedHashMap<>();
+                date.put("year", d.get(java.util.Calendar.YEAR) - 1900);
+                date.put("month", d.get(java.util.Calendar.MONTH));
+                date.put("date", d.get(java.util.Calendar.DAY_OF_MONTH));
+                date.put("day", d.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+                date.put("hours", d.get(java.util.Calendar.HOUR_OF_DAY));
+                date.put("minutes", d.get(java.util.Calendar.MINUTE));
+                talk.put("issueDate", date);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("talk", one(talk));
+                return envelope("0", "查询成功", info);
+            }
+        }
+        return envelope("1", "记录不存在", null);
+    }
+
+    // marks the user's system messages named by infoId (comma-joined) read
+    private static Object markRead(StubServer s, StubServer.Call c) {
+        List<String> ids = java.util.Arrays.asList(c.param("infoId").split(","));
+        int n = 0;
+        for (Map<String, Object> r : s.table("systemNews")) {
+            if (ids.contains(String.valueOf(r.get("uuid"))) && String.valueOf(c.session.user.get("uuid")).equals(r.get("toOperId"))) {
+                r.put("isRead", "1");
+                n++;
+            }
+        }
+        return n > 0 ? envelope("0", "标记成功", null) : envelope("1", "记录不存在", null);
     }
 
     private static List<Object> one(Object item) {

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
 import cn.jalmenia.dgdj.activity.LoginActivity;
-import cn.jalmenia.dgdj.activity.NewsReadListActivity;
 import cn.jalmenia.dgdj.activity.NoticeActivity;
+import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.QuestionnaireActivity;
 import cn.jalmenia.dgdj.activity.ServiceActivity;
@@ -662,7 +662,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 startActivity(loginIntent);
                 break;
             case R.id.llayout_1:
-                Intent intent2 = new Intent(getActivity(), NewsReadListActivity.class);
+                Intent intent2 = new Intent(getActivity(), PartyBuildingActivity.class);
                 startActivity(intent2);
                 break;
             case R.id.llayout_2:
