@@ -18,13 +18,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.LetterDetailActivity;
+import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.NewsReadActivity;
 import cn.jalmenia.dgdj.activity.NewsReadListActivity;
+import cn.jalmenia.dgdj.activity.NoticeActivity;
+import cn.jalmenia.dgdj.activity.NoticeSecondActivity;
+import cn.jalmenia.dgdj.activity.NoticeSecondDetailsActivity;
 import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
+import cn.jalmenia.dgdj.activity.PrivateLetterActivity;
+import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.testing.Backend;
+import cn.jalmenia.dgdj.util.PrefsUtil;
 
 /** Jobs B1-B5: news, the notice centre, system messages, the work garden, the embedded pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +46,19 @@ public class JobsBTest {
     }
 
     // the screen the last tap started (from the activity or, for a holder's context, the application), built and loaded
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
         Backend.idleUntilQuiet();
-        return activity;
+        return screen;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return start(from, cls).get();
     }
 
     private static AdapterView<?> list(Activity a, int id) {
@@ -92,5 +106,57 @@ public class JobsBTest {
         NewsReadActivity article = next(news, NewsReadActivity.class);
         assertEquals("党建聚焦", title(article));
         assertTrue(page(article, R.id.web_news).endsWith("img/news-n201.png"));
+    }
+
+    @Test
+    public void b2NoticeCentreCountsANoticeAndALetterThatReadingMarksRead() {
+        Backend.logIn("zhangwei", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        home.findViewById(R.id.llayout_5).performClick();
+        ActivityController<NoticeActivity> centre = start(home, NoticeActivity.class);
+        NoticeActivity notice = centre.get();
+        assertEquals("1", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+        assertEquals("1", text(notice.getWindow().getDecorView(), R.id.tv_notice_count));
+
+        notice.findViewById(R.id.ll_notice).performClick();
+        NoticeSecondActivity notices = next(notice, NoticeSecondActivity.class);
+        AdapterView<?> rows = list(notices, R.id.list_noticesecond);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = row(rows, 0);
+        assertEquals("关于召开三月支部党员大会的通知", text(first, R.id.tv_title));
+        first.findViewById(R.id.rl_noticesecond_details).performClick();
+        NoticeSecondDetailsActivity detail = next(notices, NoticeSecondDetailsActivity.class);
+        assertEquals("城东街道第一党支部", text(detail.getWindow().getDecorView(), R.id.tv_organization));
+        assertTrue(page(detail, R.id.web_content).endsWith("img/notice-t001.png"));
+
+        // the letters to me; the unread one, opened, shows who wrote it and turns read
+        notice.findViewById(R.id.ll_letter).performClick();
+        PrivateLetterActivity letters = next(notice, PrivateLetterActivity.class);
+        rows = list(letters, R.id.list_privateletter);
+        assertEquals(2, rows.getAdapter().getCount());
+        View letter = row(rows, 0);
+        assertEquals("请报送支部工作计划", text(letter, R.id.tv_title));
+        assertEquals("王强", text(letter, R.id.tv_name));
+        letter.findViewById(R.id.ll_root).performClick();
+        LetterDetailActivity read = next(letters, LetterDetailActivity.class);
+        View page = read.getWindow().getDecorView();
+        assertEquals("城东街道党工委", text(page, R.id.tv_sender_unit));
+        assertEquals("张伟", text(page, R.id.tv_receiver_name));
+        assertEquals("请于本周五前报送支部年度工作计划。", text(page, R.id.tv_detail));
+        assertEquals("2026-3-8 10:5", text(page, R.id.tv_time));
+        centre.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+    }
+
+    @Test
+    public void b2AnExpiredSessionShowsTheServersWordAndOpensLogin() {
+        Backend.logIn("zhangwei", "123456");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), PrefKeys.preferenceFileName, "sessionid", "expired");
+        NoticeSecondActivity notices = Robolectric.buildActivity(NoticeSecondActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
     }
 }
