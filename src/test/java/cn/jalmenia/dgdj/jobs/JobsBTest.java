@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -30,9 +31,11 @@ import cn.jalmenia.dgdj.activity.NewsReadListActivity;
 import cn.jalmenia.dgdj.activity.NoticeActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondDetailsActivity;
+import cn.jalmenia.dgdj.activity.NoticeSecondSystemActivity;
 import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
 import cn.jalmenia.dgdj.activity.PrivateLetterActivity;
 import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.model.NoticeItem;
 import cn.jalmenia.dgdj.testing.Backend;
 import cn.jalmenia.dgdj.util.PrefsUtil;
 
@@ -148,6 +151,42 @@ public class JobsBTest {
         centre.pause().resume();
         Backend.idleUntilQuiet();
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+    }
+
+    @Test
+    public void b3SystemMessagesAllMarkedReadThenOneDeleted() {
+        Backend.logIn("zhangwei", "123456");
+        ActivityController<NoticeActivity> centre = Robolectric.buildActivity(NoticeActivity.class).setup();
+        Backend.idleUntilQuiet();
+        NoticeActivity notice = centre.get();
+        assertEquals("2", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
+        notice.findViewById(R.id.ll_systemnews).performClick();
+        NoticeSecondSystemActivity system = next(notice, NoticeSecondSystemActivity.class);
+        AdapterView<?> rows = list(system, R.id.list_noticesecond);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("您的党费缴纳记录已审核通过", text(row(rows, 0), R.id.tv_title));
+
+        // nothing chosen is refused before sending
+        system.findViewById(R.id.btn_delete_news).performClick();
+        assertEquals("还未选择待操作消息!", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) system.findViewById(R.id.CheckBoxWithListVviewAll)).setChecked(true);
+        system.findViewById(R.id.btn_update_status_news).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("标记成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("1", ((NoticeItem) rows.getAdapter().getItem(i)).getStatus());
+        }
+
+        ((CheckBox) row(rows, 1).findViewById(R.id.CheckBoxWithListVview_item)).performClick();
+        system.findViewById(R.id.btn_delete_news).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("您的个人信息已更新", ((NoticeItem) rows.getAdapter().getItem(1)).getTitle());
+        centre.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
     }
 
     @Test
