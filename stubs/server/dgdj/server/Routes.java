@@ -48,6 +48,32 @@ final class Routes {
         // B: 资讯、通知、工作园地
 
         // C: 先锋论坛
+        s.special("dirAppZgltBbs.action", c -> envelope("0", "查询成功", blocks(s, null))).open();
+        s.special("dirAppZgltBbsbyBlock.action", c -> {
+            List<Map<String, Object>> one = blocks(s, c.param("blockId"));
+            return one.isEmpty() ? envelope("1", "版块不存在", null) : envelope("0", "查询成功", one.get(0));
+        }).open();
+        s.special("getAppBbsDetail.action", c -> thread(s, c)).open();
+        s.list("myBbs.action", "bbs").where("createUser", "$user.uuid");
+        s.special("myPartakeBbs.action", c -> envelope("0", "查询成功", partaken(s, c.session.user.get("uuid"))));
+        s.list("myFavorite.action", "favorites").where("userId", "$user.uuid");
+        s.add("publishBbs.action", "bbs").set("type", "0").set("createUser", "$user.uuid").set("createUserName", "$user.realName")
+                .set("headPic", "$user.pic50").set("createTime", "$now").msg("发表成功");
+        s.add("replyBbs.action", "bbsReplies").set("createUser", "$user.uuid").set("createUserName", "$user.realName")
+                .set("headPic", "$user.pic50").set("createTime", "$now").msg("回复成功");
+        s.special("appUploadImage.action", c -> {
+            String url = c.saveUpload();
+            if (url == null) {
+                return envelope("1", "没有上传文件", null);
+            }
+            Map<String, Object> m = envelope("0", "上传成功", null);
+            m.put("imgUrl", url);
+            m.put("imgSrc", "<img src=\"" + url + "\"/>");
+            m.put("fileName", url.substring(url.lastIndexOf('/') + 1));
+            return m;
+        });
+        s.special("appDeleteImg.action", c -> c.dropUpload(c.param("fileName"))
+                ? envelope("0", "删除成功", null) : envelope("1", "图片不存在", null));
 
         // D: 支部、三会一课、发展党员、组织关系
 
@@ -128,6 +154,78 @@ final class Routes {
         }
         p.put("dyInfo", dyInfo);
         return p;
+    }
+
+    // the forum's blocks (or the one named) with their posts, newest first
+    private static List<Map<String, Object>> blocks(StubServer s, String blockId) {
+        List<Map<String, Object>> blocks = new ArrayList<>();
+        for (Map<String, Object> b : s.table("forumBlocks")) {
+            if (blockId == null || blockId.equals(b.get("blockId"))) {
+                Map<String, Object> block = new LinkedHashMap<>(b);
+                List<Map<String, Object>> posts = new ArrayList<>();
+                for (Map<String, Object> p : s.table("bbs")) {
+                    if (b.get("blockId").equals(p.get("blockId"))) {
+                        posts.add(p);
+                    }
+                }
+                block.put("bbsArray", posts);
+                blocks.add(block);
+            }
+        }
+        return blocks;
+    }
+
+    // a post and one page of its replies, oldest first; floor 1 is the post, so the first reply is floor 2
+    private static Object thread(StubServer s, StubServer.Call c) {
+        Map<String, Object> bbs = null;
+        for (Map<String, Object> p : s.table("bbs")) {
+            if (p.get("uuid").equals(c.param("bbsId"))) {
+                bbs = p;
+            }
+        }
+        if (bbs == null) {
+            return envelope("1", "帖子不存在", null);
+        }
+        List<Map<String, Object>> replies = new ArrayList<>();
+        Map<Object, Map<String, Object>> byId = new LinkedHashMap<>();
+        List<Map<String, Object>> all = s.table("bbsReplies");
+        for (int k = all.size() - 1; k >= 0; k--) {
+            if (bbs.get("uuid").equals(all.get(k).get("bbsId"))) {
+                Map<String, Object> r = new LinkedHashMap<>(all.get(k));
+                r.put("floorNumber", String.valueOf(replies.size() + 2));
+                Map<String, Object> parent = byId.get(r.get("parentId"));
+                if (parent != null) {
+                    Map<String, Object> info = new LinkedHashMap<>();
+                    for (String f : new String[]{"createUserName", "headPic", "createTime", "floorNumber", "content"}) {
+                        info.put(f, parent.get(f));
+                    }
+                    r.put("parentInfo", info);
+                }
+                byId.put(r.get("uuid"), r);
+                replies.add(r);
+            }
+        }
+        int size = Math.max(1, Integer.parseInt(c.param("page.pageSize").isEmpty() ? "20" : c.param("page.pageSize")));
+        int page = Math.max(1, Integer.parseInt(c.param("page.currentPage").isEmpty() ? "1" : c.param("page.currentPage")));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("bbs", bbs);
+        info.put("bbsReplyArray", replies.subList(Math.min((page - 1) * size, replies.size()), Math.min(page * size, replies.size())));
+        Map<String, Object> m = envelope("0", "查询成功", info);
+        m.put("totalPages", Math.max(1, (replies.size() + size - 1) / size));
+        return m;
+    }
+
+    // the posts the user has replied to, newest first
+    private static List<Map<String, Object>> partaken(StubServer s, Object user) {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, Object> p : s.table("bbs")) {
+            for (Map<String, Object> r : s.table("bbsReplies")) {
+                if (user.equals(r.get("createUser")) && p.get("uuid").equals(r.get("bbsId")) && !posts.contains(p)) {
+                    posts.add(p);
+                }
+            }
+        }
+        return posts;
     }
 
     private static List<Object> one(Object item) {

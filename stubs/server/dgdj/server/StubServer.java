@@ -490,6 +490,11 @@ public final class StubServer {
             return base + "files/" + name;
         }
 
+        /** Removes a file saveUpload kept, by the name ending its URL; false when there is none. */
+        public boolean dropUpload(String name) {
+            return files.remove(name) != null;
+        }
+
         void read(HttpExchange ex) throws IOException {
             parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());

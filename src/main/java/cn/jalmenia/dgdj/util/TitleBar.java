@@ -27,7 +27,9 @@ public class TitleBar {
     }
 
     public TitleBar(final Activity activity, String title, String rightText) {
-        View bar = LayoutInflater.from(activity).inflate(R.layout.view_title_bar, null);
+        // inflated against the content frame, so the bar keeps the height its layout gives it
+        View bar = LayoutInflater.from(activity).inflate(R.layout.view_title_bar,
+                (ViewGroup) activity.findViewById(android.R.id.content), false);
         ((TextView) bar.findViewById(R.id.titlebar_title)).setText(title);
         bar.findViewById(R.id.titlebar_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,14 +65,14 @@ public class TitleBar {
             LinearLayout column = (LinearLayout) first;
             column.removeViewAt(0);
             column.addView(bar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+                    bar.getLayoutParams().height));
             return;
         }
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setTag(TitleBar.class);
         column.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                bar.getLayoutParams().height));
         if (first != null) {
             content.removeView(first);
             column.addView(first, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
