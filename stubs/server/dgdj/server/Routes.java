@@ -50,6 +50,15 @@ final class Routes {
         // C: 先锋论坛
 
         // D: 支部、三会一课、发展党员、组织关系
+        s.list("dirAppShykListAction.action", "shyk");
+        s.detail("getAppshykAction.action", "shyk", "uuid");
+        s.list("dirAppShykLxryListAction.action", "shykLxry");
+        s.list("dirAppShykQxryListAction.action", "shykQxry");
+        s.list("dirAppShykQtdyListAction.action", "shykQtdy");
+        s.list("dirAppShykQtybdyListAction.action", "shykQtybdy");
+        s.list("dirAppshykCommentAction.action", "shykComments");
+        s.add("addShykCommentAction.action", "shykComments").set("username", "$user.realName").set("picUrl", "$user.pic50")
+                .set("issueDate", "$now").msg("评论成功");
 
         // E: 党员责任岗、群众诉求
 
