@@ -59,6 +59,20 @@ final class Routes {
         s.list("dirAppshykCommentAction.action", "shykComments");
         s.add("addShykCommentAction.action", "shykComments").set("username", "$user.realName").set("picUrl", "$user.pic50")
                 .set("issueDate", "$now").msg("评论成功");
+        // 发展党员: 培养人/介绍人意见、谈话记录、转预备/转正意见、指定培养人/介绍人
+        s.list("dirAppMyCultivatorAction.action", "cultivators");
+        s.list("dirAppMember.action", "devMembers");
+        for (String path : new String[]{"getAppActCulAudit.action", "getAppPpmIntInspect.action",
+                "getAppPdoPartyCommunityView.action", "getAppPpmPartyCommunityInspect.action"}) {
+            s.special(path, c -> RoutesD.opinion(s, c));
+        }
+        for (String path : new String[]{"saveOrUpdateActCulAudit.action", "saveOrUpdateAppPdoPartyCommunityView.action",
+                "saveOrUpdateAppPpmPartyCommunityInspect.action"}) {
+            s.special(path, c -> RoutesD.saveOpinion(s, c));
+        }
+        s.add("addAppTalkNotesAction.action", "talkNotes").msg("保存成功");
+        s.special("getAppActIntroducerAction.action", c -> RoutesD.introducer(s, c));
+        s.special("addAppActIntroducerAction.action", c -> RoutesD.assignIntroducer(s, c));
 
         // E: 党员责任岗、群众诉求
 

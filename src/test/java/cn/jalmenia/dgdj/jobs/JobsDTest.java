@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,10 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.CommentActivity;
+import cn.jalmenia.dgdj.activity.GrowOpinionActivity;
+import cn.jalmenia.dgdj.activity.GrowTestActivity;
+import cn.jalmenia.dgdj.activity.IntroduceOpinionActivity;
+import cn.jalmenia.dgdj.activity.PointGrowActivity;
+import cn.jalmenia.dgdj.activity.PointGrowDetailActivity;
+import cn.jalmenia.dgdj.activity.WaitTodoActivity;
+import cn.jalmenia.dgdj.adapter2.WaitTodoItem;
+import cn.jalmenia.dgdj.model.TaskItem;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ListAllPartyActivity;
 import cn.jalmenia.dgdj.activity.ListNewPartyActivity;
@@ -61,6 +73,29 @@ public class JobsDTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    // the to-do screen's row of a task type (the holder WaitTodoActivity lists tasks with) tapped
+    private static Activity todo(String type) {
+        WaitTodoActivity todo = Robolectric.buildActivity(WaitTodoActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        WaitTodoItem row = new WaitTodoItem();
+        View view = row.createView(LayoutInflater.from(todo));
+        row.bindData(0, new TaskItem(type, "待办", "1"));
+        view.performClick();
+        return todo;
+    }
+
+    // the date wheel just opened, closed on its date
+    private static void pickDate() {
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the row of the chooser dialog just opened, tapped
+    private static void choose(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row((AdapterView<?>) dialog.findViewById(R.id.lv_education), position).performClick();
     }
 
     @Test
@@ -103,5 +138,66 @@ public class JobsDTest {
         assertEquals(2, list(comment, R.id.list_comment).getAdapter().getCount());
         assertEquals("张伟", text(row(list(comment, R.id.list_comment), 0), R.id.tv_name));
         assertEquals("", ((EditText) comment.findViewById(R.id.et_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void d4CultivatorOpinionsAndAssigningIntroducers() {
+        // a cultivator's opinions: the first is on file, the second is written and saved
+        Activity todo = todo("2");
+        GrowOpinionActivity opinions = next(todo, GrowOpinionActivity.class);
+        AdapterView<?> rows = list(opinions, R.id.lv_grow_opinion);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = row(rows, 0);
+        assertEquals("张伟 李娜", text(first, R.id.tv_grow_name));
+        first.findViewById(R.id.tv_test1).performClick();
+        GrowTestActivity test = next(opinions, GrowTestActivity.class);
+        assertEquals("学习积极，表现良好。", text(test.getWindow().getDecorView(), R.id.et_opinion));
+        assertEquals("张伟", text(test.getWindow().getDecorView(), R.id.tv_grow_name));
+        first.findViewById(R.id.tv_test2).performClick();
+        test = next(opinions, GrowTestActivity.class);
+        test.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请输入意见!", ShadowToast.getTextOfLatestToast());
+        ((EditText) test.findViewById(R.id.et_opinion)).setText("思想进步，按期考察。");
+        test.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        test.findViewById(R.id.tv_time).performClick();
+        pickDate();
+        test.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(test.isFinishing());
+        first.findViewById(R.id.tv_test2).performClick();
+        test = next(opinions, GrowTestActivity.class);
+        assertEquals("思想进步，按期考察。", text(test.getWindow().getDecorView(), R.id.et_opinion));
+
+        // an introducer's list: a probationary member's row offers the four quarters
+        IntroduceOpinionActivity intro = next(todo("4"), IntroduceOpinionActivity.class);
+        assertEquals("第一季度", text(row(list(intro, R.id.lv_grow_opinion), 0), R.id.tv_test1));
+
+        // assigning two cultivators and a date to an applicant; reopened, the assignment shows
+        PointGrowActivity point = next(todo("5"), PointGrowActivity.class);
+        AdapterView<?> people = list(point, R.id.lv_grow_opinion);
+        assertEquals(2, people.getAdapter().getCount());
+        View applicant = row(people, 0);
+        applicant.findViewById(R.id.tv_point).performClick();
+        PointGrowDetailActivity detail = next(point, PointGrowDetailActivity.class);
+        assertEquals("吴昊", text(detail.getWindow().getDecorView(), R.id.tv_name));
+        detail.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择培养人1", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.rl_grow1).performClick();
+        choose(0);
+        detail.findViewById(R.id.rl_grow2).performClick();
+        choose(0);
+        detail.findViewById(R.id.rl_time).performClick();
+        pickDate();
+        assertEquals("张伟", text(detail.getWindow().getDecorView(), R.id.tv_grow1));
+        assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
+        detail.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("指定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        applicant.findViewById(R.id.tv_point).performClick();
+        detail = next(point, PointGrowDetailActivity.class);
+        assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
     }
 }
