@@ -31,6 +31,8 @@ import cn.jalmenia.dgdj.activity.GrowTestActivity;
 import cn.jalmenia.dgdj.activity.IntroduceOpinionActivity;
 import cn.jalmenia.dgdj.activity.PointGrowActivity;
 import cn.jalmenia.dgdj.activity.PointGrowDetailActivity;
+import cn.jalmenia.dgdj.activity.TalkRecordDetailActivity;
+import cn.jalmenia.dgdj.activity.TalkRecordListActivity;
 import cn.jalmenia.dgdj.activity.WaitTodoActivity;
 import cn.jalmenia.dgdj.adapter2.WaitTodoItem;
 import cn.jalmenia.dgdj.model.TaskItem;
@@ -199,5 +201,52 @@ public class JobsDTest {
         applicant.findViewById(R.id.tv_point).performClick();
         detail = next(point, PointGrowDetailActivity.class);
         assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
+    }
+
+    @Test
+    public void d3TalkRecordsAndFormalOpinions() {
+        // a talk with an applicant: every field is asked for, then the record is saved
+        TalkRecordListActivity talks = next(todo("7"), TalkRecordListActivity.class);
+        AdapterView<?> rows = list(talks, R.id.lv_talk_record_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("吴昊", text(row(rows, 0), R.id.tv_name));
+        row(rows, 0).performClick();
+        TalkRecordDetailActivity talk = next(talks, TalkRecordDetailActivity.class);
+        ((EditText) talk.findViewById(R.id.et_title)).setText("入党动机谈话");
+        ((EditText) talk.findViewById(R.id.et_content)).setText("了解入党动机，提出努力方向。");
+        talk.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择发展过程", ShadowToast.getTextOfLatestToast());
+        talk.findViewById(R.id.et_develop).performClick();
+        choose(0);
+        assertEquals("申请人", text(talk.getWindow().getDecorView(), R.id.et_develop));
+        talk.findViewById(R.id.et_time).performClick();
+        pickDate();
+        talk.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(talk.isFinishing());
+
+        // the branch's opinion on a probationary member becoming full: a condition is chosen, saved, read again
+        TalkRecordListActivity formal = next(todo("12"), TalkRecordListActivity.class);
+        View member = row(list(formal, R.id.lv_talk_record_list), 0);
+        member.performClick();
+        TalkRecordDetailActivity opinion = next(formal, TalkRecordDetailActivity.class);
+        View screen = opinion.getWindow().getDecorView();
+        assertEquals("赵敏", text(screen, R.id.tv_object));
+        ((EditText) opinion.findViewById(R.id.et_content)).setText("同意按期转正。");
+        opinion.findViewById(R.id.et_time).performClick();
+        pickDate();
+        opinion.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择转正情况", ShadowToast.getTextOfLatestToast());
+        opinion.findViewById(R.id.ll_positive_situation).performClick();
+        choose(0);
+        assertEquals("按期转正", text(screen, R.id.tv_formal_condition));
+        opinion.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(opinion.isFinishing());
+        member.performClick();
+        opinion = next(formal, TalkRecordDetailActivity.class);
+        assertEquals("同意按期转正。", text(opinion.getWindow().getDecorView(), R.id.et_content));
     }
 }
