@@ -73,6 +73,12 @@ final class Routes {
         s.add("addAppTalkNotesAction.action", "talkNotes").msg("保存成功");
         s.special("getAppActIntroducerAction.action", c -> RoutesD.introducer(s, c));
         s.special("addAppActIntroducerAction.action", c -> RoutesD.assignIntroducer(s, c));
+        // 组织关系转接
+        s.list("organTransferApp.action", "organTransfers").where("userId", "$user.uuid");
+        s.special("getCreateOrganDyInfo.action", c -> RoutesD.mine(s, c, "organDyInfo"));
+        s.add("addOrganTransferApp.action", "organTransfers").set("userId", "$user.uuid").set("fromOrganName", "$user.orgName")
+                .set("submitStatus", "1").set("submitStatusName", "已提交").set("isFinish", "0").set("isFinishName", "未办结")
+                .set("shiftTypeName", "转出").set("issueDate", "$today").msg("提交成功");
 
         // E: 党员责任岗、群众诉求
 

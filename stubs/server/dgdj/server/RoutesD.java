@@ -121,4 +121,14 @@ final class RoutesD {
         }
         return "";
     }
+
+    /** The record of the table kept for the session's user (its uuid). */
+    static Object mine(StubServer s, StubServer.Call c, String table) {
+        for (Map<String, Object> r : s.table(table)) {
+            if (r.get("uuid").equals(c.session.user.get("uuid"))) {
+                return envelope("0", "查询成功", r);
+            }
+        }
+        return envelope("1", "记录不存在", null);
+    }
 }

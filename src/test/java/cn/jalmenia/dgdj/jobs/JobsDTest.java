@@ -31,6 +31,8 @@ import cn.jalmenia.dgdj.activity.GrowTestActivity;
 import cn.jalmenia.dgdj.activity.IntroduceOpinionActivity;
 import cn.jalmenia.dgdj.activity.PointGrowActivity;
 import cn.jalmenia.dgdj.activity.PointGrowDetailActivity;
+import cn.jalmenia.dgdj.activity.RelationActivity;
+import cn.jalmenia.dgdj.activity.RelationNewActivity;
 import cn.jalmenia.dgdj.activity.TalkRecordDetailActivity;
 import cn.jalmenia.dgdj.activity.TalkRecordListActivity;
 import cn.jalmenia.dgdj.activity.WaitTodoActivity;
@@ -248,5 +250,37 @@ public class JobsDTest {
         member.performClick();
         opinion = next(formal, TalkRecordDetailActivity.class);
         assertEquals("同意按期转正。", text(opinion.getWindow().getDecorView(), R.id.et_content));
+    }
+
+    @Test
+    public void d5RelationTransferAppliedFromThePersonalTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        ((RadioButton) home.findViewById(R.id.radio_personal)).performClick();
+        Backend.idleUntilQuiet();
+        home.findViewById(R.id.rl_relation).performClick();
+        RelationActivity relations = next(home, RelationActivity.class);
+        AdapterView<?> rows = list(relations, R.id.list_relation);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("已审核", text(row(rows, 0), R.id.tv_submit_state));
+
+        relations.findViewById(R.id.titlebar_right).performClick();
+        RelationNewActivity apply = next(relations, RelationNewActivity.class);
+        View screen = apply.getWindow().getDecorView();
+        assertEquals("张伟", text(screen, R.id.tv_name));
+        assertEquals("2026-06", text(screen, R.id.tv_pay_date));
+        apply.findViewById(R.id.btn_sure).performClick();
+        assertEquals("还未填写目标党支部!", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_point_party)).setText("城北街道第三党支部");
+        apply.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_submission).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
+
+        home.findViewById(R.id.rl_relation).performClick();
+        rows = list(next(home, RelationActivity.class), R.id.list_relation);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("已提交", text(row(rows, 0), R.id.tv_submit_state));
     }
 }
