@@ -123,6 +123,35 @@ final class Routes {
                 ? envelope("0", "删除成功", null) : envelope("1", "图片不存在", null));
 
         // D: 支部、三会一课、发展党员、组织关系
+        s.list("dirAppShykListAction.action", "shyk");
+        s.detail("getAppshykAction.action", "shyk", "uuid");
+        s.list("dirAppShykLxryListAction.action", "shykLxry");
+        s.list("dirAppShykQxryListAction.action", "shykQxry");
+        s.list("dirAppShykQtdyListAction.action", "shykQtdy");
+        s.list("dirAppShykQtybdyListAction.action", "shykQtybdy");
+        s.list("dirAppshykCommentAction.action", "shykComments");
+        s.add("addShykCommentAction.action", "shykComments").set("username", "$user.realName").set("picUrl", "$user.pic50")
+                .set("issueDate", "$now").msg("评论成功");
+        // 发展党员: 培养人/介绍人意见、谈话记录、转预备/转正意见、指定培养人/介绍人
+        s.list("dirAppMyCultivatorAction.action", "cultivators");
+        s.list("dirAppMember.action", "devMembers");
+        for (String path : new String[]{"getAppActCulAudit.action", "getAppPpmIntInspect.action",
+                "getAppPdoPartyCommunityView.action", "getAppPpmPartyCommunityInspect.action"}) {
+            s.special(path, c -> RoutesD.opinion(s, c));
+        }
+        for (String path : new String[]{"saveOrUpdateActCulAudit.action", "saveOrUpdateAppPdoPartyCommunityView.action",
+                "saveOrUpdateAppPpmPartyCommunityInspect.action"}) {
+            s.special(path, c -> RoutesD.saveOpinion(s, c));
+        }
+        s.add("addAppTalkNotesAction.action", "talkNotes").msg("保存成功");
+        s.special("getAppActIntroducerAction.action", c -> RoutesD.introducer(s, c));
+        s.special("addAppActIntroducerAction.action", c -> RoutesD.assignIntroducer(s, c));
+        // 组织关系转接
+        s.list("organTransferApp.action", "organTransfers").where("userId", "$user.uuid");
+        s.special("getCreateOrganDyInfo.action", c -> RoutesD.mine(s, c, "organDyInfo"));
+        s.add("addOrganTransferApp.action", "organTransfers").set("userId", "$user.uuid").set("fromOrganName", "$user.orgName")
+                .set("submitStatus", "1").set("submitStatusName", "已提交").set("isFinish", "0").set("isFinishName", "未办结")
+                .set("shiftTypeName", "转出").set("issueDate", "$today").msg("提交成功");
 
         // E: 党员责任岗、群众诉求
 
