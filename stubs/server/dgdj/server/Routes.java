@@ -52,6 +52,16 @@ final class Routes {
         // D: 支部、三会一课、发展党员、组织关系
 
         // E: 党员责任岗、群众诉求
+        s.special("getDyzrgUserStatus.action", c -> envelope("1".equals(role(c.session.user, c.session.roleId).get("approleid")) ? "0" : "2", "", null));
+        s.special("addAppServiceItemPreAction.action", c -> {
+            Map<String, Object> m = envelope("0", "", s.table("serviceTypes"));
+            m.put("username", c.session.user.get("realName"));
+            m.put("phone", c.session.user.get("mobile"));
+            m.put("organ", s.table("districts"));
+            return m;
+        });
+        s.add("addAppServiceItemAction.action", "dutyServices").set("publisher", "$user.uuid").set("issueDate", "$today").msg("发布成功");
+        s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
 
         // F: 志愿服务、走访
 

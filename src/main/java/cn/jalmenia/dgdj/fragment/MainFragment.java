@@ -981,14 +981,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // AppState.dutyType tells PartyDutyActivity which case it is in: 1 for result "0"
                 // and 2 for result "2". Results "1" and "-1" only show the server message, and
                 // "-1" also opens login.
-                AppState.dutyType = 1;
+                AppState.dutyType = AppState.userRole = AppState.userType = AppState.serviceMode = AppState.itemType = 1;
                 Intent intent12 = new Intent(getActivity(), PartyDutyActivity.class);
                 startActivity(intent12);
 
             } else if (result.equals("1")) {
                 ToastUtil.show(getActivity(), jsonWrapper.getString("msg"));
             } else if (result.equals("2")) {
-                AppState.dutyType = 2;
+                AppState.dutyType = AppState.userRole = AppState.userType = AppState.serviceMode = AppState.itemType = 2;
                 Intent intent12 = new Intent(getActivity(), PartyDutyActivity.class);
                 startActivity(intent12);
             } else if (result.equals("-1")) {

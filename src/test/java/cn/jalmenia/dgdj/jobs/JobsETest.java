@@ -1,0 +1,141 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
+import cn.jalmenia.dgdj.activity.TxMapActivity;
+import cn.jalmenia.dgdj.testing.Backend;
+
+/** Group E: party duty services, resident appeals, evaluations, the map pick. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsETest {
+
+    @Before
+    public void logIn() {
+        Backend.logIn("zhangwei", "123456");
+    }
+
+    /** Builds the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(cls, intent).setup().get();
+        Backend.idleUntilQuiet();
+        return started;
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Backend.idleUntilQuiet();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Backend.idleUntilQuiet();
+    }
+
+    private static void closeLatestDialog() {
+        ShadowDialog.getLatestDialog().dismiss();
+        Backend.idleUntilQuiet();
+    }
+
+    /** Home, the 党员责任岗 row, the duty screen. */
+    private static PartyDutyActivity partyDuty() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        click(home, R.id.llayout_8);
+        return next(home, PartyDutyActivity.class);
+    }
+
+    /** The map: a tap where the location fix put it hands "lat,lng" back and closes. */
+    private static void pickOnMap(Activity from) {
+        System.setProperty("tencent.location", "23.1,114.4,30");
+        TxMapActivity map = next(from, TxMapActivity.class);
+        View view = map.findViewById(R.id.mapviewOverlay);
+        view.layout(0, 0, 400, 400);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void e1PublishAServiceThatTheTrackListThenShows() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.rl_send_i_send);
+        ISendAndNeedActivity send = next(duty, ISendAndNeedActivity.class);
+        assertEquals("张伟", text(send, R.id.et_connection_people));
+
+        click(send, R.id.btn_submit);
+        assertEquals("请填写服务名称", ShadowToast.getTextOfLatestToast());
+
+        type(send, R.id.et_service_name, "陪老人散步");
+        type(send, R.id.et_service_content, "每周陪伴社区老人散步");
+        click(send, R.id.rl_service_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        tapRow((ListView) types.findViewById(R.id.lv_month), 1);
+        assertEquals("助老助残", text(send, R.id.tv_service_type));
+        click(send, R.id.tv_start_time);
+        closeLatestDialog();
+        click(send, R.id.tv_end_time);
+        closeLatestDialog();
+        type(send, R.id.et_service_time, "2");
+        type(send, R.id.et_service_place, "桥东社区");
+        click(send, R.id.rl_location);
+        pickOnMap(send);
+        assertEquals("23.1,114.4", text(send, R.id.tv_location));
+        type(send, R.id.et_people_count, "3");
+        click(send, R.id.rl_choose_place);
+        Dialog district = ShadowDialog.getLatestDialog();
+        ListView districts = (ListView) district.findViewById(R.id.lv_district);
+        districts.getAdapter().getView(0, null, districts).performClick();
+        ListView streets = (ListView) district.findViewById(R.id.lv_street);
+        streets.getAdapter().getView(0, null, streets).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("广东省惠州市惠城区桥东街道", text(send, R.id.tv_choose_place));
+
+        click(send, R.id.btn_submit);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isFinishing());
+
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
+        assertEquals("陪老人散步", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
