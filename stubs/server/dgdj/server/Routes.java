@@ -62,6 +62,10 @@ final class Routes {
         });
         s.add("addAppServiceItemAction.action", "dutyServices").set("publisher", "$user.uuid").set("issueDate", "$today").msg("发布成功");
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
+        s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
+        s.detail("getQzsuDetail.action", "dutyServices", "uuid");
+        s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("fwStatus", "2").msg("关闭成功");
+        s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
 
         // F: 志愿服务、走访
 

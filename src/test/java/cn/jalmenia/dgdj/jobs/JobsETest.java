@@ -1,11 +1,14 @@
 package cn.jalmenia.dgdj.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
 import cn.jalmenia.dgdj.activity.TxMapActivity;
 import cn.jalmenia.dgdj.testing.Backend;
@@ -71,6 +75,30 @@ public class JobsETest {
 
     private static void closeLatestDialog() {
         ShadowDialog.getLatestDialog().dismiss();
+        Backend.idleUntilQuiet();
+    }
+
+    /** The row of a list whose view with the given id shows the text, or null. */
+    private static View row(ListView list, int id, String text) {
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            View v = list.getAdapter().getView(k, null, list);
+            if (((TextView) v.findViewById(id)).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 10, 0));
+    }
+
+    /** Confirms the latest alert with the given button. */
+    private static void confirm(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         Backend.idleUntilQuiet();
     }
 
@@ -137,5 +165,35 @@ public class JobsETest {
         PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
         ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
         assertEquals("陪老人散步", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void e2TrackMyServicesReadOneCloseOneDeleteOne() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
+        assertNull(row(rows, R.id.tv_name, "家电维修"));
+
+        row(rows, R.id.tv_name, "义务理发").findViewById(R.id.llayout_name).performClick();
+        PartyDutyDetailActivity detail = next(track, PartyDutyDetailActivity.class);
+        assertEquals("义务理发", text(detail, R.id.tv_titlename));
+        assertEquals("SL20261120001", text(detail, R.id.tv_number));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
+
+        View served = row(rows, R.id.tv_name, "义务理发");
+        swipeLeft(served.findViewById(R.id.llayout_base));
+        assertEquals(View.VISIBLE, served.findViewById(R.id.tv_close).getVisibility());
+        served.findViewById(R.id.tv_close).performClick();
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
+
+        View old = row(rows, R.id.tv_name, "旧衣回收");
+        swipeLeft(old.findViewById(R.id.llayout_base));
+        old.findViewById(R.id.tv_delete).performClick();
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(row(rows, R.id.tv_name, "旧衣回收"));
+        assertTrue(row(rows, R.id.tv_name, "义务理发") != null);
     }
 }
