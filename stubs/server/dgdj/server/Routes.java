@@ -64,8 +64,11 @@ final class Routes {
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
         s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
         s.detail("getQzsuDetail.action", "dutyServices", "uuid");
-        s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("fwStatus", "2").msg("关闭成功");
+        s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
+        s.list("dirXqrlDrfbList.action", "dutyServices");
+        s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
+        s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
 
         // F: 志愿服务、走访
 

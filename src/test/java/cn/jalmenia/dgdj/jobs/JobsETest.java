@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,8 @@ import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
 import cn.jalmenia.dgdj.activity.TxMapActivity;
 import cn.jalmenia.dgdj.testing.Backend;
@@ -46,9 +49,13 @@ public class JobsETest {
     /** Builds the screen the given one started last. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return started(from, cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
         Backend.idleUntilQuiet();
         return started;
     }
@@ -195,5 +202,31 @@ public class JobsETest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(row(rows, R.id.tv_name, "旧衣回收"));
         assertTrue(row(rows, R.id.tv_name, "义务理发") != null);
+    }
+
+    @Test
+    public void e3BrowseMembersServicesAndSignUp() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_party_send);
+        ActivityController<PartyDutyProvideActivity> list = started(duty, PartyDutyProvideActivity.class);
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
+        assertNull(row(rows, R.id.tv_name, "政策宣讲进社区"));
+        View repair = row(rows, R.id.tv_name, "家电维修");
+        assertEquals("未报名", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+
+        repair.performClick();
+        PartyDutyProvideDetailActivity detail = next(list.get(), PartyDutyProvideDetailActivity.class);
+        assertEquals("家电维修", text(detail, R.id.tv_title));
+        assertEquals("上门维修小家电", text(detail, R.id.tv_content));
+        assertEquals("我要报名", text(detail, R.id.btn_status));
+        click(detail, R.id.btn_status);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        repair = row(rows, R.id.tv_name, "家电维修");
+        assertEquals("服务中", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
     }
 }
