@@ -63,12 +63,21 @@ final class Routes {
         s.add("addAppServiceItemAction.action", "dutyServices").set("publisher", "$user.uuid").set("issueDate", "$today").msg("发布成功");
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
         s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
-        s.detail("getQzsuDetail.action", "dutyServices", "uuid");
+        s.special("getQzsuDetail.action", c -> {
+            Map<String, Object> rec = first(s, c.param("uuid"), "dutyServices", "appeals");
+            return rec == null ? envelope("1", "记录不存在", null) : envelope("0", "查询成功", rec);
+        });
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
         s.list("dirXqrlDrfbList.action", "dutyServices");
         s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
         s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
+        s.list("dirAppQzsqList.action", "appeals");
+        s.list("dirAppDzzQzsqList.action", "appeals");
+        s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();
+        s.update("addAppServiceAttSq.action", "appeals", "serviceId").set("fwStatus", "1").set("rlrName", "$user.realName").set("rlrPhone", "$user.mobile").msg("报名成功");
+        s.update("appDzzSignQzsq.action", "appeals", "uuid").set("fwStatus", "1").set("rlrName", "$user.orgName").set("rlrPhone", "$user.mobile").msg("报名成功");
+        s.update("confirmSqrlQzsq.action", "appeals", "uuid").set("isfinished", "1").msg("提交成功");
 
         // F: 志愿服务、走访
 
@@ -145,6 +154,18 @@ final class Routes {
         }
         p.put("dyInfo", dyInfo);
         return p;
+    }
+
+    // the record of the first of the tables that holds the uuid
+    private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
+        for (String t : tables) {
+            for (Map<String, Object> rec : s.table(t)) {
+                if (uuid.equals(rec.get("uuid"))) {
+                    return rec;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<Object> one(Object item) {

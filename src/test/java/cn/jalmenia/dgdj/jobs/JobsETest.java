@@ -10,12 +10,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,9 @@ import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
+import cn.jalmenia.dgdj.activity.PeopleAppealActivity;
+import cn.jalmenia.dgdj.activity.PeopleAppealCompleteActivity;
+import cn.jalmenia.dgdj.activity.PeopleEvaluateActivity;
 import cn.jalmenia.dgdj.activity.TxMapActivity;
 import cn.jalmenia.dgdj.testing.Backend;
 
@@ -228,5 +236,57 @@ public class JobsETest {
         Backend.idleUntilQuiet();
         repair = row(rows, R.id.tv_name, "家电维修");
         assertEquals("服务中", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** The photo slot's dialog, 相册, and a picture the gallery hands back. */
+    private static void pickPhoto(Activity a, int slot) throws Exception {
+        click(a, slot);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gelley).performClick();
+        File png = new File(a.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Backend.idleUntilQuiet();
+    }
+
+    @Test
+    public void e4ClaimAResidentAppealThenReportTheService() throws Exception {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_people_beg);
+        ActivityController<PeopleAppealActivity> list = started(duty, PeopleAppealActivity.class);
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
+        View lamp = row(rows, R.id.tv_name, "楼道灯坏了");
+        assertEquals("未报名", ((TextView) lamp.findViewById(R.id.tv_service_status)).getText().toString());
+
+        lamp.performClick();
+        PeopleAppealCompleteActivity appeal = next(list.get(), PeopleAppealCompleteActivity.class);
+        assertEquals("3栋2单元楼道灯不亮", text(appeal, R.id.tv_content));
+        click(appeal, R.id.btn_join);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(appeal.isFinishing());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        lamp = row(rows, R.id.tv_name, "楼道灯坏了");
+        assertEquals("已报名", ((TextView) lamp.findViewById(R.id.tv_service_status)).getText().toString());
+        lamp.performClick();
+        appeal = next(list.get(), PeopleAppealCompleteActivity.class);
+        assertEquals(View.VISIBLE, appeal.findViewById(R.id.llayout_already_join).getVisibility());
+        assertEquals("张伟", text(appeal, R.id.tv_claim_name));
+
+        click(appeal, R.id.btn_sure);
+        PeopleEvaluateActivity report = next(appeal, PeopleEvaluateActivity.class);
+        click(report, R.id.btn_sure);
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+        click(report, R.id.tv_start_time);
+        closeLatestDialog();
+        type(report, R.id.et_describe, "已更换灯泡");
+        pickPhoto(report, R.id.rl_send_pic_1);
+        click(report, R.id.btn_sure);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
     }
 }
