@@ -1,0 +1,226 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.ServiceActivity;
+import cn.jalmenia.dgdj.activity.ServiceFillInformationActivity;
+import cn.jalmenia.dgdj.activity.ServiceRecordActivity;
+import cn.jalmenia.dgdj.activity.ServicehallActivity;
+import cn.jalmenia.dgdj.activity.VolunteerServiceRootActivity;
+import cn.jalmenia.dgdj.activity.VolunteerServiceTwoActivity;
+import cn.jalmenia.dgdj.activity.VolunteerServicedetalisActivity;
+import cn.jalmenia.dgdj.testing.Backend;
+
+/** Group F: the volunteer service hall, my claimed services, the household visits. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsFTest {
+
+    /** Builds the screen the given one started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(cls, intent).setup().get();
+        Backend.idleUntilQuiet();
+        return started;
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        Backend.idleUntilQuiet();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The row view of a list's adapter (a header counts as a row). */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        Backend.idleUntilQuiet();
+    }
+
+    /** Logs in, opens home and taps one of its menu rows. */
+    private static HomeActivity homeRow(String user, String password, int id) {
+        Backend.logIn(user, password);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        click(home.findViewById(id));
+        return home;
+    }
+
+    private static VolunteerServicedetalisActivity openHallService(String user, String password, int position) {
+        VolunteerServiceRootActivity root = next(homeRow(user, password, R.id.llayout_2), VolunteerServiceRootActivity.class);
+        click(root.findViewById(R.id.llayout_volunteer_Servicehall));
+        ServicehallActivity hall = next(root, ServicehallActivity.class);
+        ListView rows = (ListView) hall.findViewById(R.id.lv_Servicehall);
+        assertEquals("社区交通疏导", text(row(rows, 0), R.id.tv_name));
+        assertEquals("敬老院探访", text(row(rows, 1), R.id.tv_name));
+        tapRow(rows, position);
+        return next(hall, VolunteerServicedetalisActivity.class);
+    }
+
+    @Test
+    public void f1ReadAHallServiceCommentDeleteTheCommentAndApply() {
+        VolunteerServicedetalisActivity detail = openHallService("zhangwei", "123456", 0);
+        ListView list = (ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list);
+        View info = row(list, 0);
+        assertEquals("社区交通疏导", text(info, R.id.tv_activitytitle));
+        assertEquals("东湖社区", text(info, R.id.tv_EventLocation));
+        assertEquals(3, list.getAdapter().getCount());
+
+        // an empty comment is refused before sending
+        click(info.findViewById(R.id.tv_SubmitButton));
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) info.findViewById(R.id.et_Comment)).setText("我也报名参加");
+        click(info.findViewById(R.id.tv_SubmitButton));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getAdapter().getCount());
+        View mine = row(list, 1);
+        assertEquals("我也报名参加", text(mine, R.id.tv_volunteerservicedetails_content));
+        assertEquals("张伟", text(mine, R.id.tv_volunteerservicedetails_name));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_volunteerservicedetails).getVisibility());
+
+        // the own comment can be deleted
+        click(mine.findViewById(R.id.tv_volunteerservicedetails));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getAdapter().getCount());
+
+        TextView signUp = (TextView) info.findViewById(R.id.tv_SignupButton);
+        assertEquals(View.VISIBLE, signUp.getVisibility());
+        click(signUp);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+
+        // a later read shows the sign-up
+        VolunteerServicedetalisActivity again = Robolectric.buildActivity(VolunteerServicedetalisActivity.class,
+                detail.getIntent()).setup().get();
+        Backend.idleUntilQuiet();
+        View info2 = row((ListView) again.findViewById(R.id.lv_volunteerservicedetails_list), 0);
+        assertEquals(View.GONE, info2.findViewById(R.id.tv_SignupButton).getVisibility());
+        assertEquals("您已报名", text(info2, R.id.tv_changename));
+    }
+
+    @Test
+    public void f1ANonVolunteerOpensTheHallReadOnly() {
+        HomeActivity home = homeRow("wangqiang", "111111", R.id.llayout_2);
+        ServicehallActivity hall = next(home, ServicehallActivity.class);
+        tapRow((ListView) hall.findViewById(R.id.lv_Servicehall), 0);
+        VolunteerServicedetalisActivity detail = next(hall, VolunteerServicedetalisActivity.class);
+        View info = row((ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list), 0);
+        assertEquals("社区交通疏导", text(info, R.id.tv_activitytitle));
+        assertEquals(View.GONE, info.findViewById(R.id.tv_SignupButton).getVisibility());
+    }
+
+    @Test
+    public void f2MyClaimedServicesLeadToTheirDetails() {
+        VolunteerServiceRootActivity root = next(homeRow("lina", "654321", R.id.llayout_2), VolunteerServiceRootActivity.class);
+        assertEquals(View.GONE, root.findViewById(R.id.llayout_volunteer_Publishing).getVisibility());
+        click(root.findViewById(R.id.llayout_volunteer_claimed_1));
+        VolunteerServiceTwoActivity claimed = next(root, VolunteerServiceTwoActivity.class);
+        ListView rows = (ListView) claimed.findViewById(R.id.lv_news_read);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = row(rows, 0);
+        assertEquals("敬老院探访", text(row, R.id.tv_service_name));
+        assertEquals("通过", text(row, R.id.tv_service_status));
+        assertEquals("4.0", text(row, R.id.tv_evaluate));
+
+        click(row.findViewById(R.id.tv_service_name));
+        VolunteerServicedetalisActivity detail = next(claimed, VolunteerServicedetalisActivity.class);
+        View info = row((ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list), 0);
+        assertEquals("敬老院探访", text(info, R.id.tv_activitytitle));
+        assertEquals("服务已结束，您已报名", text(info, R.id.tv_changename));
+    }
+
+    @Test
+    public void f3RecordAVisitThenEditItFromTheRecords() {
+        ServiceActivity service = next(homeRow("zhangwei", "123456", R.id.llayout_10), ServiceActivity.class);
+        click(service.findViewById(R.id.ll_sign));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+        ServiceFillInformationActivity form = next(service, ServiceFillInformationActivity.class);
+
+        // the required fields are checked before sending
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("请选择所属团队!", ShadowToast.getTextOfLatestToast());
+        click(form.findViewById(R.id.rlayout_team));
+        ListView teams = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_education);
+        click(row(teams, 0));
+        assertEquals("东湖社区驻点工作队", text(form, R.id.tv_team));
+        click(form.findViewById(R.id.rlayout_time));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, R.id.tv_main_name, "林阿婆");
+        click(form.findViewById(R.id.rlayout_sex));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_women));
+        type(form, R.id.et_phone, "12345");
+        type(form, R.id.et_people_count, "4");
+        type(form, R.id.et_income, "1800");
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_phone, "13900000021");
+        type(form, R.id.et_problem_one, "屋顶漏雨");
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        click(service.findViewById(R.id.ll_sign_record));
+        ServiceRecordActivity records = next(service, ServiceRecordActivity.class);
+        ListView rows = (ListView) records.findViewById(R.id.list_servicerecord);
+        assertEquals(2, rows.getAdapter().getCount());
+        View newest = row(rows, 0);
+        assertEquals("城东街道第一党支部", text(newest, R.id.tv_address));
+        assertEquals(text(form, R.id.tv_time), text(newest, R.id.tv_time));
+
+        click(newest.findViewById(R.id.tv_operation));
+        ServiceFillInformationActivity edit = next(records, ServiceFillInformationActivity.class);
+        assertEquals("林阿婆", text(edit, R.id.tv_main_name));
+        assertEquals("女", text(edit, R.id.tv_sex));
+        assertEquals("东湖社区驻点工作队", text(edit, R.id.tv_team));
+        assertEquals("屋顶漏雨", text(edit, R.id.et_problem_one));
+        type(edit, R.id.et_people_count, "5");
+        click(edit.findViewById(R.id.btn_submit));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+
+        ServiceFillInformationActivity reread = Robolectric.buildActivity(ServiceFillInformationActivity.class,
+                edit.getIntent()).setup().get();
+        Backend.idleUntilQuiet();
+        assertEquals("5", text(reread, R.id.et_people_count));
+    }
+
+    @Test
+    public void f3ANonMemberIsToldSoAndStaysHome() {
+        HomeActivity home = homeRow("lina", "654321", R.id.llayout_10);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
