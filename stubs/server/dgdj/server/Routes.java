@@ -56,6 +56,29 @@ final class Routes {
         // F: 志愿服务、走访
 
         // G: 统计分析
+        s.list("getAppStatistcs.action", "statisticsMenu");
+        s.special("getAppPartyMoneyStatistcsType.action", c -> {
+            for (Map<String, Object> o : s.table("organs")) {
+                if (o.get("id").equals(c.value("$user.organCode"))) {
+                    return envelope("0", "查询成功", o.get("payStatType"));
+                }
+            }
+            return envelope("1", "没有该组织", null);
+        });
+        s.list("dirAppOrganTree.action", "organs").where("parentCode", "$param.organCode|$user.organCode");
+        s.detail("dirAppOrganStatic.action", "organStatics", "partyOrganCode").key("partyOrganCode").array();
+        s.list("dirAppAgeStatistcs.action", "ageStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppDegreeStatistcs.action", "degreeStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppNationalStatistcs.action", "nationalStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppYBBeginDateStatistcs.action", "ybBeginDateStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppPydxStatistcsAction.action", "pydxStatistics").where("partyOrganCode", "$param.partyOrganCode|$user.organCode");
+        s.list("dirAppDevPydxStatistcsAction.action", "devPydxStatistics").where("partyOrganCode", "$param.partyOrganCode|$user.organCode");
+        s.list("dirAppDevMemStatistcsAction.action", "devMemStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppFlowInStatistcsAction.action", "flowInStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppMemberChangeStatistcs.action", "memberChangeStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppPayManage.action", "payManage").where("organCode", "$user.organCode");
+        s.list("dirAppCheckOutReport.action", "checkOutReports").where("organCode", "$user.organCode");
+        s.list("dirAppYbStatistcsAction.action", "ybStatistics").where("organCode", "$user.organCode");
 
         // H: 待办、党费
 

@@ -447,9 +447,13 @@ public final class StubServer {
 
         /**
          * A route value: "$user.X" the session user's field X, "$param.X" the parameter X, "$now" the time,
-         * "$today" the date; anything else as written.
+         * "$today" the date; "a|b" the first of a, b that is not empty; anything else as written.
          */
         public String value(String expr) {
+            if (expr.contains("|")) {
+                String v = value(expr.substring(0, expr.indexOf('|')));
+                return v.isEmpty() ? value(expr.substring(expr.indexOf('|') + 1)) : v;
+            }
             if (expr.startsWith("$user.")) {
                 Object v = session == null ? null : session.user.get(expr.substring(6));
                 return v == null ? "" : v.toString();
