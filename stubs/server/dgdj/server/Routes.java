@@ -60,6 +60,27 @@ final class Routes {
         // H: 待办、党费
 
         // I: 学习、竞赛、问卷、扫码
+        s.list("dirUserVideoListJsonForApp.action", "videos");
+        s.list("dirVideoListJsonForApp.action", "videos").open();
+        s.list("dirVideoCommentListForApp.action", "videoComments");
+        s.special("addVideoComment.action", c -> addVideoComment(s, c));
+        s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
+        s.special("updateVideoWatchTimesForApp.action", c -> envelope("0", "", null));
+        s.special("saveUserWatchTimeForApp.action", c -> envelope("0", "", null));
+        s.list("dirVideoCommentReplyListForApp.action", "videoReplies");
+        s.add("replyVideoCommontForApp.action", "videoReplies").set("commentId", "$param.uuid").set("pageContent", "$param.content")
+                .set("userId", "$user.uuid").set("userName", "$user.realName").set("picUrl", "$user.pic50")
+                .set("issueDate", "$now").set("delFlag", "true").msg("回复成功");
+        s.delete("delVideoCommontReplayForApp.action", "videoReplies", "uuid");
+        s.special("mapi/dirQuiz.action", c -> quizList(s, c));
+        s.detail("mapi/getQuizDetail.action", "quizzes", "uuid").key("quizId");
+        s.special("mapi/addUserExam.action", c -> addUserExam(s, c));
+        s.special("mapi/getMyQuizDetail.action", c -> myQuizDetail(s, c));
+        s.list("dirAppWjdcListAction.action", "questionnaires").open();
+        s.detail("getAppWjdcAction.action", "questionnaires", "uuid").open();
+        s.add("addAppWjdcAction.action", "questionnaireAnswers").key("answerId").open();
+        s.update("getScoreByScanEwmJoinmeeting.action", "scanMeetings", "uuid").set("signUserId", "$user.uuid")
+                .set("signTime", "$now").msg("签到成功，积分已记录");
 
         // J: 代表工作室
     }
@@ -128,6 +149,134 @@ final class Routes {
         }
         p.put("dyInfo", dyInfo);
         return p;
+    }
+
+
+    // a comment with text joins the video's comments; a rating (pjValue) becomes the video's rating
+    private static Object addVideoComment(StubServer s, StubServer.Call c) {
+        Map<String, Object> video = record(s, "videos", "uuid", c.param("videoId"));
+        if (video == null) {
+            return envelope("1", "视频不存在", null);
+        }
+        if (!c.param("pjValue").isEmpty()) {
+            video.put("pjValue", c.param("pjValue"));
+        }
+        if (!c.param("content").isEmpty()) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("uuid", s.newId());
+            comment.put("videoId", c.param("videoId"));
+            comment.put("content", c.param("content"));
+            comment.put("username", c.session.user.get("realName"));
+            comment.put("replyCount", "0");
+            comment.put("picUrl", c.session.user.get("pic50"));
+            comment.put("delFlag", true);
+            comment.put("issueDate", c.value("$now"));
+            s.table("videoComments").add(0, comment);
+        }
+        return envelope("0", c.param("content").isEmpty() ? "评价成功" : "评论成功", null);
+    }
+
+    // the quizzes, each with the session user's isFinish and userScore
+    private static Object quizList(StubServer s, StubServer.Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> q : s.table("quizzes")) {
+            Map<String, Object> row = new LinkedHashMap<>(q);
+            row.remove("question");
+            Map<String, Object> done = examResult(s, c, String.valueOf(q.get("quizId")));
+            row.put("isFinish", done == null ? "0" : "1");
+            row.put("userScore", done == null ? "--" : done.get("score"));
+            rows.add(row);
+        }
+        Map<String, Object> m = envelope("0", "查询成功", rows);
+        m.put("currentPage", 1);
+        m.put("totalRows", rows.size());
+        m.put("totalPages", 1);
+        m.put("pageSize", rows.size());
+        m.put("pageTime", c.value("$now"));
+        return m;
+    }
+
+    // data = {examId, data:[{uuid, answerList:[option uuid...]}]}; a question scores when exactly its right options are chosen
+    @SuppressWarnings("unchecked")
+    private static Object addUserExam(StubServer s, StubServer.Call c) {
+        Map<String, Object> sheet = Json.parseObject(c.param("data"));
+        Map<String, Object> quiz = sheet == null ? null : record(s, "quizzes", "quizId", String.valueOf(sheet.get("examId")));
+        if (quiz == null) {
+            return envelope("1", "考试不存在", null);
+        }
+        if (examResult(s, c, String.valueOf(quiz.get("quizId"))) != null) {
+            return envelope("1", "不可重复参加考试", null);
+        }
+        Map<String, Object> chosen = new LinkedHashMap<>();
+        for (Object a : (List<Object>) sheet.get("data")) {
+            chosen.put(String.valueOf(((Map<String, Object>) a).get("uuid")), ((Map<String, Object>) a).get("answerList"));
+        }
+        int score = 0;
+        for (Object q : (List<Object>) quiz.get("question")) {
+            Map<String, Object> question = (Map<String, Object>) q;
+            List<Object> picked = (List<Object>) chosen.get(question.get("uuid"));
+            List<Object> right = new ArrayList<>();
+            for (Object o : (List<Object>) question.get("answers")) {
+                if ("1".equals(((Map<String, Object>) o).get("isAnswer"))) {
+                    right.add(((Map<String, Object>) o).get("uuid"));
+                }
+            }
+            if (picked != null && picked.size() == right.size() && picked.containsAll(right)) {
+                score += Integer.parseInt(String.valueOf(question.get("score")));
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("quizId", quiz.get("quizId"));
+        result.put("userId", c.session.user.get("uuid"));
+        result.put("score", String.valueOf(score));
+        result.put("chosen", chosen);
+        s.table("examResults").add(result);
+        return envelope("0", "提交成功", null);
+    }
+
+    // the quiz with the user's score and, on each option, userSelect "1" where the user chose it
+    @SuppressWarnings("unchecked")
+    private static Object myQuizDetail(StubServer s, StubServer.Call c) {
+        Map<String, Object> quiz = record(s, "quizzes", "quizId", c.param("uuid"));
+        Map<String, Object> done = examResult(s, c, c.param("uuid"));
+        if (quiz == null || done == null) {
+            return envelope("1", "没有答题记录", null);
+        }
+        Map<String, Object> info = new LinkedHashMap<>(quiz);
+        info.put("score", done.get("score"));
+        List<Object> questions = new ArrayList<>();
+        for (Object q : (List<Object>) quiz.get("question")) {
+            Map<String, Object> question = new LinkedHashMap<>((Map<String, Object>) q);
+            List<Object> picked = (List<Object>) ((Map<String, Object>) done.get("chosen")).get(question.get("uuid"));
+            List<Object> answers = new ArrayList<>();
+            for (Object o : (List<Object>) question.get("answers")) {
+                Map<String, Object> answer = new LinkedHashMap<>((Map<String, Object>) o);
+                answer.put("userSelect", picked != null && picked.contains(answer.get("uuid")) ? "1" : "0");
+                answers.add(answer);
+            }
+            question.put("answers", answers);
+            questions.add(question);
+        }
+        info.put("question", questions);
+        return envelope("0", "查询成功", info);
+    }
+
+    private static Map<String, Object> examResult(StubServer s, StubServer.Call c, String quizId) {
+        for (Map<String, Object> r : s.table("examResults")) {
+            if (quizId.equals(r.get("quizId")) && r.get("userId").equals(c.session.user.get("uuid"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> record(StubServer s, String table, String field, String value) {
+        for (Map<String, Object> r : s.table(table)) {
+            if (value.equals(String.valueOf(r.get(field)))) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private static List<Object> one(Object item) {

@@ -1,0 +1,132 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.AllReplyActivity;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.MarvellousVideoActivity;
+import cn.jalmenia.dgdj.activity.MarvellousvideoReplyActivity;
+import cn.jalmenia.dgdj.activity.VideoActivity;
+import cn.jalmenia.dgdj.testing.Backend;
+
+/** Jobs I1-I4: education videos with rating, comments and replies; the knowledge quiz; questionnaires; the meeting QR scan. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsITest {
+
+    @Before
+    public void logIn() {
+        Backend.logIn("zhangwei", "123456");
+    }
+
+    @Test
+    public void i1WatchRateCommentReplyAndDelete() {
+        Activity videos = fromHome(R.id.llayout_14, VideoActivity.class);
+        ListView list = (ListView) videos.findViewById(R.id.lv_video);
+        assertEquals(List.of("党史学习第一讲", "党章微课堂", "外链视频：初心故事"), rows(list, R.id.tv_video));
+        // an external video opens in the browser
+        list.performItemClick(null, 2, 2);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(videos).getNextStartedActivity().getAction());
+
+        list.performItemClick(null, 0, 0);
+        Activity video = next(videos, MarvellousVideoActivity.class);
+        ListView comments = (ListView) video.findViewById(R.id.list_message);
+        assertTrue(rows(comments, R.id.tv_marvellousvideo_list_content).toString(), rows(comments, R.id.tv_marvellousvideo_list_content).containsAll(List.of("讲得很透彻", "受益匪浅")));
+
+        // rate: no star is refused, four stars are kept and shown read-only next time
+        video.findViewById(R.id.tv_submit_pjValue).performClick();
+        assertEquals("请选择评价等级", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) video.findViewById(R.id.bar_star)).setRating(4);
+        video.findViewById(R.id.tv_submit_pjValue).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+
+        // comment: empty text is refused, the posted one heads the list
+        video.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) video.findViewById(R.id.et_videoassess)).setText("我要认真学习");
+        video.findViewById(R.id.tv_submit).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("我要认真学习", rows(comments, R.id.tv_marvellousvideo_list_content).get(0));
+
+        // reply to it
+        View mine = comments.getAdapter().getView(1, null, comments);
+        mine.findViewById(R.id.tv_marvellousvideo_list).performClick();
+        Activity reply = next(video, MarvellousvideoReplyActivity.class);
+        ((EditText) reply.findViewById(R.id.et_replycontent)).setText("互相学习");
+        reply.findViewById(R.id.titlebar_right).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reply.isFinishing());
+
+        // all replies: the reply shows and is deleted, then the comment itself
+        mine.findViewById(R.id.tv_ReplyNum).performClick();
+        Activity all = next(video, AllReplyActivity.class);
+        ListView replies = (ListView) all.findViewById(R.id.lv_allreply);
+        assertEquals(List.of("互相学习"), rows(replies, R.id.tv_allreply_content));
+        replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_allreply).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals(List.of(), rows(replies, R.id.tv_allreply_content));
+        all.findViewById(R.id.tv_volunteerservicedetails).performClick();
+        Backend.idleUntilQuiet();
+        assertTrue(all.isFinishing());
+
+        // a later visit: the rating is read-only at four stars, the comment is gone
+        Activity again = Robolectric.buildActivity(VideoActivity.class, videos.getIntent()).setup().get();
+        Backend.idleUntilQuiet();
+        ((ListView) again.findViewById(R.id.lv_video)).performItemClick(null, 0, 0);
+        video = next(again, MarvellousVideoActivity.class);
+        RatingBar stars = (RatingBar) video.findViewById(R.id.bar_star);
+        assertEquals(4f, stars.getRating(), 0f);
+        assertTrue(stars.isIndicator());
+        assertFalse(rows((ListView) video.findViewById(R.id.list_message), R.id.tv_marvellousvideo_list_content).contains("我要认真学习"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Activity fromHome(int row, Class<? extends Activity> expected) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        home.findViewById(row).performClick();
+        return next(home, expected);
+    }
+
+    // builds the activity the screen from started last, and waits for its requests
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(expected, intent).setup().get();
+        Backend.idleUntilQuiet();
+        return a;
+    }
+
+    // the text of the view id in each data row of a list (header and footer rows left out)
+    private static List<String> rows(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
