@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +29,9 @@ import java.util.List;
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.AllReplyActivity;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.KnowledgeContestAnswerActivity;
+import cn.jalmenia.dgdj.activity.KnowledgeContestTestQuestionsActivity;
+import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
 import cn.jalmenia.dgdj.activity.MarvellousVideoActivity;
 import cn.jalmenia.dgdj.activity.MarvellousvideoReplyActivity;
 import cn.jalmenia.dgdj.activity.VideoActivity;
@@ -103,6 +109,48 @@ public class JobsITest {
         assertFalse(rows((ListView) video.findViewById(R.id.list_message), R.id.tv_marvellousvideo_list_content).contains("我要认真学习"));
     }
 
+    @Test
+    public void i2TakeTheTimedQuizAndReviewTheAnswers() {
+        Activity contests = fromHome(R.id.llayout_13, KnowledgecontestActivity.class);
+        ListView list = (ListView) contests.findViewById(R.id.lv_knowledgecontest_list);
+        assertEquals(List.of("党章党规知识竞赛", "网上答题：党史知识"), rows(list, R.id.tv_contest));
+        assertEquals(List.of("参加考试", "参加考试"), rows(list, R.id.tv_test));
+        // a quiz held on the web opens in the browser
+        list.performItemClick(null, 1, 1);
+        assertTrue(shadowOf(contests).getNextStartedActivity().getDataString().endsWith("exam/q002.html"));
+
+        list.performItemClick(null, 0, 0);
+        Dialog start = ShadowDialog.getLatestDialog();
+        assertEquals("本次考试限时30分钟，不可重复参加考试", text(start, R.id.tv_duration));
+        start.findViewById(R.id.tv_Knowledgecontest_test).performClick();
+        Activity test = next(contests, KnowledgeContestTestQuestionsActivity.class);
+        assertEquals("党章党规知识竞赛", text(test, R.id.tv_subject_title));
+        ViewGroup questions = (ViewGroup) test.findViewById(R.id.llayout_subject_root);
+        assertEquals(2, questions.getChildCount());
+        // single choice: the second pick replaces the first (1921 is right); of the two right principles one is chosen
+        choose(questions.getChildAt(0), 0);
+        choose(questions.getChildAt(0), 1);
+        choose(questions.getChildAt(1), 0);
+        test.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_submission).performClick();
+        Backend.idleUntilQuiet();
+        assertTrue(test.isFinishing());
+
+        Activity answers = next(test, KnowledgeContestAnswerActivity.class);
+        assertEquals("本次考试满分为20分，您的得分为10分", text(answers, R.id.tv_subject_result));
+        ViewGroup reviewed = (ViewGroup) answers.findViewById(R.id.llayout_subject_root);
+        assertEquals("正确答案：B", ((TextView) reviewed.getChildAt(0).findViewById(R.id.tv_subject_right_answer)).getText().toString());
+        assertEquals("正确答案：A、C", ((TextView) reviewed.getChildAt(1).findViewById(R.id.tv_subject_right_answer)).getText().toString());
+
+        // the list now offers the finished quiz's review, not a second attempt
+        contests = Robolectric.buildActivity(KnowledgecontestActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        list = (ListView) contests.findViewById(R.id.lv_knowledgecontest_list);
+        assertEquals("答题详情", rows(list, R.id.tv_test).get(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals("q001", shadowOf(contests).getNextStartedActivity().getStringExtra("quizId"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static Activity fromHome(int row, Class<? extends Activity> expected) {
@@ -119,6 +167,17 @@ public class JobsITest {
         Activity a = Robolectric.buildActivity(expected, intent).setup().get();
         Backend.idleUntilQuiet();
         return a;
+    }
+
+    // taps option i of a quiz question's view
+    private static void choose(View question, int i) {
+        ListView options = (ListView) question.findViewById(R.id.list_option);
+        options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+    }
+
+    private static String text(Object screen, int id) {
+        View v = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 
     // the text of the view id in each data row of a list (header and footer rows left out)
