@@ -393,9 +393,6 @@ final class Routes {
         return p;
     }
 
-<<<<<<< HEAD
-<<<<<<< HEAD
-<<<<<<< HEAD
     // the unread counts of the notice centre: letters to the user, notices, the user's system messages
     private static Map<String, Object> tips(StubServer s, Map<String, Object> user) {
         Map<String, Object> t = new LinkedHashMap<>();
@@ -457,7 +454,8 @@ final class Routes {
             }
         }
         return n > 0 ? envelope("0", "标记成功", null) : envelope("1", "记录不存在", null);
-=======
+    }
+
     // the forum's blocks (or the one named) with their posts, newest first
     private static List<Map<String, Object>> blocks(StubServer s, String blockId) {
         List<Map<String, Object>> blocks = new ArrayList<>();
@@ -528,8 +526,8 @@ final class Routes {
             }
         }
         return posts;
->>>>>>> h-job-cj
-=======
+    }
+
     // the record of the first of the tables that holds the uuid
     private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
         for (String t : tables) {
@@ -540,8 +538,7 @@ final class Routes {
             }
         }
         return null;
->>>>>>> h-job-e
-=======
+    }
 
     // a comment with text joins the video's comments; a rating (pjValue) becomes the video's rating
     private static Object addVideoComment(StubServer s, StubServer.Call c) {
@@ -668,7 +665,6 @@ final class Routes {
             }
         }
         return null;
->>>>>>> h-job-i
     }
 
     private static List<Object> one(Object item) {
