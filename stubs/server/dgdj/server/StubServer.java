@@ -455,9 +455,13 @@ public final class StubServer {
 
         /**
          * A route value: "$user.X" the session user's field X, "$param.X" the parameter X, "$now" the time,
-         * "$today" the date; anything else as written.
+         * "$today" the date; "a|b" the first of a, b that is not empty; anything else as written.
          */
         public String value(String expr) {
+            if (expr.contains("|")) {
+                String v = value(expr.substring(0, expr.indexOf('|')));
+                return v.isEmpty() ? value(expr.substring(expr.indexOf('|') + 1)) : v;
+            }
             if (expr.startsWith("$user.")) {
                 Object v = session == null ? null : session.user.get(expr.substring(6));
                 return v == null ? "" : v.toString();
@@ -496,6 +500,11 @@ public final class StubServer {
             String name = newId() + "-" + u.filename.replaceAll("[^A-Za-z0-9._-]", "_");
             files.put(name, u.bytes);
             return base + "files/" + name;
+        }
+
+        /** Removes a file saveUpload kept, by the name ending its URL; false when there is none. */
+        public boolean dropUpload(String name) {
+            return files.remove(name) != null;
         }
 
         void read(HttpExchange ex) throws IOException {
