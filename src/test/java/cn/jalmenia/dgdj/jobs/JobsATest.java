@@ -234,7 +234,11 @@ public class JobsATest {
 
     // ------------------------------------------------------------------ A5
 
+    // the home screen, once the screens started before it are out of the way
     private static HomeActivity home() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return home;
@@ -288,18 +292,16 @@ public class JobsATest {
     }
 
     @Test
-    public void aRefusedPermissionShowsWhyAndOpensNothing() {
-        Backend.logIn("lina", "654321");
+    public void withoutThePermissionsTheRowsRefuseOrOpenTheVisitorsPages() {
+        // 孙磊: a 党员 who is neither a 驻点 member nor a volunteer (logged in, whether bound yet or not)
+        Backend.logIn("sunlei", "333333");
         HomeActivity home = home();
-        tap(home, R.id.llayout_8);
-        settle();
-        assertEquals("您没有党员责任岗的权限", toast());
-        assertEquals(null, started(home));
+        tap(home, R.id.llayout_12);
+        assertEquals("您无操作权限", toast());
         tap(home, R.id.llayout_10);
         settle();
         assertEquals(null, started(home));
         assertEquals("您还不是驻点会员!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        // not a volunteer and not certified: the service hall, as a visitor
         tap(home, R.id.llayout_2);
         settle();
         Intent hall = shadowOf(home).getNextStartedActivity();
