@@ -505,7 +505,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 			} else {
 				if (!firstCultivatorId.equals("")) {
 					selectedList.remove(firstSelected);
-					if (!secondCultivatorId.equals("")) {
+					if (!secondCultivatorId.equals("") && !selectedList.contains(secondSelected)) {
 						selectedList.add(secondIndex, secondSelected);
 					}
 				}

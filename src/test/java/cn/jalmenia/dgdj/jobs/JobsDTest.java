@@ -196,6 +196,10 @@ public class JobsDTest {
         pickDate();
         assertEquals("张伟", text(detail.getWindow().getDecorView(), R.id.tv_grow1));
         assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
+        // the second picker opened again offers each person once, the first pick left out
+        detail.findViewById(R.id.rl_grow2).performClick();
+        assertEquals(4, ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_education)).getAdapter().getCount());
+        choose(0);
         detail.findViewById(R.id.btn_sure).performClick();
         Backend.idleUntilQuiet();
         assertEquals("指定成功", ShadowToast.getTextOfLatestToast());
