@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,6 +143,17 @@ public class JobsDTest {
         assertEquals(2, list(comment, R.id.list_comment).getAdapter().getCount());
         assertEquals("张伟", text(row(list(comment, R.id.list_comment), 0), R.id.tv_name));
         assertEquals("", ((EditText) comment.findViewById(R.id.et_comment_content)).getText().toString());
+
+        // the other tabs list their own kind of meeting
+        ((RadioButton) meetings.findViewById(R.id.radio_four)).performClick();
+        Backend.idleUntilQuiet();
+        for (Fragment f : meetings.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                rows = (AdapterView<?>) f.getView().findViewById(R.id.list_threeandone);
+            }
+        }
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("七一专题党课", text(row(rows, 0), R.id.tv_title));
     }
 
     @Test
