@@ -1,0 +1,201 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.LetterDetailActivity;
+import cn.jalmenia.dgdj.activity.LoginActivity;
+import cn.jalmenia.dgdj.activity.NewsReadActivity;
+import cn.jalmenia.dgdj.activity.NewsReadListActivity;
+import cn.jalmenia.dgdj.activity.NoticeActivity;
+import cn.jalmenia.dgdj.activity.NoticeSecondActivity;
+import cn.jalmenia.dgdj.activity.NoticeSecondDetailsActivity;
+import cn.jalmenia.dgdj.activity.NoticeSecondSystemActivity;
+import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
+import cn.jalmenia.dgdj.activity.PrivateLetterActivity;
+import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.model.NoticeItem;
+import cn.jalmenia.dgdj.testing.Backend;
+import cn.jalmenia.dgdj.util.PrefsUtil;
+
+/** Jobs B1-B5: news, the notice centre, system messages, the work garden, the embedded pages. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsBTest {
+
+    @Before
+    public void server() {
+        Backend.start();
+    }
+
+    // the screen the last tap started (from the activity or, for a holder's context, the application), built and loaded
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        Backend.idleUntilQuiet();
+        return screen;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return start(from, cls).get();
+    }
+
+    private static AdapterView<?> list(Activity a, int id) {
+        return (AdapterView<?>) a.findViewById(id);
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String title(Activity a) {
+        return text(a.getWindow().getDecorView(), R.id.titlebar_title);
+    }
+
+    private static String page(Activity a, int id) {
+        return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void b1NewsFromTheHomeRowThroughACategoryToAnArticle() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        home.findViewById(R.id.llayout_1).performClick();
+        PartyBuildingActivity building = next(home, PartyBuildingActivity.class);
+        assertEquals("党建聚焦", title(building));
+        // the banner shows the portal's pictures; a tap opens the picture's page
+        ViewGroup pager = (ViewGroup) building.findViewById(R.id.pager);
+        pager.getChildAt(0).performClick();
+        assertTrue(shadowOf(building).getNextStartedActivity().getStringExtra("dirUrl").contains("img/banner-"));
+
+        building.findViewById(R.id.rl_organize_work).performClick();
+        NewsReadListActivity news = next(building, NewsReadListActivity.class);
+        assertEquals("组织工作", title(news));
+        AdapterView<?> rows = list(news, R.id.lv_news_read);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = row(rows, 0);
+        assertEquals("组织工作要点发布", text(first, R.id.tv_title));
+        assertEquals("2026-03-05", text(first, R.id.tv_time));
+
+        first.performClick();
+        NewsReadActivity article = next(news, NewsReadActivity.class);
+        assertEquals("党建聚焦", title(article));
+        assertTrue(page(article, R.id.web_news).endsWith("img/news-n201.png"));
+    }
+
+    @Test
+    public void b2NoticeCentreCountsANoticeAndALetterThatReadingMarksRead() {
+        Backend.logIn("zhangwei", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        home.findViewById(R.id.llayout_5).performClick();
+        ActivityController<NoticeActivity> centre = start(home, NoticeActivity.class);
+        NoticeActivity notice = centre.get();
+        assertEquals("1", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+        assertEquals("1", text(notice.getWindow().getDecorView(), R.id.tv_notice_count));
+
+        notice.findViewById(R.id.ll_notice).performClick();
+        NoticeSecondActivity notices = next(notice, NoticeSecondActivity.class);
+        AdapterView<?> rows = list(notices, R.id.list_noticesecond);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = row(rows, 0);
+        assertEquals("关于召开三月支部党员大会的通知", text(first, R.id.tv_title));
+        first.findViewById(R.id.rl_noticesecond_details).performClick();
+        NoticeSecondDetailsActivity detail = next(notices, NoticeSecondDetailsActivity.class);
+        assertEquals("城东街道第一党支部", text(detail.getWindow().getDecorView(), R.id.tv_organization));
+        assertTrue(page(detail, R.id.web_content).endsWith("img/notice-t001.png"));
+
+        // the letters to me; the unread one, opened, shows who wrote it and turns read
+        notice.findViewById(R.id.ll_letter).performClick();
+        PrivateLetterActivity letters = next(notice, PrivateLetterActivity.class);
+        rows = list(letters, R.id.list_privateletter);
+        assertEquals(2, rows.getAdapter().getCount());
+        View letter = row(rows, 0);
+        assertEquals("请报送支部工作计划", text(letter, R.id.tv_title));
+        assertEquals("王强", text(letter, R.id.tv_name));
+        letter.findViewById(R.id.ll_root).performClick();
+        LetterDetailActivity read = next(letters, LetterDetailActivity.class);
+        View page = read.getWindow().getDecorView();
+        assertEquals("城东街道党工委", text(page, R.id.tv_sender_unit));
+        assertEquals("张伟", text(page, R.id.tv_receiver_name));
+        assertEquals("请于本周五前报送支部年度工作计划。", text(page, R.id.tv_detail));
+        assertEquals("2026-3-8 10:5", text(page, R.id.tv_time));
+        centre.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+    }
+
+    @Test
+    public void b3SystemMessagesAllMarkedReadThenOneDeleted() {
+        Backend.logIn("zhangwei", "123456");
+        ActivityController<NoticeActivity> centre = Robolectric.buildActivity(NoticeActivity.class).setup();
+        Backend.idleUntilQuiet();
+        NoticeActivity notice = centre.get();
+        assertEquals("2", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
+        notice.findViewById(R.id.ll_systemnews).performClick();
+        NoticeSecondSystemActivity system = next(notice, NoticeSecondSystemActivity.class);
+        AdapterView<?> rows = list(system, R.id.list_noticesecond);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("您的党费缴纳记录已审核通过", text(row(rows, 0), R.id.tv_title));
+
+        // nothing chosen is refused before sending
+        system.findViewById(R.id.btn_delete_news).performClick();
+        assertEquals("还未选择待操作消息!", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) system.findViewById(R.id.CheckBoxWithListVviewAll)).setChecked(true);
+        system.findViewById(R.id.btn_update_status_news).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("标记成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("1", ((NoticeItem) rows.getAdapter().getItem(i)).getStatus());
+        }
+
+        ((CheckBox) row(rows, 1).findViewById(R.id.CheckBoxWithListVview_item)).performClick();
+        system.findViewById(R.id.btn_delete_news).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("您的个人信息已更新", ((NoticeItem) rows.getAdapter().getItem(1)).getTitle());
+        centre.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
+    }
+
+    @Test
+    public void b2AnExpiredSessionShowsTheServersWordAndOpensLogin() {
+        Backend.logIn("zhangwei", "123456");
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), PrefKeys.preferenceFileName, "sessionid", "expired");
+        NoticeSecondActivity notices = Robolectric.buildActivity(NoticeSecondActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+    }
+}
