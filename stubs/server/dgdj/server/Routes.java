@@ -723,6 +723,7 @@ final class Routes {
                 n += c.value("$user.organCode").equals(p.get("organCode")) && "待审核".equals(p.get("validFlag")) ? 1 : 0;
             }
             rows.add(task("3", "党费审核", n));
+            RoutesD.tasks(s, rows);
         }
         return envelope("0", "查询成功", rows);
     }

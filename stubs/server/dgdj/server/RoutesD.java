@@ -131,4 +131,24 @@ final class RoutesD {
         }
         return envelope("1", "记录不存在", null);
     }
+
+    /** The development to-dos of a branch leader (WaitTodoItem's task types 2, 4-12): the records waiting in each list. */
+    static void tasks(StubServer s, List<Object> rows) {
+        String[][] kinds = {{"2", "培养人意见", "cultivators", "1"}, {"4", "介绍人意见", "cultivators", "2"},
+                {"5", "指定培养人", "devMembers", "1"}, {"6", "指定介绍人", "devMembers", "2"}, {"7", "谈话记录", "devMembers", "7"},
+                {"8", "转预备党委意见", "devMembers", "321"}, {"9", "转预备总支意见", "devMembers", "311"},
+                {"10", "转正党委意见", "devMembers", "454"}, {"11", "转正总支意见", "devMembers", "455"},
+                {"12", "转正支部意见", "devMembers", "453"}};
+        for (String[] k : kinds) {
+            int n = 0;
+            for (Map<String, Object> r : s.table(k[2])) {
+                n += k[3].equals(r.get("type")) ? 1 : 0;
+            }
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("type", k[0]);
+            t.put("title", k[1]);
+            t.put("taskCount", String.valueOf(n));
+            rows.add(t);
+        }
+    }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.app.Dialog;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,8 +36,6 @@ import cn.jalmenia.dgdj.activity.RelationNewActivity;
 import cn.jalmenia.dgdj.activity.TalkRecordDetailActivity;
 import cn.jalmenia.dgdj.activity.TalkRecordListActivity;
 import cn.jalmenia.dgdj.activity.WaitTodoActivity;
-import cn.jalmenia.dgdj.adapter2.WaitTodoItem;
-import cn.jalmenia.dgdj.model.TaskItem;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ListAllPartyActivity;
 import cn.jalmenia.dgdj.activity.ListNewPartyActivity;
@@ -80,15 +77,19 @@ public class JobsDTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // the to-do screen's row of a task type (the holder WaitTodoActivity lists tasks with) tapped
-    private static Activity todo(String type) {
+    // the to-do screen (MainFragment's 待办) opened and its row of this title tapped
+    private static Activity todo(String title) {
         WaitTodoActivity todo = Robolectric.buildActivity(WaitTodoActivity.class).setup().get();
         Backend.idleUntilQuiet();
-        WaitTodoItem row = new WaitTodoItem();
-        View view = row.createView(LayoutInflater.from(todo));
-        row.bindData(0, new TaskItem(type, "待办", "1"));
-        view.performClick();
-        return todo;
+        AdapterView<?> rows = list(todo, R.id.lv_wait_todo);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = row(rows, i);
+            if (text(row, R.id.tv_title).equals(title)) {
+                row.performClick();
+                return todo;
+            }
+        }
+        throw new AssertionError("no to-do " + title);
     }
 
     // the date wheel just opened, closed on its date
@@ -159,7 +160,7 @@ public class JobsDTest {
     @Test
     public void d4CultivatorOpinionsAndAssigningIntroducers() {
         // a cultivator's opinions: the first is on file, the second is written and saved
-        Activity todo = todo("2");
+        Activity todo = todo("培养人意见");
         GrowOpinionActivity opinions = next(todo, GrowOpinionActivity.class);
         AdapterView<?> rows = list(opinions, R.id.lv_grow_opinion);
         assertEquals(2, rows.getAdapter().getCount());
@@ -187,11 +188,11 @@ public class JobsDTest {
         assertEquals("思想进步，按期考察。", text(test.getWindow().getDecorView(), R.id.et_opinion));
 
         // an introducer's list: a probationary member's row offers the four quarters
-        IntroduceOpinionActivity intro = next(todo("4"), IntroduceOpinionActivity.class);
+        IntroduceOpinionActivity intro = next(todo("介绍人意见"), IntroduceOpinionActivity.class);
         assertEquals("第一季度", text(row(list(intro, R.id.lv_grow_opinion), 0), R.id.tv_test1));
 
         // assigning two cultivators and a date to an applicant; reopened, the assignment shows
-        PointGrowActivity point = next(todo("5"), PointGrowActivity.class);
+        PointGrowActivity point = next(todo("指定培养人"), PointGrowActivity.class);
         AdapterView<?> people = list(point, R.id.lv_grow_opinion);
         assertEquals(2, people.getAdapter().getCount());
         View applicant = row(people, 0);
@@ -224,7 +225,7 @@ public class JobsDTest {
     @Test
     public void d3TalkRecordsAndFormalOpinions() {
         // a talk with an applicant: every field is asked for, then the record is saved
-        TalkRecordListActivity talks = next(todo("7"), TalkRecordListActivity.class);
+        TalkRecordListActivity talks = next(todo("谈话记录"), TalkRecordListActivity.class);
         AdapterView<?> rows = list(talks, R.id.lv_talk_record_list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("吴昊", text(row(rows, 0), R.id.tv_name));
@@ -245,7 +246,7 @@ public class JobsDTest {
         assertTrue(talk.isFinishing());
 
         // the branch's opinion on a probationary member becoming full: a condition is chosen, saved, read again
-        TalkRecordListActivity formal = next(todo("12"), TalkRecordListActivity.class);
+        TalkRecordListActivity formal = next(todo("转正支部意见"), TalkRecordListActivity.class);
         View member = row(list(formal, R.id.lv_talk_record_list), 0);
         member.performClick();
         TalkRecordDetailActivity opinion = next(formal, TalkRecordDetailActivity.class);
