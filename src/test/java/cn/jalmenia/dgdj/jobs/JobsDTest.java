@@ -77,10 +77,12 @@ public class JobsDTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // the to-do screen (MainFragment's 待办) opened and its row of this title tapped
+    // the home screen's to-do entry (MainFragment's llayout_7) opened and its row of this title tapped
     private static Activity todo(String title) {
-        WaitTodoActivity todo = Robolectric.buildActivity(WaitTodoActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntilQuiet();
+        home.findViewById(R.id.llayout_7).performClick();
+        WaitTodoActivity todo = next(home, WaitTodoActivity.class);
         AdapterView<?> rows = list(todo, R.id.lv_wait_todo);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = row(rows, i);
