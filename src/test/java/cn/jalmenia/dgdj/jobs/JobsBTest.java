@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.KnowledgeDetailActivity;
+import cn.jalmenia.dgdj.activity.KnowledgeDetailNewActivity;
 import cn.jalmenia.dgdj.activity.LetterDetailActivity;
 import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.NewsReadActivity;
@@ -33,7 +35,12 @@ import cn.jalmenia.dgdj.activity.NoticeSecondActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondDetailsActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondSystemActivity;
 import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
+import cn.jalmenia.dgdj.activity.PartyKnowledgeActivity;
 import cn.jalmenia.dgdj.activity.PrivateLetterActivity;
+import cn.jalmenia.dgdj.activity.WorkConnectListActivity;
+import cn.jalmenia.dgdj.activity.WorkConnectionActivity;
+import cn.jalmenia.dgdj.activity.WorkGardenActivity;
+import cn.jalmenia.dgdj.activity.WorkMessageListActivity;
 import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.model.NoticeItem;
 import cn.jalmenia.dgdj.testing.Backend;
@@ -151,6 +158,54 @@ public class JobsBTest {
         centre.pause().resume();
         Backend.idleUntilQuiet();
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+    }
+
+    // nothing starts the work garden (no menu row names it): it is opened here directly
+    @Test
+    public void b4WorkGardenNewsletterIssuesMessagesStudyAndKnowledge() {
+        WorkGardenActivity garden = Robolectric.buildActivity(WorkGardenActivity.class).setup().get();
+
+        garden.findViewById(R.id.rl_connection).performClick();
+        WorkConnectionActivity issues = next(garden, WorkConnectionActivity.class);
+        AdapterView<?> grid = list(issues, R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        View issue = row(grid, 0);
+        assertEquals("2026年第3期", text(issue, R.id.tv_time));
+        issue.performClick();
+        WorkConnectListActivity articles = next(issues, WorkConnectListActivity.class);
+        assertEquals("2026年第3期", text(articles.getWindow().getDecorView(), R.id.tv_time));
+        AdapterView<?> groups = list(articles, R.id.expanded_work);
+        // two categories, all open: 工作动态 with two articles, 经验交流 with one
+        assertEquals(5, groups.getAdapter().getCount());
+        assertEquals("经验交流", text(row(groups, 3), R.id.tv_title));
+        View article = row(groups, 1);
+        assertEquals("全市组织工作会议召开", text(article, R.id.tv_title));
+        article.performClick();
+        assertTrue(page(next(articles, NewsReadActivity.class), R.id.web_news).endsWith("img/zgtx-za01.png"));
+
+        garden.findViewById(R.id.rl_message).performClick();
+        WorkMessageListActivity messages = next(garden, WorkMessageListActivity.class);
+        AdapterView<?> rows = list(messages, R.id.list_work_message);
+        assertEquals(2, rows.getAdapter().getCount());
+        View message = row(rows, 0);
+        assertEquals("组工信息第5期：基层党建重点任务", text(message, R.id.tv_title));
+        message.performClick();
+        assertTrue(page(next(messages, NewsReadActivity.class), R.id.web_news).endsWith("img/zgxx-x001.png"));
+
+        garden.findViewById(R.id.rl_study_place).performClick();
+        NewsReadListActivity study = next(garden, NewsReadListActivity.class);
+        assertEquals("学习园地", title(study));
+        assertEquals("学习党章党规", text(row(list(study, R.id.lv_news_read), 0), R.id.tv_title));
+
+        garden.findViewById(R.id.rl_party_knowledge).performClick();
+        PartyKnowledgeActivity knowledge = next(garden, PartyKnowledgeActivity.class);
+        knowledge.findViewById(R.id.rl_charge).performClick();
+        KnowledgeDetailActivity charge = next(knowledge, KnowledgeDetailActivity.class);
+        assertEquals(View.VISIBLE, charge.findViewById(R.id.llayout_charge).getVisibility());
+        assertEquals(View.GONE, charge.findViewById(R.id.llayout_duty).getVisibility());
+        knowledge.findViewById(R.id.rl_life).performClick();
+        KnowledgeDetailNewActivity life = next(knowledge, KnowledgeDetailNewActivity.class);
+        assertTrue(shadowOf((WebView) life.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("组织生活"));
     }
 
     @Test
