@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.KnowledgeDetailActivity;
+import cn.jalmenia.dgdj.activity.KnowledgeDetailNewActivity;
 import cn.jalmenia.dgdj.activity.LetterDetailActivity;
 import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.NewsReadActivity;
@@ -32,9 +34,19 @@ import cn.jalmenia.dgdj.activity.NoticeActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondDetailsActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondSystemActivity;
+import cn.jalmenia.dgdj.activity.NotificationListActivity;
 import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
+import cn.jalmenia.dgdj.activity.PartyKnowledgeActivity;
 import cn.jalmenia.dgdj.activity.PrivateLetterActivity;
+import cn.jalmenia.dgdj.activity.SecretaryEmailActivity;
+import cn.jalmenia.dgdj.activity.TabloidActivity;
+import cn.jalmenia.dgdj.activity.WorkConnectDetailsActivity;
+import cn.jalmenia.dgdj.activity.WorkConnectListActivity;
+import cn.jalmenia.dgdj.activity.WorkConnectionActivity;
+import cn.jalmenia.dgdj.activity.WorkGardenActivity;
+import cn.jalmenia.dgdj.activity.WorkMessageListActivity;
 import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.config.ServerUrls;
 import cn.jalmenia.dgdj.model.NoticeItem;
 import cn.jalmenia.dgdj.testing.Backend;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -153,6 +165,54 @@ public class JobsBTest {
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
     }
 
+    // nothing starts the work garden (no menu row names it): it is opened here directly
+    @Test
+    public void b4WorkGardenNewsletterIssuesMessagesStudyAndKnowledge() {
+        WorkGardenActivity garden = Robolectric.buildActivity(WorkGardenActivity.class).setup().get();
+
+        garden.findViewById(R.id.rl_connection).performClick();
+        WorkConnectionActivity issues = next(garden, WorkConnectionActivity.class);
+        AdapterView<?> grid = list(issues, R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        View issue = row(grid, 0);
+        assertEquals("2026年第3期", text(issue, R.id.tv_time));
+        issue.performClick();
+        WorkConnectListActivity articles = next(issues, WorkConnectListActivity.class);
+        assertEquals("2026年第3期", text(articles.getWindow().getDecorView(), R.id.tv_time));
+        AdapterView<?> groups = list(articles, R.id.expanded_work);
+        // two categories, all open: 工作动态 with two articles, 经验交流 with one
+        assertEquals(5, groups.getAdapter().getCount());
+        assertEquals("经验交流", text(row(groups, 3), R.id.tv_title));
+        View article = row(groups, 1);
+        assertEquals("全市组织工作会议召开", text(article, R.id.tv_title));
+        article.performClick();
+        assertTrue(page(next(articles, NewsReadActivity.class), R.id.web_news).endsWith("img/zgtx-za01.png"));
+
+        garden.findViewById(R.id.rl_message).performClick();
+        WorkMessageListActivity messages = next(garden, WorkMessageListActivity.class);
+        AdapterView<?> rows = list(messages, R.id.list_work_message);
+        assertEquals(2, rows.getAdapter().getCount());
+        View message = row(rows, 0);
+        assertEquals("组工信息第5期：基层党建重点任务", text(message, R.id.tv_title));
+        message.performClick();
+        assertTrue(page(next(messages, NewsReadActivity.class), R.id.web_news).endsWith("img/zgxx-x001.png"));
+
+        garden.findViewById(R.id.rl_study_place).performClick();
+        NewsReadListActivity study = next(garden, NewsReadListActivity.class);
+        assertEquals("学习园地", title(study));
+        assertEquals("学习党章党规", text(row(list(study, R.id.lv_news_read), 0), R.id.tv_title));
+
+        garden.findViewById(R.id.rl_party_knowledge).performClick();
+        PartyKnowledgeActivity knowledge = next(garden, PartyKnowledgeActivity.class);
+        knowledge.findViewById(R.id.rl_charge).performClick();
+        KnowledgeDetailActivity charge = next(knowledge, KnowledgeDetailActivity.class);
+        assertEquals(View.VISIBLE, charge.findViewById(R.id.llayout_charge).getVisibility());
+        assertEquals(View.GONE, charge.findViewById(R.id.llayout_duty).getVisibility());
+        knowledge.findViewById(R.id.rl_life).performClick();
+        KnowledgeDetailNewActivity life = next(knowledge, KnowledgeDetailNewActivity.class);
+        assertTrue(shadowOf((WebView) life.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("组织生活"));
+    }
+
     @Test
     public void b3SystemMessagesAllMarkedReadThenOneDeleted() {
         Backend.logIn("zhangwei", "123456");
@@ -187,6 +247,40 @@ public class JobsBTest {
         centre.pause().resume();
         Backend.idleUntilQuiet();
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
+    }
+
+    // nothing hands the party notification list its type, type_id and newsType: it is opened here directly
+    @Test
+    public void b2PartyNotificationsOfOneTypeOpenAsNews() {
+        Backend.logIn("zhangwei", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class)
+                .putExtra("type", "党务通知").putExtra("type_id", 1).putExtra("newsType", "1");
+        NotificationListActivity notifications = Robolectric.buildActivity(NotificationListActivity.class, intent).setup().get();
+        Backend.idleUntilQuiet();
+        AdapterView<?> rows = list(notifications, R.id.list);
+        assertEquals(3, rows.getAdapter().getCount()); // two of type 1 and the footer
+        View first = row(rows, 0);
+        assertEquals("关于开展主题党日活动的通知", text(first, R.id.tv_title));
+        first.performClick();
+        NewsReadActivity news = next(notifications, NewsReadActivity.class);
+        assertEquals("新闻公告", title(news));
+        assertTrue(page(news, R.id.web_news).endsWith("img/party-news-pn01.png"));
+    }
+
+    // nothing starts these pages: they are opened here directly with what they read
+    @Test
+    public void b5EmbeddedPagesShowWhatTheyAreHanded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkConnectDetailsActivity.class).putExtra("id", "za02");
+        WorkConnectDetailsActivity detail = Robolectric.buildActivity(WorkConnectDetailsActivity.class, intent).setup().get();
+        Backend.idleUntilQuiet();
+        assertEquals("党员教育培训工作推进", text(detail.getWindow().getDecorView(), R.id.tv_titles));
+        assertEquals("党员教育科", text(detail.getWindow().getDecorView(), R.id.tv_author));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("集中培训"));
+
+        String picture = ServerUrls.baseUrl + "img/tabloid.png";
+        intent = new Intent(RuntimeEnvironment.getApplication(), TabloidActivity.class).putExtra("dirUrl", picture);
+        assertEquals(picture, page(Robolectric.buildActivity(TabloidActivity.class, intent).setup().get(), R.id.web_tabloid));
+        assertTrue(page(Robolectric.buildActivity(SecretaryEmailActivity.class).setup().get(), R.id.web).startsWith("http://"));
     }
 
     @Test
