@@ -142,7 +142,7 @@ public class FontActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only confirm sets the flag and saves. Cancel leaves both the stored size and the
                 // flag untouched. If no size was ever picked or stored, "" is saved.
-                AppState.fontChanged = true;
+                AppState.fontChanged = AppState.refreshMain = true;
                 PrefsUtil.putString(FontActivity.this,
                         PrefKeys.preferenceFileName,
                         PrefKeys.fontSizeKey, currentFontSize);

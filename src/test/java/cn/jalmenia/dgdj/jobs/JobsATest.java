@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -329,6 +330,14 @@ public class JobsATest {
         assertTrue(font.isFinishing());
         controller.pause().resume();
         assertEquals("特大", text(home, R.id.tv_font_size));
+        // the home tab is built anew in that size
+        tap(home, R.id.radio_main);
+        settle();
+        TextView name = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            name = f.isVisible() ? (TextView) f.getView().findViewById(R.id.tv_name) : name;
+        }
+        assertEquals(home.getResources().getDimensionPixelSize(R.dimen.too_big_text_size), name.getTextSize(), 0.5f);
 
         // the switch is kept
         ((CompoundButton) home.findViewById(R.id.mCheckSwithcButton)).setChecked(true);
