@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +44,11 @@ import cn.jalmenia.dgdj.activity.KnowledgeContestTestQuestionsActivity;
 import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
 import cn.jalmenia.dgdj.activity.MarvellousVideoActivity;
 import cn.jalmenia.dgdj.activity.MarvellousvideoReplyActivity;
+import cn.jalmenia.dgdj.activity.QuestionNaireDetailsActivity;
+import cn.jalmenia.dgdj.activity.QuestionnaireActivity;
 import cn.jalmenia.dgdj.activity.VideoActivity;
+import cn.jalmenia.dgdj.activity.ZxingActivity;
+import cn.jalmenia.dgdj.camera.CameraManager;
 import cn.jalmenia.dgdj.testing.Backend;
 
 /** Jobs I1-I4: education videos with rating, comments and replies; the knowledge quiz; questionnaires; the meeting QR scan. */
@@ -151,6 +165,57 @@ public class JobsITest {
         assertEquals("q001", shadowOf(contests).getNextStartedActivity().getStringExtra("quizId"));
     }
 
+    @Test
+    public void i3AnswerAQuestionnaire() {
+        Activity all = fromHome(R.id.llayout_11, QuestionnaireActivity.class);
+        ListView list = (ListView) all.findViewById(R.id.lv_questionnaire);
+        assertEquals(List.of("党员学习需求调查", "支部活动满意度调查"), rows(list, R.id.tv_title));
+        assertEquals("2024-04-01至2024-04-30", rows(list, R.id.tv_time).get(0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_root).performClick();
+        Activity form = next(all, QuestionNaireDetailsActivity.class);
+        assertEquals("党员学习需求调查", text(form, R.id.tv_subject));
+        assertEquals("张伟", text(form, R.id.et_name));
+
+        ListView radios = (ListView) form.findViewById(R.id.list_RadioButtonList);
+        ListView checks = (ListView) form.findViewById(R.id.list_CheckBoxList);
+        ListView texts = (ListView) form.findViewById(R.id.list_EditTextList);
+        assertEquals(List.of("1、您每周学习多长时间？"), rows(radios, R.id.tv_tm_name));
+        assertEquals(List.of("2、您喜欢哪些学习方式？"), rows(checks, R.id.tv_tm_name));
+        assertEquals(List.of("3、您的其他建议"), rows(texts, R.id.tv_tm_name));
+
+        // a single-choice question left open is refused before sending
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("某些单选题未选,请检查!", ShadowToast.getTextOfLatestToast());
+
+        GridView radioGrid = (GridView) radios.getChildAt(0).findViewById(R.id.grid_RadioButtonList);
+        radioGrid.performItemClick(radioGrid.getChildAt(1), 1, 1);
+        GridView checkGrid = (GridView) checks.getChildAt(0).findViewById(R.id.grid_RadioButtonList);
+        ((CheckBox) checkGrid.getChildAt(0).findViewById(R.id.checkbox_subject)).setChecked(true);
+        ((CheckBox) checkGrid.getChildAt(2).findViewById(R.id.checkbox_subject)).setChecked(true);
+        ((EditText) texts.getChildAt(0).findViewById(R.id.et_edittextcontent)).setText("多组织红色参观");
+        form.findViewById(R.id.btn_submit).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void i4ScanAMeetingsQrCode() throws Exception {
+        Activity scanner = fromHome(R.id.llayout_6, ZxingActivity.class);
+        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+
+        // an unknown code is refused with the server's word and the camera goes on scanning
+        showToCamera("m-ewm-404");
+        Backend.idleUntil(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(scanner.isFinishing());
+        showToCamera("m-ewm-001");
+        Backend.idleUntil(scanner::isFinishing);
+        assertEquals("签到成功，积分已记录", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static Activity fromHome(int row, Class<? extends Activity> expected) {
@@ -167,6 +232,23 @@ public class JobsITest {
         Activity a = Robolectric.buildActivity(expected, intent).setup().get();
         Backend.idleUntilQuiet();
         return a;
+    }
+
+    // hands the scanner's camera one preview frame (NV21) showing a QR code of text, as the camera does
+    private static void showToCamera(String text) throws Exception {
+        Camera camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        int left = (size.width - code.getWidth()) / 2;
+        int top = (size.height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(top + y) * size.width + left + x] = code.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     // taps option i of a quiz question's view
