@@ -240,11 +240,11 @@ final class Routes {
         // I: 学习、竞赛、问卷、扫码
         s.list("dirUserVideoListJsonForApp.action", "videos");
         s.list("dirVideoListJsonForApp.action", "videos").open();
-        s.list("dirVideoCommentListForApp.action", "videoComments");
+        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId");
         s.special("addVideoComment.action", c -> addVideoComment(s, c));
         s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
-        s.special("updateVideoWatchTimesForApp.action", c -> envelope("0", "", null));
-        s.special("saveUserWatchTimeForApp.action", c -> envelope("0", "", null));
+        s.add("updateVideoWatchTimesForApp.action", "videoViews").set("userId", "$user.uuid").set("viewTime", "$now").msg("");
+        s.add("saveUserWatchTimeForApp.action", "videoWatchTimes").set("userId", "$user.uuid").msg("");
         s.list("dirVideoCommentReplyListForApp.action", "videoReplies");
         s.add("replyVideoCommontForApp.action", "videoReplies").set("commentId", "$param.uuid").set("pageContent", "$param.content")
                 .set("userId", "$user.uuid").set("userName", "$user.realName").set("picUrl", "$user.pic50")
@@ -393,9 +393,6 @@ final class Routes {
         return p;
     }
 
-<<<<<<< HEAD
-<<<<<<< HEAD
-<<<<<<< HEAD
     // the unread counts of the notice centre: letters to the user, notices, the user's system messages
     private static Map<String, Object> tips(StubServer s, Map<String, Object> user) {
         Map<String, Object> t = new LinkedHashMap<>();
@@ -457,7 +454,8 @@ final class Routes {
             }
         }
         return n > 0 ? envelope("0", "标记成功", null) : envelope("1", "记录不存在", null);
-=======
+    }
+
     // the forum's blocks (or the one named) with their posts, newest first
     private static List<Map<String, Object>> blocks(StubServer s, String blockId) {
         List<Map<String, Object>> blocks = new ArrayList<>();
@@ -528,8 +526,8 @@ final class Routes {
             }
         }
         return posts;
->>>>>>> h-job-cj
-=======
+    }
+
     // the record of the first of the tables that holds the uuid
     private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
         for (String t : tables) {
@@ -540,8 +538,7 @@ final class Routes {
             }
         }
         return null;
->>>>>>> h-job-e
-=======
+    }
 
     // a comment with text joins the video's comments; a rating (pjValue) becomes the video's rating
     private static Object addVideoComment(StubServer s, StubServer.Call c) {
@@ -558,7 +555,6 @@ final class Routes {
             comment.put("videoId", c.param("videoId"));
             comment.put("content", c.param("content"));
             comment.put("username", c.session.user.get("realName"));
-            comment.put("replyCount", "0");
             comment.put("picUrl", c.session.user.get("pic50"));
             comment.put("delFlag", true);
             comment.put("issueDate", c.value("$now"));
@@ -668,7 +664,6 @@ final class Routes {
             }
         }
         return null;
->>>>>>> h-job-i
     }
 
     private static List<Object> one(Object item) {

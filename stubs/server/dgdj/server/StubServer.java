@@ -149,6 +149,7 @@ public final class StubServer {
         String msg;
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
+        final Map<String, String[]> counts = new LinkedHashMap<>();
 
         Route(Kind kind, String table, String param, Handler handler) {
             this.kind = kind;
@@ -190,6 +191,12 @@ public final class StubServer {
         /** Sets a field of an added or updated record (a value of the forms {@link Call#value}). */
         public Route set(String field, String value) {
             set.put(field, value);
+            return this;
+        }
+
+        /** Gives each listed record in field the number of the table's records whose foreignKey names it. */
+        public Route count(String field, String table, String foreignKey) {
+            counts.put(field, new String[]{table, foreignKey});
             return this;
         }
 
@@ -405,6 +412,15 @@ public final class StubServer {
         int pages = (total + pageSize - 1) / pageSize;
         List<Map<String, Object>> shown = new ArrayList<>(rows.subList(Math.min((page - 1) * pageSize, total),
                 Math.min(page * pageSize, total)));
+        for (Map<String, Object> rec : shown) {
+            for (Map.Entry<String, String[]> n : r.counts.entrySet()) {
+                int count = 0;
+                for (Map<String, Object> other : table(n.getValue()[0])) {
+                    count += String.valueOf(rec.get(r.key)).equals(String.valueOf(other.get(n.getValue()[1]))) ? 1 : 0;
+                }
+                rec.put(n.getKey(), String.valueOf(count));
+            }
+        }
         Map<String, Object> m = envelope("0", r.msg == null ? "查询成功" : r.msg, shown);
         m.put("currentPage", page);
         m.put("totalRows", total);

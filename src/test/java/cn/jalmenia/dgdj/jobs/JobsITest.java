@@ -100,7 +100,12 @@ public class JobsITest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reply.isFinishing());
 
-        // all replies: the reply shows and is deleted, then the comment itself
+        // back on the video the comment counts its reply; all replies: the reply shows and is deleted, then the comment
+        video = Robolectric.buildActivity(MarvellousVideoActivity.class, video.getIntent()).setup().get();
+        Backend.idleUntilQuiet();
+        comments = (ListView) video.findViewById(R.id.list_message);
+        mine = comments.getAdapter().getView(1, null, comments);
+        assertEquals("查看回复(1)", ((TextView) mine.findViewById(R.id.tv_ReplyNum)).getText().toString());
         mine.findViewById(R.id.tv_ReplyNum).performClick();
         Activity all = next(video, AllReplyActivity.class);
         ListView replies = (ListView) all.findViewById(R.id.lv_allreply);
