@@ -240,7 +240,7 @@ final class Routes {
         // I: 学习、竞赛、问卷、扫码
         s.list("dirUserVideoListJsonForApp.action", "videos");
         s.list("dirVideoListJsonForApp.action", "videos").open();
-        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId");
+        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId").open();
         s.special("addVideoComment.action", c -> addVideoComment(s, c));
         s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
         s.add("updateVideoWatchTimesForApp.action", "videoViews").set("userId", "$user.uuid").set("viewTime", "$now").msg("");
