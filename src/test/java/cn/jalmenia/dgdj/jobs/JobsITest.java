@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +50,9 @@ import cn.jalmenia.dgdj.activity.QuestionnaireActivity;
 import cn.jalmenia.dgdj.activity.VideoActivity;
 import cn.jalmenia.dgdj.activity.ZxingActivity;
 import cn.jalmenia.dgdj.camera.CameraManager;
+import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.testing.Backend;
+import cn.jalmenia.dgdj.util.PrefsUtil;
 
 /** Jobs I1-I4: education videos with rating, comments and replies; the knowledge quiz; questionnaires; the meeting QR scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,21 @@ public class JobsITest {
         assertEquals(4f, stars.getRating(), 0f);
         assertTrue(stars.isIndicator());
         assertFalse(rows((ListView) video.findViewById(R.id.list_message), R.id.tv_marvellousvideo_list_content).contains("我要认真学习"));
+    }
+
+    @Test
+    public void i1AGuestWatchesAndReadsButMayNotComment() {
+        PrefsUtil.clear(RuntimeEnvironment.getApplication(), PrefKeys.preferenceFileName);
+        Activity videos = fromHome(R.id.llayout_14, VideoActivity.class);
+        assertEquals("1", videos.getIntent().getStringExtra("type"));
+        ListView list = (ListView) videos.findViewById(R.id.lv_video);
+        assertEquals(3, rows(list, R.id.tv_video).size());
+        list.performItemClick(null, 1, 1);
+        Activity video = next(videos, MarvellousVideoActivity.class);
+        assertEquals(List.of("值得反复学习"), rows((ListView) video.findViewById(R.id.list_message), R.id.tv_marvellousvideo_list_content));
+        ((EditText) video.findViewById(R.id.et_videoassess)).setText("游客评论");
+        video.findViewById(R.id.tv_submit).performClick();
+        assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
