@@ -74,6 +74,7 @@ public class JobsITest {
 
         list.performItemClick(null, 0, 0);
         Activity video = next(videos, MarvellousVideoActivity.class);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.jc_video).getVisibility());
         ListView comments = (ListView) video.findViewById(R.id.list_message);
         assertTrue(rows(comments, R.id.tv_marvellousvideo_list_content).toString(), rows(comments, R.id.tv_marvellousvideo_list_content).containsAll(List.of("讲得很透彻", "受益匪浅")));
 
