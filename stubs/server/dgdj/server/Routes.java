@@ -235,11 +235,11 @@ final class Routes {
         // I: 学习、竞赛、问卷、扫码
         s.list("dirUserVideoListJsonForApp.action", "videos");
         s.list("dirVideoListJsonForApp.action", "videos").open();
-        s.list("dirVideoCommentListForApp.action", "videoComments");
+        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId").open();
         s.special("addVideoComment.action", c -> addVideoComment(s, c));
         s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
-        s.special("updateVideoWatchTimesForApp.action", c -> envelope("0", "", null));
-        s.special("saveUserWatchTimeForApp.action", c -> envelope("0", "", null));
+        s.add("updateVideoWatchTimesForApp.action", "videoViews").set("userId", "$user.uuid").set("viewTime", "$now").msg("");
+        s.add("saveUserWatchTimeForApp.action", "videoWatchTimes").set("userId", "$user.uuid").msg("");
         s.list("dirVideoCommentReplyListForApp.action", "videoReplies");
         s.add("replyVideoCommontForApp.action", "videoReplies").set("commentId", "$param.uuid").set("pageContent", "$param.content")
                 .set("userId", "$user.uuid").set("userName", "$user.realName").set("picUrl", "$user.pic50")
@@ -540,7 +540,6 @@ final class Routes {
             comment.put("videoId", c.param("videoId"));
             comment.put("content", c.param("content"));
             comment.put("username", c.session.user.get("realName"));
-            comment.put("replyCount", "0");
             comment.put("picUrl", c.session.user.get("pic50"));
             comment.put("delFlag", true);
             comment.put("issueDate", c.value("$now"));
