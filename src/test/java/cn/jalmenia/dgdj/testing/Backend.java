@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.welvatra.http.request.dispatch.queue.RequestQueue;
+
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.config.PrefKeys;
+import cn.jalmenia.dgdj.http.HttpManager;
 import cn.jalmenia.dgdj.util.PrefsUtil;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +42,16 @@ public final class Backend {
                 System.setProperty(RUNNING, "true");
             }
         }
+        // the app's request queue outlives a test: one whose request was in flight when the last test ended keeps
+        // that request's slot, so every test starts with a fresh queue
+        try {
+            Field client = HttpManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            client.set(HttpManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        HttpManager.getInstance().initClient();
     }
 
     /** Idles the main looper until done holds; fails after {@link #LIMIT_MS}. */
@@ -66,7 +81,8 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idle();
             long answered = (Long) call("answered");
             long now = System.currentTimeMillis();
-            if (answered != seen || (Integer) call("busy") > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (answered != seen || (Integer) call("busy") > 0 || queued() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 seen = answered;
                 since = now;
             } else if (now - since >= 300) {
@@ -95,6 +111,21 @@ public final class Backend {
             throw new AssertionError("not logged in as " + loginCode);
         }
         return session;
+    }
+
+    // requests the app has queued or sent and not yet finished
+    private static int queued() {
+        int n = 0;
+        for (String name : new String[]{"waiting", "running"}) {
+            try {
+                Field f = RequestQueue.class.getDeclaredField(name);
+                f.setAccessible(true);
+                n += ((Collection<?>) f.get(HttpManager.getInstance().getClient())).size();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return n;
     }
 
     private static void pause() {
