@@ -3,6 +3,7 @@ package dgdj.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +73,27 @@ final class Routes {
         s.list("dirXqrlDrfbList.action", "dutyServices");
         s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
         s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
+        // the participants of a service (uuid names the service, not the record) and their confirmation
+        s.special("getfwrlList.action", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : s.table("participants")) {
+                if (c.param("uuid").equals(p.get("serviceUuid")) && c.param("type").equals(p.get("type"))) {
+                    rows.add(p);
+                }
+            }
+            return envelope("0", "查询成功", rows);
+        });
+        s.special("updateZyzTypeStateAppAction.action", c -> {
+            List<String> ids = Arrays.asList(c.param("ids").split(","));
+            for (Map<String, Object> p : s.table("participants")) {
+                if (ids.contains(p.get("uuid")) && c.param("serviceId").equals(p.get("serviceUuid"))) {
+                    p.put("status", "2");
+                    p.put("fuwuTime", c.param("fuwuTime"));
+                    p.put("description", c.param("description"));
+                }
+            }
+            return envelope("0", "评价成功", null);
+        });
         s.list("dirAppQzsqList.action", "appeals");
         s.list("dirAppDzzQzsqList.action", "appeals");
         s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();

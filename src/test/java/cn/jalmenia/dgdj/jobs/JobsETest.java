@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
+import cn.jalmenia.dgdj.activity.PartyEvaluateActivity;
+import cn.jalmenia.dgdj.activity.PartyPeopleListActivity;
 import cn.jalmenia.dgdj.activity.PeopleAppealActivity;
 import cn.jalmenia.dgdj.activity.PeopleAppealCompleteActivity;
 import cn.jalmenia.dgdj.activity.PeopleEvaluateActivity;
@@ -288,5 +291,34 @@ public class JobsETest {
         click(report, R.id.btn_sure);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void e4ConfirmAndEvaluateTheMembersWhoServed() throws Exception {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "义务理发").findViewById(R.id.tv_party_sign).performClick();
+        ActivityController<PartyPeopleListActivity> people = started(track, PartyPeopleListActivity.class);
+        ListView rows = (ListView) people.get().findViewById(R.id.lv_party_people);
+        assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "赵敏").findViewById(R.id.tv_center)).getText().toString());
+        // one of the two unconfirmed (choosing all would clear the list the unparcelled test intent still holds)
+        ((CheckBox) row(rows, R.id.tv_name, "李娜").findViewById(R.id.checkBox)).setChecked(true);
+        click(people.get(), R.id.tv_sure);
+
+        PartyEvaluateActivity evaluate = next(people.get(), PartyEvaluateActivity.class);
+        assertEquals("  李娜", text(evaluate, R.id.tv_join_people));
+        click(evaluate, R.id.tv_start_time);
+        closeLatestDialog();
+        type(evaluate, R.id.et_describe, "服务认真");
+        pickPhoto(evaluate, R.id.rl_send_pic_1);
+        click(evaluate, R.id.btn_sure);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(evaluate.isFinishing());
+
+        people.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "李娜").findViewById(R.id.tv_center)).getText().toString());
+        assertEquals("未确认", ((TextView) row(rows, R.id.tv_name, "孙磊").findViewById(R.id.tv_center)).getText().toString());
     }
 }
