@@ -94,6 +94,7 @@ final class Routes {
             }
             return envelope("0", "评价成功", null);
         });
+        s.add("addAppSqServiceItemAction.action", "appeals").set("issueDate", "$today").set("fwStatus", "0").set("bmRs", "0").set("isfinished", "0");
         s.list("dirAppQzsqList.action", "appeals");
         s.list("dirAppDzzQzsqList.action", "appeals");
         s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
+import cn.jalmenia.dgdj.activity.MyAppealSendActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
@@ -140,6 +141,33 @@ public class JobsETest {
         assertTrue(map.isFinishing());
     }
 
+    /** The form the publish and appeal screens share: name, content, type, dates, hours, place, map point, district. */
+    private static void fillServiceForm(Activity a, String name, String content) {
+        type(a, R.id.et_service_name, name);
+        type(a, R.id.et_service_content, content);
+        click(a, R.id.rl_service_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        tapRow((ListView) types.findViewById(R.id.lv_month), 1);
+        assertEquals("助老助残", text(a, R.id.tv_service_type));
+        click(a, R.id.tv_start_time);
+        closeLatestDialog();
+        click(a, R.id.tv_end_time);
+        closeLatestDialog();
+        type(a, R.id.et_service_time, "2");
+        type(a, R.id.et_service_place, "桥东社区");
+        click(a, R.id.rl_location);
+        pickOnMap(a);
+        assertEquals("23.1,114.4", text(a, R.id.tv_location));
+        click(a, R.id.rl_choose_place);
+        Dialog district = ShadowDialog.getLatestDialog();
+        ListView districts = (ListView) district.findViewById(R.id.lv_district);
+        districts.getAdapter().getView(0, null, districts).performClick();
+        ListView streets = (ListView) district.findViewById(R.id.lv_street);
+        streets.getAdapter().getView(0, null, streets).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("广东省惠州市惠城区桥东街道", text(a, R.id.tv_choose_place));
+    }
+
     @Test
     public void e1PublishAServiceThatTheTrackListThenShows() {
         PartyDutyActivity duty = partyDuty();
@@ -150,31 +178,8 @@ public class JobsETest {
         click(send, R.id.btn_submit);
         assertEquals("请填写服务名称", ShadowToast.getTextOfLatestToast());
 
-        type(send, R.id.et_service_name, "陪老人散步");
-        type(send, R.id.et_service_content, "每周陪伴社区老人散步");
-        click(send, R.id.rl_service_type);
-        Dialog types = ShadowDialog.getLatestDialog();
-        tapRow((ListView) types.findViewById(R.id.lv_month), 1);
-        assertEquals("助老助残", text(send, R.id.tv_service_type));
-        click(send, R.id.tv_start_time);
-        closeLatestDialog();
-        click(send, R.id.tv_end_time);
-        closeLatestDialog();
-        type(send, R.id.et_service_time, "2");
-        type(send, R.id.et_service_place, "桥东社区");
-        click(send, R.id.rl_location);
-        pickOnMap(send);
-        assertEquals("23.1,114.4", text(send, R.id.tv_location));
+        fillServiceForm(send, "陪老人散步", "每周陪伴社区老人散步");
         type(send, R.id.et_people_count, "3");
-        click(send, R.id.rl_choose_place);
-        Dialog district = ShadowDialog.getLatestDialog();
-        ListView districts = (ListView) district.findViewById(R.id.lv_district);
-        districts.getAdapter().getView(0, null, districts).performClick();
-        ListView streets = (ListView) district.findViewById(R.id.lv_street);
-        streets.getAdapter().getView(0, null, streets).performClick();
-        Backend.idleUntilQuiet();
-        assertEquals("广东省惠州市惠城区桥东街道", text(send, R.id.tv_choose_place));
-
         click(send, R.id.btn_submit);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isFinishing());
@@ -320,5 +325,25 @@ public class JobsETest {
         Backend.idleUntilQuiet();
         assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "李娜").findViewById(R.id.tv_center)).getText().toString());
         assertEquals("未确认", ((TextView) row(rows, R.id.tv_name, "孙磊").findViewById(R.id.tv_center)).getText().toString());
+    }
+
+    @Test
+    public void e5FileAnAppealThatTheAppealListThenShows() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_submit);
+        MyAppealSendActivity send = next(duty, MyAppealSendActivity.class);
+        click(send, R.id.btn_submit);
+        assertEquals("请填写诉求名称", ShadowToast.getTextOfLatestToast());
+        fillServiceForm(send, "小区路面积水", "雨后路面积水需要疏通");
+        type(send, R.id.et_allow_count, "2");
+        click(send, R.id.btn_submit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isFinishing());
+
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_people_beg);
+        PeopleAppealActivity list = next(duty, PeopleAppealActivity.class);
+        assertTrue(row((ListView) list.findViewById(R.id.lv_party_provide), R.id.tv_name, "小区路面积水") != null);
     }
 }
