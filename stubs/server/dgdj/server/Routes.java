@@ -100,7 +100,18 @@ final class Routes {
         s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();
         s.update("addAppServiceAttSq.action", "appeals", "serviceId").set("fwStatus", "1").set("rlrName", "$user.realName").set("rlrPhone", "$user.mobile").msg("报名成功");
         s.update("appDzzSignQzsq.action", "appeals", "uuid").set("fwStatus", "1").set("rlrName", "$user.orgName").set("rlrPhone", "$user.mobile").msg("报名成功");
-        s.update("confirmSqrlQzsq.action", "appeals", "uuid").set("isfinished", "1").msg("提交成功");
+        s.update("confirmSqrlQzsq.action", "appeals", "uuid").msg("提交成功");
+        s.special("getQzsqAcceptedDetail.action", c -> {
+            for (Map<String, Object> a : s.table("appeals")) {
+                if (c.param("contactsName").equals(a.get("contactsName")) && c.param("contactsPhone").equals(a.get("contactsPhone"))
+                        && c.param("acceptanceNumber").equals(a.get("acceptanceNumber"))) {
+                    return envelope("0", "查询成功", a);
+                }
+            }
+            return envelope("1", "未查询到该诉求", null);
+        });
+        s.update("saveQzEvaluation.action", "appeals", "uuid").set("isfinished", "1").set("point", "$param.evaluationPoint")
+                .set("fenshu", "$param.evaluationPoint").set("qzpjDate", "$today").msg("评价成功");
 
         // F: 志愿服务、走访
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,8 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.AccecpEvaluateCompleteActivity;
+import cn.jalmenia.dgdj.activity.AccecpEvaluateDetailActivity;
+import cn.jalmenia.dgdj.activity.AccecpEvaluateListActivity;
+import cn.jalmenia.dgdj.activity.AccecpSearchActivity;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
+import cn.jalmenia.dgdj.activity.MyAppealDetailActivity;
 import cn.jalmenia.dgdj.activity.MyAppealSendActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
@@ -42,6 +48,7 @@ import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
 import cn.jalmenia.dgdj.activity.PartyEvaluateActivity;
+import cn.jalmenia.dgdj.activity.PartyEvaluateCantEditActivity;
 import cn.jalmenia.dgdj.activity.PartyPeopleListActivity;
 import cn.jalmenia.dgdj.activity.PeopleAppealActivity;
 import cn.jalmenia.dgdj.activity.PeopleAppealCompleteActivity;
@@ -345,5 +352,59 @@ public class JobsETest {
         click(duty, R.id.rl_get_people_beg);
         PeopleAppealActivity list = next(duty, PeopleAppealActivity.class);
         assertTrue(row((ListView) list.findViewById(R.id.lv_party_provide), R.id.tv_name, "小区路面积水") != null);
+    }
+
+    private static ActivityController<AccecpEvaluateListActivity> search(Activity from, String number) {
+        AccecpSearchActivity search = next(from, AccecpSearchActivity.class);
+        type(search, R.id.et_name, "刘大爷");
+        type(search, R.id.et_phone, "13900000002");
+        click(search, R.id.btn_search);
+        assertEquals("请输入诉求编号", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.et_appeal_number, number);
+        click(search, R.id.btn_search);
+        return started(search, AccecpEvaluateListActivity.class);
+    }
+
+    @Test
+    public void e6LookUpAnAppealRateItAndReadTheEvaluations() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_query);
+        search(duty, "QZ000");
+        assertEquals("未查询到该诉求", ShadowToast.getTextOfLatestToast());
+
+        click(duty, R.id.rl_query);
+        ActivityController<AccecpEvaluateListActivity> list = search(duty, "QZ20261118002");
+        AccecpEvaluateListActivity found = list.get();
+        ListView rows = (ListView) found.findViewById(R.id.lv_news_read);
+        assertEquals("未完成", ((TextView) row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.tv_complete_status)).getText().toString());
+        click(found, R.id.btn_evauate);
+        AccecpEvaluateCompleteActivity rate = next(found, AccecpEvaluateCompleteActivity.class);
+        ((CheckBox) rate.findViewById(R.id.mCheckSwithcButton)).setChecked(true);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        type(rate, R.id.et_describe, "服务很周到");
+        click(rate, R.id.btn_sure);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isFinishing());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("已完成", ((TextView) row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.tv_complete_status)).getText().toString());
+        assertEquals(View.GONE, found.findViewById(R.id.btn_evauate).getVisibility());
+
+        row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.llayout_name).performClick();
+        MyAppealDetailActivity detail = next(found, MyAppealDetailActivity.class);
+        assertEquals("QZ20261118002", text(detail, R.id.tv_number));
+        ListView people = (ListView) detail.findViewById(R.id.lv_people_evaluate);
+        View mine = people.getAdapter().getView(0, null, people);
+        assertEquals("4星", ((TextView) mine.findViewById(R.id.tv_rating)).getText().toString());
+        mine.findViewById(R.id.btn_evaluate).performClick();
+        assertEquals("服务很周到", text(next(detail, AccecpEvaluateDetailActivity.class), R.id.et_describe));
+
+        ListView party = (ListView) detail.findViewById(R.id.lv_party_evaluate);
+        party.getAdapter().getView(0, null, party).findViewById(R.id.btn_evaluate).performClick();
+        PartyEvaluateCantEditActivity served = next(detail, PartyEvaluateCantEditActivity.class);
+        assertEquals("药已送到老人家中", text(served, R.id.et_describe));
+        assertEquals("2026-12-03", text(served, R.id.tv_start_time));
     }
 }
