@@ -71,6 +71,7 @@ final class Routes {
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
         s.list("dirXqrlDrfbList.action", "dutyServices");
+        s.list("dirAppDrFinishedService.action", "dutyServices").where("finisher", "$user.uuid");
         s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
         s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
         // the participants of a service (uuid names the service, not the record) and their confirmation

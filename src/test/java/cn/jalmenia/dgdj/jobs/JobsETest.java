@@ -38,6 +38,8 @@ import cn.jalmenia.dgdj.activity.AccecpEvaluateCompleteActivity;
 import cn.jalmenia.dgdj.activity.AccecpEvaluateDetailActivity;
 import cn.jalmenia.dgdj.activity.AccecpEvaluateListActivity;
 import cn.jalmenia.dgdj.activity.AccecpSearchActivity;
+import cn.jalmenia.dgdj.activity.AlreadyCompleteActivity;
+import cn.jalmenia.dgdj.activity.AlreadyCompleteDetailActivity;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
 import cn.jalmenia.dgdj.activity.MyAppealDetailActivity;
@@ -406,5 +408,26 @@ public class JobsETest {
         PartyEvaluateCantEditActivity served = next(detail, PartyEvaluateCantEditActivity.class);
         assertEquals("药已送到老人家中", text(served, R.id.et_describe));
         assertEquals("2026-12-03", text(served, R.id.tv_start_time));
+    }
+
+    @Test
+    public void e7FinishedServicesFilteredByPublisherAndOneRead() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_my_claim);
+        AlreadyCompleteActivity done = next(duty, AlreadyCompleteActivity.class);
+        ListView rows = (ListView) done.findViewById(R.id.lv_news_read);
+        assertEquals(3, rows.getAdapter().getCount());
+
+        click(done, R.id.rl_choos_send_people);
+        ListView filters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_change_role);
+        filters.getAdapter().getView(1, null, filters).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("党员", text(done, R.id.tv_choose_send_people));
+        assertEquals(1, rows.getAdapter().getCount());
+
+        row(rows, R.id.tv_name, "敬老院义诊").findViewById(R.id.llayout_name).performClick();
+        AlreadyCompleteDetailActivity detail = next(done, AlreadyCompleteDetailActivity.class);
+        assertEquals("为敬老院老人测血压", text(detail, R.id.tv_content));
     }
 }
