@@ -140,14 +140,20 @@ public class JobsETest {
 
     /** The map: a tap where the location fix put it hands "lat,lng" back and closes. */
     private static void pickOnMap(Activity from) {
+        tapMap(from, 200);
+    }
+
+    private static TxMapActivity tapMap(Activity from, int x) {
         System.setProperty("tencent.location", "23.1,114.4,30");
         TxMapActivity map = next(from, TxMapActivity.class);
+        assertTrue(text(map, R.id.status).contains("(纬度=23.1,经度=114.4,精度=30.0)"));
         View view = map.findViewById(R.id.mapviewOverlay);
         view.layout(0, 0, 400, 400);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 200, 0));
         assertTrue(map.isFinishing());
+        return map;
     }
 
     /** The form the publish and appeal screens share: name, content, type, dates, hours, place, map point, district. */
@@ -429,5 +435,18 @@ public class JobsETest {
         row(rows, R.id.tv_name, "敬老院义诊").findViewById(R.id.llayout_name).performClick();
         AlreadyCompleteDetailActivity detail = next(done, AlreadyCompleteDetailActivity.class);
         assertEquals("为敬老院老人测血压", text(detail, R.id.tv_content));
+    }
+
+    @Test
+    public void e8APlaceTappedEastOfTheFixComesBackToTheAppealForm() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_submit);
+        MyAppealSendActivity send = next(duty, MyAppealSendActivity.class);
+        click(send, R.id.rl_location);
+        tapMap(send, 300);
+        String[] picked = text(send, R.id.tv_location).split(",");
+        assertEquals(23.1, Double.parseDouble(picked[0]), 1e-9);
+        assertTrue(Double.parseDouble(picked[1]) > 114.4);
     }
 }
