@@ -1,0 +1,286 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.CommentActivity;
+import cn.jalmenia.dgdj.activity.GrowOpinionActivity;
+import cn.jalmenia.dgdj.activity.GrowTestActivity;
+import cn.jalmenia.dgdj.activity.IntroduceOpinionActivity;
+import cn.jalmenia.dgdj.activity.PointGrowActivity;
+import cn.jalmenia.dgdj.activity.PointGrowDetailActivity;
+import cn.jalmenia.dgdj.activity.RelationActivity;
+import cn.jalmenia.dgdj.activity.RelationNewActivity;
+import cn.jalmenia.dgdj.activity.TalkRecordDetailActivity;
+import cn.jalmenia.dgdj.activity.TalkRecordListActivity;
+import cn.jalmenia.dgdj.activity.WaitTodoActivity;
+import cn.jalmenia.dgdj.adapter2.WaitTodoItem;
+import cn.jalmenia.dgdj.model.TaskItem;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.ListAllPartyActivity;
+import cn.jalmenia.dgdj.activity.ListNewPartyActivity;
+import cn.jalmenia.dgdj.activity.ParticipantsManageActivity;
+import cn.jalmenia.dgdj.activity.ThreeAndOneActivity;
+import cn.jalmenia.dgdj.activity.ThreeAndOne_DetailsActivity;
+import cn.jalmenia.dgdj.testing.Backend;
+
+/** Jobs D2-D5: meetings, talk records and opinions, cultivators and introducers, relation transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsDTest {
+
+    @Before
+    public void logIn() {
+        Backend.logIn("zhangwei", "123456");
+    }
+
+    // the screen the last tap started (from the activity or, for a holder's context, the application), built and loaded
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Backend.idleUntilQuiet();
+        return activity;
+    }
+
+    private static AdapterView<?> list(Activity a, int id) {
+        return (AdapterView<?>) a.findViewById(id);
+    }
+
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    // the to-do screen's row of a task type (the holder WaitTodoActivity lists tasks with) tapped
+    private static Activity todo(String type) {
+        WaitTodoActivity todo = Robolectric.buildActivity(WaitTodoActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        WaitTodoItem row = new WaitTodoItem();
+        View view = row.createView(LayoutInflater.from(todo));
+        row.bindData(0, new TaskItem(type, "待办", "1"));
+        view.performClick();
+        return todo;
+    }
+
+    // the date wheel just opened, closed on its date
+    private static void pickDate() {
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the row of the chooser dialog just opened, tapped
+    private static void choose(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row((AdapterView<?>) dialog.findViewById(R.id.lv_education), position).performClick();
+    }
+
+    @Test
+    public void d2MeetingsAttendanceAndComments() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        ((RadioButton) home.findViewById(R.id.radio_my)).performClick();
+        Backend.idleUntilQuiet();
+        home.findViewById(R.id.btn_one).performClick();
+        ThreeAndOneActivity meetings = next(home, ThreeAndOneActivity.class);
+        AdapterView<?> rows = list(meetings, R.id.list_threeandone);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = row(rows, 0);
+        assertEquals("第一季度支部党员大会", text(first, R.id.tv_title));
+
+        // the organisation name opens the attendance: who came, who was absent and why
+        first.findViewById(R.id.tv_name).performClick();
+        ParticipantsManageActivity participants = next(meetings, ParticipantsManageActivity.class);
+        assertEquals(2, list(participants, R.id.grid_joinlist).getAdapter().getCount());
+        assertEquals("原因：出差", text(row(list(participants, R.id.list_absencelist), 0), R.id.tv_reason));
+        participants.findViewById(R.id.tv_all_party).performClick();
+        assertEquals(3, list(next(participants, ListAllPartyActivity.class), R.id.grid_joinlist).getAdapter().getCount());
+        participants.findViewById(R.id.tv_new_party).performClick();
+        AdapterView<?> fresh = list(next(participants, ListNewPartyActivity.class), R.id.grid_joinlist);
+        assertEquals("陈晨", text(row(fresh, 0), R.id.tv_name));
+
+        // the title opens the details with their comments; a comment posted shows there
+        first.findViewById(R.id.tv_title).performClick();
+        ThreeAndOne_DetailsActivity details = next(meetings, ThreeAndOne_DetailsActivity.class);
+        assertEquals("第一季度支部党员大会", text(details.getWindow().getDecorView(), R.id.tv_threeanonedetails_title));
+        assertEquals(1, list(details, R.id.list_comment).getAdapter().getCount());
+        details.findViewById(R.id.ll_comment).performClick();
+        CommentActivity comment = next(details, CommentActivity.class);
+        comment.findViewById(R.id.btn_comment).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) comment.findViewById(R.id.et_comment_content)).setText("认真学习，落实到位。");
+        comment.findViewById(R.id.btn_comment).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list(comment, R.id.list_comment).getAdapter().getCount());
+        assertEquals("张伟", text(row(list(comment, R.id.list_comment), 0), R.id.tv_name));
+        assertEquals("", ((EditText) comment.findViewById(R.id.et_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void d4CultivatorOpinionsAndAssigningIntroducers() {
+        // a cultivator's opinions: the first is on file, the second is written and saved
+        Activity todo = todo("2");
+        GrowOpinionActivity opinions = next(todo, GrowOpinionActivity.class);
+        AdapterView<?> rows = list(opinions, R.id.lv_grow_opinion);
+        assertEquals(2, rows.getAdapter().getCount());
+        View first = row(rows, 0);
+        assertEquals("张伟 李娜", text(first, R.id.tv_grow_name));
+        first.findViewById(R.id.tv_test1).performClick();
+        GrowTestActivity test = next(opinions, GrowTestActivity.class);
+        assertEquals("学习积极，表现良好。", text(test.getWindow().getDecorView(), R.id.et_opinion));
+        assertEquals("张伟", text(test.getWindow().getDecorView(), R.id.tv_grow_name));
+        first.findViewById(R.id.tv_test2).performClick();
+        test = next(opinions, GrowTestActivity.class);
+        test.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请输入意见!", ShadowToast.getTextOfLatestToast());
+        ((EditText) test.findViewById(R.id.et_opinion)).setText("思想进步，按期考察。");
+        test.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        test.findViewById(R.id.tv_time).performClick();
+        pickDate();
+        test.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(test.isFinishing());
+        first.findViewById(R.id.tv_test2).performClick();
+        test = next(opinions, GrowTestActivity.class);
+        assertEquals("思想进步，按期考察。", text(test.getWindow().getDecorView(), R.id.et_opinion));
+
+        // an introducer's list: a probationary member's row offers the four quarters
+        IntroduceOpinionActivity intro = next(todo("4"), IntroduceOpinionActivity.class);
+        assertEquals("第一季度", text(row(list(intro, R.id.lv_grow_opinion), 0), R.id.tv_test1));
+
+        // assigning two cultivators and a date to an applicant; reopened, the assignment shows
+        PointGrowActivity point = next(todo("5"), PointGrowActivity.class);
+        AdapterView<?> people = list(point, R.id.lv_grow_opinion);
+        assertEquals(2, people.getAdapter().getCount());
+        View applicant = row(people, 0);
+        applicant.findViewById(R.id.tv_point).performClick();
+        PointGrowDetailActivity detail = next(point, PointGrowDetailActivity.class);
+        assertEquals("吴昊", text(detail.getWindow().getDecorView(), R.id.tv_name));
+        detail.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择培养人1", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.rl_grow1).performClick();
+        choose(0);
+        detail.findViewById(R.id.rl_grow2).performClick();
+        choose(0);
+        detail.findViewById(R.id.rl_time).performClick();
+        pickDate();
+        assertEquals("张伟", text(detail.getWindow().getDecorView(), R.id.tv_grow1));
+        assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
+        detail.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("指定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        applicant.findViewById(R.id.tv_point).performClick();
+        detail = next(point, PointGrowDetailActivity.class);
+        assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
+    }
+
+    @Test
+    public void d3TalkRecordsAndFormalOpinions() {
+        // a talk with an applicant: every field is asked for, then the record is saved
+        TalkRecordListActivity talks = next(todo("7"), TalkRecordListActivity.class);
+        AdapterView<?> rows = list(talks, R.id.lv_talk_record_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("吴昊", text(row(rows, 0), R.id.tv_name));
+        row(rows, 0).performClick();
+        TalkRecordDetailActivity talk = next(talks, TalkRecordDetailActivity.class);
+        ((EditText) talk.findViewById(R.id.et_title)).setText("入党动机谈话");
+        ((EditText) talk.findViewById(R.id.et_content)).setText("了解入党动机，提出努力方向。");
+        talk.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择发展过程", ShadowToast.getTextOfLatestToast());
+        talk.findViewById(R.id.et_develop).performClick();
+        choose(0);
+        assertEquals("申请人", text(talk.getWindow().getDecorView(), R.id.et_develop));
+        talk.findViewById(R.id.et_time).performClick();
+        pickDate();
+        talk.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(talk.isFinishing());
+
+        // the branch's opinion on a probationary member becoming full: a condition is chosen, saved, read again
+        TalkRecordListActivity formal = next(todo("12"), TalkRecordListActivity.class);
+        View member = row(list(formal, R.id.lv_talk_record_list), 0);
+        member.performClick();
+        TalkRecordDetailActivity opinion = next(formal, TalkRecordDetailActivity.class);
+        View screen = opinion.getWindow().getDecorView();
+        assertEquals("赵敏", text(screen, R.id.tv_object));
+        ((EditText) opinion.findViewById(R.id.et_content)).setText("同意按期转正。");
+        opinion.findViewById(R.id.et_time).performClick();
+        pickDate();
+        opinion.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择转正情况", ShadowToast.getTextOfLatestToast());
+        opinion.findViewById(R.id.ll_positive_situation).performClick();
+        choose(0);
+        assertEquals("按期转正", text(screen, R.id.tv_formal_condition));
+        opinion.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(opinion.isFinishing());
+        member.performClick();
+        opinion = next(formal, TalkRecordDetailActivity.class);
+        assertEquals("同意按期转正。", text(opinion.getWindow().getDecorView(), R.id.et_content));
+    }
+
+    @Test
+    public void d5RelationTransferAppliedFromThePersonalTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        ((RadioButton) home.findViewById(R.id.radio_personal)).performClick();
+        Backend.idleUntilQuiet();
+        home.findViewById(R.id.rl_relation).performClick();
+        RelationActivity relations = next(home, RelationActivity.class);
+        AdapterView<?> rows = list(relations, R.id.list_relation);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("已审核", text(row(rows, 0), R.id.tv_submit_state));
+
+        relations.findViewById(R.id.titlebar_right).performClick();
+        RelationNewActivity apply = next(relations, RelationNewActivity.class);
+        View screen = apply.getWindow().getDecorView();
+        assertEquals("张伟", text(screen, R.id.tv_name));
+        assertEquals("2026-06", text(screen, R.id.tv_pay_date));
+        apply.findViewById(R.id.btn_sure).performClick();
+        assertEquals("还未填写目标党支部!", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_point_party)).setText("城北街道第三党支部");
+        apply.findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_submission).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.isFinishing());
+
+        home.findViewById(R.id.rl_relation).performClick();
+        rows = list(next(home, RelationActivity.class), R.id.list_relation);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("已提交", text(row(rows, 0), R.id.tv_submit_state));
+    }
+}
