@@ -155,7 +155,6 @@ final class Routes {
                 .set("shiftTypeName", "转出").set("issueDate", "$today").msg("提交成功");
 
         // E: 党员责任岗、群众诉求
-        s.special("getDyzrgUserStatus.action", c -> envelope("1".equals(role(c.session.user, c.session.roleId).get("approleid")) ? "0" : "2", "", null));
         s.special("addAppServiceItemPreAction.action", c -> {
             Map<String, Object> m = envelope("0", "", s.table("serviceTypes"));
             m.put("username", c.session.user.get("realName"));
@@ -167,7 +166,7 @@ final class Routes {
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
         s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
         s.special("getQzsuDetail.action", c -> {
-            Map<String, Object> rec = first(s, c.param("uuid"), "dutyServices", "appeals");
+            Map<String, Object> rec = inTables(s, c.param("uuid"), "dutyServices", "appeals");
             return rec == null ? envelope("1", "记录不存在", null) : envelope("0", "查询成功", rec);
         });
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
@@ -564,7 +563,7 @@ final class Routes {
     }
 
     // the record of the first of the tables that holds the uuid
-    private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
+    private static Map<String, Object> inTables(StubServer s, String uuid, String... tables) {
         for (String t : tables) {
             for (Map<String, Object> rec : s.table(t)) {
                 if (uuid.equals(rec.get("uuid"))) {
