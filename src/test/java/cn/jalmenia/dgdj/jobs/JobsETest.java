@@ -449,4 +449,30 @@ public class JobsETest {
         assertEquals(23.1, Double.parseDouble(picked[0]), 1e-9);
         assertTrue(Double.parseDouble(picked[1]) > 114.4);
     }
+
+    @Test
+    public void anOrganisationTracksItsOwnServicesAndClaimsAnAppealInItsName() {
+        Backend.logIn("wangqiang", "111111");
+        PartyDutyActivity duty = partyDuty();
+        assertEquals(View.GONE, duty.findViewById(R.id.llayout_my_appeal).getVisibility());
+        assertEquals("组织发布", text(duty, R.id.tv_send));
+        click(duty, R.id.rl_send_service_trace);
+        ListView services = (ListView) next(duty, PartyDutyTrackActivity.class).findViewById(R.id.lv_news_read);
+        assertTrue(row(services, R.id.tv_name, "政策宣讲进社区") != null);
+        assertNull(row(services, R.id.tv_name, "义务理发"));
+
+        click(duty, R.id.llayout_get);
+        assertEquals(View.GONE, duty.findViewById(R.id.rl_get_my_claim).getVisibility());
+        click(duty, R.id.rl_get_people_beg);
+        ActivityController<PeopleAppealActivity> list = started(duty, PeopleAppealActivity.class);
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
+        row(rows, R.id.tv_name, "垃圾分类宣传").performClick();
+        click(next(list.get(), PeopleAppealCompleteActivity.class), R.id.btn_join);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        row(rows, R.id.tv_name, "垃圾分类宣传").performClick();
+        assertEquals("城东街道党工委", text(next(list.get(), PeopleAppealCompleteActivity.class), R.id.tv_claim_name));
+    }
 }
