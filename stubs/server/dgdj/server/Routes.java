@@ -212,8 +212,28 @@ final class Routes {
             }
             return envelope("1", "未查询到该诉求", null);
         });
-        s.update("saveQzEvaluation.action", "appeals", "uuid").set("isfinished", "1").set("point", "$param.evaluationPoint")
-                .set("fenshu", "$param.evaluationPoint").set("qzpjDate", "$today").msg("评价成功");
+        // the resident's rating of an appeal's service; its photos are kept as the JSON text {"pic1": url, ...}
+        s.special("saveQzEvaluation.action", c -> {
+            Map<String, Object> a = inTables(s, c.param("uuid"), "appeals");
+            if (a == null) {
+                return envelope("1", "记录不存在", null);
+            }
+            Map<String, Object> pics = new LinkedHashMap<>();
+            for (int k = 1; k <= 5; k++) {
+                String url = c.param(k == 1 ? "picUrl" : "picUrl" + k);
+                if (!url.isEmpty()) {
+                    pics.put("pic" + k, url);
+                }
+            }
+            a.put("evaluationStatus", c.param("evaluationStatus"));
+            a.put("evaluationDetail", c.param("evaluationDetail"));
+            a.put("point", c.param("evaluationPoint"));
+            a.put("fenshu", c.param("evaluationPoint"));
+            a.put("picUrl", pics.isEmpty() ? "" : Json.write(pics));
+            a.put("qzpjDate", c.value("$today"));
+            a.put("isfinished", "1");
+            return envelope("0", "评价成功", null);
+        });
 
         // F: 志愿服务、走访
         s.special("checkUserPowerApi.action", c -> envelope(volunteer(s, c, "1") ? "0" : "1", "", null));

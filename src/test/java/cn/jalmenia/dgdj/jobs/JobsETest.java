@@ -374,7 +374,7 @@ public class JobsETest {
     }
 
     @Test
-    public void e6LookUpAnAppealRateItAndReadTheEvaluations() {
+    public void e6LookUpAnAppealRateItAndReadTheEvaluations() throws Exception {
         PartyDutyActivity duty = partyDuty();
         click(duty, R.id.llayout_my_appeal);
         click(duty, R.id.rl_query);
@@ -391,6 +391,7 @@ public class JobsETest {
         ((CheckBox) rate.findViewById(R.id.mCheckSwithcButton)).setChecked(true);
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
         type(rate, R.id.et_describe, "服务很周到");
+        pickPhoto(rate, R.id.rl_send_pic_1);
         click(rate, R.id.btn_sure);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertTrue(rate.isFinishing());
@@ -407,7 +408,10 @@ public class JobsETest {
         View mine = people.getAdapter().getView(0, null, people);
         assertEquals("4星", ((TextView) mine.findViewById(R.id.tv_rating)).getText().toString());
         mine.findViewById(R.id.btn_evaluate).performClick();
-        assertEquals("服务很周到", text(next(detail, AccecpEvaluateDetailActivity.class), R.id.et_describe));
+        AccecpEvaluateDetailActivity rating = next(detail, AccecpEvaluateDetailActivity.class);
+        assertEquals("服务很周到", text(rating, R.id.et_describe));
+        assertEquals(View.VISIBLE, rating.findViewById(R.id.rl_send_pic_1).getVisibility());
+        assertEquals(View.GONE, rating.findViewById(R.id.rl_send_pic_2).getVisibility());
 
         ListView party = (ListView) detail.findViewById(R.id.lv_party_evaluate);
         party.getAdapter().getView(0, null, party).findViewById(R.id.btn_evaluate).performClick();
