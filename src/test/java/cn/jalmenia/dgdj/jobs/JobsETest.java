@@ -68,7 +68,6 @@ public class JobsETest {
     }
 
     /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         return started(from, cls).get();
     }
