@@ -3,6 +3,7 @@ package dgdj.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -149,7 +150,6 @@ final class Routes {
                 .set("shiftTypeName", "转出").set("issueDate", "$today").msg("提交成功");
 
         // E: 党员责任岗、群众诉求
-        s.special("getDyzrgUserStatus.action", c -> envelope("1".equals(role(c.session.user, c.session.roleId).get("approleid")) ? "0" : "2", "", null));
         s.special("addAppServiceItemPreAction.action", c -> {
             Map<String, Object> m = envelope("0", "", s.table("serviceTypes"));
             m.put("username", c.session.user.get("realName"));
@@ -161,20 +161,74 @@ final class Routes {
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
         s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
         s.special("getQzsuDetail.action", c -> {
-            Map<String, Object> rec = first(s, c.param("uuid"), "dutyServices", "appeals");
+            Map<String, Object> rec = inTables(s, c.param("uuid"), "dutyServices", "appeals");
             return rec == null ? envelope("1", "记录不存在", null) : envelope("0", "查询成功", rec);
         });
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
         s.list("dirXqrlDrfbList.action", "dutyServices");
+        s.list("dirAppDrFinishedService.action", "dutyServices").where("finisher", "$user.uuid");
         s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
         s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
+        // the participants of a service (uuid names the service, not the record) and their confirmation
+        s.special("getfwrlList.action", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : s.table("participants")) {
+                if (c.param("uuid").equals(p.get("serviceUuid")) && c.param("type").equals(p.get("type"))) {
+                    rows.add(p);
+                }
+            }
+            return envelope("0", "查询成功", rows);
+        });
+        s.special("updateZyzTypeStateAppAction.action", c -> {
+            List<String> ids = Arrays.asList(c.param("ids").split(","));
+            for (Map<String, Object> p : s.table("participants")) {
+                if (ids.contains(p.get("uuid")) && c.param("serviceId").equals(p.get("serviceUuid"))) {
+                    p.put("status", "2");
+                    p.put("fuwuTime", c.param("fuwuTime"));
+                    p.put("description", c.param("description"));
+                }
+            }
+            return envelope("0", "评价成功", null);
+        });
+        s.add("addAppSqServiceItemAction.action", "appeals").set("issueDate", "$today").set("fwStatus", "0").set("bmRs", "0").set("isfinished", "0");
         s.list("dirAppQzsqList.action", "appeals");
         s.list("dirAppDzzQzsqList.action", "appeals");
         s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();
         s.update("addAppServiceAttSq.action", "appeals", "serviceId").set("fwStatus", "1").set("rlrName", "$user.realName").set("rlrPhone", "$user.mobile").msg("报名成功");
         s.update("appDzzSignQzsq.action", "appeals", "uuid").set("fwStatus", "1").set("rlrName", "$user.orgName").set("rlrPhone", "$user.mobile").msg("报名成功");
-        s.update("confirmSqrlQzsq.action", "appeals", "uuid").set("isfinished", "1").msg("提交成功");
+        s.update("confirmSqrlQzsq.action", "appeals", "uuid").msg("提交成功");
+        s.special("getQzsqAcceptedDetail.action", c -> {
+            for (Map<String, Object> a : s.table("appeals")) {
+                if (c.param("contactsName").equals(a.get("contactsName")) && c.param("contactsPhone").equals(a.get("contactsPhone"))
+                        && c.param("acceptanceNumber").equals(a.get("acceptanceNumber"))) {
+                    return envelope("0", "查询成功", a);
+                }
+            }
+            return envelope("1", "未查询到该诉求", null);
+        });
+        // the resident's rating of an appeal's service; its photos are kept as the JSON text {"pic1": url, ...}
+        s.special("saveQzEvaluation.action", c -> {
+            Map<String, Object> a = inTables(s, c.param("uuid"), "appeals");
+            if (a == null) {
+                return envelope("1", "记录不存在", null);
+            }
+            Map<String, Object> pics = new LinkedHashMap<>();
+            for (int k = 1; k <= 5; k++) {
+                String url = c.param(k == 1 ? "picUrl" : "picUrl" + k);
+                if (!url.isEmpty()) {
+                    pics.put("pic" + k, url);
+                }
+            }
+            a.put("evaluationStatus", c.param("evaluationStatus"));
+            a.put("evaluationDetail", c.param("evaluationDetail"));
+            a.put("point", c.param("evaluationPoint"));
+            a.put("fenshu", c.param("evaluationPoint"));
+            a.put("picUrl", pics.isEmpty() ? "" : Json.write(pics));
+            a.put("qzpjDate", c.value("$today"));
+            a.put("isfinished", "1");
+            return envelope("0", "评价成功", null);
+        });
 
         // F: 志愿服务、走访
         s.special("checkUserPowerApi.action", c -> envelope(volunteer(s, c, "1") ? "0" : "1", "", null));
@@ -514,7 +568,7 @@ final class Routes {
     }
 
     // the record of the first of the tables that holds the uuid
-    private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
+    private static Map<String, Object> inTables(StubServer s, String uuid, String... tables) {
         for (String t : tables) {
             for (Map<String, Object> rec : s.table(t)) {
                 if (uuid.equals(rec.get("uuid"))) {

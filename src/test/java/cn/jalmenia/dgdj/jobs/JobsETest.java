@@ -15,8 +15,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,13 +34,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.AccecpEvaluateCompleteActivity;
+import cn.jalmenia.dgdj.activity.AccecpEvaluateDetailActivity;
+import cn.jalmenia.dgdj.activity.AccecpEvaluateListActivity;
+import cn.jalmenia.dgdj.activity.AccecpSearchActivity;
+import cn.jalmenia.dgdj.activity.AlreadyCompleteActivity;
+import cn.jalmenia.dgdj.activity.AlreadyCompleteDetailActivity;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
+import cn.jalmenia.dgdj.activity.MyAppealDetailActivity;
+import cn.jalmenia.dgdj.activity.MyAppealSendActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
+import cn.jalmenia.dgdj.activity.PartyEvaluateActivity;
+import cn.jalmenia.dgdj.activity.PartyEvaluateCantEditActivity;
+import cn.jalmenia.dgdj.activity.PartyPeopleListActivity;
 import cn.jalmenia.dgdj.activity.PeopleAppealActivity;
 import cn.jalmenia.dgdj.activity.PeopleAppealCompleteActivity;
 import cn.jalmenia.dgdj.activity.PeopleEvaluateActivity;
@@ -55,7 +68,6 @@ public class JobsETest {
     }
 
     /** Builds the screen the given one started last. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         return started(from, cls).get();
     }
@@ -127,14 +139,47 @@ public class JobsETest {
 
     /** The map: a tap where the location fix put it hands "lat,lng" back and closes. */
     private static void pickOnMap(Activity from) {
+        tapMap(from, 200);
+    }
+
+    private static TxMapActivity tapMap(Activity from, int x) {
         System.setProperty("tencent.location", "23.1,114.4,30");
         TxMapActivity map = next(from, TxMapActivity.class);
+        assertTrue(text(map, R.id.status).contains("(纬度=23.1,经度=114.4,精度=30.0)"));
         View view = map.findViewById(R.id.mapviewOverlay);
         view.layout(0, 0, 400, 400);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 200, 0));
         assertTrue(map.isFinishing());
+        return map;
+    }
+
+    /** The form the publish and appeal screens share: name, content, type, dates, hours, place, map point, district. */
+    private static void fillServiceForm(Activity a, String name, String content) {
+        type(a, R.id.et_service_name, name);
+        type(a, R.id.et_service_content, content);
+        click(a, R.id.rl_service_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        tapRow((ListView) types.findViewById(R.id.lv_month), 1);
+        assertEquals("助老助残", text(a, R.id.tv_service_type));
+        click(a, R.id.tv_start_time);
+        closeLatestDialog();
+        click(a, R.id.tv_end_time);
+        closeLatestDialog();
+        type(a, R.id.et_service_time, "2");
+        type(a, R.id.et_service_place, "桥东社区");
+        click(a, R.id.rl_location);
+        pickOnMap(a);
+        assertEquals("23.1,114.4", text(a, R.id.tv_location));
+        click(a, R.id.rl_choose_place);
+        Dialog district = ShadowDialog.getLatestDialog();
+        ListView districts = (ListView) district.findViewById(R.id.lv_district);
+        districts.getAdapter().getView(0, null, districts).performClick();
+        ListView streets = (ListView) district.findViewById(R.id.lv_street);
+        streets.getAdapter().getView(0, null, streets).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("广东省惠州市惠城区桥东街道", text(a, R.id.tv_choose_place));
     }
 
     @Test
@@ -147,31 +192,8 @@ public class JobsETest {
         click(send, R.id.btn_submit);
         assertEquals("请填写服务名称", ShadowToast.getTextOfLatestToast());
 
-        type(send, R.id.et_service_name, "陪老人散步");
-        type(send, R.id.et_service_content, "每周陪伴社区老人散步");
-        click(send, R.id.rl_service_type);
-        Dialog types = ShadowDialog.getLatestDialog();
-        tapRow((ListView) types.findViewById(R.id.lv_month), 1);
-        assertEquals("助老助残", text(send, R.id.tv_service_type));
-        click(send, R.id.tv_start_time);
-        closeLatestDialog();
-        click(send, R.id.tv_end_time);
-        closeLatestDialog();
-        type(send, R.id.et_service_time, "2");
-        type(send, R.id.et_service_place, "桥东社区");
-        click(send, R.id.rl_location);
-        pickOnMap(send);
-        assertEquals("23.1,114.4", text(send, R.id.tv_location));
+        fillServiceForm(send, "陪老人散步", "每周陪伴社区老人散步");
         type(send, R.id.et_people_count, "3");
-        click(send, R.id.rl_choose_place);
-        Dialog district = ShadowDialog.getLatestDialog();
-        ListView districts = (ListView) district.findViewById(R.id.lv_district);
-        districts.getAdapter().getView(0, null, districts).performClick();
-        ListView streets = (ListView) district.findViewById(R.id.lv_street);
-        streets.getAdapter().getView(0, null, streets).performClick();
-        Backend.idleUntilQuiet();
-        assertEquals("广东省惠州市惠城区桥东街道", text(send, R.id.tv_choose_place));
-
         click(send, R.id.btn_submit);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(send.isFinishing());
@@ -288,5 +310,172 @@ public class JobsETest {
         click(report, R.id.btn_sure);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void e4ConfirmAndEvaluateTheMembersWhoServed() throws Exception {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "义务理发").findViewById(R.id.tv_party_sign).performClick();
+        ActivityController<PartyPeopleListActivity> people = started(track, PartyPeopleListActivity.class);
+        ListView rows = (ListView) people.get().findViewById(R.id.lv_party_people);
+        assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "赵敏").findViewById(R.id.tv_center)).getText().toString());
+        // one of the two unconfirmed (choosing all would clear the list the unparcelled test intent still holds)
+        ((CheckBox) row(rows, R.id.tv_name, "李娜").findViewById(R.id.checkBox)).setChecked(true);
+        click(people.get(), R.id.tv_sure);
+
+        PartyEvaluateActivity evaluate = next(people.get(), PartyEvaluateActivity.class);
+        assertEquals("  李娜", text(evaluate, R.id.tv_join_people));
+        click(evaluate, R.id.tv_start_time);
+        closeLatestDialog();
+        type(evaluate, R.id.et_describe, "服务认真");
+        pickPhoto(evaluate, R.id.rl_send_pic_1);
+        click(evaluate, R.id.btn_sure);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(evaluate.isFinishing());
+
+        people.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "李娜").findViewById(R.id.tv_center)).getText().toString());
+        assertEquals("未确认", ((TextView) row(rows, R.id.tv_name, "孙磊").findViewById(R.id.tv_center)).getText().toString());
+    }
+
+    @Test
+    public void e5FileAnAppealThatTheAppealListThenShows() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_submit);
+        MyAppealSendActivity send = next(duty, MyAppealSendActivity.class);
+        click(send, R.id.btn_submit);
+        assertEquals("请填写诉求名称", ShadowToast.getTextOfLatestToast());
+        fillServiceForm(send, "小区路面积水", "雨后路面积水需要疏通");
+        type(send, R.id.et_allow_count, "2");
+        click(send, R.id.btn_submit);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isFinishing());
+
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_people_beg);
+        PeopleAppealActivity list = next(duty, PeopleAppealActivity.class);
+        assertTrue(row((ListView) list.findViewById(R.id.lv_party_provide), R.id.tv_name, "小区路面积水") != null);
+    }
+
+    private static ActivityController<AccecpEvaluateListActivity> search(Activity from, String number) {
+        AccecpSearchActivity search = next(from, AccecpSearchActivity.class);
+        type(search, R.id.et_name, "刘大爷");
+        type(search, R.id.et_phone, "13900000002");
+        click(search, R.id.btn_search);
+        assertEquals("请输入诉求编号", ShadowToast.getTextOfLatestToast());
+        type(search, R.id.et_appeal_number, number);
+        click(search, R.id.btn_search);
+        return started(search, AccecpEvaluateListActivity.class);
+    }
+
+    @Test
+    public void e6LookUpAnAppealRateItAndReadTheEvaluations() throws Exception {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_query);
+        search(duty, "QZ000");
+        assertEquals("未查询到该诉求", ShadowToast.getTextOfLatestToast());
+
+        click(duty, R.id.rl_query);
+        ActivityController<AccecpEvaluateListActivity> list = search(duty, "QZ20261118002");
+        AccecpEvaluateListActivity found = list.get();
+        ListView rows = (ListView) found.findViewById(R.id.lv_news_read);
+        assertEquals("未完成", ((TextView) row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.tv_complete_status)).getText().toString());
+        click(found, R.id.btn_evauate);
+        AccecpEvaluateCompleteActivity rate = next(found, AccecpEvaluateCompleteActivity.class);
+        ((CheckBox) rate.findViewById(R.id.mCheckSwithcButton)).setChecked(true);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
+        type(rate, R.id.et_describe, "服务很周到");
+        pickPhoto(rate, R.id.rl_send_pic_1);
+        click(rate, R.id.btn_sure);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isFinishing());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("已完成", ((TextView) row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.tv_complete_status)).getText().toString());
+        assertEquals(View.GONE, found.findViewById(R.id.btn_evauate).getVisibility());
+
+        row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.llayout_name).performClick();
+        MyAppealDetailActivity detail = next(found, MyAppealDetailActivity.class);
+        assertEquals("QZ20261118002", text(detail, R.id.tv_number));
+        ListView people = (ListView) detail.findViewById(R.id.lv_people_evaluate);
+        View mine = people.getAdapter().getView(0, null, people);
+        assertEquals("4星", ((TextView) mine.findViewById(R.id.tv_rating)).getText().toString());
+        mine.findViewById(R.id.btn_evaluate).performClick();
+        AccecpEvaluateDetailActivity rating = next(detail, AccecpEvaluateDetailActivity.class);
+        assertEquals("服务很周到", text(rating, R.id.et_describe));
+        assertEquals(View.VISIBLE, rating.findViewById(R.id.rl_send_pic_1).getVisibility());
+        assertEquals(View.GONE, rating.findViewById(R.id.rl_send_pic_2).getVisibility());
+
+        ListView party = (ListView) detail.findViewById(R.id.lv_party_evaluate);
+        party.getAdapter().getView(0, null, party).findViewById(R.id.btn_evaluate).performClick();
+        PartyEvaluateCantEditActivity served = next(detail, PartyEvaluateCantEditActivity.class);
+        assertEquals("药已送到老人家中", text(served, R.id.et_describe));
+        assertEquals("2026-12-03", text(served, R.id.tv_start_time));
+    }
+
+    @Test
+    public void e7FinishedServicesFilteredByPublisherAndOneRead() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_my_claim);
+        AlreadyCompleteActivity done = next(duty, AlreadyCompleteActivity.class);
+        ListView rows = (ListView) done.findViewById(R.id.lv_news_read);
+        assertEquals(3, rows.getAdapter().getCount());
+
+        click(done, R.id.rl_choos_send_people);
+        ListView filters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_change_role);
+        filters.getAdapter().getView(1, null, filters).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("党员", text(done, R.id.tv_choose_send_people));
+        assertEquals(1, rows.getAdapter().getCount());
+
+        row(rows, R.id.tv_name, "敬老院义诊").findViewById(R.id.llayout_name).performClick();
+        AlreadyCompleteDetailActivity detail = next(done, AlreadyCompleteDetailActivity.class);
+        assertEquals("为敬老院老人测血压", text(detail, R.id.tv_content));
+    }
+
+    @Test
+    public void e8APlaceTappedEastOfTheFixComesBackToTheAppealForm() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_submit);
+        MyAppealSendActivity send = next(duty, MyAppealSendActivity.class);
+        click(send, R.id.rl_location);
+        tapMap(send, 300);
+        String[] picked = text(send, R.id.tv_location).split(",");
+        assertEquals(23.1, Double.parseDouble(picked[0]), 1e-9);
+        assertTrue(Double.parseDouble(picked[1]) > 114.4);
+    }
+
+    @Test
+    public void anOrganisationTracksItsOwnServicesAndClaimsAnAppealInItsName() {
+        Backend.logIn("wangqiang", "111111");
+        PartyDutyActivity duty = partyDuty();
+        assertEquals(View.GONE, duty.findViewById(R.id.llayout_my_appeal).getVisibility());
+        assertEquals("组织发布", text(duty, R.id.tv_send));
+        click(duty, R.id.rl_send_service_trace);
+        ListView services = (ListView) next(duty, PartyDutyTrackActivity.class).findViewById(R.id.lv_news_read);
+        assertTrue(row(services, R.id.tv_name, "政策宣讲进社区") != null);
+        assertNull(row(services, R.id.tv_name, "义务理发"));
+
+        click(duty, R.id.llayout_get);
+        assertEquals(View.GONE, duty.findViewById(R.id.rl_get_my_claim).getVisibility());
+        click(duty, R.id.rl_get_people_beg);
+        ActivityController<PeopleAppealActivity> list = started(duty, PeopleAppealActivity.class);
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
+        row(rows, R.id.tv_name, "垃圾分类宣传").performClick();
+        click(next(list.get(), PeopleAppealCompleteActivity.class), R.id.btn_join);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        row(rows, R.id.tv_name, "垃圾分类宣传").performClick();
+        assertEquals("城东街道党工委", text(next(list.get(), PeopleAppealCompleteActivity.class), R.id.tv_claim_name));
     }
 }
