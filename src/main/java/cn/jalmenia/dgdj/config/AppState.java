@@ -60,7 +60,7 @@ public class AppState {
     public static int selectedOrgLevel = -1;
 
     // lists with check boxes
-    public static HashMap<String, String> checkedIds;
+    public static HashMap<String, String> checkedIds = new HashMap<String, String>();
     public static boolean allChecked;
     public static List<List<ArticleItem>> collectChildren;
 
@@ -106,7 +106,7 @@ public class AppState {
         selectedOrgType = null;
         selectedOrgIndex = -1;
         selectedOrgLevel = -1;
-        checkedIds = null;
+        checkedIds = new HashMap<String, String>();
         allChecked = false;
         collectChildren = null;
         pendingGridOffset = 0;

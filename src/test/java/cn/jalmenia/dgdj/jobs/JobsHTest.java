@@ -1,0 +1,209 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.CheckRechargeActivity;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.PaidUpRecordActivity;
+import cn.jalmenia.dgdj.activity.RechargeActivity;
+import cn.jalmenia.dgdj.activity.WaitTodoActivity;
+import cn.jalmenia.dgdj.testing.Backend;
+import cn.jalmenia.dgdj.wxapi.WXPayEntryActivity;
+
+/** Group H: the to-do counts, my party fees and paying them, auditing the branch's payments. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsHTest {
+
+    /** Builds the screen the given one started last, keeping its controller. */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
+        Backend.idleUntilQuiet();
+        return started;
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        Backend.idleUntilQuiet();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The to-do rows as "title count" lines. */
+    private static String rows(WaitTodoActivity todo) {
+        ListView list = (ListView) todo.findViewById(R.id.lv_wait_todo);
+        StringBuilder b = new StringBuilder();
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            b.append(text(row(list, k), R.id.tv_title)).append(' ').append(text(row(list, k), R.id.tv_number)).append('\n');
+        }
+        return b.toString();
+    }
+
+    private static HomeActivity home(String user, String password) {
+        Backend.logIn(user, password);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        return home;
+    }
+
+    private static ActivityController<WaitTodoActivity> todo(String user, String password) {
+        HomeActivity home = home(user, password);
+        click(home.findViewById(R.id.llayout_7));
+        return start(home, WaitTodoActivity.class);
+    }
+
+    @Test
+    public void h1AMemberSeesTheirFeeToDoWhichLeadsToPaying() {
+        WaitTodoActivity todo = todo("lina", "654321").get();
+        assertEquals("我的党费 0\n", rows(todo));
+
+        click(row((ListView) todo.findViewById(R.id.lv_wait_todo), 0));
+        RechargeActivity recharge = start(todo, RechargeActivity.class).get();
+        assertEquals("0.00", text(recharge, R.id.tv_should_pay));
+        assertEquals("10.00", text(recharge, R.id.tv_have_money));
+        // nothing owed: no payment is offered
+        click(recharge.findViewById(R.id.btn_pay));
+        assertEquals("不用缴纳党费", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void h2PayMyFeesInCashFromMyFeeRecord() {
+        HomeActivity home = home("wangqiang", "111111");
+        click(home.findViewById(R.id.radio_personal));
+        click(home.findViewById(R.id.rl_party_fee));
+        ActivityController<PaidUpRecordActivity> recordController = start(home, PaidUpRecordActivity.class);
+        PaidUpRecordActivity record = recordController.get();
+        assertEquals("王强", text(record, R.id.tv_name));
+        assertEquals("50.00元", text(record, R.id.tv_should_pay));
+        assertEquals("2026-10", text(record, R.id._tv_to_month));
+        assertEquals("2026-11", text(record, R.id.tv_no_pay_month));
+
+        click(record.findViewById(R.id.btn_pay));
+        RechargeActivity recharge = start(record, RechargeActivity.class).get();
+        assertEquals("2026-11", text(recharge, R.id.tv_time));
+        assertEquals("50.0", text(recharge, R.id.tv_real_money));
+        click(recharge.findViewById(R.id.btn_pay));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        click(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("缴费成功，等待支部审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(recharge.isFinishing());
+
+        // back on the record, nothing is owed any more
+        recordController.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("2026-11", text(record, R.id._tv_to_month));
+        assertEquals("", text(record, R.id.tv_no_pay_month));
+        assertEquals(View.GONE, record.findViewById(R.id.btn_pay).getVisibility());
+    }
+
+    @Test
+    public void h2WeChatsPayResultClosesTheRechargeScreen() {
+        Backend.logIn("zhangwei", "123456");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+
+        // WeChat hands its result back as it does on a phone
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Bundle result = new Bundle();
+        resp.toBundle(result);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp";
+        args.bundle = result;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
+
+        assertTrue(recharge.isFinishing());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("支付成功!", shadowOf(shown).getMessage().toString());
+        click(shown.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void h3AuditTheBranchsPaymentsFromTheToDos() {
+        ActivityController<WaitTodoActivity> todoController = todo("zhangwei", "123456");
+        WaitTodoActivity todo = todoController.get();
+        assertEquals("我的党费 2\n党费审核 2\n", rows(todo));
+
+        click(row((ListView) todo.findViewById(R.id.lv_wait_todo), 1));
+        ActivityController<CheckRechargeActivity> checkController = start(todo, CheckRechargeActivity.class);
+        CheckRechargeActivity check = checkController.get();
+        ListView list = (ListView) check.findViewById(R.id.lv_check_recharge);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("赵敏", text(row(list, 0), R.id.tv_name));
+        assertEquals("5.00元", text(row(list, 0), R.id.tv_balance));
+        assertEquals("待审核", text(row(list, 1), R.id.tv_state));
+
+        // nothing chosen: nothing is sent
+        click(check.findViewById(R.id.btn_sure));
+        assertEquals("还未选择待审核人员!", ShadowToast.getTextOfLatestToast());
+        assertFalse(check.isFinishing());
+
+        // reject 孙磊's payment
+        ((CheckBox) row(list, 1).findViewById(R.id.cb_check_recharge)).setChecked(true);
+        click(check.findViewById(R.id.btn_cancel));
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(check.isFinishing());
+        checkController.pause().stop().destroy();
+        todoController.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("我的党费 2\n党费审核 1\n", rows(todo));
+
+        // pass all that is left
+        click(row((ListView) todo.findViewById(R.id.lv_wait_todo), 1));
+        check = start(todo, CheckRechargeActivity.class).get();
+        list = (ListView) check.findViewById(R.id.lv_check_recharge);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("赵敏", text(row(list, 0), R.id.tv_name));
+        ((CheckBox) check.findViewById(R.id.cb_check_recharge)).setChecked(true);
+        click(check.findViewById(R.id.btn_sure));
+        assertTrue(check.isFinishing());
+        todoController.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals("我的党费 2\n党费审核 0\n", rows(todo));
+    }
+}
