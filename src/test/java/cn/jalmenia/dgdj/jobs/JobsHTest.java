@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,9 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.BankPayActivity;
 import cn.jalmenia.dgdj.activity.CheckRechargeActivity;
+import cn.jalmenia.dgdj.activity.ChoosePersonActivity;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.PaidUpRecordActivity;
+import cn.jalmenia.dgdj.activity.PayInfoActivity;
 import cn.jalmenia.dgdj.activity.RechargeActivity;
 import cn.jalmenia.dgdj.activity.WaitTodoActivity;
 import cn.jalmenia.dgdj.testing.Backend;
@@ -161,6 +165,35 @@ public class JobsHTest {
         assertEquals("支付成功!", shadowOf(shown).getMessage().toString());
         click(shown.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(entry.isFinishing());
+    }
+
+    /** ChoosePersonActivity has no caller in the app (see the report): it is opened directly. */
+    @Test
+    public void h2PayAMembersFeesByBankUpToTheBankPage() {
+        Backend.logIn("zhangwei", "123456");
+        ChoosePersonActivity choose = Robolectric.buildActivity(ChoosePersonActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        ListView persons = (ListView) choose.findViewById(R.id.list_person);
+        assertEquals(2, persons.getAdapter().getCount());
+        click(choose.findViewById(R.id.txt_sure));
+        assertEquals("请选择人选", ShadowToast.getTextOfLatestToast());
+        persons.performItemClick(row(persons, 0), 0, 0);
+        click(choose.findViewById(R.id.txt_sure));
+
+        PayInfoActivity pay = start(choose, PayInfoActivity.class).get();
+        assertEquals("赵敏", text(pay, R.id.txt_name));
+        assertEquals("3个月", text(pay, R.id.txt_month));
+        assertEquals("75.00元", text(pay, R.id.txt_dues));
+        ((EditText) pay.findViewById(R.id.edit_money)).setText("1000.5");
+        click(pay.findViewById(R.id.btn_pay));
+        assertEquals("多缴金额最多不能超过1000元", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.edit_money)).setText("5");
+        click(pay.findViewById(R.id.btn_pay));
+
+        Intent bank = shadowOf(pay).getNextStartedActivity();
+        assertEquals(BankPayActivity.class.getName(), bank.getComponent().getClassName());
+        assertTrue(bank.getStringExtra("web").endsWith("bankpay.html?TRANS_ID=T20261103&THIRD_SYS_ID=DGDJ&BILL_ID=b003"
+                + "&EXTPARAM=&CLIENT_TYPE=APP&UNIONPAY_FLAG=0"));
     }
 
     @Test
