@@ -1,0 +1,292 @@
+package cn.jalmenia.dgdj.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.ISendAndNeedActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyDetailActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyProvideActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyProvideDetailActivity;
+import cn.jalmenia.dgdj.activity.PartyDutyTrackActivity;
+import cn.jalmenia.dgdj.activity.PeopleAppealActivity;
+import cn.jalmenia.dgdj.activity.PeopleAppealCompleteActivity;
+import cn.jalmenia.dgdj.activity.PeopleEvaluateActivity;
+import cn.jalmenia.dgdj.activity.TxMapActivity;
+import cn.jalmenia.dgdj.testing.Backend;
+
+/** Group E: party duty services, resident appeals, evaluations, the map pick. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsETest {
+
+    @Before
+    public void logIn() {
+        Backend.logIn("zhangwei", "123456");
+    }
+
+    /** Builds the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return started(from, cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
+        Backend.idleUntilQuiet();
+        return started;
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Backend.idleUntilQuiet();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Backend.idleUntilQuiet();
+    }
+
+    private static void closeLatestDialog() {
+        ShadowDialog.getLatestDialog().dismiss();
+        Backend.idleUntilQuiet();
+    }
+
+    /** The row of a list whose view with the given id shows the text, or null. */
+    private static View row(ListView list, int id, String text) {
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            View v = list.getAdapter().getView(k, null, list);
+            if (((TextView) v.findViewById(id)).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 10, 0));
+    }
+
+    /** Confirms the latest alert with the given button. */
+    private static void confirm(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Backend.idleUntilQuiet();
+    }
+
+    /** Home, the 党员责任岗 row, the duty screen. */
+    private static PartyDutyActivity partyDuty() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntilQuiet();
+        click(home, R.id.llayout_8);
+        return next(home, PartyDutyActivity.class);
+    }
+
+    /** The map: a tap where the location fix put it hands "lat,lng" back and closes. */
+    private static void pickOnMap(Activity from) {
+        System.setProperty("tencent.location", "23.1,114.4,30");
+        TxMapActivity map = next(from, TxMapActivity.class);
+        View view = map.findViewById(R.id.mapviewOverlay);
+        view.layout(0, 0, 400, 400);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void e1PublishAServiceThatTheTrackListThenShows() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.rl_send_i_send);
+        ISendAndNeedActivity send = next(duty, ISendAndNeedActivity.class);
+        assertEquals("张伟", text(send, R.id.et_connection_people));
+
+        click(send, R.id.btn_submit);
+        assertEquals("请填写服务名称", ShadowToast.getTextOfLatestToast());
+
+        type(send, R.id.et_service_name, "陪老人散步");
+        type(send, R.id.et_service_content, "每周陪伴社区老人散步");
+        click(send, R.id.rl_service_type);
+        Dialog types = ShadowDialog.getLatestDialog();
+        tapRow((ListView) types.findViewById(R.id.lv_month), 1);
+        assertEquals("助老助残", text(send, R.id.tv_service_type));
+        click(send, R.id.tv_start_time);
+        closeLatestDialog();
+        click(send, R.id.tv_end_time);
+        closeLatestDialog();
+        type(send, R.id.et_service_time, "2");
+        type(send, R.id.et_service_place, "桥东社区");
+        click(send, R.id.rl_location);
+        pickOnMap(send);
+        assertEquals("23.1,114.4", text(send, R.id.tv_location));
+        type(send, R.id.et_people_count, "3");
+        click(send, R.id.rl_choose_place);
+        Dialog district = ShadowDialog.getLatestDialog();
+        ListView districts = (ListView) district.findViewById(R.id.lv_district);
+        districts.getAdapter().getView(0, null, districts).performClick();
+        ListView streets = (ListView) district.findViewById(R.id.lv_street);
+        streets.getAdapter().getView(0, null, streets).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("广东省惠州市惠城区桥东街道", text(send, R.id.tv_choose_place));
+
+        click(send, R.id.btn_submit);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isFinishing());
+
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
+        assertEquals("陪老人散步", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void e2TrackMyServicesReadOneCloseOneDeleteOne() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
+        assertNull(row(rows, R.id.tv_name, "家电维修"));
+
+        row(rows, R.id.tv_name, "义务理发").findViewById(R.id.llayout_name).performClick();
+        PartyDutyDetailActivity detail = next(track, PartyDutyDetailActivity.class);
+        assertEquals("义务理发", text(detail, R.id.tv_titlename));
+        assertEquals("SL20261120001", text(detail, R.id.tv_number));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
+
+        View served = row(rows, R.id.tv_name, "义务理发");
+        swipeLeft(served.findViewById(R.id.llayout_base));
+        assertEquals(View.VISIBLE, served.findViewById(R.id.tv_close).getVisibility());
+        served.findViewById(R.id.tv_close).performClick();
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
+
+        View old = row(rows, R.id.tv_name, "旧衣回收");
+        swipeLeft(old.findViewById(R.id.llayout_base));
+        old.findViewById(R.id.tv_delete).performClick();
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(row(rows, R.id.tv_name, "旧衣回收"));
+        assertTrue(row(rows, R.id.tv_name, "义务理发") != null);
+    }
+
+    @Test
+    public void e3BrowseMembersServicesAndSignUp() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_party_send);
+        ActivityController<PartyDutyProvideActivity> list = started(duty, PartyDutyProvideActivity.class);
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
+        assertNull(row(rows, R.id.tv_name, "政策宣讲进社区"));
+        View repair = row(rows, R.id.tv_name, "家电维修");
+        assertEquals("未报名", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+
+        repair.performClick();
+        PartyDutyProvideDetailActivity detail = next(list.get(), PartyDutyProvideDetailActivity.class);
+        assertEquals("家电维修", text(detail, R.id.tv_title));
+        assertEquals("上门维修小家电", text(detail, R.id.tv_content));
+        assertEquals("我要报名", text(detail, R.id.btn_status));
+        click(detail, R.id.btn_status);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        repair = row(rows, R.id.tv_name, "家电维修");
+        assertEquals("服务中", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    /** The photo slot's dialog, 相册, and a picture the gallery hands back. */
+    private static void pickPhoto(Activity a, int slot) throws Exception {
+        click(a, slot);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gelley).performClick();
+        File png = new File(a.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Backend.idleUntilQuiet();
+    }
+
+    @Test
+    public void e4ClaimAResidentAppealThenReportTheService() throws Exception {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_people_beg);
+        ActivityController<PeopleAppealActivity> list = started(duty, PeopleAppealActivity.class);
+        ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
+        View lamp = row(rows, R.id.tv_name, "楼道灯坏了");
+        assertEquals("未报名", ((TextView) lamp.findViewById(R.id.tv_service_status)).getText().toString());
+
+        lamp.performClick();
+        PeopleAppealCompleteActivity appeal = next(list.get(), PeopleAppealCompleteActivity.class);
+        assertEquals("3栋2单元楼道灯不亮", text(appeal, R.id.tv_content));
+        click(appeal, R.id.btn_join);
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(appeal.isFinishing());
+
+        list.pause().resume();
+        Backend.idleUntilQuiet();
+        lamp = row(rows, R.id.tv_name, "楼道灯坏了");
+        assertEquals("已报名", ((TextView) lamp.findViewById(R.id.tv_service_status)).getText().toString());
+        lamp.performClick();
+        appeal = next(list.get(), PeopleAppealCompleteActivity.class);
+        assertEquals(View.VISIBLE, appeal.findViewById(R.id.llayout_already_join).getVisibility());
+        assertEquals("张伟", text(appeal, R.id.tv_claim_name));
+
+        click(appeal, R.id.btn_sure);
+        PeopleEvaluateActivity report = next(appeal, PeopleEvaluateActivity.class);
+        click(report, R.id.btn_sure);
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+        click(report, R.id.tv_start_time);
+        closeLatestDialog();
+        type(report, R.id.et_describe, "已更换灯泡");
+        pickPhoto(report, R.id.rl_send_pic_1);
+        click(report, R.id.btn_sure);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+    }
+}
