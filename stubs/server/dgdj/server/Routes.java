@@ -182,8 +182,6 @@ final class Routes {
         s.update("confirmSqrlQzsq.action", "appeals", "uuid").set("isfinished", "1").msg("提交成功");
 
         // F: 志愿服务、走访
-        s.special("checkUserPowerApi.action", c -> envelope(volunteer(s, c, "1") ? "0" : "1", "", null));
-        s.special("checkZyfyAuthForApp.action", c -> envelope(volunteer(s, c, "2") ? "0" : "1", "", null));
         s.list("serviceListApi.action", "services").open();
         s.detail("getServiceDetailsApi.action", "services", "uuid").talk().open();
         s.list("getServiceCommentApi.action", "serviceComments").open();
@@ -192,8 +190,6 @@ final class Routes {
         s.delete("delServiceCommontApi.action", "serviceComments", "uuid");
         s.update("applyServiceApi.action", "services", "serviceId").set("applyStatus", "2").set("registerCode", "1").msg("报名成功");
         s.list("partyClaimServeApi.action", "claims").where("operId", "$user.uuid");
-        s.special("cheakZdcyAppAction.action", c -> first(s, "stationMembers", "operId", c.value("$user.uuid")) != null
-                ? envelope("0", "欢迎进入驻点服务", null) : envelope("1", "您不是驻点成员", null));
         s.list("getZdcyZdtdForApp.action", "stationTeams").where("organCode", "$user.organCode");
         s.list("dirAppNationalAction.action", "dictionaries");
         s.list("dirAppZdfwZfjlAction.action", "visits").where("createUser", "$user.uuid");
@@ -681,12 +677,6 @@ final class Routes {
             }
         }
         return null;
-    }
-
-    // F: volunteers of kind "1" pass checkUserPowerApi, of kind "2" checkZyfyAuthForApp
-    private static boolean volunteer(StubServer s, StubServer.Call c, String kind) {
-        Map<String, Object> v = first(s, "volunteers", "operId", c.value("$user.uuid"));
-        return v != null && kind.equals(v.get("kind"));
     }
 
     // F: a visit record as info {zfjl (with its team's name and picture), xtjjwt[], wtjy[]}

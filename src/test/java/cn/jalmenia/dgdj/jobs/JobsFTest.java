@@ -133,7 +133,7 @@ public class JobsFTest {
 
     @Test
     public void f1ANonVolunteerOpensTheHallReadOnly() {
-        HomeActivity home = homeRow("wangqiang", "111111", R.id.llayout_2);
+        HomeActivity home = homeRow("lina", "654321", R.id.llayout_2);
         ServicehallActivity hall = next(home, ServicehallActivity.class);
         tapRow((ListView) hall.findViewById(R.id.lv_Servicehall), 0);
         VolunteerServicedetalisActivity detail = next(hall, VolunteerServicedetalisActivity.class);
@@ -144,7 +144,7 @@ public class JobsFTest {
 
     @Test
     public void f2MyClaimedServicesLeadToTheirDetails() {
-        VolunteerServiceRootActivity root = next(homeRow("lina", "654321", R.id.llayout_2), VolunteerServiceRootActivity.class);
+        VolunteerServiceRootActivity root = next(homeRow("wangqiang", "111111", R.id.llayout_2), VolunteerServiceRootActivity.class);
         assertEquals(View.GONE, root.findViewById(R.id.llayout_volunteer_Publishing).getVisibility());
         click(root.findViewById(R.id.llayout_volunteer_claimed_1));
         VolunteerServiceTwoActivity claimed = next(root, VolunteerServiceTwoActivity.class);
