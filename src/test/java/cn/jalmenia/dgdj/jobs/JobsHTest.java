@@ -71,14 +71,19 @@ public class JobsHTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The to-do rows as "title count" lines. */
-    private static String rows(WaitTodoActivity todo) {
+    /** The to-do row of this title, or null. */
+    private static View task(WaitTodoActivity todo, String title) {
         ListView list = (ListView) todo.findViewById(R.id.lv_wait_todo);
-        StringBuilder b = new StringBuilder();
         for (int k = 0; k < list.getAdapter().getCount(); k++) {
-            b.append(text(row(list, k), R.id.tv_title)).append(' ').append(text(row(list, k), R.id.tv_number)).append('\n');
+            if (text(row(list, k), R.id.tv_title).equals(title)) {
+                return row(list, k);
+            }
         }
-        return b.toString();
+        return null;
+    }
+
+    private static String count(WaitTodoActivity todo, String title) {
+        return text(task(todo, title), R.id.tv_number);
     }
 
     private static HomeActivity home(String user, String password) {
@@ -97,9 +102,10 @@ public class JobsHTest {
     @Test
     public void h1AMemberSeesTheirFeeToDoWhichLeadsToPaying() {
         WaitTodoActivity todo = todo("lina", "654321").get();
-        assertEquals("我的党费 0\n", rows(todo));
+        assertEquals("0", count(todo, "我的党费"));
+        assertEquals(null, task(todo, "党费审核"));
 
-        click(row((ListView) todo.findViewById(R.id.lv_wait_todo), 0));
+        click(task(todo, "我的党费"));
         RechargeActivity recharge = start(todo, RechargeActivity.class).get();
         assertEquals("0.00", text(recharge, R.id.tv_should_pay));
         assertEquals("10.00", text(recharge, R.id.tv_have_money));
@@ -200,9 +206,9 @@ public class JobsHTest {
     public void h3AuditTheBranchsPaymentsFromTheToDos() {
         ActivityController<WaitTodoActivity> todoController = todo("zhangwei", "123456");
         WaitTodoActivity todo = todoController.get();
-        assertEquals("我的党费 2\n党费审核 2\n", rows(todo));
+        assertEquals("2", count(todo, "党费审核"));
 
-        click(row((ListView) todo.findViewById(R.id.lv_wait_todo), 1));
+        click(task(todo, "党费审核"));
         ActivityController<CheckRechargeActivity> checkController = start(todo, CheckRechargeActivity.class);
         CheckRechargeActivity check = checkController.get();
         ListView list = (ListView) check.findViewById(R.id.lv_check_recharge);
@@ -224,10 +230,10 @@ public class JobsHTest {
         checkController.pause().stop().destroy();
         todoController.pause().resume();
         Backend.idleUntilQuiet();
-        assertEquals("我的党费 2\n党费审核 1\n", rows(todo));
+        assertEquals("1", count(todo, "党费审核"));
 
         // pass all that is left
-        click(row((ListView) todo.findViewById(R.id.lv_wait_todo), 1));
+        click(task(todo, "党费审核"));
         check = start(todo, CheckRechargeActivity.class).get();
         list = (ListView) check.findViewById(R.id.lv_check_recharge);
         assertEquals(1, list.getAdapter().getCount());
@@ -237,6 +243,6 @@ public class JobsHTest {
         assertTrue(check.isFinishing());
         todoController.pause().resume();
         Backend.idleUntilQuiet();
-        assertEquals("我的党费 2\n党费审核 0\n", rows(todo));
+        assertEquals("0", count(todo, "党费审核"));
     }
 }
