@@ -73,6 +73,11 @@ final class Routes {
         s.detail("getAppVersionInfo.action", "appVersions", "type").key("type").open();
         s.special("getAppHelpUrl.action", c -> "<html><head><meta charset=\"utf-8\"><title>帮助中心</title></head><body>"
                 + "<h3>帮助中心</h3><p>登录：输入账号和密码。忘记密码：凭身份证号和手机验证码重设。</p></body></html>").open();
+        // 首页菜单的权限：当前角色在 rolePowers 里的结果（"0" 有权限，其余见各自的 msg）
+        s.special("checkUserPowerApi.action", c -> power(s, c, "userPower", "您还不是志愿者"));
+        s.special("checkZyfyAuthForApp.action", c -> power(s, c, "zyfyAuth", "您还未通过志愿者认证"));
+        s.special("getDyzrgUserStatus.action", c -> power(s, c, "dyzrgStatus", "您没有党员责任岗的权限"));
+        s.special("cheakZdcyAppAction.action", c -> power(s, c, "zdcy", "您还不是驻点会员"));
 
         // B: 资讯、通知、工作园地
         s.list("dirAppPortalNewsList.action", "portalNews").open();
@@ -366,6 +371,16 @@ final class Routes {
         c.session.user.put("mobile", c.param("mobile"));
         c.session.user.put("isfirstLogin", "0");
         return envelope("0", "绑定成功", null);
+    }
+
+    private static Object power(StubServer s, StubServer.Call c, String field, String refused) {
+        for (Map<String, Object> p : s.table("rolePowers")) {
+            if (c.session.roleId.equals(p.get("roleId"))) {
+                Object result = p.get(field);
+                return envelope(String.valueOf(result), "0".equals(result) ? "验证成功" : refused, null);
+            }
+        }
+        return envelope("1", refused, null);
     }
 
     private static String decode(String encoded) {
