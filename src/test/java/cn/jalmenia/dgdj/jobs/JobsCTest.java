@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.MyBbsActivity;
+import cn.jalmenia.dgdj.activity.MyCollectBbsActivity;
+import cn.jalmenia.dgdj.activity.MyCollectBbsDetailActivity;
+import cn.jalmenia.dgdj.activity.MyCollectPlateActivity;
 import cn.jalmenia.dgdj.activity.MyJoinArticleActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumSecondActivity;
@@ -54,7 +57,39 @@ public class JobsCTest {
         assertTrue(seen.toString(), seen.containsAll(List.of("楼主", "王强", "沙发", "张伟", "板凳", "李娜", "学习了，会议记录要写清议题。")));
     }
 
+    @Test
+    public void c2MyPostsJoinedPostsAndFavourites() {
+        Activity forum = forum();
+        Activity mine = next(forum, menu(forum, R.id.tv_receive_article), MyBbsActivity.class);
+        List<String> seen = texts(mine);
+        assertTrue(seen.toString(), seen.containsAll(List.of("我的帖子", "读原著学原文体会")));
+        assertFalse(seen.contains("三会一课记录规范"));
+        assertTrue(texts(next(mine, click(mine, "读原著学原文体会"), MyJoinArticleActivity.class)).contains("坚持读原著、学原文、悟原理。"));
+
+        Activity joined = next(forum, menu(forum, R.id.tv_myjoin_article), MyBbsActivity.class);
+        seen = texts(joined);
+        assertTrue(seen.toString(), seen.containsAll(List.of("我参与的帖子", "三会一课记录规范")));
+        assertFalse(seen.contains("读原著学原文体会"));
+
+        Activity favourites = next(forum, menu(forum, R.id.tv_checkuser), MyCollectBbsActivity.class);
+        seen = texts(favourites);
+        assertTrue(seen.toString(), seen.containsAll(List.of("我的收藏", "帖子", "主题党日活动怎么开展", "三会一课记录规范", "版块", "党建交流")));
+        assertFalse(seen.contains("读原著学原文体会"));
+        Activity posts = next(favourites, clickMore(favourites, 0), MyCollectBbsDetailActivity.class);
+        assertTrue(texts(posts).containsAll(List.of("帖子", "主题党日活动怎么开展", "三会一课记录规范")));
+        Activity board = next(favourites, click(favourites, "党建交流"), MyCollectPlateActivity.class);
+        seen = texts(board);
+        assertTrue(seen.toString(), seen.containsAll(List.of("党建交流", "主题党日活动怎么开展", "三会一课记录规范")));
+        assertTrue(texts(next(board, click(board, "主题党日活动怎么开展"), MyJoinArticleActivity.class)).contains("请大家分享主题党日的好做法。"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    // taps a row of the forum's 我的 menu
+    private static Object menu(Activity forum, int row) {
+        forum.findViewById(R.id.rl_my).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
 
     private static Activity forum() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -115,7 +150,6 @@ public class JobsCTest {
 
     // the texts shown on the screen
     private static List<String> texts(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> out = new ArrayList<>();
         texts(a.getWindow().getDecorView(), out);
         return out;
