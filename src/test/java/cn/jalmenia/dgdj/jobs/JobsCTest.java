@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,9 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
@@ -28,6 +40,7 @@ import cn.jalmenia.dgdj.activity.MyCollectBbsActivity;
 import cn.jalmenia.dgdj.activity.MyCollectBbsDetailActivity;
 import cn.jalmenia.dgdj.activity.MyCollectPlateActivity;
 import cn.jalmenia.dgdj.activity.MyJoinArticleActivity;
+import cn.jalmenia.dgdj.activity.PostActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumSecondActivity;
 import cn.jalmenia.dgdj.testing.Backend;
@@ -83,7 +96,46 @@ public class JobsCTest {
         assertTrue(texts(next(board, click(board, "主题党日活动怎么开展"), MyJoinArticleActivity.class)).contains("请大家分享主题党日的好做法。"));
     }
 
+    @Test
+    public void c3PostATopicWithAPicture() throws Exception {
+        Activity forum = forum();
+        Activity block = next(forum, clickMore(forum, 0), VanguardForumSecondActivity.class);
+        Activity post = next(block, block.findViewById(R.id.titlebar_right).performClick(), PostActivity.class);
+        post.findViewById(R.id.titlebar_right).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+
+        post.findViewById(R.id.img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gelley).performClick();
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture())));
+        Backend.idleUntilQuiet();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        ((EditText) post.findViewById(R.id.edit_title)).setText("支部书记讲党课心得");
+        ((EditText) post.findViewById(R.id.edit_content)).setText("党课讲稿和现场照片。");
+        post.findViewById(R.id.titlebar_right).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.isFinishing());
+
+        forum = forum();
+        Activity thread = next(forum, click(forum, "支部书记讲党课心得"), MyJoinArticleActivity.class);
+        TextView content = (TextView) find(thread.getWindow().getDecorView(), "党课讲稿和现场照片。\uFFFC");
+        String picture = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class)[0].getSource();
+        HttpURLConnection served = (HttpURLConnection) new URL(picture).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getInputStream().readAllBytes().length > 0);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    // a picture in the gallery: a small PNG file
+    private static File picture() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(5, 5, 0xcc0000);
+        File file = File.createTempFile("gallery", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
 
     // taps a row of the forum's 我的 menu
     private static Object menu(Activity forum, int row) {
