@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import cn.jalmenia.dgdj.activity.MyCollectBbsDetailActivity;
 import cn.jalmenia.dgdj.activity.MyCollectPlateActivity;
 import cn.jalmenia.dgdj.activity.MyJoinArticleActivity;
 import cn.jalmenia.dgdj.activity.PostActivity;
+import cn.jalmenia.dgdj.activity.ReplyForumActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumSecondActivity;
 import cn.jalmenia.dgdj.testing.Backend;
@@ -126,7 +128,45 @@ public class JobsCTest {
         assertTrue(served.getInputStream().readAllBytes().length > 0);
     }
 
+    @Test
+    public void c4ReplyToAPostAndToAFloor() {
+        Activity forum = forum();
+        Activity thread = next(forum, click(forum, "三会一课记录规范"), MyJoinArticleActivity.class);
+        Activity reply = next(thread, row(thread, 0).findViewById(R.id.img_reply).performClick(), ReplyForumActivity.class);
+        assertEquals("回复楼主  王强  的帖子", ((TextView) reply.findViewById(R.id.tv_title)).getText().toString());
+        reply.findViewById(R.id.rllayout_submit).performClick();
+        assertEquals("请输入正文内容或选择一张照片", ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.et_reply_cotent)).setText("按要求整改。");
+        reply.findViewById(R.id.rllayout_submit).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reply.isFinishing());
+
+        thread = next(forum, click(forum, "三会一课记录规范"), MyJoinArticleActivity.class);
+        assertEquals("按要求整改。", ((TextView) row(thread, 3).findViewById(R.id.tv_cotent)).getText().toString());
+        reply = next(thread, row(thread, 1).findViewById(R.id.img_reply).performClick(), ReplyForumActivity.class);
+        assertEquals("回复  2  楼  张伟  的帖子", ((TextView) reply.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) reply.findViewById(R.id.et_reply_cotent)).setText("补充一点。");
+        reply.findViewById(R.id.rllayout_submit).performClick();
+        Backend.idleUntilQuiet();
+        assertTrue(reply.isFinishing());
+
+        thread = next(forum, click(forum, "三会一课记录规范"), MyJoinArticleActivity.class);
+        View floor = row(thread, 4);
+        assertEquals("5楼", ((TextView) floor.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("补充一点。", ((TextView) floor.findViewById(R.id.tv_cotent)).getText().toString());
+        assertEquals("张伟", ((TextView) floor.findViewById(R.id.tv_name_parent)).getText().toString());
+        assertEquals("2楼", ((TextView) floor.findViewById(R.id.tv_type_parent)).getText().toString());
+        assertEquals("学习了，会议记录要写清议题。", ((TextView) floor.findViewById(R.id.tv_cotent_parent)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    // a row of the thread, as the list shows it when scrolled to
+    private static View row(Activity thread, int position) {
+        ListView list = (ListView) thread.findViewById(R.id.list_myjoinacticle);
+        return list.getAdapter().getView(position, null, list);
+    }
 
     // a picture in the gallery: a small PNG file
     private static File picture() throws Exception {
