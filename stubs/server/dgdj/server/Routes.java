@@ -88,6 +88,18 @@ final class Routes {
         // I: 学习、竞赛、问卷、扫码
 
         // J: 代表工作室
+        s.list("dirAppStudio.action", "studios").open();
+        s.list("dirStudioMember.action", "studioMembers").open();
+        s.special("getAppDdbVerifyCode.action", c -> {
+            Map<String, Object> code = new LinkedHashMap<>();
+            code.put("verifyCodeSessionId", s.newId());
+            code.put("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            code.put("phone", c.param("phone"));
+            s.table("ddbVerifyCodes").add(code);
+            return envelope("0", "验证码已发送", code);
+        }).open();
+        s.special("addMakeAppointmentToStudioInfo.action", c -> withCode(s, c, "studioAppointments", "peoplePhone")).open();
+        s.special("addMakeConsultationToDdbInfo.action", c -> withCode(s, c, "ddbConsultations", "peoplePhone")).open();
     }
 
     // loginCode and passWord come as util.CredentialEncoder writes them: UTF-8, URL-safe Base64
@@ -226,6 +238,27 @@ final class Routes {
             }
         }
         return posts;
+    }
+
+    // keeps the form as a record when its code is the one sent to its phone under its verifyCodeSessionId (each code
+    // serves once); answers the record's acceptanceNumber
+    private static Object withCode(StubServer s, StubServer.Call c, String table, String phoneField) {
+        Map<String, Object> sent = null;
+        for (Map<String, Object> code : s.table("ddbVerifyCodes")) {
+            if (code.get("verifyCodeSessionId").equals(c.param("verifyCodeSessionId"))) {
+                sent = code;
+            }
+        }
+        if (sent == null || !sent.get("code").equals(c.param("code")) || !sent.get("phone").equals(c.param(phoneField))) {
+            return envelope("1", "验证码错误", null);
+        }
+        s.table("ddbVerifyCodes").remove(sent);
+        Map<String, Object> rec = new LinkedHashMap<>(c.params);
+        rec.put("acceptanceNumber", "DDB" + s.newId());
+        s.table(table).add(0, rec);
+        Map<String, Object> m = envelope("0", "提交成功", null);
+        m.put("acceptanceNumber", rec.get("acceptanceNumber"));
+        return m;
     }
 
     private static List<Object> one(Object item) {

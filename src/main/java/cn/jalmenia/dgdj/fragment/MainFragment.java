@@ -32,6 +32,7 @@ import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.NewsReadListActivity;
 import cn.jalmenia.dgdj.activity.NoticeActivity;
 import cn.jalmenia.dgdj.activity.PartyDutyActivity;
+import cn.jalmenia.dgdj.activity.PartyRoomListActivity;
 import cn.jalmenia.dgdj.activity.QuestionnaireActivity;
 import cn.jalmenia.dgdj.activity.ServiceActivity;
 import cn.jalmenia.dgdj.activity.ServicehallActivity;
@@ -318,6 +319,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         knowledgeLayout.setOnClickListener(this);
         changeRoleText.setOnClickListener(this);
         loginText.setOnClickListener(this);
+        extraLayout15.setOnClickListener(this);
+        extraLayout16.setOnClickListener(this);
 
         // The controller is created after sliderBanner is found, so the BannerCallback can hand
         // banners to it.
@@ -710,6 +713,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.llayout_9:
                 Intent intent7 = new Intent(getActivity(), VanguardForumActivity.class);
                 startActivity(intent7);
+                break;
+            case R.id.llayout_15: // 党代表工作室: 15 预约工作室 (type "1"), 16 向党代表反映问题 (type "2")
+            case R.id.llayout_16:
+                startActivity(new Intent(getActivity(), PartyRoomListActivity.class).putExtra("type", v.getId() == R.id.llayout_15 ? "1" : "2"));
                 break;
             case R.id.llayout_4:
                 if (loggedIn) {

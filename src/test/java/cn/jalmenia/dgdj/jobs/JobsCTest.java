@@ -160,7 +160,7 @@ public class JobsCTest {
         assertEquals("学习了，会议记录要写清议题。", ((TextView) floor.findViewById(R.id.tv_cotent_parent)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- helpers
+    // ---------------------------------------------------------------- helpers (JobsJTest uses them too)
 
     // a row of the thread, as the list shows it when scrolled to
     private static View row(Activity thread, int position) {
@@ -184,14 +184,19 @@ public class JobsCTest {
     }
 
     private static Activity forum() {
+        return fromHome(R.id.llayout_9, VanguardForumActivity.class);
+    }
+
+    // the screen a row of the home screen's menu opens
+    static Activity fromHome(int row, Class<? extends Activity> expected) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntilQuiet();
-        home.findViewById(R.id.llayout_9).performClick();
-        return next(home, null, VanguardForumActivity.class);
+        home.findViewById(row).performClick();
+        return next(home, null, expected);
     }
 
     // the screen from builds the started activity, after the click that started it
-    private static Activity next(Activity from, Object click, Class<? extends Activity> expected) {
+    static Activity next(Activity from, Object click, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(expected, intent).setup().get();
@@ -200,7 +205,7 @@ public class JobsCTest {
     }
 
     // taps the row showing text (the nearest clickable view holding it)
-    private static Object click(Activity a, String text) {
+    static Object click(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -225,7 +230,7 @@ public class JobsCTest {
         }
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v;
         }
@@ -241,7 +246,7 @@ public class JobsCTest {
     }
 
     // the texts shown on the screen
-    private static List<String> texts(Activity a) {
+    static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
         texts(a.getWindow().getDecorView(), out);
         return out;
