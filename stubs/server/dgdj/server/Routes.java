@@ -44,8 +44,55 @@ final class Routes {
         s.upload("uploadPicForDrzrg.action");
 
         // A: 账号、设置、首页
+        s.special("getCheckCodeForForgetPwdApp.action", c -> sendCode(s, c, c.param("mobile"), "checkCodeKey")).open();
+        s.special("saveNewPwdInfoJsonForApp.action", c -> resetPassword(s, c)).open();
+        s.special("getAppDdbVerifyCode.action", c -> sendCode(s, c, c.param("phone"), "verifyCodeSessionId")).open();
+        s.special("appFirstLogin.action", c -> bindPhone(s, c));
+        s.special("setAppDy.action", c -> {
+            c.session.user.put("mobile", c.param("mobile"));
+            c.session.user.put("email", c.param("email"));
+            return envelope("0", "保存成功", null);
+        });
+        s.special("setpassword.action", c -> {
+            if (!c.param("password").equals(c.session.user.get("password"))) {
+                return envelope("1", "原密码错误", null);
+            }
+            c.session.user.put("password", c.param("pass"));
+            return envelope("0", "密码修改成功", null);
+        });
+        s.special("uploadAppPic.action", c -> {
+            String url = c.saveUpload();
+            if (url == null) {
+                return envelope("1", "没有上传文件", null);
+            }
+            c.session.user.put("pic50", url);
+            c.session.user.put("pic120", url);
+            return envelope("0", "头像上传成功", one(profile(s, c.session)));
+        });
+        s.detail("getAppVersionInfo.action", "appVersions", "type").key("type").open();
+        s.special("getAppHelpUrl.action", c -> "<html><head><meta charset=\"utf-8\"><title>帮助中心</title></head><body>"
+                + "<h3>帮助中心</h3><p>登录：输入账号和密码。忘记密码：凭身份证号和手机验证码重设。</p></body></html>").open();
+        // 首页菜单的权限：当前角色在 rolePowers 里的结果（"0" 有权限，其余见各自的 msg）
+        s.special("checkUserPowerApi.action", c -> power(s, c, "userPower", "您还不是志愿者"));
+        s.special("checkZyfyAuthForApp.action", c -> power(s, c, "zyfyAuth", "您还未通过志愿者认证"));
+        s.special("getDyzrgUserStatus.action", c -> power(s, c, "dyzrgStatus", "您没有党员责任岗的权限"));
+        s.special("cheakZdcyAppAction.action", c -> power(s, c, "zdcy", "您还不是驻点会员"));
 
         // B: 资讯、通知、工作园地
+        s.list("dirAppPortalNewsList.action", "portalNews").open();
+        s.list("dirAppPartyNewsAction.action", "partyNews");
+        s.special("dirTipsApp.action", c -> envelope("0", "查询成功", tips(s, c.session.user)));
+        s.list("getNoticeList.action", "notices");
+        s.detail("getNotificationApp.action", "notices", "uuid");
+        s.list("receiveMessage.action", "letters").where("toOperId", "$user.uuid");
+        s.special("getReceiveMessageDetail.action", c -> letter(s, c));
+        s.list("systemNewsList.action", "systemNews").where("toOperId", "$user.uuid");
+        s.special("upSystemStatus.action", c -> markRead(s, c));
+        s.delete("delSystemNews.action", "systemNews", "uuid");
+        s.list("dirAppZgtxNewsAction.action", "zgtxIssues").open();
+        s.detail("getAppZgtxNewsInfoAction.action", "zgtxIssues", "zgnewsId").open();
+        s.detail("getAppZgtxNewsDetailAction.action", "zgtxArticles", "uuid").open();
+        s.list("dirAppZgxxNewsAction.action", "zgxxNews").open();
 
         // C: 先锋论坛
         s.special("dirAppZgltBbs.action", c -> envelope("0", "查询成功", blocks(s, null))).open();
@@ -76,28 +123,147 @@ final class Routes {
                 ? envelope("0", "删除成功", null) : envelope("1", "图片不存在", null));
 
         // D: 支部、三会一课、发展党员、组织关系
+        s.list("dirAppShykListAction.action", "shyk");
+        s.detail("getAppshykAction.action", "shyk", "uuid");
+        s.list("dirAppShykLxryListAction.action", "shykLxry");
+        s.list("dirAppShykQxryListAction.action", "shykQxry");
+        s.list("dirAppShykQtdyListAction.action", "shykQtdy");
+        s.list("dirAppShykQtybdyListAction.action", "shykQtybdy");
+        s.list("dirAppshykCommentAction.action", "shykComments");
+        s.add("addShykCommentAction.action", "shykComments").set("username", "$user.realName").set("picUrl", "$user.pic50")
+                .set("issueDate", "$now").msg("评论成功");
+        // 发展党员: 培养人/介绍人意见、谈话记录、转预备/转正意见、指定培养人/介绍人
+        s.list("dirAppMyCultivatorAction.action", "cultivators");
+        s.list("dirAppMember.action", "devMembers");
+        for (String path : new String[]{"getAppActCulAudit.action", "getAppPpmIntInspect.action",
+                "getAppPdoPartyCommunityView.action", "getAppPpmPartyCommunityInspect.action"}) {
+            s.special(path, c -> RoutesD.opinion(s, c));
+        }
+        for (String path : new String[]{"saveOrUpdateActCulAudit.action", "saveOrUpdateAppPdoPartyCommunityView.action",
+                "saveOrUpdateAppPpmPartyCommunityInspect.action"}) {
+            s.special(path, c -> RoutesD.saveOpinion(s, c));
+        }
+        s.add("addAppTalkNotesAction.action", "talkNotes").msg("保存成功");
+        s.special("getAppActIntroducerAction.action", c -> RoutesD.introducer(s, c));
+        s.special("addAppActIntroducerAction.action", c -> RoutesD.assignIntroducer(s, c));
+        // 组织关系转接
+        s.list("organTransferApp.action", "organTransfers").where("userId", "$user.uuid");
+        s.special("getCreateOrganDyInfo.action", c -> RoutesD.mine(s, c, "organDyInfo"));
+        s.add("addOrganTransferApp.action", "organTransfers").set("userId", "$user.uuid").set("fromOrganName", "$user.orgName")
+                .set("submitStatus", "1").set("submitStatusName", "已提交").set("isFinish", "0").set("isFinishName", "未办结")
+                .set("shiftTypeName", "转出").set("issueDate", "$today").msg("提交成功");
 
         // E: 党员责任岗、群众诉求
+        s.special("getDyzrgUserStatus.action", c -> envelope("1".equals(role(c.session.user, c.session.roleId).get("approleid")) ? "0" : "2", "", null));
+        s.special("addAppServiceItemPreAction.action", c -> {
+            Map<String, Object> m = envelope("0", "", s.table("serviceTypes"));
+            m.put("username", c.session.user.get("realName"));
+            m.put("phone", c.session.user.get("mobile"));
+            m.put("organ", s.table("districts"));
+            return m;
+        });
+        s.add("addAppServiceItemAction.action", "dutyServices").set("publisher", "$user.uuid").set("issueDate", "$today").msg("发布成功");
+        s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
+        s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
+        s.special("getQzsuDetail.action", c -> {
+            Map<String, Object> rec = first(s, c.param("uuid"), "dutyServices", "appeals");
+            return rec == null ? envelope("1", "记录不存在", null) : envelope("0", "查询成功", rec);
+        });
+        s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
+        s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
+        s.list("dirXqrlDrfbList.action", "dutyServices");
+        s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
+        s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
+        s.list("dirAppQzsqList.action", "appeals");
+        s.list("dirAppDzzQzsqList.action", "appeals");
+        s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();
+        s.update("addAppServiceAttSq.action", "appeals", "serviceId").set("fwStatus", "1").set("rlrName", "$user.realName").set("rlrPhone", "$user.mobile").msg("报名成功");
+        s.update("appDzzSignQzsq.action", "appeals", "uuid").set("fwStatus", "1").set("rlrName", "$user.orgName").set("rlrPhone", "$user.mobile").msg("报名成功");
+        s.update("confirmSqrlQzsq.action", "appeals", "uuid").set("isfinished", "1").msg("提交成功");
 
         // F: 志愿服务、走访
+        s.special("checkUserPowerApi.action", c -> envelope(volunteer(s, c, "1") ? "0" : "1", "", null));
+        s.special("checkZyfyAuthForApp.action", c -> envelope(volunteer(s, c, "2") ? "0" : "1", "", null));
+        s.list("serviceListApi.action", "services").open();
+        s.detail("getServiceDetailsApi.action", "services", "uuid").talk().open();
+        s.list("getServiceCommentApi.action", "serviceComments").open();
+        s.add("addServiceCommentApi.action", "serviceComments").set("serviceId", "$param.itemId").set("username", "$user.realName")
+                .set("picUrl", "$user.pic50").set("delFlag", "true").set("issueDate", "$now").msg("评论成功");
+        s.delete("delServiceCommontApi.action", "serviceComments", "uuid");
+        s.update("applyServiceApi.action", "services", "serviceId").set("applyStatus", "2").set("registerCode", "1").msg("报名成功");
+        s.list("partyClaimServeApi.action", "claims").where("operId", "$user.uuid");
+        s.special("cheakZdcyAppAction.action", c -> first(s, "stationMembers", "operId", c.value("$user.uuid")) != null
+                ? envelope("0", "欢迎进入驻点服务", null) : envelope("1", "您不是驻点成员", null));
+        s.list("getZdcyZdtdForApp.action", "stationTeams").where("organCode", "$user.organCode");
+        s.list("dirAppNationalAction.action", "dictionaries");
+        s.list("dirAppZdfwZfjlAction.action", "visits").where("createUser", "$user.uuid");
+        s.special("getAppZdfwZfjlDetailAction.action", c -> visit(s, c));
+        s.add("addAppZdfwZfjlAction.action", "visits").set("zdcOrganName", "$user.orgName").set("operId", "$user.uuid")
+                .set("createUser", "$user.uuid").set("createDate", "$now");
+        s.update("updateAppZdfwZfjlAction.action", "visits", "uuid");
+        s.upload("uploadZdfwAppAction.action");
 
         // G: 统计分析
+        s.list("getAppStatistcs.action", "statisticsMenu");
+        s.special("getAppPartyMoneyStatistcsType.action", c -> {
+            for (Map<String, Object> o : s.table("organs")) {
+                if (o.get("id").equals(c.value("$user.organCode"))) {
+                    return envelope("0", "查询成功", o.get("payStatType"));
+                }
+            }
+            return envelope("1", "没有该组织", null);
+        });
+        s.list("dirAppOrganTree.action", "organs").where("parentCode", "$param.organCode|$user.organCode");
+        s.detail("dirAppOrganStatic.action", "organStatics", "partyOrganCode").key("partyOrganCode").array();
+        s.list("dirAppAgeStatistcs.action", "ageStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppDegreeStatistcs.action", "degreeStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppNationalStatistcs.action", "nationalStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppYBBeginDateStatistcs.action", "ybBeginDateStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppPydxStatistcsAction.action", "pydxStatistics").where("partyOrganCode", "$param.partyOrganCode|$user.organCode");
+        s.list("dirAppDevPydxStatistcsAction.action", "devPydxStatistics").where("partyOrganCode", "$param.partyOrganCode|$user.organCode");
+        s.list("dirAppDevMemStatistcsAction.action", "devMemStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppFlowInStatistcsAction.action", "flowInStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppMemberChangeStatistcs.action", "memberChangeStatistics").where("organCode", "$user.organCode");
+        s.list("dirAppPayManage.action", "payManage").where("organCode", "$user.organCode");
+        s.list("dirAppCheckOutReport.action", "checkOutReports").where("organCode", "$user.organCode");
+        s.list("dirAppYbStatistcsAction.action", "ybStatistics").where("organCode", "$user.organCode");
 
         // H: 待办、党费
+        s.special("dirAppTaskCountAction.action", c -> tasks(s, c));
+        s.special("partyCostApp.action", c -> partyCost(s, c));
+        s.special("getAppPayMineAction.action", c -> payMine(s, c));
+        s.special("addAppPayMine.action", c -> payCash(s, c));
+        s.detail("getPayPackageDataJson.action", "fees", "billId").key("billId").talk();
+        s.list("dirAppCheckPayAction.action", "payments").where("organCode", "$user.organCode").where("validFlag", "待审核");
+        s.special("changeAppCheckPayStateAction.action", c -> audit(s, c));
 
         // I: 学习、竞赛、问卷、扫码
+        s.list("dirUserVideoListJsonForApp.action", "videos");
+        s.list("dirVideoListJsonForApp.action", "videos").open();
+        s.list("dirVideoCommentListForApp.action", "videoComments");
+        s.special("addVideoComment.action", c -> addVideoComment(s, c));
+        s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
+        s.special("updateVideoWatchTimesForApp.action", c -> envelope("0", "", null));
+        s.special("saveUserWatchTimeForApp.action", c -> envelope("0", "", null));
+        s.list("dirVideoCommentReplyListForApp.action", "videoReplies");
+        s.add("replyVideoCommontForApp.action", "videoReplies").set("commentId", "$param.uuid").set("pageContent", "$param.content")
+                .set("userId", "$user.uuid").set("userName", "$user.realName").set("picUrl", "$user.pic50")
+                .set("issueDate", "$now").set("delFlag", "true").msg("回复成功");
+        s.delete("delVideoCommontReplayForApp.action", "videoReplies", "uuid");
+        s.special("mapi/dirQuiz.action", c -> quizList(s, c));
+        s.detail("mapi/getQuizDetail.action", "quizzes", "uuid").key("quizId");
+        s.special("mapi/addUserExam.action", c -> addUserExam(s, c));
+        s.special("mapi/getMyQuizDetail.action", c -> myQuizDetail(s, c));
+        s.list("dirAppWjdcListAction.action", "questionnaires").open();
+        s.detail("getAppWjdcAction.action", "questionnaires", "uuid").open();
+        s.add("addAppWjdcAction.action", "questionnaireAnswers").key("answerId").open();
+        s.update("getScoreByScanEwmJoinmeeting.action", "scanMeetings", "uuid").set("signUserId", "$user.uuid")
+                .set("signTime", "$now").msg("签到成功，积分已记录");
 
         // J: 代表工作室
         s.list("dirAppStudio.action", "studios").open();
         s.list("dirStudioMember.action", "studioMembers").open();
-        s.special("getAppDdbVerifyCode.action", c -> {
-            Map<String, Object> code = new LinkedHashMap<>();
-            code.put("verifyCodeSessionId", s.newId());
-            code.put("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
-            code.put("phone", c.param("phone"));
-            s.table("ddbVerifyCodes").add(code);
-            return envelope("0", "验证码已发送", code);
-        }).open();
+        // the code: getAppDdbVerifyCode.action (A)
         s.special("addMakeAppointmentToStudioInfo.action", c -> withCode(s, c, "studioAppointments", "peoplePhone")).open();
         s.special("addMakeConsultationToDdbInfo.action", c -> withCode(s, c, "ddbConsultations", "peoplePhone")).open();
     }
@@ -113,6 +279,63 @@ final class Routes {
             }
         }
         return envelope("1", "用户名或密码错误", null);
+    }
+
+    // a verification code made per request (the stand-in's SMS: its msg tells the code), kept under a key
+    private static Object sendCode(StubServer s, StubServer.Call c, String mobile, String keyName) {
+        if (!mobile.matches("1\\d{10}")) {
+            return envelope("1", "手机号码不正确", null);
+        }
+        Map<String, Object> code = new LinkedHashMap<>();
+        code.put("key", s.newId());
+        code.put("mobile", mobile);
+        code.put("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        s.table("verifyCodes").add(code);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put(keyName, code.get("key"));
+        info.put("code", code.get("code"));
+        return envelope("0", "验证码已发送至" + mobile + "：" + code.get("code"), info);
+    }
+
+    // the code sent under key to mobile, used up by this check
+    private static boolean codeMatches(StubServer s, String key, String mobile, String code) {
+        return s.table("verifyCodes").removeIf(v -> key.equals(v.get("key")) && mobile.equals(v.get("mobile"))
+                && code.equals(v.get("code")));
+    }
+
+    private static Object resetPassword(StubServer s, StubServer.Call c) {
+        if (!codeMatches(s, c.param("checkCodeKey"), c.param("mobile"), c.param("mobileCheckCode"))) {
+            return envelope("1", "验证码错误", null);
+        }
+        if (!c.param("password").equals(c.param("passwordConfirm"))) {
+            return envelope("1", "两次输入的密码不一致", null);
+        }
+        for (Map<String, Object> u : s.table("users")) {
+            if (c.param("mobile").equals(u.get("mobile"))) {
+                u.put("password", c.param("password"));
+                return envelope("0", "密码重置成功", null);
+            }
+        }
+        return envelope("1", "该手机号未绑定用户", null);
+    }
+
+    private static Object bindPhone(StubServer s, StubServer.Call c) {
+        if (!codeMatches(s, c.param("verifyCodeSessionId"), c.param("mobile"), c.param("code"))) {
+            return envelope("1", "验证码错误", null);
+        }
+        c.session.user.put("mobile", c.param("mobile"));
+        c.session.user.put("isfirstLogin", "0");
+        return envelope("0", "绑定成功", null);
+    }
+
+    private static Object power(StubServer s, StubServer.Call c, String field, String refused) {
+        for (Map<String, Object> p : s.table("rolePowers")) {
+            if (c.session.roleId.equals(p.get("roleId"))) {
+                Object result = p.get(field);
+                return envelope(String.valueOf(result), "0".equals(result) ? "验证成功" : refused, null);
+            }
+        }
+        return envelope("1", refused, null);
     }
 
     private static String decode(String encoded) {
@@ -161,11 +384,81 @@ final class Routes {
         }
         p.put("getRoleNameList", names);
         Map<String, Object> dyInfo = new LinkedHashMap<>();
-        for (String k : new String[]{"realName", "mobile", "sex", "pic50"}) {
-            dyInfo.put(k, u.get(k));
+        for (Map<String, Object> d : s.table("partyInfo")) {
+            if (u.get("uuid").equals(d.get("userId"))) {
+                dyInfo.putAll(d);
+            }
+        }
+        for (String k : new String[]{"realName", "mobile", "sex", "pic50", "email"}) {
+            if (u.get(k) != null) {
+                dyInfo.put(k, u.get(k));
+            }
         }
         p.put("dyInfo", dyInfo);
         return p;
+    }
+
+    // the unread counts of the notice centre: letters to the user, notices, the user's system messages
+    private static Map<String, Object> tips(StubServer s, Map<String, Object> user) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        int letters = count(s.table("letters"), "toOperId", user.get("uuid"), "newFlag", "1");
+        int notices = count(s.table("notices"), null, null, "isRead2", "2");
+        int system = count(s.table("systemNews"), "toOperId", user.get("uuid"), "isRead", "0");
+        t.put("totalnew", String.valueOf(letters + notices + system));
+        t.put("letter", String.valueOf(letters));
+        t.put("notice", String.valueOf(notices));
+        t.put("totalinfo", String.valueOf(system));
+        for (String k : new String[]{"email", "developinfo", "organshiftinfo", "meetinginfo"}) {
+            t.put(k, "0");
+        }
+        return t;
+    }
+
+    private static int count(List<Map<String, Object>> table, String owner, Object user, String field, String value) {
+        int n = 0;
+        for (Map<String, Object> r : table) {
+            if ((owner == null || String.valueOf(user).equals(r.get(owner))) && value.equals(r.get(field))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // a letter to the user as info.talk[0], its issueDate as the parts of a java.util.Date; reading it marks it read
+    private static Object letter(StubServer s, StubServer.Call c) throws java.text.ParseException {
+        for (Map<String, Object> r : s.table("letters")) {
+            if (c.param("noticeId").equals(r.get("uuid")) && String.valueOf(c.session.user.get("uuid")).equals(r.get("toOperId"))) {
+                r.put("newFlag", "2");
+                Map<String, Object> talk = new LinkedHashMap<>(r);
+                java.util.Calendar d = java.util.Calendar.getInstance();
+                d.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(r.get("issueDate"))));
+                Map<String, Object> date = new LinkedHashMap<>();
+                date.put("year", d.get(java.util.Calendar.YEAR) - 1900);
+                date.put("month", d.get(java.util.Calendar.MONTH));
+                date.put("date", d.get(java.util.Calendar.DAY_OF_MONTH));
+                date.put("day", d.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+                date.put("hours", d.get(java.util.Calendar.HOUR_OF_DAY));
+                date.put("minutes", d.get(java.util.Calendar.MINUTE));
+                talk.put("issueDate", date);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("talk", one(talk));
+                return envelope("0", "查询成功", info);
+            }
+        }
+        return envelope("1", "记录不存在", null);
+    }
+
+    // marks the user's system messages named by infoId (comma-joined) read
+    private static Object markRead(StubServer s, StubServer.Call c) {
+        List<String> ids = java.util.Arrays.asList(c.param("infoId").split(","));
+        int n = 0;
+        for (Map<String, Object> r : s.table("systemNews")) {
+            if (ids.contains(String.valueOf(r.get("uuid"))) && String.valueOf(c.session.user.get("uuid")).equals(r.get("toOperId"))) {
+                r.put("isRead", "1");
+                n++;
+            }
+        }
+        return n > 0 ? envelope("0", "标记成功", null) : envelope("1", "记录不存在", null);
     }
 
     // the forum's blocks (or the one named) with their posts, newest first
@@ -243,16 +536,9 @@ final class Routes {
     // keeps the form as a record when its code is the one sent to its phone under its verifyCodeSessionId (each code
     // serves once); answers the record's acceptanceNumber
     private static Object withCode(StubServer s, StubServer.Call c, String table, String phoneField) {
-        Map<String, Object> sent = null;
-        for (Map<String, Object> code : s.table("ddbVerifyCodes")) {
-            if (code.get("verifyCodeSessionId").equals(c.param("verifyCodeSessionId"))) {
-                sent = code;
-            }
-        }
-        if (sent == null || !sent.get("code").equals(c.param("code")) || !sent.get("phone").equals(c.param(phoneField))) {
+        if (!codeMatches(s, c.param("verifyCodeSessionId"), c.param(phoneField), c.param("code"))) {
             return envelope("1", "验证码错误", null);
         }
-        s.table("ddbVerifyCodes").remove(sent);
         Map<String, Object> rec = new LinkedHashMap<>(c.params);
         rec.put("acceptanceNumber", "DDB" + s.newId());
         s.table(table).add(0, rec);
@@ -261,9 +547,290 @@ final class Routes {
         return m;
     }
 
+    // the record of the first of the tables that holds the uuid
+    private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
+        for (String t : tables) {
+            for (Map<String, Object> rec : s.table(t)) {
+                if (uuid.equals(rec.get("uuid"))) {
+                    return rec;
+                }
+            }
+        }
+        return null;
+    }
+
+    // a comment with text joins the video's comments; a rating (pjValue) becomes the video's rating
+    private static Object addVideoComment(StubServer s, StubServer.Call c) {
+        Map<String, Object> video = record(s, "videos", "uuid", c.param("videoId"));
+        if (video == null) {
+            return envelope("1", "视频不存在", null);
+        }
+        if (!c.param("pjValue").isEmpty()) {
+            video.put("pjValue", c.param("pjValue"));
+        }
+        if (!c.param("content").isEmpty()) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("uuid", s.newId());
+            comment.put("videoId", c.param("videoId"));
+            comment.put("content", c.param("content"));
+            comment.put("username", c.session.user.get("realName"));
+            comment.put("replyCount", "0");
+            comment.put("picUrl", c.session.user.get("pic50"));
+            comment.put("delFlag", true);
+            comment.put("issueDate", c.value("$now"));
+            s.table("videoComments").add(0, comment);
+        }
+        return envelope("0", c.param("content").isEmpty() ? "评价成功" : "评论成功", null);
+    }
+
+    // the quizzes, each with the session user's isFinish and userScore
+    private static Object quizList(StubServer s, StubServer.Call c) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> q : s.table("quizzes")) {
+            Map<String, Object> row = new LinkedHashMap<>(q);
+            row.remove("question");
+            Map<String, Object> done = examResult(s, c, String.valueOf(q.get("quizId")));
+            row.put("isFinish", done == null ? "0" : "1");
+            row.put("userScore", done == null ? "--" : done.get("score"));
+            rows.add(row);
+        }
+        Map<String, Object> m = envelope("0", "查询成功", rows);
+        m.put("currentPage", 1);
+        m.put("totalRows", rows.size());
+        m.put("totalPages", 1);
+        m.put("pageSize", rows.size());
+        m.put("pageTime", c.value("$now"));
+        return m;
+    }
+
+    // data = {examId, data:[{uuid, answerList:[option uuid...]}]}; a question scores when exactly its right options are chosen
+    @SuppressWarnings("unchecked")
+    private static Object addUserExam(StubServer s, StubServer.Call c) {
+        Map<String, Object> sheet = Json.parseObject(c.param("data"));
+        Map<String, Object> quiz = sheet == null ? null : record(s, "quizzes", "quizId", String.valueOf(sheet.get("examId")));
+        if (quiz == null) {
+            return envelope("1", "考试不存在", null);
+        }
+        if (examResult(s, c, String.valueOf(quiz.get("quizId"))) != null) {
+            return envelope("1", "不可重复参加考试", null);
+        }
+        Map<String, Object> chosen = new LinkedHashMap<>();
+        for (Object a : (List<Object>) sheet.get("data")) {
+            chosen.put(String.valueOf(((Map<String, Object>) a).get("uuid")), ((Map<String, Object>) a).get("answerList"));
+        }
+        int score = 0;
+        for (Object q : (List<Object>) quiz.get("question")) {
+            Map<String, Object> question = (Map<String, Object>) q;
+            List<Object> picked = (List<Object>) chosen.get(question.get("uuid"));
+            List<Object> right = new ArrayList<>();
+            for (Object o : (List<Object>) question.get("answers")) {
+                if ("1".equals(((Map<String, Object>) o).get("isAnswer"))) {
+                    right.add(((Map<String, Object>) o).get("uuid"));
+                }
+            }
+            if (picked != null && picked.size() == right.size() && picked.containsAll(right)) {
+                score += Integer.parseInt(String.valueOf(question.get("score")));
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("quizId", quiz.get("quizId"));
+        result.put("userId", c.session.user.get("uuid"));
+        result.put("score", String.valueOf(score));
+        result.put("chosen", chosen);
+        s.table("examResults").add(result);
+        return envelope("0", "提交成功", null);
+    }
+
+    // the quiz with the user's score and, on each option, userSelect "1" where the user chose it
+    @SuppressWarnings("unchecked")
+    private static Object myQuizDetail(StubServer s, StubServer.Call c) {
+        Map<String, Object> quiz = record(s, "quizzes", "quizId", c.param("uuid"));
+        Map<String, Object> done = examResult(s, c, c.param("uuid"));
+        if (quiz == null || done == null) {
+            return envelope("1", "没有答题记录", null);
+        }
+        Map<String, Object> info = new LinkedHashMap<>(quiz);
+        info.put("score", done.get("score"));
+        List<Object> questions = new ArrayList<>();
+        for (Object q : (List<Object>) quiz.get("question")) {
+            Map<String, Object> question = new LinkedHashMap<>((Map<String, Object>) q);
+            List<Object> picked = (List<Object>) ((Map<String, Object>) done.get("chosen")).get(question.get("uuid"));
+            List<Object> answers = new ArrayList<>();
+            for (Object o : (List<Object>) question.get("answers")) {
+                Map<String, Object> answer = new LinkedHashMap<>((Map<String, Object>) o);
+                answer.put("userSelect", picked != null && picked.contains(answer.get("uuid")) ? "1" : "0");
+                answers.add(answer);
+            }
+            question.put("answers", answers);
+            questions.add(question);
+        }
+        info.put("question", questions);
+        return envelope("0", "查询成功", info);
+    }
+
+    private static Map<String, Object> examResult(StubServer s, StubServer.Call c, String quizId) {
+        for (Map<String, Object> r : s.table("examResults")) {
+            if (quizId.equals(r.get("quizId")) && r.get("userId").equals(c.session.user.get("uuid"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> record(StubServer s, String table, String field, String value) {
+        for (Map<String, Object> r : s.table(table)) {
+            if (value.equals(String.valueOf(r.get(field)))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     private static List<Object> one(Object item) {
         List<Object> a = new ArrayList<>();
         a.add(item);
         return a;
+    }
+
+    // F, H: the first record of a table whose field has this value, or null
+    private static Map<String, Object> first(StubServer s, String table, String field, Object value) {
+        for (Map<String, Object> r : s.table(table)) {
+            if (String.valueOf(r.get(field)).equals(String.valueOf(value))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // F: volunteers of kind "1" pass checkUserPowerApi, of kind "2" checkZyfyAuthForApp
+    private static boolean volunteer(StubServer s, StubServer.Call c, String kind) {
+        Map<String, Object> v = first(s, "volunteers", "operId", c.value("$user.uuid"));
+        return v != null && kind.equals(v.get("kind"));
+    }
+
+    // F: a visit record as info {zfjl (with its team's name and picture), xtjjwt[], wtjy[]}
+    private static Object visit(StubServer s, StubServer.Call c) {
+        Map<String, Object> rec = first(s, "visits", "uuid", c.param("uuid"));
+        if (rec == null) {
+            return envelope("1", "记录不存在", null);
+        }
+        Map<String, Object> zfjl = new LinkedHashMap<>(rec);
+        Map<String, Object> team = first(s, "stationTeams", "uuid", rec.get("zdtdId"));
+        zfjl.put("zdtdName", team == null ? "" : team.get("name"));
+        zfjl.put("url", rec.containsKey("picurl") ? rec.get("picurl") : "");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("zfjl", zfjl);
+        info.put("xtjjwt", rec.containsKey("xtjjwt") ? rec.get("xtjjwt") : new ArrayList<>());
+        info.put("wtjy", rec.containsKey("wtjy") ? rec.get("wtjy") : new ArrayList<>());
+        return envelope("0", "查询成功", info);
+    }
+
+    // H: the to-dos: my unpaid months ("1"), and for a holder of a leading role the branch's payments to audit ("3")
+    private static Object tasks(StubServer s, StubServer.Call c) {
+        List<Object> rows = new ArrayList<>();
+        Map<String, Object> fee = first(s, "fees", "operId", c.value("$user.uuid"));
+        if (fee != null) {
+            rows.add(task("1", "我的党费", fee.get("unpaid")));
+        }
+        boolean leader = false;
+        for (Map<String, Object> r : roles(c.session.user)) {
+            leader |= !"1".equals(r.get("approleid"));
+        }
+        if (leader) {
+            int n = 0;
+            for (Map<String, Object> p : s.table("payments")) {
+                n += c.value("$user.organCode").equals(p.get("organCode")) && "待审核".equals(p.get("validFlag")) ? 1 : 0;
+            }
+            rows.add(task("3", "党费审核", n));
+        }
+        return envelope("0", "查询成功", rows);
+    }
+
+    private static Map<String, Object> task(String type, String title, Object count) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("type", type);
+        t.put("title", title);
+        t.put("taskCount", String.valueOf(count));
+        return t;
+    }
+
+    // H: a member's fee account (uuid names the member, else the user's own) as info {its fields, userName, talk[0]}
+    private static Object partyCost(StubServer s, StubServer.Call c) {
+        String member = c.param("uuid").isEmpty() ? c.value("$user.uuid") : c.param("uuid");
+        Map<String, Object> fee = first(s, "fees", "operId", member);
+        if (fee == null) {
+            return envelope("1", "没有党费记录", null);
+        }
+        Map<String, Object> info = new LinkedHashMap<>(fee);
+        info.put("userName", fee.get("realName"));
+        info.put("talk", one(fee));
+        return envelope("0", "查询成功", info);
+    }
+
+    // H: what the user owes now
+    private static Object payMine(StubServer s, StubServer.Call c) {
+        Map<String, Object> fee = first(s, "fees", "operId", c.value("$user.uuid"));
+        if (fee == null) {
+            return envelope("1", "没有党费记录", null);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("name", fee.get("realName"));
+        info.put("organname", fee.get("organName"));
+        info.put("month", fee.get("month"));
+        info.put("month2", fee.get("month2"));
+        info.put("prestoreAmount", fee.get("prestoreAmount"));
+        info.put("payAmount", fee.get("pay"));
+        return envelope("0", "查询成功", info);
+    }
+
+    // H: a cash payment up to month (the owed month2): the account is paid up, the payment waits for the branch's audit
+    private static Object payCash(StubServer s, StubServer.Call c) {
+        Map<String, Object> fee = first(s, "fees", "operId", c.value("$user.uuid"));
+        if (fee == null || "0".equals(fee.get("unpaid")) || !c.param("month").equals(fee.get("month2"))) {
+            return envelope("1", "没有该月的待缴党费", null);
+        }
+        double should = Double.parseDouble(String.valueOf(fee.get("pay")));
+        double paid;
+        try {
+            paid = Double.parseDouble(c.param("realamount"));
+        } catch (NumberFormatException e) {
+            return envelope("1", "金额有误", null);
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("uuid", s.newId());
+        p.put("operId", fee.get("operId"));
+        p.put("realName", fee.get("realName"));
+        p.put("organCode", fee.get("organCode"));
+        p.put("payDate", c.value("$today"));
+        p.put("samount", String.format("%.2f", should));
+        p.put("amount", String.format("%.2f", paid));
+        p.put("money", String.format("%.2f", paid - should));
+        p.put("payType", "现金");
+        p.put("validFlag", "待审核");
+        s.table("payments").add(0, p);
+        fee.put("lastPayDate", fee.get("month2"));
+        fee.put("pay", "0.00");
+        fee.put("month", "-");
+        fee.put("unpaid", "0");
+        fee.put("list", new ArrayList<>());
+        return envelope("0", "缴费成功，等待支部审核", null);
+    }
+
+    // H: typeId 1 passes, 4 rejects the waiting payments of the members uuid names (comma-joined) in the user's branch
+    private static Object audit(StubServer s, StubServer.Call c) {
+        String state = c.param("typeId").equals("1") ? "已通过" : c.param("typeId").equals("4") ? "未通过" : null;
+        if (state == null) {
+            return envelope("1", "审核类型有误", null);
+        }
+        List<String> members = java.util.Arrays.asList(c.param("uuid").split(","));
+        int n = 0;
+        for (Map<String, Object> p : s.table("payments")) {
+            if (members.contains(String.valueOf(p.get("operId"))) && "待审核".equals(p.get("validFlag"))
+                    && c.value("$user.organCode").equals(p.get("organCode"))) {
+                p.put("validFlag", state);
+                n++;
+            }
+        }
+        return n == 0 ? envelope("1", "没有待审核的缴费", null) : envelope("0", "审核成功", null);
     }
 }
