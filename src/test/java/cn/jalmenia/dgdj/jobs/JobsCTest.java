@@ -36,6 +36,7 @@ import javax.imageio.ImageIO;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.MyBbsActivity;
 import cn.jalmenia.dgdj.activity.MyCollectBbsActivity;
 import cn.jalmenia.dgdj.activity.MyCollectBbsDetailActivity;
@@ -45,7 +46,9 @@ import cn.jalmenia.dgdj.activity.PostActivity;
 import cn.jalmenia.dgdj.activity.ReplyForumActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumActivity;
 import cn.jalmenia.dgdj.activity.VanguardForumSecondActivity;
+import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.testing.Backend;
+import cn.jalmenia.dgdj.util.PrefsUtil;
 
 /** Jobs C1-C4: the forum, my posts and favourites, posting a topic with a picture, replying. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,15 @@ public class JobsCTest {
         assertEquals("张伟", ((TextView) floor.findViewById(R.id.tv_name_parent)).getText().toString());
         assertEquals("2楼", ((TextView) floor.findViewById(R.id.tv_type_parent)).getText().toString());
         assertEquals("学习了，会议记录要写清议题。", ((TextView) floor.findViewById(R.id.tv_cotent_parent)).getText().toString());
+
+        // a session the server no longer knows: its msg, then the login screen
+        PrefsUtil.putString(thread, PrefKeys.preferenceFileName, "sessionid", "expired");
+        reply = next(thread, row(thread, 0).findViewById(R.id.img_reply).performClick(), ReplyForumActivity.class);
+        ((EditText) reply.findViewById(R.id.et_reply_cotent)).setText("再补充。");
+        reply.findViewById(R.id.rllayout_submit).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(reply).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers (JobsJTest uses them too)
