@@ -3,6 +3,7 @@ package dgdj.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,11 +73,6 @@ final class Routes {
         s.detail("getAppVersionInfo.action", "appVersions", "type").key("type").open();
         s.special("getAppHelpUrl.action", c -> "<html><head><meta charset=\"utf-8\"><title>帮助中心</title></head><body>"
                 + "<h3>帮助中心</h3><p>登录：输入账号和密码。忘记密码：凭身份证号和手机验证码重设。</p></body></html>").open();
-        // 首页菜单的权限：当前角色在 rolePowers 里的结果（"0" 有权限，其余见各自的 msg）
-        s.special("checkUserPowerApi.action", c -> power(s, c, "userPower", "您还不是志愿者"));
-        s.special("checkZyfyAuthForApp.action", c -> power(s, c, "zyfyAuth", "您还未通过志愿者认证"));
-        s.special("getDyzrgUserStatus.action", c -> power(s, c, "dyzrgStatus", "您没有党员责任岗的权限"));
-        s.special("cheakZdcyAppAction.action", c -> power(s, c, "zdcy", "您还不是驻点会员"));
 
         // B: 资讯、通知、工作园地
         s.list("dirAppPortalNewsList.action", "portalNews").open();
@@ -154,7 +150,6 @@ final class Routes {
                 .set("shiftTypeName", "转出").set("issueDate", "$today").msg("提交成功");
 
         // E: 党员责任岗、群众诉求
-        s.special("getDyzrgUserStatus.action", c -> envelope("1".equals(role(c.session.user, c.session.roleId).get("approleid")) ? "0" : "2", "", null));
         s.special("addAppServiceItemPreAction.action", c -> {
             Map<String, Object> m = envelope("0", "", s.table("serviceTypes"));
             m.put("username", c.session.user.get("realName"));
@@ -166,24 +161,76 @@ final class Routes {
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
         s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
         s.special("getQzsuDetail.action", c -> {
-            Map<String, Object> rec = first(s, c.param("uuid"), "dutyServices", "appeals");
+            Map<String, Object> rec = inTables(s, c.param("uuid"), "dutyServices", "appeals");
             return rec == null ? envelope("1", "记录不存在", null) : envelope("0", "查询成功", rec);
         });
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
         s.list("dirXqrlDrfbList.action", "dutyServices");
+        s.list("dirAppDrFinishedService.action", "dutyServices").where("finisher", "$user.uuid");
         s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
         s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
+        // the participants of a service (uuid names the service, not the record) and their confirmation
+        s.special("getfwrlList.action", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : s.table("participants")) {
+                if (c.param("uuid").equals(p.get("serviceUuid")) && c.param("type").equals(p.get("type"))) {
+                    rows.add(p);
+                }
+            }
+            return envelope("0", "查询成功", rows);
+        });
+        s.special("updateZyzTypeStateAppAction.action", c -> {
+            List<String> ids = Arrays.asList(c.param("ids").split(","));
+            for (Map<String, Object> p : s.table("participants")) {
+                if (ids.contains(p.get("uuid")) && c.param("serviceId").equals(p.get("serviceUuid"))) {
+                    p.put("status", "2");
+                    p.put("fuwuTime", c.param("fuwuTime"));
+                    p.put("description", c.param("description"));
+                }
+            }
+            return envelope("0", "评价成功", null);
+        });
+        s.add("addAppSqServiceItemAction.action", "appeals").set("issueDate", "$today").set("fwStatus", "0").set("bmRs", "0").set("isfinished", "0");
         s.list("dirAppQzsqList.action", "appeals");
         s.list("dirAppDzzQzsqList.action", "appeals");
         s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();
         s.update("addAppServiceAttSq.action", "appeals", "serviceId").set("fwStatus", "1").set("rlrName", "$user.realName").set("rlrPhone", "$user.mobile").msg("报名成功");
         s.update("appDzzSignQzsq.action", "appeals", "uuid").set("fwStatus", "1").set("rlrName", "$user.orgName").set("rlrPhone", "$user.mobile").msg("报名成功");
-        s.update("confirmSqrlQzsq.action", "appeals", "uuid").set("isfinished", "1").msg("提交成功");
+        s.update("confirmSqrlQzsq.action", "appeals", "uuid").msg("提交成功");
+        s.special("getQzsqAcceptedDetail.action", c -> {
+            for (Map<String, Object> a : s.table("appeals")) {
+                if (c.param("contactsName").equals(a.get("contactsName")) && c.param("contactsPhone").equals(a.get("contactsPhone"))
+                        && c.param("acceptanceNumber").equals(a.get("acceptanceNumber"))) {
+                    return envelope("0", "查询成功", a);
+                }
+            }
+            return envelope("1", "未查询到该诉求", null);
+        });
+        // the resident's rating of an appeal's service; its photos are kept as the JSON text {"pic1": url, ...}
+        s.special("saveQzEvaluation.action", c -> {
+            Map<String, Object> a = inTables(s, c.param("uuid"), "appeals");
+            if (a == null) {
+                return envelope("1", "记录不存在", null);
+            }
+            Map<String, Object> pics = new LinkedHashMap<>();
+            for (int k = 1; k <= 5; k++) {
+                String url = c.param(k == 1 ? "picUrl" : "picUrl" + k);
+                if (!url.isEmpty()) {
+                    pics.put("pic" + k, url);
+                }
+            }
+            a.put("evaluationStatus", c.param("evaluationStatus"));
+            a.put("evaluationDetail", c.param("evaluationDetail"));
+            a.put("point", c.param("evaluationPoint"));
+            a.put("fenshu", c.param("evaluationPoint"));
+            a.put("picUrl", pics.isEmpty() ? "" : Json.write(pics));
+            a.put("qzpjDate", c.value("$today"));
+            a.put("isfinished", "1");
+            return envelope("0", "评价成功", null);
+        });
 
         // F: 志愿服务、走访
-        s.special("checkUserPowerApi.action", c -> envelope(volunteer(s, c, "1") ? "0" : "1", "", null));
-        s.special("checkZyfyAuthForApp.action", c -> envelope(volunteer(s, c, "2") ? "0" : "1", "", null));
         s.list("serviceListApi.action", "services").open();
         s.detail("getServiceDetailsApi.action", "services", "uuid").talk().open();
         s.list("getServiceCommentApi.action", "serviceComments").open();
@@ -192,8 +239,6 @@ final class Routes {
         s.delete("delServiceCommontApi.action", "serviceComments", "uuid");
         s.update("applyServiceApi.action", "services", "serviceId").set("applyStatus", "2").set("registerCode", "1").msg("报名成功");
         s.list("partyClaimServeApi.action", "claims").where("operId", "$user.uuid");
-        s.special("cheakZdcyAppAction.action", c -> first(s, "stationMembers", "operId", c.value("$user.uuid")) != null
-                ? envelope("0", "欢迎进入驻点服务", null) : envelope("1", "您不是驻点成员", null));
         s.list("getZdcyZdtdForApp.action", "stationTeams").where("organCode", "$user.organCode");
         s.list("dirAppNationalAction.action", "dictionaries");
         s.list("dirAppZdfwZfjlAction.action", "visits").where("createUser", "$user.uuid");
@@ -240,11 +285,11 @@ final class Routes {
         // I: 学习、竞赛、问卷、扫码
         s.list("dirUserVideoListJsonForApp.action", "videos");
         s.list("dirVideoListJsonForApp.action", "videos").open();
-        s.list("dirVideoCommentListForApp.action", "videoComments");
+        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId").open();
         s.special("addVideoComment.action", c -> addVideoComment(s, c));
         s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
-        s.special("updateVideoWatchTimesForApp.action", c -> envelope("0", "", null));
-        s.special("saveUserWatchTimeForApp.action", c -> envelope("0", "", null));
+        s.add("updateVideoWatchTimesForApp.action", "videoViews").set("userId", "$user.uuid").set("viewTime", "$now").msg("");
+        s.add("saveUserWatchTimeForApp.action", "videoWatchTimes").set("userId", "$user.uuid").msg("");
         s.list("dirVideoCommentReplyListForApp.action", "videoReplies");
         s.add("replyVideoCommontForApp.action", "videoReplies").set("commentId", "$param.uuid").set("pageContent", "$param.content")
                 .set("userId", "$user.uuid").set("userName", "$user.realName").set("picUrl", "$user.pic50")
@@ -326,16 +371,6 @@ final class Routes {
         c.session.user.put("mobile", c.param("mobile"));
         c.session.user.put("isfirstLogin", "0");
         return envelope("0", "绑定成功", null);
-    }
-
-    private static Object power(StubServer s, StubServer.Call c, String field, String refused) {
-        for (Map<String, Object> p : s.table("rolePowers")) {
-            if (c.session.roleId.equals(p.get("roleId"))) {
-                Object result = p.get(field);
-                return envelope(String.valueOf(result), "0".equals(result) ? "验证成功" : refused, null);
-            }
-        }
-        return envelope("1", refused, null);
     }
 
     private static String decode(String encoded) {
@@ -548,7 +583,7 @@ final class Routes {
     }
 
     // the record of the first of the tables that holds the uuid
-    private static Map<String, Object> first(StubServer s, String uuid, String... tables) {
+    private static Map<String, Object> inTables(StubServer s, String uuid, String... tables) {
         for (String t : tables) {
             for (Map<String, Object> rec : s.table(t)) {
                 if (uuid.equals(rec.get("uuid"))) {
@@ -574,7 +609,6 @@ final class Routes {
             comment.put("videoId", c.param("videoId"));
             comment.put("content", c.param("content"));
             comment.put("username", c.session.user.get("realName"));
-            comment.put("replyCount", "0");
             comment.put("picUrl", c.session.user.get("pic50"));
             comment.put("delFlag", true);
             comment.put("issueDate", c.value("$now"));
@@ -702,12 +736,6 @@ final class Routes {
         return null;
     }
 
-    // F: volunteers of kind "1" pass checkUserPowerApi, of kind "2" checkZyfyAuthForApp
-    private static boolean volunteer(StubServer s, StubServer.Call c, String kind) {
-        Map<String, Object> v = first(s, "volunteers", "operId", c.value("$user.uuid"));
-        return v != null && kind.equals(v.get("kind"));
-    }
-
     // F: a visit record as info {zfjl (with its team's name and picture), xtjjwt[], wtjy[]}
     private static Object visit(StubServer s, StubServer.Call c) {
         Map<String, Object> rec = first(s, "visits", "uuid", c.param("uuid"));
@@ -742,6 +770,7 @@ final class Routes {
                 n += c.value("$user.organCode").equals(p.get("organCode")) && "待审核".equals(p.get("validFlag")) ? 1 : 0;
             }
             rows.add(task("3", "党费审核", n));
+            RoutesD.tasks(s, rows);
         }
         return envelope("0", "查询成功", rows);
     }
