@@ -311,6 +311,11 @@ final class Routes {
                 .set("signTime", "$now").msg("签到成功，积分已记录");
 
         // J: 代表工作室
+        s.list("dirAppStudio.action", "studios").open();
+        s.list("dirStudioMember.action", "studioMembers").open();
+        // the code: getAppDdbVerifyCode.action (A)
+        s.special("addMakeAppointmentToStudioInfo.action", c -> withCode(s, c, "studioAppointments", "peoplePhone")).open();
+        s.special("addMakeConsultationToDdbInfo.action", c -> withCode(s, c, "ddbConsultations", "peoplePhone")).open();
     }
 
     // loginCode and passWord come as util.CredentialEncoder writes them: UTF-8, URL-safe Base64
@@ -576,6 +581,20 @@ final class Routes {
             }
         }
         return posts;
+    }
+
+    // keeps the form as a record when its code is the one sent to its phone under its verifyCodeSessionId (each code
+    // serves once); answers the record's acceptanceNumber
+    private static Object withCode(StubServer s, StubServer.Call c, String table, String phoneField) {
+        if (!codeMatches(s, c.param("verifyCodeSessionId"), c.param(phoneField), c.param("code"))) {
+            return envelope("1", "验证码错误", null);
+        }
+        Map<String, Object> rec = new LinkedHashMap<>(c.params);
+        rec.put("acceptanceNumber", "DDB" + s.newId());
+        s.table(table).add(0, rec);
+        Map<String, Object> m = envelope("0", "提交成功", null);
+        m.put("acceptanceNumber", rec.get("acceptanceNumber"));
+        return m;
     }
 
     // the record of the first of the tables that holds the uuid
