@@ -86,7 +86,7 @@ public class PartyNumberActivity extends BaseActivity {
 										ToastUtil.show(
 												PartyNumberActivity.this,
 												"开始时间必须早于结束时间!");
-									} else if (endMonth < startPicker.getMonth()) {
+									} else if (endYear == startPicker.getYear() && endMonth < startPicker.getMonth()) {
 										ToastUtil.show(
 												PartyNumberActivity.this,
 												"开始时间必须早于结束时间!");
@@ -121,7 +121,7 @@ public class PartyNumberActivity extends BaseActivity {
 										ToastUtil.show(
 												PartyNumberActivity.this,
 												"结束时间必须晚于开始时间!");
-									} else if (startMonth > endPicker.getMonth()) {
+									} else if (startYear == endPicker.getYear() && startMonth > endPicker.getMonth()) {
 										ToastUtil.show(
 												PartyNumberActivity.this,
 												"结束时间必须晚于开始时间!");

@@ -1,9 +1,11 @@
 package cn.jalmenia.dgdj.common;
 
+import cn.jalmenia.dgdj.config.PrefKeys;
+
 /**
  * 常量
  */
 public class Constants {
-    /** 是否已同意隐私政策 (boolean, in PrefKeys.preferenceFileName) */
-    public static final String KEY_POLICY_ACCEPTED = "policy_accepted";
+    /** 是否已登录 (boolean, in PrefKeys.preferenceFileName): the flag login sets; without it the screens open the login page */
+    public static final String KEY_POLICY_ACCEPTED = PrefKeys.hasLoggedKey;
 }
