@@ -72,6 +72,7 @@ public class BottomCountActivity extends BaseActivity {
                     ToastUtil.show(BottomCountActivity.this, "无下级党组织");
                 } else {
                     AppState.selectedOrgCode = "";
+                    AppState.orgCode = ""; // 组织机构树从本级开始
                     AppState.selectedOrgName = "";
                     openActivity(ChooseOrgActivity.class);
                 }

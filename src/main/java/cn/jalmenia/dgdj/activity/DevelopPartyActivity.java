@@ -186,6 +186,7 @@ public class DevelopPartyActivity extends BaseActivity {
                     // visit is not carried into this one.
                     AppState.selectedOrgName = "";
                     AppState.selectedOrgId = "";
+                    AppState.orgCode = ""; // 组织机构树从本级开始
                     openActivity(ChooseOrgActivity.class);
                 }
             }

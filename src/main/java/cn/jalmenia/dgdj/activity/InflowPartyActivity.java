@@ -94,6 +94,7 @@ public class InflowPartyActivity extends BaseActivity {
 				}else {
 					// 清空上次选择的组织机构
 					AppState.selectedOrgId = "";
+					AppState.orgCode = ""; // 组织机构树从本级开始
 					AppState.selectedOrgName = "";
 					openActivity(ChooseOrgActivity.class);
 				}

@@ -162,6 +162,7 @@ public class PartyNumberActivity extends BaseActivity {
 					// The shared choice is cleared before opening the chooser, and onResume shows
 					// whatever name ChooseOrgActivity leaves in AppState.
 					AppState.selectedOrgId = "";
+					AppState.orgCode = ""; // 组织机构树从本级开始
 					AppState.selectedOrgName = ""; // 组织机构清空
 					openActivity(ChooseOrgActivity.class);
 				}

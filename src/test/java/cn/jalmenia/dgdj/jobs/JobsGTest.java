@@ -43,6 +43,7 @@ import cn.jalmenia.dgdj.activity.DevelopPartyActivity;
 import cn.jalmenia.dgdj.activity.GrowCountActivity;
 import cn.jalmenia.dgdj.activity.GrowCountChildActivity;
 import cn.jalmenia.dgdj.activity.InflowPartyActivity;
+import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.PaidUpPayStatisticsNewActivity;
 import cn.jalmenia.dgdj.activity.PartyInfoCountActivity;
 import cn.jalmenia.dgdj.activity.PartyNumberActivity;
@@ -50,7 +51,9 @@ import cn.jalmenia.dgdj.activity.ReadyToMainActivity;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.StatisticsNewActivity;
 import cn.jalmenia.dgdj.config.AppState;
+import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.testing.Backend;
+import cn.jalmenia.dgdj.util.PrefsUtil;
 
 /** Jobs G1-G7: the statistics menu and the statistics screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,22 @@ public class JobsGTest {
         Backend.idleUntilQuiet();
         assertEquals("当前组织机构:第一党支部第二党小组", text(counts, R.id.tv_place));
         assertEquals("第一党支部第二党小组", text(counts, R.id.tv_name));
+
+        // choosing again starts from his own organisation, not from the last pick
+        counts.findViewById(R.id.tv_choose_place).performClick();
+        controller.pause();
+        chooser = next(counts, ChooseOrgActivity.class);
+        assertEquals(Arrays.asList("第一党支部第一党小组", "第一党支部第二党小组"), column(chooser, R.id.lv_org, R.id.tv_org));
+    }
+
+    @Test
+    public void g1AnExpiredSessionLeadsToLogin() {
+        StatisticsNewActivity menu = menu("wangqiang", "111111");
+        PrefsUtil.putString(menu, PrefKeys.preferenceFileName, "sessionid", "expired");
+        tapRow(menu, "基层组织数量统计");
+        BottomCountActivity counts = next(menu, BottomCountActivity.class);
+        assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(counts).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -280,6 +299,16 @@ public class JobsGTest {
         Backend.idleUntilQuiet();
         assertEquals(Arrays.asList("城东街道第一党支部", "城东街道第二党支部"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_org_name));
         assertEquals(Arrays.asList("2", "3"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_no_pay_count));
+    }
+
+    @Test
+    public void g6PartyFeeListOfTheBranch() {
+        StatisticsNewActivity menu = zhangweiAsSecretary();
+        tapRow(menu, "党费缴纳统计");
+        Backend.idleUntilQuiet();
+        PaidUpPayStatisticsNewActivity fees = next(menu, PaidUpPayStatisticsNewActivity.class);
+        assertEquals(Arrays.asList("张伟", "李娜", "赵敏"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_name));
+        assertEquals(Arrays.asList("已缴", "未缴", "已缴"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_is_to_mpnth));
     }
 
     @Test
