@@ -31,13 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.welvatra.http.request.dispatch.queue.RequestQueue;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,7 +57,6 @@ import cn.jalmenia.dgdj.banner.SliderBanner;
 import cn.jalmenia.dgdj.config.AppState;
 import cn.jalmenia.dgdj.config.PrefKeys;
 import cn.jalmenia.dgdj.config.ServerUrls;
-import cn.jalmenia.dgdj.http.HttpManager;
 import cn.jalmenia.dgdj.testing.Backend;
 import cn.jalmenia.dgdj.util.PrefsUtil;
 
@@ -81,20 +76,6 @@ public class JobsATest {
      * its first until the next is added), then until the server is quiet: on a loaded machine an answer can take
      * longer than Backend's quiet spell to come back to the main looper.
      */
-    private static void settle() {
-        Backend.idleUntil(() -> queued("waiting") + queued("running") == 0);
-        Backend.idleUntilQuiet();
-    }
-
-    private static int queued(String field) {
-        try {
-            Field f = RequestQueue.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return ((Collection<?>) f.get(HttpManager.getInstance().getClient())).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -121,7 +102,7 @@ public class JobsATest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        settle();
+        Backend.idleUntilQuiet();
         return c;
     }
 
@@ -130,7 +111,7 @@ public class JobsATest {
         type(login, R.id.et_phone, code);
         type(login, R.id.et_password, password);
         tap(login, R.id.btn_login);
-        settle();
+        Backend.idleUntilQuiet();
         return login;
     }
 
@@ -159,7 +140,7 @@ public class JobsATest {
 
         // the stored session works: home shows who is logged in
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("张伟", text(home, R.id.tv_name));
         assertEquals("党员", text(home, R.id.tv_role));
 
@@ -179,7 +160,7 @@ public class JobsATest {
 
         type(forget, R.id.et_phone, "13800000004");
         tap(forget, R.id.btn_get_code);
-        settle();
+        Backend.idleUntilQuiet();
         String code = textedCode();
 
         type(forget, R.id.et_idf, "11010519491231002X");
@@ -187,13 +168,13 @@ public class JobsATest {
         type(forget, R.id.et_password_again, "newpass1");
         type(forget, R.id.et_code, code.equals("111111") ? "222222" : "111111");
         tap(forget, R.id.btn_sure);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("验证码错误", toast());
         assertFalse(forget.isFinishing());
 
         type(forget, R.id.et_code, code);
         tap(forget, R.id.btn_sure);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("密码重置成功", toast());
         assertTrue(forget.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
@@ -212,7 +193,7 @@ public class JobsATest {
 
         type(bind, R.id.et_phone, "13800000005");
         tap(bind, R.id.tv_get_code);
-        settle();
+        Backend.idleUntilQuiet();
         String code = textedCode();
 
         // the code is checked before anything is sent
@@ -222,7 +203,7 @@ public class JobsATest {
 
         type(bind, R.id.et_code, code);
         tap(bind, R.id.btn_next);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("登录成功", toast());
         assertTrue(bind.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
@@ -241,7 +222,7 @@ public class JobsATest {
             continue;
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        Backend.idleUntilQuiet();
         return home;
     }
 
@@ -254,7 +235,7 @@ public class JobsATest {
     private static void pickInDialog(int listId, int position) {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
         list.getAdapter().getView(position, null, list).performClick();
-        settle();
+        Backend.idleUntilQuiet();
     }
 
     @Test
@@ -275,7 +256,7 @@ public class JobsATest {
         assertEquals("您无操作权限", toast());
         assertEquals(null, started(home));
         tap(home, R.id.llayout_8);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals(PartyDutyActivity.class.getName(), started(home));
         assertEquals(1, AppState.userRole);
 
@@ -287,7 +268,7 @@ public class JobsATest {
         tap(home, R.id.llayout_12);
         assertEquals(StatisticsNewActivity.class.getName(), started(home));
         tap(home, R.id.llayout_8);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals(PartyDutyActivity.class.getName(), started(home));
         assertEquals(2, AppState.userRole);
     }
@@ -300,11 +281,11 @@ public class JobsATest {
         tap(home, R.id.llayout_12);
         assertEquals("您无操作权限", toast());
         tap(home, R.id.llayout_10);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals(null, started(home));
         assertEquals("您还不是驻点会员!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         tap(home, R.id.llayout_2);
-        settle();
+        Backend.idleUntilQuiet();
         Intent hall = shadowOf(home).getNextStartedActivity();
         assertEquals(ServicehallActivity.class.getName(), hall.getComponent().getClassName());
         assertEquals("3", hall.getStringExtra("type"));
@@ -317,7 +298,7 @@ public class JobsATest {
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        settle();
+        Backend.idleUntilQuiet();
         tap(home, R.id.radio_setting);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("中", text(home, R.id.tv_font_size));
@@ -332,7 +313,7 @@ public class JobsATest {
         assertEquals("特大", text(home, R.id.tv_font_size));
         // the home tab is built anew in that size
         tap(home, R.id.radio_main);
-        settle();
+        Backend.idleUntilQuiet();
         TextView name = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             name = f.isVisible() ? (TextView) f.getView().findViewById(R.id.tv_name) : name;
@@ -345,7 +326,7 @@ public class JobsATest {
 
         // the server has 2.1.0, this is 1.0: the update is offered and downloads in the browser
         tap(home, R.id.rl_check_update);
-        settle();
+        Backend.idleUntilQuiet();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 V2.1.0", shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -392,13 +373,13 @@ public class JobsATest {
         controller.newIntent(shadowOf(setEmail).getNextStartedActivity());
         assertEquals("139****0016", text(personal, R.id.tv_phone));
         tap(personal, R.id.btn_save);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("保存成功", toast());
         assertTrue(personal.isFinishing());
 
         // the password: the old one is checked
         personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("139****0016", text(personal, R.id.tv_phone));
         assertEquals("z****t@party.cn", text(personal, R.id.tv_email));
         tap(personal, R.id.ll_password);
@@ -407,11 +388,11 @@ public class JobsATest {
         type(setPassword, R.id.et_new_pass, "555555");
         type(setPassword, R.id.et_pass_again, "555555");
         tap(setPassword, R.id.btn_save);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("原密码错误", toast());
         type(setPassword, R.id.et_old_pass, "444444");
         tap(setPassword, R.id.btn_save);
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("密码修改成功", toast());
         assertTrue(setPassword.isFinishing());
 
@@ -426,7 +407,7 @@ public class JobsATest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(setHead).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        settle();
+        Backend.idleUntilQuiet();
         assertEquals("头像上传成功", toast());
         assertTrue(setHead.isFinishing());
 
@@ -442,7 +423,7 @@ public class JobsATest {
         tap(home, R.id.radio_my);
         // the list loads 700 ms after the tab opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
+        Backend.idleUntilQuiet();
         ListView list = (ListView) home.findViewById(R.id.list_mybranch);
         assertEquals(6, list.getAdapter().getCount());
 

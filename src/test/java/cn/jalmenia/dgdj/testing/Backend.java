@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Backend {
     /** How long an idler waits. */
-    public static final long LIMIT_MS = 10000;
+    public static final long LIMIT_MS = 30000;
     private static final String RUNNING = "dgdj.server.running";
 
     private Backend() {
