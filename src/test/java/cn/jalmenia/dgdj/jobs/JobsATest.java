@@ -1,5 +1,9 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.next;
+import static cn.jalmenia.dgdj.testing.Screens.start;
+import static cn.jalmenia.dgdj.testing.Screens.text;
+import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,29 +84,12 @@ public class JobsATest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
     private static String pref(Activity a, String key) {
         return PrefsUtil.getString(a, PrefKeys.preferenceFileName, key);
-    }
-
-    /** The screen the activity started, built; fails when it started another. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        Backend.idleUntilQuiet();
-        return c;
     }
 
     private static LoginActivity logIn(String code, String password) {
@@ -156,7 +142,7 @@ public class JobsATest {
     public void aForgottenPasswordIsResetWithTheTextedCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.tv_forget_password);
-        FrogetPasswordActivity forget = next(login, FrogetPasswordActivity.class).get();
+        FrogetPasswordActivity forget = next(login, FrogetPasswordActivity.class);
 
         type(forget, R.id.et_phone, "13800000004");
         tap(forget, R.id.btn_get_code);
@@ -189,7 +175,7 @@ public class JobsATest {
     @Test
     public void aFirstLoginBindsAPhoneThenGoesHome() {
         LoginActivity login = logIn("sunlei", "333333");
-        BindingPhoneActivity bind = next(login, BindingPhoneActivity.class).get();
+        BindingPhoneActivity bind = next(login, BindingPhoneActivity.class);
 
         type(bind, R.id.et_phone, "13800000005");
         tap(bind, R.id.tv_get_code);
@@ -304,7 +290,7 @@ public class JobsATest {
         assertEquals("中", text(home, R.id.tv_font_size));
 
         tap(home, R.id.rlayout_font_size);
-        FontActivity font = next(home, FontActivity.class).get();
+        FontActivity font = next(home, FontActivity.class);
         View slider = font.findViewById(R.id.rl_font_size);
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
         tap(font, R.id.btn_sure);
@@ -336,7 +322,7 @@ public class JobsATest {
         assertTrue(download.getDataString().endsWith("files/dgdj.apk"));
 
         tap(home, R.id.rl_help);
-        HelpActivity help = next(home, HelpActivity.class).get();
+        HelpActivity help = next(home, HelpActivity.class);
         assertEquals(ServerUrls.appHelpUrl, shadowOf((WebView) help.findViewById(R.id.web_help)).getLastLoadedUrl());
     }
 
@@ -350,7 +336,7 @@ public class JobsATest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("周婷", text(home, R.id.tv_name));
         tap(home, R.id.rl_personal_info);
-        ActivityController<PersonalActivity> controller = next(home, PersonalActivity.class);
+        ActivityController<PersonalActivity> controller = start(home, PersonalActivity.class);
         PersonalActivity personal = controller.get();
         assertEquals("周*", text(personal, R.id.tv_name));
         assertEquals("138****0006", text(personal, R.id.tv_phone));
@@ -359,7 +345,7 @@ public class JobsATest {
 
         // a new phone and e-mail come back from their screens and are saved
         tap(personal, R.id.ll_phone);
-        SetPhoneActivity setPhone = next(personal, SetPhoneActivity.class).get();
+        SetPhoneActivity setPhone = next(personal, SetPhoneActivity.class);
         type(setPhone, R.id.et_phone, "1390000");
         tap(setPhone, R.id.btn_save);
         assertEquals("请输入正确的手机号码", toast());
@@ -367,7 +353,7 @@ public class JobsATest {
         tap(setPhone, R.id.btn_save);
         controller.newIntent(shadowOf(setPhone).getNextStartedActivity());
         tap(personal, R.id.ll_email);
-        SetEmailActivity setEmail = next(personal, SetEmailActivity.class).get();
+        SetEmailActivity setEmail = next(personal, SetEmailActivity.class);
         type(setEmail, R.id.et_email, "zhout@party.cn");
         tap(setEmail, R.id.btn_save);
         controller.newIntent(shadowOf(setEmail).getNextStartedActivity());
@@ -383,7 +369,7 @@ public class JobsATest {
         assertEquals("139****0016", text(personal, R.id.tv_phone));
         assertEquals("z****t@party.cn", text(personal, R.id.tv_email));
         tap(personal, R.id.ll_password);
-        SetPasswordActivity setPassword = next(personal, SetPasswordActivity.class).get();
+        SetPasswordActivity setPassword = next(personal, SetPasswordActivity.class);
         type(setPassword, R.id.et_old_pass, "999999");
         type(setPassword, R.id.et_new_pass, "555555");
         type(setPassword, R.id.et_pass_again, "555555");
@@ -398,7 +384,7 @@ public class JobsATest {
 
         // the head picture: picked from the gallery, uploaded, then shown by the server
         tap(personal, R.id.ll_head);
-        SetHeadActivity setHead = next(personal, SetHeadActivity.class).get();
+        SetHeadActivity setHead = next(personal, SetHeadActivity.class);
         tap(setHead, R.id.btn_commit);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gelley).performClick();
         Intent pick = shadowOf(setHead).getNextStartedActivityForResult().intent;

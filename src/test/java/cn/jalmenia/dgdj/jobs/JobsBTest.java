@@ -1,5 +1,10 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.list;
+import static cn.jalmenia.dgdj.testing.Screens.nextAny;
+import static cn.jalmenia.dgdj.testing.Screens.row;
+import static cn.jalmenia.dgdj.testing.Screens.startAny;
+import static cn.jalmenia.dgdj.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,34 +64,6 @@ public class JobsBTest {
         Backend.start();
     }
 
-    // the screen the last tap started (from the activity or, for a holder's context, the application), built and loaded
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        Backend.idleUntilQuiet();
-        return screen;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return start(from, cls).get();
-    }
-
-    private static AdapterView<?> list(Activity a, int id) {
-        return (AdapterView<?>) a.findViewById(id);
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.titlebar_title);
     }
@@ -101,7 +77,7 @@ public class JobsBTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntilQuiet();
         home.findViewById(R.id.llayout_1).performClick();
-        PartyBuildingActivity building = next(home, PartyBuildingActivity.class);
+        PartyBuildingActivity building = nextAny(home, PartyBuildingActivity.class);
         assertEquals("党建聚焦", title(building));
         // the banner shows the portal's pictures; a tap opens the picture's page
         ViewGroup pager = (ViewGroup) building.findViewById(R.id.pager);
@@ -109,7 +85,7 @@ public class JobsBTest {
         assertTrue(shadowOf(building).getNextStartedActivity().getStringExtra("dirUrl").contains("img/banner-"));
 
         building.findViewById(R.id.rl_organize_work).performClick();
-        NewsReadListActivity news = next(building, NewsReadListActivity.class);
+        NewsReadListActivity news = nextAny(building, NewsReadListActivity.class);
         assertEquals("组织工作", title(news));
         AdapterView<?> rows = list(news, R.id.lv_news_read);
         assertEquals(2, rows.getAdapter().getCount());
@@ -118,7 +94,7 @@ public class JobsBTest {
         assertEquals("2026-03-05", text(first, R.id.tv_time));
 
         first.performClick();
-        NewsReadActivity article = next(news, NewsReadActivity.class);
+        NewsReadActivity article = nextAny(news, NewsReadActivity.class);
         assertEquals("党建聚焦", title(article));
         assertTrue(page(article, R.id.web_news).endsWith("img/news-n201.png"));
     }
@@ -129,32 +105,32 @@ public class JobsBTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntilQuiet();
         home.findViewById(R.id.llayout_5).performClick();
-        ActivityController<NoticeActivity> centre = start(home, NoticeActivity.class);
+        ActivityController<NoticeActivity> centre = startAny(home, NoticeActivity.class);
         NoticeActivity notice = centre.get();
         assertEquals("1", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
         assertEquals("1", text(notice.getWindow().getDecorView(), R.id.tv_notice_count));
 
         notice.findViewById(R.id.ll_notice).performClick();
-        NoticeSecondActivity notices = next(notice, NoticeSecondActivity.class);
+        NoticeSecondActivity notices = nextAny(notice, NoticeSecondActivity.class);
         AdapterView<?> rows = list(notices, R.id.list_noticesecond);
         assertEquals(2, rows.getAdapter().getCount());
         View first = row(rows, 0);
         assertEquals("关于召开三月支部党员大会的通知", text(first, R.id.tv_title));
         first.findViewById(R.id.rl_noticesecond_details).performClick();
-        NoticeSecondDetailsActivity detail = next(notices, NoticeSecondDetailsActivity.class);
+        NoticeSecondDetailsActivity detail = nextAny(notices, NoticeSecondDetailsActivity.class);
         assertEquals("城东街道第一党支部", text(detail.getWindow().getDecorView(), R.id.tv_organization));
         assertTrue(page(detail, R.id.web_content).endsWith("img/notice-t001.png"));
 
         // the letters to me; the unread one, opened, shows who wrote it and turns read
         notice.findViewById(R.id.ll_letter).performClick();
-        PrivateLetterActivity letters = next(notice, PrivateLetterActivity.class);
+        PrivateLetterActivity letters = nextAny(notice, PrivateLetterActivity.class);
         rows = list(letters, R.id.list_privateletter);
         assertEquals(2, rows.getAdapter().getCount());
         View letter = row(rows, 0);
         assertEquals("请报送支部工作计划", text(letter, R.id.tv_title));
         assertEquals("王强", text(letter, R.id.tv_name));
         letter.findViewById(R.id.ll_root).performClick();
-        LetterDetailActivity read = next(letters, LetterDetailActivity.class);
+        LetterDetailActivity read = nextAny(letters, LetterDetailActivity.class);
         View page = read.getWindow().getDecorView();
         assertEquals("城东街道党工委", text(page, R.id.tv_sender_unit));
         assertEquals("张伟", text(page, R.id.tv_receiver_name));
@@ -171,13 +147,13 @@ public class JobsBTest {
         WorkGardenActivity garden = Robolectric.buildActivity(WorkGardenActivity.class).setup().get();
 
         garden.findViewById(R.id.rl_connection).performClick();
-        WorkConnectionActivity issues = next(garden, WorkConnectionActivity.class);
+        WorkConnectionActivity issues = nextAny(garden, WorkConnectionActivity.class);
         AdapterView<?> grid = list(issues, R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
         View issue = row(grid, 0);
         assertEquals("2026年第3期", text(issue, R.id.tv_time));
         issue.performClick();
-        WorkConnectListActivity articles = next(issues, WorkConnectListActivity.class);
+        WorkConnectListActivity articles = nextAny(issues, WorkConnectListActivity.class);
         assertEquals("2026年第3期", text(articles.getWindow().getDecorView(), R.id.tv_time));
         AdapterView<?> groups = list(articles, R.id.expanded_work);
         // two categories, all open: 工作动态 with two articles, 经验交流 with one
@@ -186,30 +162,30 @@ public class JobsBTest {
         View article = row(groups, 1);
         assertEquals("全市组织工作会议召开", text(article, R.id.tv_title));
         article.performClick();
-        assertTrue(page(next(articles, NewsReadActivity.class), R.id.web_news).endsWith("img/zgtx-za01.png"));
+        assertTrue(page(nextAny(articles, NewsReadActivity.class), R.id.web_news).endsWith("img/zgtx-za01.png"));
 
         garden.findViewById(R.id.rl_message).performClick();
-        WorkMessageListActivity messages = next(garden, WorkMessageListActivity.class);
+        WorkMessageListActivity messages = nextAny(garden, WorkMessageListActivity.class);
         AdapterView<?> rows = list(messages, R.id.list_work_message);
         assertEquals(2, rows.getAdapter().getCount());
         View message = row(rows, 0);
         assertEquals("组工信息第5期：基层党建重点任务", text(message, R.id.tv_title));
         message.performClick();
-        assertTrue(page(next(messages, NewsReadActivity.class), R.id.web_news).endsWith("img/zgxx-x001.png"));
+        assertTrue(page(nextAny(messages, NewsReadActivity.class), R.id.web_news).endsWith("img/zgxx-x001.png"));
 
         garden.findViewById(R.id.rl_study_place).performClick();
-        NewsReadListActivity study = next(garden, NewsReadListActivity.class);
+        NewsReadListActivity study = nextAny(garden, NewsReadListActivity.class);
         assertEquals("学习园地", title(study));
         assertEquals("学习党章党规", text(row(list(study, R.id.lv_news_read), 0), R.id.tv_title));
 
         garden.findViewById(R.id.rl_party_knowledge).performClick();
-        PartyKnowledgeActivity knowledge = next(garden, PartyKnowledgeActivity.class);
+        PartyKnowledgeActivity knowledge = nextAny(garden, PartyKnowledgeActivity.class);
         knowledge.findViewById(R.id.rl_charge).performClick();
-        KnowledgeDetailActivity charge = next(knowledge, KnowledgeDetailActivity.class);
+        KnowledgeDetailActivity charge = nextAny(knowledge, KnowledgeDetailActivity.class);
         assertEquals(View.VISIBLE, charge.findViewById(R.id.llayout_charge).getVisibility());
         assertEquals(View.GONE, charge.findViewById(R.id.llayout_duty).getVisibility());
         knowledge.findViewById(R.id.rl_life).performClick();
-        KnowledgeDetailNewActivity life = next(knowledge, KnowledgeDetailNewActivity.class);
+        KnowledgeDetailNewActivity life = nextAny(knowledge, KnowledgeDetailNewActivity.class);
         assertTrue(shadowOf((WebView) life.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("组织生活"));
     }
 
@@ -221,7 +197,7 @@ public class JobsBTest {
         NoticeActivity notice = centre.get();
         assertEquals("2", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
         notice.findViewById(R.id.ll_systemnews).performClick();
-        NoticeSecondSystemActivity system = next(notice, NoticeSecondSystemActivity.class);
+        NoticeSecondSystemActivity system = nextAny(notice, NoticeSecondSystemActivity.class);
         AdapterView<?> rows = list(system, R.id.list_noticesecond);
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("您的党费缴纳记录已审核通过", text(row(rows, 0), R.id.tv_title));
@@ -262,7 +238,7 @@ public class JobsBTest {
         View first = row(rows, 0);
         assertEquals("关于开展主题党日活动的通知", text(first, R.id.tv_title));
         first.performClick();
-        NewsReadActivity news = next(notifications, NewsReadActivity.class);
+        NewsReadActivity news = nextAny(notifications, NewsReadActivity.class);
         assertEquals("新闻公告", title(news));
         assertTrue(page(news, R.id.web_news).endsWith("img/party-news-pn01.png"));
     }

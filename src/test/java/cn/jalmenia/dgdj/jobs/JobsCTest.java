@@ -1,5 +1,6 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.fromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import cn.jalmenia.dgdj.R;
-import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.LoginActivity;
 import cn.jalmenia.dgdj.activity.MyBbsActivity;
 import cn.jalmenia.dgdj.activity.MyCollectBbsActivity;
@@ -197,14 +197,6 @@ public class JobsCTest {
 
     private static Activity forum() {
         return fromHome(R.id.llayout_9, VanguardForumActivity.class);
-    }
-
-    // the screen a row of the home screen's menu opens
-    static Activity fromHome(int row, Class<? extends Activity> expected) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.idleUntilQuiet();
-        home.findViewById(row).performClick();
-        return next(home, null, expected);
     }
 
     // the screen from builds the started activity, after the click that started it

@@ -1,11 +1,14 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.list;
+import static cn.jalmenia.dgdj.testing.Screens.nextAny;
+import static cn.jalmenia.dgdj.testing.Screens.row;
+import static cn.jalmenia.dgdj.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.app.Dialog;
@@ -13,14 +16,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,36 +54,12 @@ public class JobsDTest {
         Backend.logIn("zhangwei", "123456");
     }
 
-    // the screen the last tap started (from the activity or, for a holder's context, the application), built and loaded
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        Backend.idleUntilQuiet();
-        return activity;
-    }
-
-    private static AdapterView<?> list(Activity a, int id) {
-        return (AdapterView<?>) a.findViewById(id);
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     // the home screen's to-do entry (MainFragment's llayout_7) opened and its row of this title tapped
     private static Activity todo(String title) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntilQuiet();
         home.findViewById(R.id.llayout_7).performClick();
-        WaitTodoActivity todo = next(home, WaitTodoActivity.class);
+        WaitTodoActivity todo = nextAny(home, WaitTodoActivity.class);
         AdapterView<?> rows = list(todo, R.id.lv_wait_todo);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = row(rows, i);
@@ -113,7 +90,7 @@ public class JobsDTest {
         ((RadioButton) home.findViewById(R.id.radio_my)).performClick();
         Backend.idleUntilQuiet();
         home.findViewById(R.id.btn_one).performClick();
-        ThreeAndOneActivity meetings = next(home, ThreeAndOneActivity.class);
+        ThreeAndOneActivity meetings = nextAny(home, ThreeAndOneActivity.class);
         AdapterView<?> rows = list(meetings, R.id.list_threeandone);
         assertEquals(2, rows.getAdapter().getCount());
         View first = row(rows, 0);
@@ -121,22 +98,22 @@ public class JobsDTest {
 
         // the organisation name opens the attendance: who came, who was absent and why
         first.findViewById(R.id.tv_name).performClick();
-        ParticipantsManageActivity participants = next(meetings, ParticipantsManageActivity.class);
+        ParticipantsManageActivity participants = nextAny(meetings, ParticipantsManageActivity.class);
         assertEquals(2, list(participants, R.id.grid_joinlist).getAdapter().getCount());
         assertEquals("原因：出差", text(row(list(participants, R.id.list_absencelist), 0), R.id.tv_reason));
         participants.findViewById(R.id.tv_all_party).performClick();
-        assertEquals(3, list(next(participants, ListAllPartyActivity.class), R.id.grid_joinlist).getAdapter().getCount());
+        assertEquals(3, list(nextAny(participants, ListAllPartyActivity.class), R.id.grid_joinlist).getAdapter().getCount());
         participants.findViewById(R.id.tv_new_party).performClick();
-        AdapterView<?> fresh = list(next(participants, ListNewPartyActivity.class), R.id.grid_joinlist);
+        AdapterView<?> fresh = list(nextAny(participants, ListNewPartyActivity.class), R.id.grid_joinlist);
         assertEquals("陈晨", text(row(fresh, 0), R.id.tv_name));
 
         // the title opens the details with their comments; a comment posted shows there
         first.findViewById(R.id.tv_title).performClick();
-        ThreeAndOne_DetailsActivity details = next(meetings, ThreeAndOne_DetailsActivity.class);
+        ThreeAndOne_DetailsActivity details = nextAny(meetings, ThreeAndOne_DetailsActivity.class);
         assertEquals("第一季度支部党员大会", text(details.getWindow().getDecorView(), R.id.tv_threeanonedetails_title));
         assertEquals(1, list(details, R.id.list_comment).getAdapter().getCount());
         details.findViewById(R.id.ll_comment).performClick();
-        CommentActivity comment = next(details, CommentActivity.class);
+        CommentActivity comment = nextAny(details, CommentActivity.class);
         comment.findViewById(R.id.btn_comment).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) comment.findViewById(R.id.et_comment_content)).setText("认真学习，落实到位。");
@@ -163,17 +140,17 @@ public class JobsDTest {
     public void d4CultivatorOpinionsAndAssigningIntroducers() {
         // a cultivator's opinions: the first is on file, the second is written and saved
         Activity todo = todo("培养人意见");
-        GrowOpinionActivity opinions = next(todo, GrowOpinionActivity.class);
+        GrowOpinionActivity opinions = nextAny(todo, GrowOpinionActivity.class);
         AdapterView<?> rows = list(opinions, R.id.lv_grow_opinion);
         assertEquals(2, rows.getAdapter().getCount());
         View first = row(rows, 0);
         assertEquals("张伟 李娜", text(first, R.id.tv_grow_name));
         first.findViewById(R.id.tv_test1).performClick();
-        GrowTestActivity test = next(opinions, GrowTestActivity.class);
+        GrowTestActivity test = nextAny(opinions, GrowTestActivity.class);
         assertEquals("学习积极，表现良好。", text(test.getWindow().getDecorView(), R.id.et_opinion));
         assertEquals("张伟", text(test.getWindow().getDecorView(), R.id.tv_grow_name));
         first.findViewById(R.id.tv_test2).performClick();
-        test = next(opinions, GrowTestActivity.class);
+        test = nextAny(opinions, GrowTestActivity.class);
         test.findViewById(R.id.btn_sure).performClick();
         assertEquals("请输入意见!", ShadowToast.getTextOfLatestToast());
         ((EditText) test.findViewById(R.id.et_opinion)).setText("思想进步，按期考察。");
@@ -186,20 +163,20 @@ public class JobsDTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(test.isFinishing());
         first.findViewById(R.id.tv_test2).performClick();
-        test = next(opinions, GrowTestActivity.class);
+        test = nextAny(opinions, GrowTestActivity.class);
         assertEquals("思想进步，按期考察。", text(test.getWindow().getDecorView(), R.id.et_opinion));
 
         // an introducer's list: a probationary member's row offers the four quarters
-        IntroduceOpinionActivity intro = next(todo("介绍人意见"), IntroduceOpinionActivity.class);
+        IntroduceOpinionActivity intro = nextAny(todo("介绍人意见"), IntroduceOpinionActivity.class);
         assertEquals("第一季度", text(row(list(intro, R.id.lv_grow_opinion), 0), R.id.tv_test1));
 
         // assigning two cultivators and a date to an applicant; reopened, the assignment shows
-        PointGrowActivity point = next(todo("指定培养人"), PointGrowActivity.class);
+        PointGrowActivity point = nextAny(todo("指定培养人"), PointGrowActivity.class);
         AdapterView<?> people = list(point, R.id.lv_grow_opinion);
         assertEquals(2, people.getAdapter().getCount());
         View applicant = row(people, 0);
         applicant.findViewById(R.id.tv_point).performClick();
-        PointGrowDetailActivity detail = next(point, PointGrowDetailActivity.class);
+        PointGrowDetailActivity detail = nextAny(point, PointGrowDetailActivity.class);
         assertEquals("吴昊", text(detail.getWindow().getDecorView(), R.id.tv_name));
         detail.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择培养人1", ShadowToast.getTextOfLatestToast());
@@ -220,19 +197,19 @@ public class JobsDTest {
         assertEquals("指定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         applicant.findViewById(R.id.tv_point).performClick();
-        detail = next(point, PointGrowDetailActivity.class);
+        detail = nextAny(point, PointGrowDetailActivity.class);
         assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
     }
 
     @Test
     public void d3TalkRecordsAndFormalOpinions() {
         // a talk with an applicant: every field is asked for, then the record is saved
-        TalkRecordListActivity talks = next(todo("谈话记录"), TalkRecordListActivity.class);
+        TalkRecordListActivity talks = nextAny(todo("谈话记录"), TalkRecordListActivity.class);
         AdapterView<?> rows = list(talks, R.id.lv_talk_record_list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("吴昊", text(row(rows, 0), R.id.tv_name));
         row(rows, 0).performClick();
-        TalkRecordDetailActivity talk = next(talks, TalkRecordDetailActivity.class);
+        TalkRecordDetailActivity talk = nextAny(talks, TalkRecordDetailActivity.class);
         ((EditText) talk.findViewById(R.id.et_title)).setText("入党动机谈话");
         ((EditText) talk.findViewById(R.id.et_content)).setText("了解入党动机，提出努力方向。");
         talk.findViewById(R.id.btn_sure).performClick();
@@ -248,10 +225,10 @@ public class JobsDTest {
         assertTrue(talk.isFinishing());
 
         // the branch's opinion on a probationary member becoming full: a condition is chosen, saved, read again
-        TalkRecordListActivity formal = next(todo("转正支部意见"), TalkRecordListActivity.class);
+        TalkRecordListActivity formal = nextAny(todo("转正支部意见"), TalkRecordListActivity.class);
         View member = row(list(formal, R.id.lv_talk_record_list), 0);
         member.performClick();
-        TalkRecordDetailActivity opinion = next(formal, TalkRecordDetailActivity.class);
+        TalkRecordDetailActivity opinion = nextAny(formal, TalkRecordDetailActivity.class);
         View screen = opinion.getWindow().getDecorView();
         assertEquals("赵敏", text(screen, R.id.tv_object));
         ((EditText) opinion.findViewById(R.id.et_content)).setText("同意按期转正。");
@@ -267,7 +244,7 @@ public class JobsDTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(opinion.isFinishing());
         member.performClick();
-        opinion = next(formal, TalkRecordDetailActivity.class);
+        opinion = nextAny(formal, TalkRecordDetailActivity.class);
         assertEquals("同意按期转正。", text(opinion.getWindow().getDecorView(), R.id.et_content));
     }
 
@@ -278,13 +255,13 @@ public class JobsDTest {
         ((RadioButton) home.findViewById(R.id.radio_personal)).performClick();
         Backend.idleUntilQuiet();
         home.findViewById(R.id.rl_relation).performClick();
-        RelationActivity relations = next(home, RelationActivity.class);
+        RelationActivity relations = nextAny(home, RelationActivity.class);
         AdapterView<?> rows = list(relations, R.id.list_relation);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("已审核", text(row(rows, 0), R.id.tv_submit_state));
 
         relations.findViewById(R.id.titlebar_right).performClick();
-        RelationNewActivity apply = next(relations, RelationNewActivity.class);
+        RelationNewActivity apply = nextAny(relations, RelationNewActivity.class);
         View screen = apply.getWindow().getDecorView();
         assertEquals("张伟", text(screen, R.id.tv_name));
         assertEquals("2026-06", text(screen, R.id.tv_pay_date));
@@ -298,7 +275,7 @@ public class JobsDTest {
         assertTrue(apply.isFinishing());
 
         home.findViewById(R.id.rl_relation).performClick();
-        rows = list(next(home, RelationActivity.class), R.id.list_relation);
+        rows = list(nextAny(home, RelationActivity.class), R.id.list_relation);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("已提交", text(row(rows, 0), R.id.tv_submit_state));
     }

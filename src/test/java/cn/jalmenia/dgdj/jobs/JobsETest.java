@@ -1,5 +1,9 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.next;
+import static cn.jalmenia.dgdj.testing.Screens.start;
+import static cn.jalmenia.dgdj.testing.Screens.text;
+import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -67,30 +70,9 @@ public class JobsETest {
         Backend.logIn("zhangwei", "123456");
     }
 
-    /** Builds the screen the given one started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return started(from, cls).get();
-    }
-
-    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
-        Backend.idleUntilQuiet();
-        return started;
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         Backend.idleUntilQuiet();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void tapRow(ListView list, int position) {
@@ -239,7 +221,7 @@ public class JobsETest {
         PartyDutyActivity duty = partyDuty();
         click(duty, R.id.llayout_get);
         click(duty, R.id.rl_get_party_send);
-        ActivityController<PartyDutyProvideActivity> list = started(duty, PartyDutyProvideActivity.class);
+        ActivityController<PartyDutyProvideActivity> list = start(duty, PartyDutyProvideActivity.class);
         ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
         assertNull(row(rows, R.id.tv_name, "政策宣讲进社区"));
         View repair = row(rows, R.id.tv_name, "家电维修");
@@ -278,7 +260,7 @@ public class JobsETest {
         PartyDutyActivity duty = partyDuty();
         click(duty, R.id.llayout_get);
         click(duty, R.id.rl_get_people_beg);
-        ActivityController<PeopleAppealActivity> list = started(duty, PeopleAppealActivity.class);
+        ActivityController<PeopleAppealActivity> list = start(duty, PeopleAppealActivity.class);
         ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
         View lamp = row(rows, R.id.tv_name, "楼道灯坏了");
         assertEquals("未报名", ((TextView) lamp.findViewById(R.id.tv_service_status)).getText().toString());
@@ -318,7 +300,7 @@ public class JobsETest {
         click(duty, R.id.rl_send_service_trace);
         PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
         row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "义务理发").findViewById(R.id.tv_party_sign).performClick();
-        ActivityController<PartyPeopleListActivity> people = started(track, PartyPeopleListActivity.class);
+        ActivityController<PartyPeopleListActivity> people = start(track, PartyPeopleListActivity.class);
         ListView rows = (ListView) people.get().findViewById(R.id.lv_party_people);
         assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "赵敏").findViewById(R.id.tv_center)).getText().toString());
         // one of the two unconfirmed (choosing all would clear the list the unparcelled test intent still holds)
@@ -369,7 +351,7 @@ public class JobsETest {
         assertEquals("请输入诉求编号", ShadowToast.getTextOfLatestToast());
         type(search, R.id.et_appeal_number, number);
         click(search, R.id.btn_search);
-        return started(search, AccecpEvaluateListActivity.class);
+        return start(search, AccecpEvaluateListActivity.class);
     }
 
     @Test
@@ -467,7 +449,7 @@ public class JobsETest {
         click(duty, R.id.llayout_get);
         assertEquals(View.GONE, duty.findViewById(R.id.rl_get_my_claim).getVisibility());
         click(duty, R.id.rl_get_people_beg);
-        ActivityController<PeopleAppealActivity> list = started(duty, PeopleAppealActivity.class);
+        ActivityController<PeopleAppealActivity> list = start(duty, PeopleAppealActivity.class);
         ListView rows = (ListView) list.get().findViewById(R.id.lv_party_provide);
         row(rows, R.id.tv_name, "垃圾分类宣传").performClick();
         click(next(list.get(), PeopleAppealCompleteActivity.class), R.id.btn_join);

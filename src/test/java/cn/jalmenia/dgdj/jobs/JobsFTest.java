@@ -1,12 +1,16 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.click;
+import static cn.jalmenia.dgdj.testing.Screens.next;
+import static cn.jalmenia.dgdj.testing.Screens.row;
+import static cn.jalmenia.dgdj.testing.Screens.text;
+import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,37 +37,6 @@ import cn.jalmenia.dgdj.testing.Backend;
 /** Group F: the volunteer service hall, my claimed services, the household visits. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsFTest {
-
-    /** Builds the screen the given one started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(cls, intent).setup().get();
-        Backend.idleUntilQuiet();
-        return started;
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        Backend.idleUntilQuiet();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** The row view of a list's adapter (a header counts as a row). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static void tapRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);

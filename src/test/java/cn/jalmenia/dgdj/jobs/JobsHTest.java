@@ -1,5 +1,9 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.click;
+import static cn.jalmenia.dgdj.testing.Screens.row;
+import static cn.jalmenia.dgdj.testing.Screens.start;
+import static cn.jalmenia.dgdj.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -44,32 +47,6 @@ import cn.jalmenia.dgdj.wxapi.WXPayEntryActivity;
 /** Group H: the to-do counts, my party fees and paying them, auditing the branch's payments. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsHTest {
-
-    /** Builds the screen the given one started last, keeping its controller. */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
-        Backend.idleUntilQuiet();
-        return started;
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        Backend.idleUntilQuiet();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     /** The to-do row of this title, or null. */
     private static View task(WaitTodoActivity todo, String title) {

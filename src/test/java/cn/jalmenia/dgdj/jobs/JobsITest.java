@@ -1,5 +1,7 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.fromHome;
+import static cn.jalmenia.dgdj.testing.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,6 @@ import java.util.List;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.AllReplyActivity;
-import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.KnowledgeContestAnswerActivity;
 import cn.jalmenia.dgdj.activity.KnowledgeContestTestQuestionsActivity;
 import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
@@ -241,22 +242,6 @@ public class JobsITest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Activity fromHome(int row, Class<? extends Activity> expected) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.idleUntilQuiet();
-        home.findViewById(row).performClick();
-        return next(home, expected);
-    }
-
-    // builds the activity the screen from started last, and waits for its requests
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(expected, intent).setup().get();
-        Backend.idleUntilQuiet();
-        return a;
-    }
 
     // hands the scanner's camera one preview frame (NV21) showing a QR code of text, as the camera does
     private static void showToCamera(String text) throws Exception {

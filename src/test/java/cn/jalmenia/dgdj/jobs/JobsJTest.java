@@ -1,18 +1,18 @@
 package cn.jalmenia.dgdj.jobs;
 
 import static cn.jalmenia.dgdj.jobs.JobsCTest.click;
-import static cn.jalmenia.dgdj.jobs.JobsCTest.fromHome;
 import static cn.jalmenia.dgdj.jobs.JobsCTest.next;
 import static cn.jalmenia.dgdj.jobs.JobsCTest.texts;
+import static cn.jalmenia.dgdj.testing.Screens.fromHome;
+import static cn.jalmenia.dgdj.testing.Screens.text;
+import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,13 +116,5 @@ public class JobsJTest {
         ListView options = (ListView) dialog.findViewById(R.id.lv_change_role);
         options.getAdapter().getView(row, null, options).performClick();
         assertEquals(name, text(form, id));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
