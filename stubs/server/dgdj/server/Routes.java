@@ -237,6 +237,10 @@ final class Routes {
 
         // F: 志愿服务、走访
         s.list("serviceListApi.action", "services").open();
+        // 发布服务: the service as the hall lists it, open for sign-up; the organisations of its form, the top ones or a parent's
+        s.add("addServerApi.action", "services").set("operId", "$user.uuid").set("issueDate", "$today").set("activityTime", "$today")
+                .set("type", "1").set("statusCode", "1").set("status", "报名中").set("registerCode", "0").set("applyStatus", "0").msg("发布成功");
+        s.list("getGrganApi.action", "organs").where("parentCode", "$param.parentCode");
         s.detail("getServiceDetailsApi.action", "services", "uuid").talk().open();
         s.list("getServiceCommentApi.action", "serviceComments").open();
         s.add("addServiceCommentApi.action", "serviceComments").set("serviceId", "$param.itemId").set("username", "$user.realName")
@@ -284,6 +288,14 @@ final class Routes {
         s.special("getAppPayMineAction.action", c -> payMine(s, c));
         s.special("addAppPayMine.action", c -> payCash(s, c));
         s.detail("getPayPackageDataJson.action", "fees", "billId").key("billId").talk();
+        // the bank's stand-in: the payUrl of a bill shows the bill and takes no payment, so it is always unpaid
+        s.special("bankpay.html", c -> {
+            Map<String, Object> fee = first(s, "fees", "billId", c.param("BILL_ID"));
+            return "<html><head><meta charset=\"utf-8\"><title>银行支付</title></head><body><h3>银行支付</h3>"
+                    + (fee == null ? "<p>账单不存在</p>" : "<p>账单号：" + fee.get("billId") + "</p><p>缴费人：" + fee.get("realName")
+                    + "</p><p>月份：" + fee.get("month") + "</p><p>应缴金额：" + fee.get("pay") + "元</p><p>支付状态：未支付</p>")
+                    + "</body></html>";
+        }).open();
         s.list("dirAppCheckPayAction.action", "payments").where("organCode", "$user.organCode").where("validFlag", "待审核");
         s.special("changeAppCheckPayStateAction.action", c -> audit(s, c));
 

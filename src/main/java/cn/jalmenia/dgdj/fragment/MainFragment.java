@@ -41,6 +41,7 @@ import cn.jalmenia.dgdj.activity.VanguardForumActivity;
 import cn.jalmenia.dgdj.activity.VideoActivity;
 import cn.jalmenia.dgdj.activity.VolunteerServiceRootActivity;
 import cn.jalmenia.dgdj.activity.WaitTodoActivity;
+import cn.jalmenia.dgdj.activity.WorkGardenActivity;
 import cn.jalmenia.dgdj.activity.ZxingActivity;
 import cn.jalmenia.dgdj.banner.BannerController;
 import cn.jalmenia.dgdj.banner.SliderBanner;
@@ -321,6 +322,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         loginText.setOnClickListener(this);
         extraLayout15.setOnClickListener(this);
         extraLayout16.setOnClickListener(this);
+        rootView.findViewById(R.id.llayout_17).setOnClickListener(this);
 
         // The controller is created after sliderBanner is found, so the BannerCallback can hand
         // banners to it.
@@ -717,6 +719,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.llayout_15: // 党代表工作室: 15 预约工作室 (type "1"), 16 向党代表反映问题 (type "2")
             case R.id.llayout_16:
                 startActivity(new Intent(getActivity(), PartyRoomListActivity.class).putExtra("type", v.getId() == R.id.llayout_15 ? "1" : "2"));
+                break;
+            case R.id.llayout_17: // 组工园地
+                startActivity(new Intent(getActivity(), WorkGardenActivity.class));
                 break;
             case R.id.llayout_4:
                 if (loggedIn) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.jalmenia.dgdj.R;
+import cn.jalmenia.dgdj.activity.ChoosePersonActivity;
 import cn.jalmenia.dgdj.activity.PaidUpRecordActivity;
 import cn.jalmenia.dgdj.activity.PersonalActivity;
 import cn.jalmenia.dgdj.activity.RelationActivity;
@@ -17,7 +18,8 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 
 /**
  * 个人中心 (the home screen's personal tab): the member's name and organisation as stored at login,
- * and the member's own screens: personal information, party-fee record and organisation relation.
+ * the member's own screens: personal information, party-fee record and organisation relation, and
+ * paying another member's fee.
  */
 public class PersenalFragment extends Fragment implements View.OnClickListener {
     private View rootView;
@@ -27,6 +29,7 @@ public class PersenalFragment extends Fragment implements View.OnClickListener {
         rootView = View.inflate(getActivity(), R.layout.fragment_persenal, null);
         rootView.findViewById(R.id.rl_personal_info).setOnClickListener(this);
         rootView.findViewById(R.id.rl_party_fee).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_pay_other).setOnClickListener(this);
         rootView.findViewById(R.id.rl_relation).setOnClickListener(this);
         return rootView;
     }
@@ -63,6 +66,9 @@ public class PersenalFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rl_party_fee:
                 startActivity(new Intent(getActivity(), PaidUpRecordActivity.class));
+                break;
+            case R.id.rl_pay_other:
+                startActivity(new Intent(getActivity(), ChoosePersonActivity.class));
                 break;
             case R.id.rl_relation:
                 startActivity(new Intent(getActivity(), RelationActivity.class));

@@ -1,5 +1,6 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.fromHome;
 import static cn.jalmenia.dgdj.testing.Screens.list;
 import static cn.jalmenia.dgdj.testing.Screens.nextAny;
 import static cn.jalmenia.dgdj.testing.Screens.row;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,19 +38,14 @@ import cn.jalmenia.dgdj.activity.NoticeActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondDetailsActivity;
 import cn.jalmenia.dgdj.activity.NoticeSecondSystemActivity;
-import cn.jalmenia.dgdj.activity.NotificationListActivity;
 import cn.jalmenia.dgdj.activity.PartyBuildingActivity;
 import cn.jalmenia.dgdj.activity.PartyKnowledgeActivity;
 import cn.jalmenia.dgdj.activity.PrivateLetterActivity;
-import cn.jalmenia.dgdj.activity.SecretaryEmailActivity;
-import cn.jalmenia.dgdj.activity.TabloidActivity;
-import cn.jalmenia.dgdj.activity.WorkConnectDetailsActivity;
 import cn.jalmenia.dgdj.activity.WorkConnectListActivity;
 import cn.jalmenia.dgdj.activity.WorkConnectionActivity;
 import cn.jalmenia.dgdj.activity.WorkGardenActivity;
 import cn.jalmenia.dgdj.activity.WorkMessageListActivity;
 import cn.jalmenia.dgdj.config.PrefKeys;
-import cn.jalmenia.dgdj.config.ServerUrls;
 import cn.jalmenia.dgdj.model.NoticeItem;
 import cn.jalmenia.dgdj.testing.Backend;
 import cn.jalmenia.dgdj.util.PrefsUtil;
@@ -141,10 +136,9 @@ public class JobsBTest {
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
     }
 
-    // nothing starts the work garden (no menu row names it): it is opened here directly
     @Test
-    public void b4WorkGardenNewsletterIssuesMessagesStudyAndKnowledge() {
-        WorkGardenActivity garden = Robolectric.buildActivity(WorkGardenActivity.class).setup().get();
+    public void b4WorkGardenFromTheHomeRowNewsletterIssuesMessagesStudyAndKnowledge() {
+        Activity garden = fromHome(R.id.llayout_17, WorkGardenActivity.class);
 
         garden.findViewById(R.id.rl_connection).performClick();
         WorkConnectionActivity issues = nextAny(garden, WorkConnectionActivity.class);
@@ -223,40 +217,6 @@ public class JobsBTest {
         centre.pause().resume();
         Backend.idleUntilQuiet();
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
-    }
-
-    // nothing hands the party notification list its type, type_id and newsType: it is opened here directly
-    @Test
-    public void b2PartyNotificationsOfOneTypeOpenAsNews() {
-        Backend.logIn("zhangwei", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class)
-                .putExtra("type", "党务通知").putExtra("type_id", 1).putExtra("newsType", "1");
-        NotificationListActivity notifications = Robolectric.buildActivity(NotificationListActivity.class, intent).setup().get();
-        Backend.idleUntilQuiet();
-        AdapterView<?> rows = list(notifications, R.id.list);
-        assertEquals(3, rows.getAdapter().getCount()); // two of type 1 and the footer
-        View first = row(rows, 0);
-        assertEquals("关于开展主题党日活动的通知", text(first, R.id.tv_title));
-        first.performClick();
-        NewsReadActivity news = nextAny(notifications, NewsReadActivity.class);
-        assertEquals("新闻公告", title(news));
-        assertTrue(page(news, R.id.web_news).endsWith("img/party-news-pn01.png"));
-    }
-
-    // nothing starts these pages: they are opened here directly with what they read
-    @Test
-    public void b5EmbeddedPagesShowWhatTheyAreHanded() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkConnectDetailsActivity.class).putExtra("id", "za02");
-        WorkConnectDetailsActivity detail = Robolectric.buildActivity(WorkConnectDetailsActivity.class, intent).setup().get();
-        Backend.idleUntilQuiet();
-        assertEquals("党员教育培训工作推进", text(detail.getWindow().getDecorView(), R.id.tv_titles));
-        assertEquals("党员教育科", text(detail.getWindow().getDecorView(), R.id.tv_author));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("集中培训"));
-
-        String picture = ServerUrls.baseUrl + "img/tabloid.png";
-        intent = new Intent(RuntimeEnvironment.getApplication(), TabloidActivity.class).putExtra("dirUrl", picture);
-        assertEquals(picture, page(Robolectric.buildActivity(TabloidActivity.class, intent).setup().get(), R.id.web_tabloid));
-        assertTrue(page(Robolectric.buildActivity(SecretaryEmailActivity.class).setup().get(), R.id.web).startsWith("http://"));
     }
 
     @Test

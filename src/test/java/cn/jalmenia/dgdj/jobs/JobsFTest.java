@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
+import cn.jalmenia.dgdj.activity.PublishingServicesActivity;
 import cn.jalmenia.dgdj.activity.ServiceActivity;
 import cn.jalmenia.dgdj.activity.ServiceFillInformationActivity;
 import cn.jalmenia.dgdj.activity.ServiceRecordActivity;
@@ -133,6 +135,45 @@ public class JobsFTest {
         View info = row((ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list), 0);
         assertEquals("敬老院探访", text(info, R.id.tv_activitytitle));
         assertEquals("服务已结束，您已报名", text(info, R.id.tv_changename));
+    }
+
+    // JUnit runs this after the f1 tests, which find the data's services first in the hall
+    @Test
+    public void f2PublishAServiceAndFindItInTheHall() {
+        VolunteerServiceRootActivity root = next(homeRow("zhangwei", "123456", R.id.llayout_2), VolunteerServiceRootActivity.class);
+        click(root.findViewById(R.id.llayout_volunteer_Publishing));
+        PublishingServicesActivity form = next(root, PublishingServicesActivity.class);
+        type(form, R.id.et_service_name, "社区义诊");
+        type(form, R.id.et_service_content, "为社区老人免费量血压。");
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("请填写服务地点", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_service_place, "东湖社区活动中心");
+        type(form, R.id.et_start_date, "2026-12-05");
+        type(form, R.id.et_end_date, "2026-12-06");
+        type(form, R.id.et_deadline_date, "2026-12-03");
+        type(form, R.id.et_connection_people, "张伟");
+        type(form, R.id.et_connection_type, "13800000001");
+        click(form.findViewById(R.id.tv_release_center));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Backend.idleUntilQuiet();
+        assertEquals("城东街道党工委", text(form, R.id.tv_release_center));
+        click(form.findViewById(R.id.tv_release_organ));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        click(root.findViewById(R.id.llayout_volunteer_Servicehall));
+        ServicehallActivity hall = next(root, ServicehallActivity.class);
+        ListView rows = (ListView) hall.findViewById(R.id.lv_Servicehall);
+        assertEquals("社区义诊", text(row(rows, 0), R.id.tv_name));
+        tapRow(rows, 0);
+        VolunteerServicedetalisActivity detail = next(hall, VolunteerServicedetalisActivity.class);
+        View info = row((ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list), 0);
+        assertEquals("为社区老人免费量血压。", text(info, R.id.tv_ActivityDescription));
+        assertEquals("城东街道第一党支部", text(info, R.id.tv_ReleaseCenter));
+        assertEquals("2026-12-03", text(info, R.id.tv_Deadline));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv_SignupButton).getVisibility());
     }
 
     @Test

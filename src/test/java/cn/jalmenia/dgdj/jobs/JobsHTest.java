@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,9 @@ import cn.jalmenia.dgdj.activity.RechargeActivity;
 import cn.jalmenia.dgdj.activity.WaitTodoActivity;
 import cn.jalmenia.dgdj.testing.Backend;
 import cn.jalmenia.dgdj.wxapi.WXPayEntryActivity;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Group H: the to-do counts, my party fees and paying them, auditing the branch's payments. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,12 +154,12 @@ public class JobsHTest {
         assertTrue(entry.isFinishing());
     }
 
-    /** ChoosePersonActivity has no caller in the app (see the report): it is opened directly. */
     @Test
-    public void h2PayAMembersFeesByBankUpToTheBankPage() {
-        Backend.logIn("zhangwei", "123456");
-        ChoosePersonActivity choose = Robolectric.buildActivity(ChoosePersonActivity.class).setup().get();
-        Backend.idleUntilQuiet();
+    public void h2PayAMembersFeesByBankFromThePersonalTabUpToTheBankPage() throws Exception {
+        HomeActivity home = home("zhangwei", "123456");
+        click(home.findViewById(R.id.radio_personal));
+        click(home.findViewById(R.id.rl_pay_other));
+        ChoosePersonActivity choose = start(home, ChoosePersonActivity.class).get();
         ListView persons = (ListView) choose.findViewById(R.id.list_person);
         assertEquals(2, persons.getAdapter().getCount());
         click(choose.findViewById(R.id.txt_sure));
@@ -173,10 +177,13 @@ public class JobsHTest {
         ((EditText) pay.findViewById(R.id.edit_money)).setText("5");
         click(pay.findViewById(R.id.btn_pay));
 
-        Intent bank = shadowOf(pay).getNextStartedActivity();
-        assertEquals(BankPayActivity.class.getName(), bank.getComponent().getClassName());
-        assertTrue(bank.getStringExtra("web").endsWith("bankpay.html?TRANS_ID=T20261103&THIRD_SYS_ID=DGDJ&BILL_ID=b003"
+        BankPayActivity bank = start(pay, BankPayActivity.class).get();
+        String url = shadowOf((WebView) bank.findViewById(R.id.web_tabloid)).getLastLoadedUrl();
+        assertTrue(url.endsWith("bankpay.html?TRANS_ID=T20261103&THIRD_SYS_ID=DGDJ&BILL_ID=b003"
                 + "&EXTPARAM=&CLIENT_TYPE=APP&UNIONPAY_FLAG=0"));
+        // the bank's page, as the WebView would show it: the bill, unpaid
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("赵敏") && page.contains("75.00") && page.contains("未支付"));
     }
 
     @Test
