@@ -162,7 +162,16 @@ final class Routes {
             m.put("organ", s.table("districts"));
             return m;
         });
-        s.add("addAppServiceItemAction.action", "dutyServices").set("publisher", "$user.uuid").set("issueDate", "$today").msg("发布成功");
+        // a published service, under the names the lists read: type (its itemtype), the user's organCode, its counts
+        s.special("addAppServiceItemAction.action", c -> {
+            Map<String, Object> rec = fromForm(s, c, "dutyServices");
+            rec.put("type", String.valueOf(rec.get("itemtype")));
+            rec.put("publisher", c.session.user.get("uuid"));
+            rec.put("organCode", c.session.user.get("organCode"));
+            rec.put("offerNum", "0");
+            rec.put("needNum", "0");
+            return envelope("0", "发布成功", rec);
+        });
         s.list("dirAppMyServiceAction.action", "dutyServices").where("publisher", "$user.uuid");
         s.list("dirAppDzzServiceAction.action", "dutyServices").where("organCode", "$user.organCode").where("type", "2");
         s.special("getQzsuDetail.action", c -> {
@@ -171,10 +180,27 @@ final class Routes {
         });
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
-        s.list("dirXqrlDrfbList.action", "dutyServices");
+        // the services of a type (1 members', 2 organisations'), fwStatus "1" on those the user has signed up for
+        s.special("dirXqrlDrfbList.action", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> d : s.table("dutyServices")) {
+                if (c.param("type").equals(String.valueOf(d.get("type")))) {
+                    Map<String, Object> row = new LinkedHashMap<>(d);
+                    for (Map<String, Object> p : s.table("participants")) {
+                        if (d.get("uuid").equals(p.get("serviceUuid")) && c.session.user.get("uuid").equals(p.get("userId"))) {
+                            row.put("fwStatus", "1");
+                        }
+                    }
+                    rows.add(row);
+                }
+            }
+            return envelope("0", "查询成功", rows);
+        });
         s.list("dirAppDrFinishedService.action", "dutyServices").where("finisher", "$user.uuid");
         s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
-        s.update("appDySignXqrl.action", "dutyServices", "uuid").set("fwStatus", "1").msg("报名成功");
+        // a member's sign-up makes them an unconfirmed participant (type 1) of the service uuid names
+        s.add("appDySignXqrl.action", "participants").set("serviceUuid", "$param.uuid").set("type", "1").set("userId", "$user.uuid")
+                .set("userName", "$user.realName").set("status", "1").set("fuwuTime", "").msg("报名成功");
         // the participants of a service (uuid names the service, not the record) and their confirmation
         s.special("getfwrlList.action", c -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -187,22 +213,43 @@ final class Routes {
         });
         s.special("updateZyzTypeStateAppAction.action", c -> {
             List<String> ids = Arrays.asList(c.param("ids").split(","));
+            Map<String, Object> service = inTables(s, c.param("serviceId"), "dutyServices");
             for (Map<String, Object> p : s.table("participants")) {
                 if (ids.contains(p.get("uuid")) && c.param("serviceId").equals(p.get("serviceUuid"))) {
                     p.put("status", "2");
                     p.put("fuwuTime", c.param("fuwuTime"));
                     p.put("description", c.param("description"));
+                    // the service's evaluations of its members (dyPjDetail) and of its residents (qzfupjDetail)
+                    Map<String, Object> pj = served(c, c.param("fuwuTime"));
+                    pj.put("1".equals(p.get("type")) ? "dyName" : "qzName", p.get("userName"));
+                    append(service, "1".equals(p.get("type")) ? "dyPjDetail" : "qzfupjDetail", pj);
                 }
             }
             return envelope("0", "评价成功", null);
         });
-        s.add("addAppSqServiceItemAction.action", "appeals").set("issueDate", "$today").set("fwStatus", "0").set("bmRs", "0").set("isfinished", "0");
+        // a new appeal gets its acceptance number, said in the msg
+        s.special("addAppSqServiceItemAction.action", c -> {
+            Map<String, Object> rec = fromForm(s, c, "appeals");
+            rec.put("acceptanceNumber", "QZ" + s.newId());
+            rec.put("isfinished", "0");
+            return envelope("0", "提交成功，诉求编号：" + rec.get("acceptanceNumber"), rec);
+        });
         s.list("dirAppQzsqList.action", "appeals");
         s.list("dirAppDzzQzsqList.action", "appeals");
         s.detail("getAppXqrlQzsuDetail.action", "appeals", "uuid").talk();
-        s.update("addAppServiceAttSq.action", "appeals", "serviceId").set("fwStatus", "1").set("rlrName", "$user.realName").set("rlrPhone", "$user.mobile").msg("报名成功");
-        s.update("appDzzSignQzsq.action", "appeals", "uuid").set("fwStatus", "1").set("rlrName", "$user.orgName").set("rlrPhone", "$user.mobile").msg("报名成功");
-        s.update("confirmSqrlQzsq.action", "appeals", "uuid").msg("提交成功");
+        s.special("addAppServiceAttSq.action", c -> claim(s, c, c.param("serviceId"), c.value("$user.realName")));
+        s.special("appDzzSignQzsq.action", c -> claim(s, c, c.param("uuid"), c.value("$user.orgName")));
+        // a claimant's report of the service joins the appeal's bmDyPjDetail
+        s.special("confirmSqrlQzsq.action", c -> {
+            Map<String, Object> a = inTables(s, c.param("uuid"), "appeals");
+            if (a == null) {
+                return envelope("1", "记录不存在", null);
+            }
+            Map<String, Object> report = member(c, c.value("$user.realName"));
+            report.putAll(served(c, c.param("serviceBeginDate")));
+            append(a, "bmDyPjDetail", report);
+            return envelope("0", "提交成功", null);
+        });
         s.special("getQzsqAcceptedDetail.action", c -> {
             for (Map<String, Object> a : s.table("appeals")) {
                 if (c.param("contactsName").equals(a.get("contactsName")) && c.param("contactsPhone").equals(a.get("contactsPhone"))
@@ -218,18 +265,11 @@ final class Routes {
             if (a == null) {
                 return envelope("1", "记录不存在", null);
             }
-            Map<String, Object> pics = new LinkedHashMap<>();
-            for (int k = 1; k <= 5; k++) {
-                String url = c.param(k == 1 ? "picUrl" : "picUrl" + k);
-                if (!url.isEmpty()) {
-                    pics.put("pic" + k, url);
-                }
-            }
             a.put("evaluationStatus", c.param("evaluationStatus"));
             a.put("evaluationDetail", c.param("evaluationDetail"));
             a.put("point", c.param("evaluationPoint"));
             a.put("fenshu", c.param("evaluationPoint"));
-            a.put("picUrl", pics.isEmpty() ? "" : Json.write(pics));
+            a.put("picUrl", pics(c));
             a.put("qzpjDate", c.value("$today"));
             a.put("isfinished", "1");
             return envelope("0", "评价成功", null);
@@ -595,6 +635,77 @@ final class Routes {
         Map<String, Object> m = envelope("0", "提交成功", null);
         m.put("acceptanceNumber", rec.get("acceptanceNumber"));
         return m;
+    }
+
+    // E: a record of the form jsonStr, with its service type's name under serviceName, not yet signed up for
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> fromForm(StubServer s, StubServer.Call c, String table) {
+        Map<String, Object> rec = Json.parseObject(c.param("jsonStr"));
+        rec.put("uuid", s.newId());
+        for (Map<String, Object> t : s.table("serviceTypes")) {
+            for (Object sub : (List<Object>) t.get("subTypes")) {
+                if (((Map<String, Object>) sub).get("uuid").equals(rec.get("serviceType"))) {
+                    rec.put("serviceName", ((Map<String, Object>) sub).get("name"));
+                }
+            }
+        }
+        rec.put("issueDate", c.value("$today"));
+        rec.put("fwStatus", "0");
+        rec.put("bmRs", "0");
+        s.table(table).add(0, rec);
+        return rec;
+    }
+
+    // E: a claim of an appeal in the name given: the claimant joins its bmDyDetail, counted in bmRs
+    private static Object claim(StubServer s, StubServer.Call c, String uuid, String name) {
+        Map<String, Object> a = inTables(s, uuid, "appeals");
+        if (a == null) {
+            return envelope("1", "记录不存在", null);
+        }
+        a.put("bmRs", String.valueOf(append(a, "bmDyDetail", member(c, name))));
+        a.put("fwStatus", "1");
+        a.put("rlrName", name);
+        a.put("rlrPhone", c.value("$user.mobile"));
+        return envelope("0", "报名成功", null);
+    }
+
+    // E: the user as a member of an appeal's lists, under the name given
+    private static Map<String, Object> member(StubServer.Call c, String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("dyName", name);
+        m.put("dyPhone", c.value("$user.mobile"));
+        m.put("sex", c.value("$user.sex"));
+        m.put("organName", c.value("$user.orgName"));
+        return m;
+    }
+
+    // E: a report of a service served on the date, with the form's description and photos
+    private static Map<String, Object> served(StubServer.Call c, String date) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("fuwuTime", date);
+        m.put("description", c.param("description"));
+        m.put("picUrl", pics(c));
+        return m;
+    }
+
+    // E: the form's photos (picUrl, picUrl2..picUrl5) as the JSON text {"pic1": url, ...}, "" without one
+    private static String pics(StubServer.Call c) {
+        Map<String, Object> pics = new LinkedHashMap<>();
+        for (int k = 1; k <= 5; k++) {
+            String url = c.param(k == 1 ? "picUrl" : "picUrl" + k);
+            if (!url.isEmpty()) {
+                pics.put("pic" + k, url);
+            }
+        }
+        return pics.isEmpty() ? "" : Json.write(pics);
+    }
+
+    // E: adds the entry to a record's list field (made when missing); the list's size
+    @SuppressWarnings("unchecked")
+    private static int append(Map<String, Object> rec, String field, Map<String, Object> entry) {
+        List<Object> list = (List<Object>) rec.computeIfAbsent(field, k -> new ArrayList<>());
+        list.add(entry);
+        return list.size();
     }
 
     // the record of the first of the tables that holds the uuid

@@ -184,6 +184,11 @@ public class JobsETest {
         PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
         ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
         assertEquals("陪老人散步", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("助老助残", text(row(rows, R.id.tv_name, "陪老人散步"), R.id.tv_date).split(" ")[0]);
+
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_party_send);
+        assertTrue(row((ListView) next(duty, PartyDutyProvideActivity.class).findViewById(R.id.lv_party_provide), R.id.tv_name, "陪老人散步") != null);
     }
 
     @Test
@@ -240,6 +245,18 @@ public class JobsETest {
         Backend.idleUntilQuiet();
         repair = row(rows, R.id.tv_name, "家电维修");
         assertEquals("服务中", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+
+        // its publisher finds the member among those signed up, and has not signed up herself
+        Backend.logIn("zhouting", "444444");
+        duty = partyDuty();
+        click(duty, R.id.rl_send_service_trace);
+        PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
+        row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "家电维修").findViewById(R.id.tv_party_sign).performClick();
+        assertTrue(row((ListView) next(track, PartyPeopleListActivity.class).findViewById(R.id.lv_party_people), R.id.tv_name, "张伟") != null);
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_party_send);
+        rows = (ListView) next(duty, PartyDutyProvideActivity.class).findViewById(R.id.lv_party_provide);
+        assertEquals("未报名", text(row(rows, R.id.tv_name, "家电维修"), R.id.tv_status));
     }
 
     /** The photo slot's dialog, 相册, and a picture the gallery hands back. */
@@ -280,6 +297,7 @@ public class JobsETest {
         appeal = next(list.get(), PeopleAppealCompleteActivity.class);
         assertEquals(View.VISIBLE, appeal.findViewById(R.id.llayout_already_join).getVisibility());
         assertEquals("张伟", text(appeal, R.id.tv_claim_name));
+        assertEquals("1", text(appeal, R.id.tv_num));
 
         click(appeal, R.id.btn_sure);
         PeopleEvaluateActivity report = next(appeal, PeopleEvaluateActivity.class);
@@ -292,6 +310,15 @@ public class JobsETest {
         click(report, R.id.btn_sure);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+
+        // the appeal's detail lists the claimant and the report
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_query);
+        AccecpEvaluateListActivity found = search(duty, "陈阿婆", "13900000001", "QZ20261118001").get();
+        row((ListView) found.findViewById(R.id.lv_news_read), R.id.tv_name, "陈阿婆").findViewById(R.id.llayout_name).performClick();
+        MyAppealDetailActivity detail = next(found, MyAppealDetailActivity.class);
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_party_evaluate)).getAdapter().getCount());
     }
 
     @Test
@@ -321,6 +348,8 @@ public class JobsETest {
         Backend.idleUntilQuiet();
         assertEquals("已确认", ((TextView) row(rows, R.id.tv_name, "李娜").findViewById(R.id.tv_center)).getText().toString());
         assertEquals("未确认", ((TextView) row(rows, R.id.tv_name, "孙磊").findViewById(R.id.tv_center)).getText().toString());
+        row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "义务理发").findViewById(R.id.llayout_name).performClick();
+        assertEquals(1, ((ListView) next(track, PartyDutyDetailActivity.class).findViewById(R.id.lv_party_evaluate)).getAdapter().getCount());
     }
 
     @Test
@@ -334,19 +363,26 @@ public class JobsETest {
         fillServiceForm(send, "小区路面积水", "雨后路面积水需要疏通");
         type(send, R.id.et_allow_count, "2");
         click(send, R.id.btn_submit);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        String said = ShadowToast.getTextOfLatestToast();
+        assertTrue(said.startsWith("提交成功，诉求编号："));
         assertTrue(send.isFinishing());
 
         click(duty, R.id.llayout_get);
         click(duty, R.id.rl_get_people_beg);
         PeopleAppealActivity list = next(duty, PeopleAppealActivity.class);
-        assertTrue(row((ListView) list.findViewById(R.id.lv_party_provide), R.id.tv_name, "小区路面积水") != null);
+        View filed = row((ListView) list.findViewById(R.id.lv_party_provide), R.id.tv_name, "小区路面积水");
+        assertEquals("助老助残", text(filed, R.id.tv_classes).split(" ")[0]);
+
+        click(duty, R.id.llayout_my_appeal);
+        click(duty, R.id.rl_query);
+        ListView found = (ListView) search(duty, "张伟", "13800000001", said.substring(said.indexOf('：') + 1)).get().findViewById(R.id.lv_news_read);
+        assertTrue(row(found, R.id.tv_name, "张伟") != null);
     }
 
-    private static ActivityController<AccecpEvaluateListActivity> search(Activity from, String number) {
+    private static ActivityController<AccecpEvaluateListActivity> search(Activity from, String name, String phone, String number) {
         AccecpSearchActivity search = next(from, AccecpSearchActivity.class);
-        type(search, R.id.et_name, "刘大爷");
-        type(search, R.id.et_phone, "13900000002");
+        type(search, R.id.et_name, name);
+        type(search, R.id.et_phone, phone);
         click(search, R.id.btn_search);
         assertEquals("请输入诉求编号", ShadowToast.getTextOfLatestToast());
         type(search, R.id.et_appeal_number, number);
@@ -359,11 +395,11 @@ public class JobsETest {
         PartyDutyActivity duty = partyDuty();
         click(duty, R.id.llayout_my_appeal);
         click(duty, R.id.rl_query);
-        search(duty, "QZ000");
+        search(duty, "刘大爷", "13900000002", "QZ000");
         assertEquals("未查询到该诉求", ShadowToast.getTextOfLatestToast());
 
         click(duty, R.id.rl_query);
-        ActivityController<AccecpEvaluateListActivity> list = search(duty, "QZ20261118002");
+        ActivityController<AccecpEvaluateListActivity> list = search(duty, "刘大爷", "13900000002", "QZ20261118002");
         AccecpEvaluateListActivity found = list.get();
         ListView rows = (ListView) found.findViewById(R.id.lv_news_read);
         assertEquals("未完成", ((TextView) row(rows, R.id.tv_name, "刘大爷").findViewById(R.id.tv_complete_status)).getText().toString());
@@ -441,9 +477,15 @@ public class JobsETest {
         PartyDutyActivity duty = partyDuty();
         assertEquals(View.GONE, duty.findViewById(R.id.llayout_my_appeal).getVisibility());
         assertEquals("组织发布", text(duty, R.id.tv_send));
+        click(duty, R.id.rl_send_i_send);
+        ISendAndNeedActivity send = next(duty, ISendAndNeedActivity.class);
+        fillServiceForm(send, "冬季送温暖", "为困难群众送棉被");
+        type(send, R.id.et_people_count, "3");
+        click(send, R.id.btn_submit);
         click(duty, R.id.rl_send_service_trace);
         ListView services = (ListView) next(duty, PartyDutyTrackActivity.class).findViewById(R.id.lv_news_read);
         assertTrue(row(services, R.id.tv_name, "政策宣讲进社区") != null);
+        assertTrue(row(services, R.id.tv_name, "冬季送温暖") != null);
         assertNull(row(services, R.id.tv_name, "义务理发"));
 
         click(duty, R.id.llayout_get);
