@@ -237,12 +237,12 @@ final class Routes {
 
         // F: 志愿服务、走访
         s.list("serviceListApi.action", "services").open();
-        s.detail("getServiceDetailsApi.action", "services", "uuid").talk().open();
-        s.list("getServiceCommentApi.action", "serviceComments").open();
+        s.detail("getServiceDetailsApi.action", "services", "uuid").talk().open().each((r, c) -> signedUp(s, r, c));
+        s.list("getServiceCommentApi.action", "serviceComments").open().each(Routes::deletable);
         s.add("addServiceCommentApi.action", "serviceComments").set("serviceId", "$param.itemId").set("username", "$user.realName")
-                .set("picUrl", "$user.pic50").set("delFlag", "true").set("issueDate", "$now").msg("评论成功");
-        s.delete("delServiceCommontApi.action", "serviceComments", "uuid");
-        s.update("applyServiceApi.action", "services", "serviceId").set("applyStatus", "2").set("registerCode", "1").msg("报名成功");
+                .set("picUrl", "$user.pic50").set("userId", "$user.uuid").set("issueDate", "$now").msg("评论成功");
+        s.special("delServiceCommontApi.action", c -> deleteOwn(s, c, "serviceComments"));
+        s.special("applyServiceApi.action", c -> apply(s, c));
         s.list("partyClaimServeApi.action", "claims").where("operId", "$user.uuid");
         s.list("getZdcyZdtdForApp.action", "stationTeams").where("organCode", "$user.organCode");
         s.list("dirAppNationalAction.action", "dictionaries");
@@ -288,18 +288,18 @@ final class Routes {
         s.special("changeAppCheckPayStateAction.action", c -> audit(s, c));
 
         // I: 学习、竞赛、问卷、扫码
-        s.list("dirUserVideoListJsonForApp.action", "videos");
-        s.list("dirVideoListJsonForApp.action", "videos").open();
-        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId").open();
+        s.list("dirUserVideoListJsonForApp.action", "videos").each((r, c) -> rating(s, r, c));
+        s.list("dirVideoListJsonForApp.action", "videos").open().each((r, c) -> rating(s, r, c));
+        s.list("dirVideoCommentListForApp.action", "videoComments").count("replyCount", "videoReplies", "commentId").open().each(Routes::deletable);
         s.special("addVideoComment.action", c -> addVideoComment(s, c));
-        s.delete("delVideoCommontForApp.action", "videoComments", "uuid");
+        s.special("delVideoCommontForApp.action", c -> deleteOwn(s, c, "videoComments"));
         s.add("updateVideoWatchTimesForApp.action", "videoViews").set("userId", "$user.uuid").set("viewTime", "$now").msg("");
         s.add("saveUserWatchTimeForApp.action", "videoWatchTimes").set("userId", "$user.uuid").msg("");
-        s.list("dirVideoCommentReplyListForApp.action", "videoReplies");
+        s.list("dirVideoCommentReplyListForApp.action", "videoReplies").each(Routes::deletable);
         s.add("replyVideoCommontForApp.action", "videoReplies").set("commentId", "$param.uuid").set("pageContent", "$param.content")
                 .set("userId", "$user.uuid").set("userName", "$user.realName").set("picUrl", "$user.pic50")
-                .set("issueDate", "$now").set("delFlag", "true").msg("回复成功");
-        s.delete("delVideoCommontReplayForApp.action", "videoReplies", "uuid");
+                .set("issueDate", "$now").msg("回复成功");
+        s.special("delVideoCommontReplayForApp.action", c -> deleteOwn(s, c, "videoReplies"));
         s.special("mapi/dirQuiz.action", c -> quizList(s, c));
         s.detail("mapi/getQuizDetail.action", "quizzes", "uuid").key("quizId");
         s.special("mapi/addUserExam.action", c -> addUserExam(s, c));
@@ -609,14 +609,18 @@ final class Routes {
         return null;
     }
 
-    // a comment with text joins the video's comments; a rating (pjValue) becomes the video's rating
+    // a comment with text joins the video's comments; a rating (pjValue) is kept as the user's own rating of the video
     private static Object addVideoComment(StubServer s, StubServer.Call c) {
         Map<String, Object> video = record(s, "videos", "uuid", c.param("videoId"));
         if (video == null) {
             return envelope("1", "视频不存在", null);
         }
         if (!c.param("pjValue").isEmpty()) {
-            video.put("pjValue", c.param("pjValue"));
+            Map<String, Object> rating = new LinkedHashMap<>();
+            rating.put("videoId", c.param("videoId"));
+            rating.put("userId", c.session.user.get("uuid"));
+            rating.put("pjValue", c.param("pjValue"));
+            s.table("videoRatings").add(0, rating);
         }
         if (!c.param("content").isEmpty()) {
             Map<String, Object> comment = new LinkedHashMap<>();
@@ -625,7 +629,7 @@ final class Routes {
             comment.put("content", c.param("content"));
             comment.put("username", c.session.user.get("realName"));
             comment.put("picUrl", c.session.user.get("pic50"));
-            comment.put("delFlag", true);
+            comment.put("userId", c.session.user.get("uuid"));
             comment.put("issueDate", c.value("$now"));
             s.table("videoComments").add(0, comment);
         }
@@ -749,6 +753,70 @@ final class Routes {
             }
         }
         return null;
+    }
+
+    // F, I: the session user's record (userField names them) of the table whose field has this value, or null
+    private static Map<String, Object> own(StubServer s, StubServer.Call c, String table, String userField, String field, Object value) {
+        for (Map<String, Object> r : s.table(table)) {
+            if (c.value("$user.uuid").equals(r.get(userField)) && String.valueOf(value).equals(String.valueOf(r.get(field)))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // F, I: a comment or reply answers delFlag true to its author alone
+    private static void deletable(Map<String, Object> comment, StubServer.Call c) {
+        comment.put("delFlag", c.value("$user.uuid").equals(comment.get("userId")));
+    }
+
+    // F, I: removes the comment or reply that uuid names when the session user wrote it
+    private static Object deleteOwn(StubServer s, StubServer.Call c, String table) {
+        Map<String, Object> rec = first(s, table, "uuid", c.param("uuid"));
+        if (rec == null) {
+            return envelope("1", "记录不存在", null);
+        }
+        if (!c.value("$user.uuid").equals(rec.get("userId"))) {
+            return envelope("1", "只能删除自己的评论", null);
+        }
+        s.table(table).remove(rec);
+        return envelope("0", "删除成功", null);
+    }
+
+    // F: a service as the session user sees it: signed up (applyStatus "2", registerCode "1") where they hold a claim on it
+    private static void signedUp(StubServer s, Map<String, Object> service, StubServer.Call c) {
+        if (own(s, c, "claims", "operId", "serviceId", service.get("uuid")) != null) {
+            service.put("applyStatus", "2");
+            service.put("registerCode", "1");
+        }
+    }
+
+    // F: the session user's sign-up for the service serviceId names, kept as their claim (未审核) in 已认领服务
+    private static Object apply(StubServer s, StubServer.Call c) {
+        Map<String, Object> service = first(s, "services", "uuid", c.param("serviceId"));
+        if (service == null) {
+            return envelope("1", "记录不存在", null);
+        }
+        Map<String, Object> claim = new LinkedHashMap<>();
+        claim.put("uuid", s.newId());
+        claim.put("serviceId", service.get("uuid"));
+        claim.put("activityName", service.get("activityName"));
+        claim.put("issueDate", service.get("issueDate"));
+        claim.put("statusCode", "1");
+        claim.put("status", "未审核");
+        claim.put("registerStatus", service.get("status"));
+        claim.put("getPingJunZhi", "");
+        claim.put("DyName", c.value("$user.realName"));
+        claim.put("operId", c.value("$user.uuid"));
+        claim.put("phone", c.value("$user.mobile"));
+        s.table("claims").add(0, claim);
+        return envelope("0", "报名成功", null);
+    }
+
+    // I: a video as the session user sees it: pjValue their own rating, "--" before they rate it
+    private static void rating(StubServer s, Map<String, Object> video, StubServer.Call c) {
+        Map<String, Object> mine = own(s, c, "videoRatings", "userId", "videoId", video.get("uuid"));
+        video.put("pjValue", mine == null ? "--" : mine.get("pjValue"));
     }
 
     // F: a visit record as info {zfjl (with its team's name and picture), xtjjwt[], wtjy[]}

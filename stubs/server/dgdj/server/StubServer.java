@@ -30,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -150,6 +151,7 @@ public final class StubServer {
         final Map<String, String> where = new LinkedHashMap<>();
         final Map<String, String> set = new LinkedHashMap<>();
         final Map<String, String[]> counts = new LinkedHashMap<>();
+        BiConsumer<Map<String, Object>, Call> each;
 
         Route(Kind kind, String table, String param, Handler handler) {
             this.kind = kind;
@@ -197,6 +199,12 @@ public final class StubServer {
         /** Gives each listed record in field the number of the table's records whose foreignKey names it. */
         public Route count(String field, String table, String foreignKey) {
             counts.put(field, new String[]{table, foreignKey});
+            return this;
+        }
+
+        /** Answers each listed record, or the detail, as a copy that fill completes for the request (the session user's own values). */
+        public Route each(BiConsumer<Map<String, Object>, Call> fill) {
+            each = fill;
             return this;
         }
 
@@ -294,6 +302,10 @@ public final class StubServer {
                 Map<String, Object> rec = find(r, c.param(r.param));
                 if (rec == null) {
                     return envelope("1", "记录不存在", null);
+                }
+                if (r.each != null) {
+                    rec = new LinkedHashMap<>(rec);
+                    r.each.accept(rec, c);
                 }
                 Object info = rec;
                 if (r.shape.equals("array")) {
@@ -420,6 +432,10 @@ public final class StubServer {
                 }
                 rec.put(n.getKey(), String.valueOf(count));
             }
+        }
+        for (int k = 0; r.each != null && k < shown.size(); k++) {
+            shown.set(k, new LinkedHashMap<>(shown.get(k)));
+            r.each.accept(shown.get(k), c);
         }
         Map<String, Object> m = envelope("0", r.msg == null ? "查询成功" : r.msg, shown);
         m.put("currentPage", page);

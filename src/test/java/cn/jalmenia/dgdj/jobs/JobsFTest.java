@@ -3,6 +3,7 @@ package cn.jalmenia.dgdj.jobs;
 import static cn.jalmenia.dgdj.testing.Screens.click;
 import static cn.jalmenia.dgdj.testing.Screens.next;
 import static cn.jalmenia.dgdj.testing.Screens.row;
+import static cn.jalmenia.dgdj.testing.Screens.start;
 import static cn.jalmenia.dgdj.testing.Screens.text;
 import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +54,7 @@ public class JobsFTest {
         return home;
     }
 
-    private static VolunteerServicedetalisActivity openHallService(String user, String password, int position) {
+    private static ActivityController<VolunteerServicedetalisActivity> openHallService(String user, String password, int position) {
         VolunteerServiceRootActivity root = next(homeRow(user, password, R.id.llayout_2), VolunteerServiceRootActivity.class);
         click(root.findViewById(R.id.llayout_volunteer_Servicehall));
         ServicehallActivity hall = next(root, ServicehallActivity.class);
@@ -60,12 +62,13 @@ public class JobsFTest {
         assertEquals("社区交通疏导", text(row(rows, 0), R.id.tv_name));
         assertEquals("敬老院探访", text(row(rows, 1), R.id.tv_name));
         tapRow(rows, position);
-        return next(hall, VolunteerServicedetalisActivity.class);
+        return start(hall, VolunteerServicedetalisActivity.class);
     }
 
     @Test
     public void f1ReadAHallServiceCommentDeleteTheCommentAndApply() {
-        VolunteerServicedetalisActivity detail = openHallService("zhangwei", "123456", 0);
+        ActivityController<VolunteerServicedetalisActivity> screen = openHallService("zhangwei", "123456", 0);
+        VolunteerServicedetalisActivity detail = screen.get();
         ListView list = (ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list);
         View info = row(list, 0);
         assertEquals("社区交通疏导", text(info, R.id.tv_activitytitle));
@@ -83,6 +86,18 @@ public class JobsFTest {
         assertEquals("我也报名参加", text(mine, R.id.tv_volunteerservicedetails_content));
         assertEquals("张伟", text(mine, R.id.tv_volunteerservicedetails_name));
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.tv_volunteerservicedetails).getVisibility());
+
+        // another user: her delete from the screen left open is refused, and the screen reloaded shows her no 删除
+        Backend.logIn("lina", "654321");
+        click(mine.findViewById(R.id.tv_volunteerservicedetails));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals("只能删除自己的评论", ShadowToast.getTextOfLatestToast());
+        screen.pause().resume();
+        Backend.idleUntilQuiet();
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_volunteerservicedetails).getVisibility());
+        Backend.logIn("zhangwei", "123456");
+        screen.pause().resume();
+        Backend.idleUntilQuiet();
 
         // the own comment can be deleted
         click(mine.findViewById(R.id.tv_volunteerservicedetails));
@@ -102,6 +117,14 @@ public class JobsFTest {
         View info2 = row((ListView) again.findViewById(R.id.lv_volunteerservicedetails_list), 0);
         assertEquals(View.GONE, info2.findViewById(R.id.tv_SignupButton).getVisibility());
         assertEquals("您已报名", text(info2, R.id.tv_changename));
+
+        // the sign-up is his own: it heads his claimed services, and another volunteer may still sign up
+        VolunteerServiceRootActivity root = next(homeRow("zhangwei", "123456", R.id.llayout_2), VolunteerServiceRootActivity.class);
+        click(root.findViewById(R.id.llayout_volunteer_claimed));
+        ListView claimed = (ListView) next(root, VolunteerServiceTwoActivity.class).findViewById(R.id.lv_news_read);
+        assertEquals("社区交通疏导", text(row(claimed, 0), R.id.tv_service_name));
+        View theirs = row((ListView) openHallService("wangqiang", "111111", 0).get().findViewById(R.id.lv_volunteerservicedetails_list), 0);
+        assertEquals(View.VISIBLE, theirs.findViewById(R.id.tv_SignupButton).getVisibility());
     }
 
     @Test

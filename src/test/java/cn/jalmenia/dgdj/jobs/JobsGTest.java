@@ -1,6 +1,7 @@
 package cn.jalmenia.dgdj.jobs;
 
 import static cn.jalmenia.dgdj.testing.Screens.next;
+import static cn.jalmenia.dgdj.testing.Screens.start;
 import static cn.jalmenia.dgdj.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -133,15 +134,22 @@ public class JobsGTest {
         StatisticsNewActivity menu = menu("wangqiang", "111111");
         assertEquals(9, ((ListView) menu.findViewById(R.id.lv_statistics)).getAdapter().getCount());
         tapRow(menu, "基层组织数量统计");
-        BottomCountActivity counts = next(menu, BottomCountActivity.class);
+        ActivityController<BottomCountActivity> controller = start(menu, BottomCountActivity.class);
+        BottomCountActivity counts = controller.get();
         assertEquals("城东街道党工委", text(counts, R.id.tv_name));
         assertEquals("1", text(counts, R.id.tv_count1));
         assertEquals("5", text(counts, R.id.tv_total));
         assertEquals("当前组织机构:城东街道党工委", text(counts, R.id.tv_place));
-        // a committee user has no organisation to choose below his own
+        // the organisations below the committee can be chosen, each with its counts
         counts.findViewById(R.id.tv_choose_place).performClick();
-        assertEquals("无下级党组织", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(counts).getNextStartedActivity());
+        controller.pause();
+        ChooseOrgActivity chooser = next(counts, ChooseOrgActivity.class);
+        ListView orgs = (ListView) chooser.findViewById(R.id.lv_org);
+        orgs.getAdapter().getView(2, null, orgs).performClick();
+        chooser.findViewById(R.id.btn_sure).performClick();
+        controller.resume();
+        Backend.idleUntilQuiet();
+        assertEquals("城东街道机关党总支", text(counts, R.id.tv_name));
     }
 
     @Test

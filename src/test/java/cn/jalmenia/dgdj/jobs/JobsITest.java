@@ -131,6 +131,16 @@ public class JobsITest {
         assertEquals(4f, stars.getRating(), 0f);
         assertTrue(stars.isIndicator());
         assertFalse(rows((ListView) video.findViewById(R.id.list_message), R.id.tv_marvellousvideo_list_content).contains("我要认真学习"));
+
+        // another user: not zhangwei's rating but her own to give, and no 删除 on his comment
+        Backend.logIn("lina", "654321");
+        again = Robolectric.buildActivity(VideoActivity.class, videos.getIntent()).setup().get();
+        Backend.idleUntilQuiet();
+        ((ListView) again.findViewById(R.id.lv_video)).performItemClick(null, 0, 0);
+        video = next(again, MarvellousVideoActivity.class);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.tv_submit_pjValue).getVisibility());
+        comments = (ListView) video.findViewById(R.id.list_message);
+        assertEquals(View.GONE, comments.getAdapter().getView(1, null, comments).findViewById(R.id.tv_marvellousvideo_delete).getVisibility());
     }
 
     @Test
