@@ -47,6 +47,15 @@ public class JobsFTest {
         Backend.idleUntilQuiet();
     }
 
+    /** Taps the hall's row of the service of this name (a published one comes first). */
+    private static void tapService(ListView rows, String name) {
+        int k = 0;
+        while (!name.equals(text(row(rows, k), R.id.tv_name))) {
+            k++;
+        }
+        tapRow(rows, k);
+    }
+
     /** Logs in, opens home and taps one of its menu rows. */
     private static HomeActivity homeRow(String user, String password, int id) {
         Backend.logIn(user, password);
@@ -56,20 +65,17 @@ public class JobsFTest {
         return home;
     }
 
-    private static ActivityController<VolunteerServicedetalisActivity> openHallService(String user, String password, int position) {
+    private static ActivityController<VolunteerServicedetalisActivity> openHallService(String user, String password, String name) {
         VolunteerServiceRootActivity root = next(homeRow(user, password, R.id.llayout_2), VolunteerServiceRootActivity.class);
         click(root.findViewById(R.id.llayout_volunteer_Servicehall));
         ServicehallActivity hall = next(root, ServicehallActivity.class);
-        ListView rows = (ListView) hall.findViewById(R.id.lv_Servicehall);
-        assertEquals("社区交通疏导", text(row(rows, 0), R.id.tv_name));
-        assertEquals("敬老院探访", text(row(rows, 1), R.id.tv_name));
-        tapRow(rows, position);
+        tapService((ListView) hall.findViewById(R.id.lv_Servicehall), name);
         return start(hall, VolunteerServicedetalisActivity.class);
     }
 
     @Test
     public void f1ReadAHallServiceCommentDeleteTheCommentAndApply() {
-        ActivityController<VolunteerServicedetalisActivity> screen = openHallService("zhangwei", "123456", 0);
+        ActivityController<VolunteerServicedetalisActivity> screen = openHallService("zhangwei", "123456", "社区交通疏导");
         VolunteerServicedetalisActivity detail = screen.get();
         ListView list = (ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list);
         View info = row(list, 0);
@@ -125,7 +131,7 @@ public class JobsFTest {
         click(root.findViewById(R.id.llayout_volunteer_claimed));
         ListView claimed = (ListView) next(root, VolunteerServiceTwoActivity.class).findViewById(R.id.lv_news_read);
         assertEquals("社区交通疏导", text(row(claimed, 0), R.id.tv_service_name));
-        View theirs = row((ListView) openHallService("wangqiang", "111111", 0).get().findViewById(R.id.lv_volunteerservicedetails_list), 0);
+        View theirs = row((ListView) openHallService("wangqiang", "111111", "社区交通疏导").get().findViewById(R.id.lv_volunteerservicedetails_list), 0);
         assertEquals(View.VISIBLE, theirs.findViewById(R.id.tv_SignupButton).getVisibility());
     }
 
@@ -133,7 +139,7 @@ public class JobsFTest {
     public void f1ANonVolunteerOpensTheHallReadOnly() {
         HomeActivity home = homeRow("lina", "654321", R.id.llayout_2);
         ServicehallActivity hall = next(home, ServicehallActivity.class);
-        tapRow((ListView) hall.findViewById(R.id.lv_Servicehall), 0);
+        tapService((ListView) hall.findViewById(R.id.lv_Servicehall), "社区交通疏导");
         VolunteerServicedetalisActivity detail = next(hall, VolunteerServicedetalisActivity.class);
         View info = row((ListView) detail.findViewById(R.id.lv_volunteerservicedetails_list), 0);
         assertEquals("社区交通疏导", text(info, R.id.tv_activitytitle));
@@ -160,7 +166,6 @@ public class JobsFTest {
         assertEquals("服务已结束，您已报名", text(info, R.id.tv_changename));
     }
 
-    // JUnit runs this after the f1 tests, which find the data's services first in the hall
     @Test
     public void f2PublishAServiceAndFindItInTheHall() {
         VolunteerServiceRootActivity root = next(homeRow("zhangwei", "123456", R.id.llayout_2), VolunteerServiceRootActivity.class);
