@@ -368,10 +368,9 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A null name falls back to the stored organization name and is replaced by an empty
-		// string. An empty name, as set by onDestroy or the place click, shows the label with
-		// nothing after it.
-		if (AppState.orgName == null) {
+		// A null or empty name (as set by onDestroy or the place click) falls back to the stored
+		// organization name and is replaced by an empty string.
+		if (AppState.orgName == null || AppState.orgName.equals("")) {
 			AppState.orgName = new String();
 			placeText
 				.setText("当前组织机构:"

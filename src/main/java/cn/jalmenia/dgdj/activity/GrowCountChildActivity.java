@@ -145,7 +145,7 @@ public class GrowCountChildActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.orgName == null) {
+        if (AppState.orgName == null || AppState.orgName.equals("")) {
             AppState.orgName = new String();
             placeText.setText("当前组织机构:" + PrefsUtil.getString(this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey));
         } else {

@@ -77,7 +77,7 @@ public class NewsReadActivity extends BaseActivity {
         setContentView(R.layout.activity_news_read_new);
 
 
-        // "1" and "2" choose the title. Any other value, or a type put as an int, leaves the title bar unset.
+        // "1" and "2" choose the title. Any other value leaves the title bar unset.
         type = getStringExtra2("type");
         if ("1".equals(type)) {
             TitleBar titleBar = new TitleBar(this, "党建聚焦");

@@ -178,10 +178,9 @@ public class NoticeSecondActivity extends BaseActivity {
                     }
                 }
 
-                // A reply with more than 20 items adds the footer and marks no more data. A reply
-                // with 20 or fewer removes the footer.
-                if (json.length2() > 20) {
-                    listView.addFooter();
+                // A full page of 20 arms loading the next one on scroll; a shorter reply removes the
+                // footer.
+                if (json.length2() >= 20) {
                     listView.markNoMoreData();
                 } else {
                     listView.removeFooter();

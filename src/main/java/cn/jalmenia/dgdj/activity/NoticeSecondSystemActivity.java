@@ -270,6 +270,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                 selectAllBox.setChecked(false);
                 selectedItems.clear();
                 adapter.clear();
+                allUuids.clear();
                 pageNo = 1;
                 loadNewsList();
 
@@ -315,13 +316,12 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                         NoticeItem noticeItem = new NoticeItem(uuid, content, addtime, status);
 
                         adapter.add(noticeItem);
-                        // The key is the row's position within this response, counted from 0 on
-                        // every page.
-                        allUuids.put(i + "", uuid);
+                        // The key is the row's position in the list, as the check boxes use.
+                        allUuids.put(adapter.getCount() - 1 + "", uuid);
                         // Rows that arrive while select-all is on are added to the selection too,
                         // so later pages stay selected.
                         if (selectAllBox.isAllSelected()) {
-                            selectedItems.put(i + "", uuid);
+                            selectedItems.put(adapter.getCount() - 1 + "", uuid);
                         }
 
                     }
@@ -380,6 +380,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
 
         // The adapter is created in onCreate, which always runs before the first onResume.
         adapter.clear();
+        allUuids.clear();
         pageNo = 1;
         loadNewsList();
 

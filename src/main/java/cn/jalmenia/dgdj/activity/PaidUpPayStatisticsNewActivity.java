@@ -50,8 +50,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
     private ProgressDialog loadingDialog;
 
     /**
-     * pageNo starts at 1 and is only ever incremented. A repeated query sends the current page,
-     * and its rows are appended to what the adapter already holds.
+     * pageNo starts at 1 and load-more increments it. A new query starts again from page 1 with
+     * an empty list.
      */
     private int pageNo = 1;
     private int pageSize = 20;
@@ -177,6 +177,8 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                 // no query is sent before a time is chosen.
                 if (!selectedYear.equals("")) {
 
+                    payAdapter.clear();
+                    pageNo = 1;
                     loadingDialog.show();
 
                     ApiClient.getInstance().loadCurrentTime(PaidUpPayStatisticsNewActivity.this, new SimpleCallback<Object>() {

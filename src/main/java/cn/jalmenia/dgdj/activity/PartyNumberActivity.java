@@ -350,7 +350,7 @@ public class PartyNumberActivity extends BaseActivity {
 		super.onResume();
 
 		// 获取组织机构
-		if (AppState.selectedOrgName == null) {
+		if (AppState.selectedOrgName == null || AppState.selectedOrgName.equals("")) {
 			AppState.selectedOrgName = new String();
 			String orgName = PrefsUtil.getString(this, PrefKeys.preferenceFileName,
 					PrefKeys.orgNameKey);

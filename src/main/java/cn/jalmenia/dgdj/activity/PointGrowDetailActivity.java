@@ -62,6 +62,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 	private List<CodeNameEntity> selectedList = new ArrayList<CodeNameEntity>();
 	private String firstCultivatorId = "";
 	private String secondCultivatorId = "";
+	private String loadedFirstId = "", loadedSecondId = ""; // 已指定的培养人，未重新选择时提交
 
 	private Dialog firstDialog, secondDialog;
 	private RelativeLayout firstCultivatorLayout, secondCultivatorLayout,
@@ -116,8 +117,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 					// it as a JSON string.
 					final JSONObject json = new JSONObject();
 					try {
-						json.put("firCultivatorId", firstCultivatorId);
-						json.put("secCultivatorId", secondCultivatorId);
+						json.put("firCultivatorId", firstCultivatorId.equals("") ? loadedFirstId : firstCultivatorId);
+						json.put("secCultivatorId", secondCultivatorId.equals("") ? loadedSecondId : secondCultivatorId);
 						json.put("operId", operId);
 						json.put("operName", nameText.getText().toString());
 						json.put("typeId", growType);
@@ -226,11 +227,11 @@ public class PointGrowDetailActivity extends BaseActivity implements
 				String obj_uuid = cultivator.getString("uuid");
 				String obj_operId = cultivator.getString("operId");
 				String operName = cultivator.getString("operName");
-				String firstCultivatorId = cultivator
+				loadedFirstId = cultivator
 						.getString("firCultivatorId");
 				String firstCultivatorName = cultivator
 						.getString("firCultivatorName");
-				String secondCultivatorId = cultivator
+				loadedSecondId = cultivator
 						.getString("secCultivatorId");
 				String secondCultivatorName = cultivator
 						.getString("secCultivatorName");

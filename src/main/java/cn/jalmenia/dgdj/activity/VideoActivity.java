@@ -119,11 +119,10 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         @Override
         public void handleMessage(Message msg) {
             // Message 1 asks for the next page and is sent from onScrollStateChanged. Type "0"
-            // reloads the user's own list and type "1" the general list. Any other type sends no
+            // appends it from the user's own list and type "1" from the general list. Any other type sends no
             // request.
             switch (msg.what) {
                 case 1:
-                    videoList.clear();
                     if (videoType.equals("0")) {
                         loadUserVideoList();
                     } else if (videoType.equals("1")) {
@@ -158,6 +157,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
     private void initListView() {
         listView = (GetMoreListView) findViewById(R.id.lv_video);
         listView.setOnScrollListener(this);
+        listView.addFooterView(footerView);
         adapter = new VideoListAdapter(this,videoList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -297,6 +297,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         // Loading happens here rather than in onCreate. It runs on first start and again on every
         // return to this page, clearing the shown items each time.
         videoList.clear();
+        pageIndex = 1;
         if (videoType.equals("0")) {
             loadUserVideoList();
         } else if (videoType.equals("1")) {

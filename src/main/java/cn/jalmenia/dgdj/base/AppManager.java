@@ -2,7 +2,6 @@ package cn.jalmenia.dgdj.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.Stack;
 
@@ -67,12 +66,11 @@ public class AppManager {
     }
 
     /**
-     * Starts the given screen from the top activity (a finishing one can still start it).
+     * Returns to the open screen of the given class: the screens above it are finished.
      */
     public void goTo(Class<?> cls) {
-        if (!activities.isEmpty()) {
-            Activity top = activities.peek();
-            top.startActivity(new Intent(top, cls));
+        while (!activities.isEmpty() && !activities.peek().getClass().equals(cls)) {
+            activities.pop().finish();
         }
     }
 

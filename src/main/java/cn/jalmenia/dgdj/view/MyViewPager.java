@@ -167,7 +167,7 @@ public class MyViewPager extends ViewPager {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, NewsReadActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("type", 1);
+                    bundle.putString("type", "1");
                     // The target comes from the current item, not from the position this view was
                     // created for.
                     bundle.putString("dirUrl", dirUrls.get(getCurrentItem() % dirUrls.size()));

@@ -13,9 +13,15 @@ public final class ViewfinderResultListener implements ResultPointCallback {
 	
 
 	@Override
-	public void foundPossibleResultPoint(ResultPoint point) {
-		// Each point passed in goes unchanged to the viewfinder.
-		viewfinderView.addPossibleResultPoint(point);
+	public void foundPossibleResultPoint(final ResultPoint point) {
+		// The decoding thread calls this; the point goes unchanged to the viewfinder on the main
+		// thread, which draws the points.
+		viewfinderView.post(new Runnable() {
+			@Override
+			public void run() {
+				viewfinderView.addPossibleResultPoint(point);
+			}
+		});
 	}
 	
 	

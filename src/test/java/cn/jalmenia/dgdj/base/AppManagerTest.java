@@ -1,12 +1,9 @@
 package cn.jalmenia.dgdj.base;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,13 +58,13 @@ public class AppManagerTest {
     }
 
     @Test
-    public void goToStartsFromTheTopAndExitFinishesAll() {
+    public void goToReturnsToTheOpenScreenAndExitFinishesAll() {
         First a = open(First.class);
         Second b = open(Second.class);
 
         manager.goTo(First.class);
-        Intent started = shadowOf(b).getNextStartedActivity();
-        assertEquals(First.class.getName(), started.getComponent().getClassName());
+        assertTrue(b.isFinishing());
+        assertFalse(a.isFinishing());
 
         manager.exit();
         assertTrue(a.isFinishing());

@@ -1,8 +1,10 @@
 package cn.jalmenia.dgdj.jobs;
 
+import static cn.jalmenia.dgdj.testing.Screens.click;
 import static cn.jalmenia.dgdj.testing.Screens.list;
 import static cn.jalmenia.dgdj.testing.Screens.nextAny;
 import static cn.jalmenia.dgdj.testing.Screens.row;
+import static cn.jalmenia.dgdj.testing.Screens.scrollToEnd;
 import static cn.jalmenia.dgdj.testing.Screens.startAny;
 import static cn.jalmenia.dgdj.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +85,9 @@ public class JobsBTest {
         // the banner shows the portal's pictures; a tap opens the picture's page
         ViewGroup pager = (ViewGroup) building.findViewById(R.id.pager);
         pager.getChildAt(0).performClick();
-        assertTrue(shadowOf(building).getNextStartedActivity().getStringExtra("dirUrl").contains("img/banner-"));
+        NewsReadActivity banner = nextAny(building, NewsReadActivity.class);
+        assertTrue(page(banner, R.id.web_news).contains("img/banner-"));
+        assertEquals("党建聚焦", title(banner));
 
         building.findViewById(R.id.rl_organize_work).performClick();
         NewsReadListActivity news = nextAny(building, NewsReadListActivity.class);
@@ -139,6 +144,21 @@ public class JobsBTest {
         centre.pause().resume();
         Backend.idleUntilQuiet();
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_news_num));
+    }
+
+    // 25 notices: the first page shows 20, scrolling to its end brings the other 5
+    @Test
+    public void b2NoticesBeyondTheFirstPage() throws Exception {
+        Backend.logIn("zhangwei", "123456");
+        try (AutoCloseable more = Backend.more("notices", 23, "title", "通知", "issueDate", "2026-02-01 09:00:00", "isRead2", "1")) {
+            NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+            Backend.idleUntilQuiet();
+            notice.findViewById(R.id.ll_notice).performClick();
+            ListView rows = (ListView) list(nextAny(notice, NoticeSecondActivity.class), R.id.list_noticesecond);
+            assertEquals(21, rows.getCount()); // and the footer, once
+            scrollToEnd(rows);
+            assertEquals(25, rows.getCount()); // and no footer left
+        }
     }
 
     // nothing starts the work garden (no menu row names it): it is opened here directly
@@ -223,6 +243,36 @@ public class JobsBTest {
         centre.pause().resume();
         Backend.idleUntilQuiet();
         assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
+    }
+
+    // 25 more messages, two pages: 全选 marks them all read; after two are deleted, 全选 takes the 20 rows shown
+    @Test
+    public void b3AllSelectedOverTwoPagesAndAfterADeletion() throws Exception {
+        Backend.logIn("zhangwei", "123456");
+        try (AutoCloseable more = Backend.more("systemNews", 25, "toOperId", "u001", "remark", "系统消息", "issueDate", "2026-02-01 09:00:00", "isRead", "0")) {
+            ActivityController<NoticeActivity> centre = Robolectric.buildActivity(NoticeActivity.class).setup();
+            Backend.idleUntilQuiet();
+            NoticeActivity notice = centre.get();
+            notice.findViewById(R.id.ll_systemnews).performClick();
+            NoticeSecondSystemActivity system = nextAny(notice, NoticeSecondSystemActivity.class);
+            ListView rows = (ListView) list(system, R.id.list_noticesecond);
+            scrollToEnd(rows);
+            int all = rows.getCount();
+            CheckBox selectAll = (CheckBox) system.findViewById(R.id.CheckBoxWithListVviewAll);
+            selectAll.setChecked(true);
+            click(system.findViewById(R.id.btn_update_status_news));
+            centre.pause().resume();
+            Backend.idleUntilQuiet();
+            assertEquals("0", text(notice.getWindow().getDecorView(), R.id.tv_system_count));
+
+            for (int i = 0; i < 2; i++) {
+                ((CheckBox) row(rows, i).findViewById(R.id.CheckBoxWithListVview_item)).performClick();
+            }
+            click(system.findViewById(R.id.btn_delete_news));
+            selectAll.setChecked(true);
+            click(system.findViewById(R.id.btn_delete_news));
+            assertEquals(all - 22, rows.getCount());
+        }
     }
 
     // nothing hands the party notification list its type, type_id and newsType: it is opened here directly

@@ -199,6 +199,13 @@ public class JobsDTest {
         applicant.findViewById(R.id.tv_point).performClick();
         detail = nextAny(point, PointGrowDetailActivity.class);
         assertEquals("李娜", text(detail.getWindow().getDecorView(), R.id.tv_grow2));
+        // confirmed again with only the date chosen anew, the assignment stays
+        detail.findViewById(R.id.rl_time).performClick();
+        pickDate();
+        detail.findViewById(R.id.btn_sure).performClick();
+        Backend.idleUntilQuiet();
+        applicant.findViewById(R.id.tv_point).performClick();
+        assertEquals("李娜", text(nextAny(point, PointGrowDetailActivity.class).getWindow().getDecorView(), R.id.tv_grow2));
     }
 
     @Test

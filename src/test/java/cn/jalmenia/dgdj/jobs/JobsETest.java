@@ -5,6 +5,7 @@ import static cn.jalmenia.dgdj.testing.Screens.start;
 import static cn.jalmenia.dgdj.testing.Screens.text;
 import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -289,9 +290,13 @@ public class JobsETest {
         closeLatestDialog();
         type(report, R.id.et_describe, "已更换灯泡");
         pickPhoto(report, R.id.rl_send_pic_1);
+        shadowOf(report).clearNextStartedActivities();
         click(report, R.id.btn_sure);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
+        // back on the appeal it was reported from, not on a new empty one
+        assertNull(shadowOf(report).getNextStartedActivity());
+        assertFalse(appeal.isFinishing());
     }
 
     @Test

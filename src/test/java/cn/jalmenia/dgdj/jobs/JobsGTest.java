@@ -1,6 +1,7 @@
 package cn.jalmenia.dgdj.jobs;
 
 import static cn.jalmenia.dgdj.testing.Screens.next;
+import static cn.jalmenia.dgdj.testing.Screens.start;
 import static cn.jalmenia.dgdj.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -243,6 +244,24 @@ public class JobsGTest {
         assertEquals(Arrays.asList("在职人员", "农民"), column(party, R.id.lv_develop_grow_count, R.id.tv_grow_project));
     }
 
+    // on a later visit, after the last one's onDestroy emptied the choice, each shows the user's organisation
+    @Test
+    public void g3g5TheOrganisationOnALaterVisit() {
+        StatisticsNewActivity menu = menu("wangqiang", "111111");
+        tapRow(menu, "培养对象数量统计");
+        GrowCountActivity grow = next(menu, GrowCountActivity.class);
+        grow.findViewById(R.id.rl_grow_positive).performClick();
+        start(grow, GrowCountChildActivity.class).destroy();
+        grow.findViewById(R.id.rl_grow_positive).performClick();
+        assertEquals("当前组织机构:城东街道党工委", text(next(grow, GrowCountChildActivity.class), R.id.tv_place));
+        tapRow(menu, "发展培养对象统计");
+        assertEquals("当前组织机构:城东街道党工委", text(next(menu, DevelopGrowCountAtivity.class), R.id.tv_place));
+        tapRow(menu, "党员人数变化统计");
+        start(menu, PartyNumberActivity.class).destroy();
+        tapRow(menu, "党员人数变化统计");
+        assertEquals("当前组织机构:城东街道党工委", text(next(menu, PartyNumberActivity.class), R.id.tv_place));
+    }
+
     @Test
     public void g4InflowMembers() {
         StatisticsNewActivity menu = menu("wangqiang", "111111");
@@ -287,6 +306,13 @@ public class JobsGTest {
         Backend.idleUntilQuiet();
         assertEquals(Arrays.asList("城东街道第一党支部", "城东街道第二党支部"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_org_name));
         assertEquals(Arrays.asList("2", "3"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_no_pay_count));
+        // a second query shows its own month only
+        fees.findViewById(R.id.rl_choose_time).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // shown again, before the wheels turn
+        pickMonth(2026, 10);
+        fees.findViewById(R.id.btn_query).performClick();
+        Backend.idleUntilQuiet();
+        assertEquals(Arrays.asList("城东街道第一党支部"), column(fees, R.id.lv_pay_statistics_dzb, R.id.tv_org_name));
     }
 
     @Test

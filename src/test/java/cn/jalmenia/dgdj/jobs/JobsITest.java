@@ -2,6 +2,8 @@ package cn.jalmenia.dgdj.jobs;
 
 import static cn.jalmenia.dgdj.testing.Screens.fromHome;
 import static cn.jalmenia.dgdj.testing.Screens.next;
+import static cn.jalmenia.dgdj.testing.Screens.scrollToEnd;
+import static cn.jalmenia.dgdj.testing.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.HandlerThread;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,10 +41,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.AllReplyActivity;
+import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.KnowledgeContestAnswerActivity;
 import cn.jalmenia.dgdj.activity.KnowledgeContestTestQuestionsActivity;
 import cn.jalmenia.dgdj.activity.KnowledgecontestActivity;
@@ -148,6 +154,26 @@ public class JobsITest {
         assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
     }
 
+    // 25 videos: scrolling to the end adds the last 5 to the first 20; back from a video, the list starts again at the first
+    @Test
+    public void i1MoreVideosAndTheListAfterAVideo() throws Exception {
+        try (AutoCloseable more = Backend.more("videos", 22, "title", "学习视频", "type", "1", "createDate", "2024-02-01")) {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Backend.idleUntilQuiet();
+            home.findViewById(R.id.llayout_14).performClick();
+            ActivityController<VideoActivity> videos = start(home, VideoActivity.class);
+            ListView list = (ListView) videos.get().findViewById(R.id.lv_video);
+            scrollToEnd(list);
+            assertEquals(25, rows(list, R.id.tv_video).size());
+            assertEquals("党史学习第一讲", rows(list, R.id.tv_video).get(0));
+            list.performItemClick(null, 0, 0);
+            videos.pause().resume();
+            Backend.idleUntilQuiet();
+            assertEquals(20, rows(list, R.id.tv_video).size());
+            assertEquals("党史学习第一讲", rows(list, R.id.tv_video).get(0));
+        }
+    }
+
     @Test
     public void i2TakeTheTimedQuizAndReviewTheAnswers() {
         Activity contests = fromHome(R.id.llayout_13, KnowledgecontestActivity.class);
@@ -234,7 +260,12 @@ public class JobsITest {
 
         // an unknown code is refused with the server's word and the camera goes on scanning
         showToCamera("m-ewm-404");
+        // the points the decoding thread finds reach the viewfinder on the main thread, which draws them
+        shadowOf(((HandlerThread) ReflectionHelpers.getField(scanner, "decodeThread")).getLooper()).idle();
+        View viewfinder = scanner.findViewById(R.id.viewfinder_view);
+        assertEquals(0, ((Collection<?>) ReflectionHelpers.getField(viewfinder, "possibleResults")).size());
         Backend.idleUntil(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ((Collection<?>) ReflectionHelpers.getField(viewfinder, "possibleResults")).size());
         assertFalse(scanner.isFinishing());
         showToCamera("m-ewm-001");
         Backend.idleUntil(scanner::isFinishing);

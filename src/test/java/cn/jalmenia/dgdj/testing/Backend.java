@@ -15,7 +15,11 @@ import cn.jalmenia.dgdj.util.PrefsUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +115,41 @@ public final class Backend {
             throw new AssertionError("not logged in as " + loginCode);
         }
         return session;
+    }
+
+    /**
+     * Adds n records of these field-value pairs (uuids table-1..table-n) to a table of the running server, for a
+     * test that needs more rows than the data files hold; closing puts the table back as it was.
+     */
+    @SuppressWarnings("unchecked")
+    public static AutoCloseable more(String table, int n, String... fields) {
+        start();
+        try {
+            Class<?> server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader());
+            Field running = server.getDeclaredField("running");
+            Method tables = server.getDeclaredMethod("table", String.class);
+            running.setAccessible(true);
+            tables.setAccessible(true);
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.invoke(running.get(null), table);
+            List<Map<String, Object>> before = new ArrayList<>();
+            for (Map<String, Object> r : rows) {
+                before.add(new LinkedHashMap<>(r));
+            }
+            for (int i = 1; i <= n; i++) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("uuid", table + "-" + i);
+                for (int k = 0; k < fields.length; k += 2) {
+                    r.put(fields[k], fields[k + 1]);
+                }
+                rows.add(r);
+            }
+            return () -> {
+                rows.clear();
+                rows.addAll(before);
+            };
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("stand-in server: " + table, e);
+        }
     }
 
     // requests the app has queued or sent and not yet finished
