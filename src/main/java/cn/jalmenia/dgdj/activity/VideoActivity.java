@@ -157,7 +157,6 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
     private void initListView() {
         listView = (GetMoreListView) findViewById(R.id.lv_video);
         listView.setOnScrollListener(this);
-        listView.addFooterView(footerView);
         adapter = new VideoListAdapter(this,videoList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,6 +297,9 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         // return to this page, clearing the shown items each time.
         videoList.clear();
         pageIndex = 1;
+        // the footer that asks for the next page, again after a short page removed it
+        listView.removeFooterView(footerView);
+        listView.addFooterView(footerView);
         if (videoType.equals("0")) {
             loadUserVideoList();
         } else if (videoType.equals("1")) {

@@ -181,6 +181,8 @@ public class JobsITest {
             Backend.idleUntilQuiet();
             assertEquals(20, rows(list, R.id.tv_video).size());
             assertEquals("党史学习第一讲", rows(list, R.id.tv_video).get(0));
+            scrollToEnd(list);
+            assertEquals(25, rows(list, R.id.tv_video).size());
         }
     }
 
