@@ -182,10 +182,8 @@ final class Routes {
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
         // fwStatus "1" on the services the user has signed up for
         s.list("dirXqrlDrfbList.action", "dutyServices").each((d, c) -> {
-            for (Map<String, Object> p : s.table("participants")) {
-                if (d.get("uuid").equals(p.get("serviceUuid")) && c.value("$user.uuid").equals(p.get("userId"))) {
-                    d.put("fwStatus", "1");
-                }
+            if (own(s, c, "participants", "userId", "serviceUuid", d.get("uuid")) != null) {
+                d.put("fwStatus", "1");
             }
         });
         s.list("dirAppDrFinishedService.action", "dutyServices").where("finisher", "$user.uuid");

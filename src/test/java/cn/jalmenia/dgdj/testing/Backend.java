@@ -125,12 +125,11 @@ public final class Backend {
     public static AutoCloseable more(String table, int n, String... fields) {
         start();
         try {
-            Class<?> server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader());
-            Field running = server.getDeclaredField("running");
-            Method tables = server.getDeclaredMethod("table", String.class);
-            running.setAccessible(true);
+            // a later start answers the running server
+            Object server = call("start", Integer.getInteger("dgdj.port", 18931));
+            Method tables = server.getClass().getDeclaredMethod("table", String.class);
             tables.setAccessible(true);
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.invoke(running.get(null), table);
+            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.invoke(server, table);
             List<Map<String, Object>> before = new ArrayList<>();
             for (Map<String, Object> r : rows) {
                 before.add(new LinkedHashMap<>(r));
