@@ -19,6 +19,7 @@ final class Routes {
      * One line a route. Each job adds its own: s.list / detail / add / update / delete / upload (see StubServer),
      * with .open() where the client sends no session; special(...) only where no generic kind fits.
      */
+    @SuppressWarnings("unchecked")
     static void install(StubServer s) {
         // 系统时间、登录、个人中心、切换身份
         s.special("getCurrentTime.action", c -> envelope("0", "", String.valueOf(System.currentTimeMillis()))).open();
@@ -156,16 +157,19 @@ final class Routes {
 
         // E: 党员责任岗、群众诉求
         s.special("addAppServiceItemPreAction.action", c -> {
-            Map<String, Object> m = envelope("0", "", s.table("serviceTypes"));
+            Map<String, Object> m = envelope("0", "查询成功", s.table("serviceTypes"));
             m.put("username", c.session.user.get("realName"));
             m.put("phone", c.session.user.get("mobile"));
             m.put("organ", s.table("districts"));
             return m;
         });
-        // a published service, under the names the lists read: type (its itemtype), the user's organCode, its counts
+        // a published service, under the names the lists read: type (its itemtype), its source, the user's organCode, its counts
         s.special("addAppServiceItemAction.action", c -> {
             Map<String, Object> rec = fromForm(s, c, "dutyServices");
             rec.put("type", String.valueOf(rec.get("itemtype")));
+            rec.put("serviceSource", "2".equals(rec.get("type")) ? "党组织发布" : "党员发布");
+            rec.put("source", rec.get("serviceSource"));
+            rec.put("acceptanceNumber", "SL" + s.newId());
             rec.put("publisher", c.session.user.get("uuid"));
             rec.put("organCode", c.session.user.get("organCode"));
             rec.put("offerNum", "0");
@@ -180,17 +184,41 @@ final class Routes {
         });
         s.update("closeAppServiceItem.action", "dutyServices", "uuid").set("closed", "1").msg("关闭成功");
         s.delete("delAppServiceItem.action", "dutyServices", "uuid").msg("删除成功");
-        // fwStatus "1" on the services the user has signed up for
-        s.list("dirXqrlDrfbList.action", "dutyServices").each((d, c) -> {
+        // the services not closed, fwStatus "1" on those the user has signed up for
+        s.list("dirXqrlDrfbList.action", "dutyServices").where("closed", "!1").each((d, c) -> {
             if (own(s, c, "participants", "userId", "serviceUuid", d.get("uuid")) != null) {
                 d.put("fwStatus", "1");
             }
         });
-        s.list("dirAppDrFinishedService.action", "dutyServices").where("finisher", "$user.uuid");
-        s.detail("getAppXqrlDrfbDetail.action", "dutyServices", "uuid").talk();
-        // a member's sign-up makes them an unconfirmed participant (type 1) of the service uuid names
-        s.add("appDySignXqrl.action", "participants").set("serviceUuid", "$param.uuid").set("type", "1").set("userId", "$user.uuid")
-                .set("userName", "$user.realName").set("status", "1").set("fuwuTime", "").msg("报名成功");
+        // 已完成: each member's copy of what they served, made when it is finished (see finish)
+        s.list("dirAppDrFinishedService.action", "finished").where("finisher", "$user.uuid");
+        s.special("getAppXqrlDrfbDetail.action", c -> {
+            Map<String, Object> rec = inTables(s, c.param("uuid"), "dutyServices", "finished");
+            if (rec == null) {
+                return envelope("1", "记录不存在", null);
+            }
+            Map<String, Object> talk = new LinkedHashMap<>();
+            talk.put("talk", one(rec));
+            return envelope("0", "查询成功", talk);
+        });
+        // a member's sign-up for an open service makes them an unconfirmed participant (type 1) of the service uuid names
+        s.special("appDySignXqrl.action", c -> {
+            Map<String, Object> d = inTables(s, c.param("uuid"), "dutyServices");
+            if (d == null || "1".equals(d.get("closed"))) {
+                return envelope("1", d == null ? "记录不存在" : "该服务已关闭", null);
+            }
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("uuid", s.newId());
+            p.put("serviceUuid", d.get("uuid"));
+            p.put("type", "1");
+            p.put("userId", c.value("$user.uuid"));
+            p.put("userName", c.value("$user.realName"));
+            p.put("status", "1");
+            p.put("fuwuTime", "");
+            s.table("participants").add(0, p);
+            join(d, member(c, c.value("$user.realName")));
+            return envelope("0", "报名成功", null);
+        });
         // the participants of a service (uuid names the service, not the record) and their confirmation
         s.special("getfwrlList.action", c -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -209,10 +237,13 @@ final class Routes {
                     p.put("status", "2");
                     p.put("fuwuTime", c.param("fuwuTime"));
                     p.put("description", c.param("description"));
-                    // the service's evaluations of its members (dyPjDetail) and of its residents (qzfupjDetail)
+                    // the service's evaluations of its members (dyPjDetail, the member's 已完成 too) and of its residents (qzfupjDetail)
                     Map<String, Object> pj = served(c, c.param("fuwuTime"));
                     pj.put("1".equals(p.get("type")) ? "dyName" : "qzName", p.get("userName"));
                     append(service, "1".equals(p.get("type")) ? "dyPjDetail" : "qzfupjDetail", pj);
+                    if ("1".equals(p.get("type"))) {
+                        finish(s, service, p.get("userId"), service.get("type"));
+                    }
                 }
             }
             return envelope("0", "评价成功", null);
@@ -220,6 +251,10 @@ final class Routes {
         // a new appeal gets its acceptance number, said in the msg
         s.special("addAppSqServiceItemAction.action", c -> {
             Map<String, Object> rec = fromForm(s, c, "appeals");
+            rec.put("serviceitemName", rec.get("name"));
+            rec.put("source", "群众诉求");
+            rec.put("serviceSource", "群众诉求");
+            rec.put("joinedDyNum", "0");
             rec.put("acceptanceNumber", "QZ" + s.newId());
             rec.put("isfinished", "0");
             return envelope("0", "提交成功，诉求编号：" + rec.get("acceptanceNumber"), rec);
@@ -249,7 +284,8 @@ final class Routes {
             }
             return envelope("1", "未查询到该诉求", null);
         });
-        // the resident's rating of an appeal's service; its photos are kept as the JSON text {"pic1": url, ...}
+        // the resident's rating of an appeal's service, which finishes it for its claimants; its photos are kept as the JSON
+        // text {"pic1": url, ...}
         s.special("saveQzEvaluation.action", c -> {
             Map<String, Object> a = inTables(s, c.param("uuid"), "appeals");
             if (a == null) {
@@ -262,6 +298,9 @@ final class Routes {
             a.put("picUrl", pics(c));
             a.put("qzpjDate", c.value("$today"));
             a.put("isfinished", "1");
+            for (Object m : (List<Object>) a.getOrDefault("bmDyDetail", new ArrayList<>())) {
+                finish(s, a, ((Map<String, Object>) m).get("userId"), "3");
+            }
             return envelope("0", "评价成功", null);
         });
 
@@ -654,26 +693,45 @@ final class Routes {
         rec.put("issueDate", c.value("$today"));
         rec.put("fwStatus", "0");
         rec.put("bmRs", "0");
+        rec.put("bmDyNum", "0");
         s.table(table).add(0, rec);
         return rec;
     }
 
-    // E: a claim of an appeal in the name given: the claimant joins its bmDyDetail, counted in bmRs
+    // E: a claim of an appeal in the name given: the claimant joins it, counted in joinedDyNum too
     private static Object claim(StubServer s, StubServer.Call c, String uuid, String name) {
         Map<String, Object> a = inTables(s, uuid, "appeals");
         if (a == null) {
             return envelope("1", "记录不存在", null);
         }
-        a.put("bmRs", String.valueOf(append(a, "bmDyDetail", member(c, name))));
+        join(a, member(c, name));
+        a.put("joinedDyNum", a.get("bmRs"));
         a.put("fwStatus", "1");
         a.put("rlrName", name);
         a.put("rlrPhone", c.value("$user.mobile"));
         return envelope("0", "报名成功", null);
     }
 
-    // E: the user as a member of an appeal's lists, under the name given
+    // E: a member joins a service or an appeal: listed in its bmDyDetail, counted in bmRs and bmDyNum
+    private static void join(Map<String, Object> rec, Map<String, Object> member) {
+        append(rec, "bmDyDetail", member);
+        rec.put("bmRs", String.valueOf(Integer.parseInt(String.valueOf(rec.get("bmRs"))) + 1));
+        rec.put("bmDyNum", rec.get("bmRs"));
+    }
+
+    // E: what a member served, finished: a copy of it (of the type given) joins that member's 已完成
+    private static void finish(StubServer s, Map<String, Object> rec, Object member, Object type) {
+        Map<String, Object> copy = new LinkedHashMap<>(rec);
+        copy.put("finisher", member);
+        copy.put("type", type);
+        copy.put("fwStatus", "2");
+        s.table("finished").add(0, copy);
+    }
+
+    // E: the user as a member of a service's or an appeal's lists, under the name given
     private static Map<String, Object> member(StubServer.Call c, String name) {
         Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", c.value("$user.uuid"));
         m.put("dyName", name);
         m.put("dyPhone", c.value("$user.mobile"));
         m.put("sex", c.value("$user.sex"));
@@ -904,11 +962,14 @@ final class Routes {
         }
     }
 
-    // F: the session user's sign-up for the service serviceId names, kept as their claim (未审核) in 已认领服务
+    // F: the session user's sign-up for the service serviceId names, kept as their claim (未审核) in 已认领服务; once only
     private static Object apply(StubServer s, StubServer.Call c) {
         Map<String, Object> service = first(s, "services", "uuid", c.param("serviceId"));
         if (service == null) {
             return envelope("1", "记录不存在", null);
+        }
+        if (own(s, c, "claims", "operId", "serviceId", service.get("uuid")) != null) {
+            return envelope("1", "您已报名该服务", null);
         }
         Map<String, Object> claim = new LinkedHashMap<>();
         claim.put("uuid", s.newId());

@@ -184,7 +184,7 @@ public final class StubServer {
             return this;
         }
 
-        /** Lists only the records whose field has this value (a value of the forms {@link Call#value}). */
+        /** Lists only the records whose field has this value (a value of the forms {@link Call#value}); "!value": any other. */
         public Route where(String field, String value) {
             where.put(field, value);
             return this;
@@ -411,7 +411,9 @@ public final class StubServer {
         for (Map<String, Object> rec : all) {
             boolean match = true;
             for (Map.Entry<String, String> f : filters.entrySet()) {
-                match &= f.getValue().equals(String.valueOf(rec.get(f.getKey())));
+                String want = f.getValue();
+                String got = String.valueOf(rec.get(f.getKey()));
+                match &= want.startsWith("!") ? !want.substring(1).equals(got) : want.equals(got);
             }
             if (match) {
                 rows.add(rec);

@@ -171,6 +171,7 @@ public class JobsETest {
         click(duty, R.id.rl_send_i_send);
         ISendAndNeedActivity send = next(duty, ISendAndNeedActivity.class);
         assertEquals("张伟", text(send, R.id.et_connection_people));
+        assertEquals("查询成功", ShadowToast.getTextOfLatestToast());
 
         click(send, R.id.btn_submit);
         assertEquals("请填写服务名称", ShadowToast.getTextOfLatestToast());
@@ -186,6 +187,11 @@ public class JobsETest {
         ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
         assertEquals("陪老人散步", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("助老助残", text(row(rows, R.id.tv_name, "陪老人散步"), R.id.tv_date).split(" ")[0]);
+        row(rows, R.id.tv_name, "陪老人散步").findViewById(R.id.llayout_name).performClick();
+        PartyDutyDetailActivity detail = next(track, PartyDutyDetailActivity.class);
+        assertEquals("党员发布", text(detail, R.id.tv_privide));
+        assertTrue(text(detail, R.id.tv_number).startsWith("SL"));
+        assertEquals("0", text(detail, R.id.tv_num));
 
         click(duty, R.id.llayout_get);
         click(duty, R.id.rl_get_party_send);
@@ -195,6 +201,11 @@ public class JobsETest {
     @Test
     public void e2TrackMyServicesReadOneCloseOneDeleteOne() {
         PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_party_send);
+        PartyDutyProvideActivity browse = next(duty, PartyDutyProvideActivity.class);
+        row((ListView) browse.findViewById(R.id.lv_party_provide), R.id.tv_name, "义务理发").performClick();
+        PartyDutyProvideDetailActivity before = next(browse, PartyDutyProvideDetailActivity.class);
         click(duty, R.id.rl_send_service_trace);
         PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
         ListView rows = (ListView) track.findViewById(R.id.lv_news_read);
@@ -212,6 +223,11 @@ public class JobsETest {
         served.findViewById(R.id.tv_close).performClick();
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
+        // closed: a sign-up from a screen opened before is refused, and the browse list no longer offers it
+        click(before, R.id.btn_status);
+        assertEquals("该服务已关闭", ShadowToast.getTextOfLatestToast());
+        click(duty, R.id.rl_get_party_send);
+        assertNull(row((ListView) next(duty, PartyDutyProvideActivity.class).findViewById(R.id.lv_party_provide), R.id.tv_name, "义务理发"));
 
         View old = row(rows, R.id.tv_name, "旧衣回收");
         swipeLeft(old.findViewById(R.id.llayout_base));
@@ -246,18 +262,42 @@ public class JobsETest {
         Backend.idleUntilQuiet();
         repair = row(rows, R.id.tv_name, "家电维修");
         assertEquals("服务中", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("2", text(repair, R.id.tv_service_count));
 
         // its publisher finds the member among those signed up, and has not signed up herself
         Backend.logIn("zhouting", "444444");
         duty = partyDuty();
         click(duty, R.id.rl_send_service_trace);
         PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
-        row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "家电维修").findViewById(R.id.tv_party_sign).performClick();
-        assertTrue(row((ListView) next(track, PartyPeopleListActivity.class).findViewById(R.id.lv_party_people), R.id.tv_name, "张伟") != null);
+        View mine = row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "家电维修");
+        mine.findViewById(R.id.llayout_name).performClick();
+        PartyDutyDetailActivity counted = next(track, PartyDutyDetailActivity.class);
+        assertEquals("2", text(counted, R.id.tv_num));
+        assertEquals(2, ((ListView) counted.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
+        mine.findViewById(R.id.tv_party_sign).performClick();
+        PartyPeopleListActivity people = next(track, PartyPeopleListActivity.class);
+        // her confirmation of his service (one of the two unconfirmed, as in e4) will put it among his finished ones
+        ((CheckBox) row((ListView) people.findViewById(R.id.lv_party_people), R.id.tv_name, "张伟").findViewById(R.id.checkBox)).setChecked(true);
+        click(people, R.id.tv_sure);
+        PartyEvaluateActivity evaluate = next(people, PartyEvaluateActivity.class);
+        click(evaluate, R.id.tv_start_time);
+        closeLatestDialog();
+        click(evaluate, R.id.btn_sure);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         click(duty, R.id.llayout_get);
         click(duty, R.id.rl_get_party_send);
         rows = (ListView) next(duty, PartyDutyProvideActivity.class).findViewById(R.id.lv_party_provide);
         assertEquals("未报名", text(row(rows, R.id.tv_name, "家电维修"), R.id.tv_status));
+        Backend.logIn("zhangwei", "123456");
+        assertTrue(row(finished(), R.id.tv_name, "家电维修") != null);
+    }
+
+    /** Home, 党员责任岗, the rows of 已完成. */
+    private static ListView finished() {
+        PartyDutyActivity duty = partyDuty();
+        click(duty, R.id.llayout_get);
+        click(duty, R.id.rl_get_my_claim);
+        return (ListView) next(duty, AlreadyCompleteActivity.class).findViewById(R.id.lv_news_read);
     }
 
     /** The photo slot's dialog, 相册, and a picture the gallery hands back. */
@@ -320,10 +360,22 @@ public class JobsETest {
         click(duty, R.id.llayout_my_appeal);
         click(duty, R.id.rl_query);
         AccecpEvaluateListActivity found = search(duty, "陈阿婆", "13900000001", "QZ20261118001").get();
-        row((ListView) found.findViewById(R.id.lv_news_read), R.id.tv_name, "陈阿婆").findViewById(R.id.llayout_name).performClick();
+        View resident = row((ListView) found.findViewById(R.id.lv_news_read), R.id.tv_name, "陈阿婆");
+        assertEquals("1", text(resident, R.id.tv_service_provider));
+        resident.findViewById(R.id.llayout_name).performClick();
         MyAppealDetailActivity detail = next(found, MyAppealDetailActivity.class);
+        assertEquals("1", text(detail, R.id.tv_num));
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_party_evaluate)).getAdapter().getCount());
+
+        // the resident's rating finishes it: it reaches the claimant's 已完成
+        click(found, R.id.btn_evauate);
+        AccecpEvaluateCompleteActivity rate = next(found, AccecpEvaluateCompleteActivity.class);
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(5);
+        type(rate, R.id.et_describe, "灯亮了");
+        click(rate, R.id.btn_sure);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(row(finished(), R.id.tv_name, "楼道灯坏了") != null);
     }
 
     @Test
@@ -380,8 +432,14 @@ public class JobsETest {
 
         click(duty, R.id.llayout_my_appeal);
         click(duty, R.id.rl_query);
-        ListView found = (ListView) search(duty, "张伟", "13800000001", said.substring(said.indexOf('：') + 1)).get().findViewById(R.id.lv_news_read);
-        assertTrue(row(found, R.id.tv_name, "张伟") != null);
+        AccecpEvaluateListActivity found = search(duty, "张伟", "13800000001", said.substring(said.indexOf('：') + 1)).get();
+        View mine = row((ListView) found.findViewById(R.id.lv_news_read), R.id.tv_name, "张伟");
+        assertEquals("小区路面积水   2小时", text(mine, R.id.tv_classes));
+        assertEquals("0", text(mine, R.id.tv_service_provider));
+        mine.findViewById(R.id.llayout_name).performClick();
+        MyAppealDetailActivity detail = next(found, MyAppealDetailActivity.class);
+        assertEquals("群众诉求", text(detail, R.id.tv_privide));
+        assertEquals("0", text(detail, R.id.tv_num));
     }
 
     private static ActivityController<AccecpEvaluateListActivity> search(Activity from, String name, String phone, String number) {
@@ -449,14 +507,15 @@ public class JobsETest {
         click(duty, R.id.rl_get_my_claim);
         AlreadyCompleteActivity done = next(duty, AlreadyCompleteActivity.class);
         ListView rows = (ListView) done.findViewById(R.id.lv_news_read);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertTrue(row(rows, R.id.tv_name, "帮忙修水管") != null);
 
         click(done, R.id.rl_choos_send_people);
         ListView filters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_change_role);
         filters.getAdapter().getView(1, null, filters).performClick();
         Backend.idleUntilQuiet();
         assertEquals("党员", text(done, R.id.tv_choose_send_people));
-        assertEquals(1, rows.getAdapter().getCount());
+        assertNull(row(rows, R.id.tv_name, "帮忙修水管"));
+        assertNull(row(rows, R.id.tv_name, "社区环境整治"));
 
         row(rows, R.id.tv_name, "敬老院义诊").findViewById(R.id.llayout_name).performClick();
         AlreadyCompleteDetailActivity detail = next(done, AlreadyCompleteDetailActivity.class);

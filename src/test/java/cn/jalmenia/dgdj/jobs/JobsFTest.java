@@ -117,6 +117,8 @@ public class JobsFTest {
         assertEquals(View.VISIBLE, signUp.getVisibility());
         click(signUp);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        click(signUp);
+        assertEquals("您已报名该服务", ShadowToast.getTextOfLatestToast());
 
         // a later read shows the sign-up
         VolunteerServicedetalisActivity again = Robolectric.buildActivity(VolunteerServicedetalisActivity.class,
