@@ -163,6 +163,8 @@ public class BottomCountActivity extends BaseActivity {
         super.onDestroy();
         AppState.selectedOrgCode = "";
         AppState.selectedOrgName = "";
+        AppState.orgCode = "";
+        AppState.orgName = "";
     }
 
     @Override

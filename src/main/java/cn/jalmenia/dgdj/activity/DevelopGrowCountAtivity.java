@@ -361,6 +361,8 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 		// screen's organization.
 		AppState.orgName = "";
 		AppState.orgCode = "";
+		AppState.selectedOrgName = "";
+		AppState.selectedOrgCode = "";
 		AppState.orgType = -1;
 		AppState.appName = "";
 	}

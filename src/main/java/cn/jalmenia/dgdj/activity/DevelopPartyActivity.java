@@ -425,8 +425,10 @@ public class DevelopPartyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 重置状态
-        AppState.selectedOrgId = "";
+        AppState.selectedOrgCode = "";
         AppState.selectedOrgName = "";
+        AppState.orgCode = "";
+        AppState.orgName = "";
         // Level -1 is the value this screen leaves behind after clearing the selection.
         AppState.selectedOrgLevel = -1;
         AppState.selectedOrgParentId = "";

@@ -138,6 +138,8 @@ public class GrowCountChildActivity extends BaseActivity {
         super.onDestroy();
         AppState.orgName = "";
         AppState.orgCode = "";
+        AppState.selectedOrgName = "";
+        AppState.selectedOrgCode = "";
         AppState.orgType = -1;
         AppState.appName = "";
     }

@@ -214,7 +214,9 @@ public class InflowPartyActivity extends BaseActivity {
 		// Clears the organisation selection shared through AppState so the next screen that reads
 		// it starts with nothing chosen.
 		AppState.selectedOrgName = "";
-		AppState.selectedOrgId = "";
+		AppState.selectedOrgCode = "";
+		AppState.orgName = "";
+		AppState.orgCode = "";
 		AppState.selectedPosition = -1;
 		AppState.selectedOrgType = "";
 	}

@@ -340,7 +340,9 @@ public class PartyNumberActivity extends BaseActivity {
 		super.onDestroy();
 		// The shared organization choice is cleared so the next screen does not inherit it.
 		AppState.selectedOrgName = ""; // 组织机构
-		AppState.selectedOrgId = "";
+		AppState.selectedOrgCode = "";
+		AppState.orgName = "";
+		AppState.orgCode = "";
 		AppState.selectedOrgIndex = -1;
 		AppState.selectedOrgType = "";
 	}

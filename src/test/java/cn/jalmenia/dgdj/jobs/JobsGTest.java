@@ -269,6 +269,36 @@ public class JobsGTest {
         assertEquals("当前组织机构:城东街道党工委", text(next(menu, PartyNumberActivity.class), R.id.tv_place));
     }
 
+    // taps the screen's place row and picks the organisation of this row in the chooser
+    private static void pickOrg(Activity screen, int placeId, int row) {
+        screen.findViewById(placeId).performClick();
+        ChooseOrgActivity chooser = next(screen, ChooseOrgActivity.class);
+        ListView orgs = (ListView) chooser.findViewById(R.id.lv_org);
+        orgs.getAdapter().getView(row, null, orgs).performClick();
+        chooser.findViewById(R.id.btn_sure).performClick();
+    }
+
+    // an organisation picked on one screen is left behind with it: the next starts from the user's organisation
+    @Test
+    public void g1g3APickedOrganisationIsNotKeptByTheNextScreen() {
+        StatisticsNewActivity menu = menu("wangqiang", "111111");
+        tapRow(menu, "基层组织数量统计");
+        ActivityController<BottomCountActivity> counts = start(menu, BottomCountActivity.class);
+        pickOrg(counts.get(), R.id.tv_choose_place, 0); // 城东街道第一党支部
+        counts.destroy();
+        tapRow(menu, "发展培养对象统计");
+        ActivityController<DevelopGrowCountAtivity> develop = start(menu, DevelopGrowCountAtivity.class);
+        assertEquals("当前组织机构:城东街道党工委", text(develop.get(), R.id.tv_place));
+        assertEquals(Arrays.asList("在职人员", "学生"), column(develop.get(), R.id.lv_develop_grow_count, R.id.tv_grow_project));
+
+        pickOrg(develop.get(), R.id.rl_choose_place, 1); // 城东街道第二党支部
+        develop.destroy();
+        tapRow(menu, "基层组织数量统计");
+        BottomCountActivity again = next(menu, BottomCountActivity.class);
+        assertEquals("当前组织机构:城东街道党工委", text(again, R.id.tv_place));
+        assertEquals("城东街道党工委", text(again, R.id.tv_name));
+    }
+
     @Test
     public void g4InflowMembers() {
         StatisticsNewActivity menu = menu("wangqiang", "111111");
