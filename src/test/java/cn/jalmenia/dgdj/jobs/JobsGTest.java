@@ -141,12 +141,8 @@ public class JobsGTest {
         assertEquals("5", text(counts, R.id.tv_total));
         assertEquals("当前组织机构:城东街道党工委", text(counts, R.id.tv_place));
         // the organisations below the committee can be chosen, each with its counts
-        counts.findViewById(R.id.tv_choose_place).performClick();
         controller.pause();
-        ChooseOrgActivity chooser = next(counts, ChooseOrgActivity.class);
-        ListView orgs = (ListView) chooser.findViewById(R.id.lv_org);
-        orgs.getAdapter().getView(2, null, orgs).performClick();
-        chooser.findViewById(R.id.btn_sure).performClick();
+        pickOrg(counts, R.id.tv_choose_place, 2);
         controller.resume();
         Backend.idleUntilQuiet();
         assertEquals("城东街道机关党总支", text(counts, R.id.tv_name));

@@ -29,7 +29,10 @@ public final class Screens {
 
     /** The screen from started last, built and set up once its requests are answered; fails when it started another. */
     public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return build(shadowOf(from).getNextStartedActivity(), cls);
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Intent intent, Class<T> cls) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
         Backend.idleUntilQuiet();
@@ -47,10 +50,7 @@ public final class Screens {
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> started = Robolectric.buildActivity(cls, intent).setup();
-        Backend.idleUntilQuiet();
-        return started;
+        return build(intent, cls);
     }
 
     /** The activity of {@link #startAny}. */
