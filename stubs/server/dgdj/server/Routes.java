@@ -760,12 +760,10 @@ final class Routes {
         return pics.isEmpty() ? "" : Json.write(pics);
     }
 
-    // E: adds the entry to a record's list field (made when missing); the list's size
+    // E: adds the entry to a record's list field (made when missing)
     @SuppressWarnings("unchecked")
-    private static int append(Map<String, Object> rec, String field, Map<String, Object> entry) {
-        List<Object> list = (List<Object>) rec.computeIfAbsent(field, k -> new ArrayList<>());
-        list.add(entry);
-        return list.size();
+    private static void append(Map<String, Object> rec, String field, Map<String, Object> entry) {
+        ((List<Object>) rec.computeIfAbsent(field, k -> new ArrayList<>())).add(entry);
     }
 
     // the record of the first of the tables that holds the uuid
