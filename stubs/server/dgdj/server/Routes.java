@@ -201,7 +201,8 @@ final class Routes {
             talk.put("talk", one(rec));
             return envelope("0", "查询成功", talk);
         });
-        // a member's sign-up for an open service makes them an unconfirmed participant (type 1) of the service uuid names
+        // a member's sign-up for an open service makes them an unconfirmed participant (type 1) of the service uuid names,
+        // and counts them among those signed up (offerNum, the track row's count, follows bmRs)
         s.special("appDySignXqrl.action", c -> {
             Map<String, Object> d = inTables(s, c.param("uuid"), "dutyServices");
             if (d == null || "1".equals(d.get("closed"))) {
@@ -217,6 +218,7 @@ final class Routes {
             p.put("fuwuTime", "");
             s.table("participants").add(0, p);
             join(d, member(c, c.value("$user.realName")));
+            d.put("offerNum", d.get("bmRs"));
             return envelope("0", "报名成功", null);
         });
         // the participants of a service (uuid names the service, not the record) and their confirmation

@@ -215,7 +215,7 @@ public class JobsETest {
         PartyDutyDetailActivity detail = next(track, PartyDutyDetailActivity.class);
         assertEquals("义务理发", text(detail, R.id.tv_titlename));
         assertEquals("SL20261120001", text(detail, R.id.tv_number));
-        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
+        assertEquals(3, ((ListView) detail.findViewById(R.id.lv_party_join_msg)).getAdapter().getCount());
 
         View served = row(rows, R.id.tv_name, "义务理发");
         swipeLeft(served.findViewById(R.id.llayout_base));
@@ -253,6 +253,7 @@ public class JobsETest {
         PartyDutyProvideDetailActivity detail = next(list.get(), PartyDutyProvideDetailActivity.class);
         assertEquals("家电维修", text(detail, R.id.tv_title));
         assertEquals("上门维修小家电", text(detail, R.id.tv_content));
+        assertEquals("党员发布", text(detail, R.id.tv_privide));
         assertEquals("我要报名", text(detail, R.id.btn_status));
         click(detail, R.id.btn_status);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
@@ -270,6 +271,7 @@ public class JobsETest {
         click(duty, R.id.rl_send_service_trace);
         PartyDutyTrackActivity track = next(duty, PartyDutyTrackActivity.class);
         View mine = row((ListView) track.findViewById(R.id.lv_news_read), R.id.tv_name, "家电维修");
+        assertEquals("2", text(mine, R.id.tv_party_sign));
         mine.findViewById(R.id.llayout_name).performClick();
         PartyDutyDetailActivity counted = next(track, PartyDutyDetailActivity.class);
         assertEquals("2", text(counted, R.id.tv_num));
