@@ -317,6 +317,9 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
                     });
 
 
+                } else {
+                    hideProgress();
+                    ToastUtil.show(AccecpEvaluateCompleteActivity.this, "请求失败，请重试");
                 }
             }
 
@@ -410,6 +413,9 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
 
         try {
             Bitmap bitmap = ImageUtil.decodeBitmap(currentPicPath, 400, 400);
+            // From here on currentPicPath points to the re-saved copy, which is what gets uploaded
+            // and later deleted.
+            currentPicPath = ImageUtil.saveBitmap(bitmap, SystemClock.currentThreadTimeMillis() + ".jpg");
 
             // A new picture is added when the tapped slot is at or past the current count; the
             // switch then fills the image at that count and reveals one more slot. For example,
@@ -486,9 +492,6 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
             }
 
 
-            // From here on currentPicPath points to the re-saved copy, which is what gets uploaded
-            // and later deleted.
-            currentPicPath = ImageUtil.saveBitmap(bitmap, SystemClock.currentThreadTimeMillis() + ".jpg");
             // localPicPaths keeps slot order: a replaced slot overwrites its path, and a new slot
             // appends one.
             if (localPicPaths.size() > picSlot) {
@@ -498,6 +501,7 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show(this, "图片保存失败");
         }
 
     }
@@ -563,6 +567,9 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().uploadPicture(AccecpEvaluateCompleteActivity.this, sessionId, params, new UploadPicCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(AccecpEvaluateCompleteActivity.this, "请求失败，请重试");
                 }
             }
 
@@ -578,8 +585,8 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
     }
 
     /**
-     * Handles one upload result. On "0" it deletes that local file, records the returned picUrl
-     * and moves to the next picture. On "-1" it opens the login screen. Any other result resets
+     * Handles one upload result. On "0" it records the returned picUrl and moves to the next
+     * picture. On "-1" it opens the login screen. Any other result resets
      * the upload state.
      */
     private class UploadPicCallback extends com.welvatra.http.request.callback.SimpleCallback<Object> {
@@ -592,10 +599,6 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
             String result = jsonWrapper.getString("result");
 
             if (result.equals("0")) {
-                if (null != localPicPaths && localPicPaths.size() > 0) {
-                    File file = new File(localPicPaths.get(uploadIndex));
-                    file.delete();
-                }
                 JsonWrapper info = jsonWrapper.getObject("info");
                 String picUrl = info.getString("picUrl");
                 uploadedPicUrls.add(picUrl);
@@ -613,12 +616,15 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
                 }
 
             } else if (result.equals("-1")) {
+                hideProgress();
                 openActivity(LoginActivity.class);
             } else {
                 // Clearing both values means the next submit uploads every picture again from the
                 // first one, so URLs are never duplicated.
                 uploadIndex = 0;
                 uploadedPicUrls.clear();
+                hideProgress();
+                ToastUtil.show(context, "上传图片出错!请重新上传!");
             }
 
         }
