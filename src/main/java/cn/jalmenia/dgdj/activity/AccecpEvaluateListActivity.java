@@ -177,6 +177,9 @@ public class AccecpEvaluateListActivity extends BaseActivity{
                     params.put("sign", sign);
                     // 请求服务器
                     ApiClient.getInstance().postQzsqAcceptedDetail(AccecpEvaluateListActivity.this, sessionId, params, new EvaluateListCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
