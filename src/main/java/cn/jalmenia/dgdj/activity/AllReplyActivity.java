@@ -78,6 +78,8 @@ public class AllReplyActivity extends BaseActivity {
 					params.put("nonce", nonce);
 					params.put("sign", rawSign);
 					ApiClient.getInstance().delVideoCommentReply(AllReplyActivity.this, params, new ReplyDeleteCallback());
+				}else{
+					hideProgress();
 				}
 			}
 			@Override
@@ -228,6 +230,8 @@ public class AllReplyActivity extends BaseActivity {
 					params.put("nonce", nonce);
 					params.put("sign", rawSign);
 					ApiClient.getInstance().delVideoComment(AllReplyActivity.this, params, new CommentDeleteCallback());
+				}else{
+					hideProgress();
 				}
 			}
 			@Override
