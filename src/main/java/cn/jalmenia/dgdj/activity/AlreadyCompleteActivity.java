@@ -206,6 +206,8 @@ public class AlreadyCompleteActivity extends BaseActivity {
 					// session "abc", timestamp "t", nonce "n" and sign "s" become
 					// "abc&timestamp=t&nonce=n&sign=s".
 					ApiClient.getInstance().getDrFinishedService(AlreadyCompleteActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+rawSign,roleId,page,pageSize,new PageLoadCallback());
+				}else{
+					hideProgress();
 				}
 			}
 
