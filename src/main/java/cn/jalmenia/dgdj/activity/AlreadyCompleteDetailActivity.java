@@ -206,8 +206,12 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 										@Override
 										public void onError(String strMsg) {
 											super.onError(strMsg);
+											hideProgress();
+											ToastUtil.show(context, "请求失败，请重试");
 										}
 									});
+						} else {
+							hideProgress();
 						}
 					}
 
