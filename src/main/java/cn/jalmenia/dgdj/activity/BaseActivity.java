@@ -55,8 +55,8 @@ public class BaseActivity extends XDroidBaseActivity implements
 	 */
 	private boolean isInvalidXmlChar(char c) {
 		// True for characters outside the listed ranges. For example, 0x1F gives true and 'A'
-		// gives false. 0x0, tab, line feed and carriage return are excluded explicitly.
-		return c != 0x0 && c != 0x9 && c != 0xA && c != 0xD
+		// gives false. Tab, line feed and carriage return are excluded explicitly.
+		return c != 0x9 && c != 0xA && c != 0xD
 				&& (c < 0x20 || c > 0xD7FF) && (c < 0xE000 || c > 0xFFFD)
 				&& (c < 0x10000 || c > 0x10FFFF);
 	}
@@ -235,6 +235,12 @@ public class BaseActivity extends XDroidBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (currentListener == this) {
+			currentListener = null;
+		}
 		super.onDestroy();
 	}
 
