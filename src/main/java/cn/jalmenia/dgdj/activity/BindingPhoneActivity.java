@@ -91,7 +91,19 @@ public class BindingPhoneActivity extends BaseActivity {
             };
             countdownTimer = new Timer();
             countdownTimer.schedule(countdownTask, 100, 1000);// 0.1秒后执行任务，每隔1秒执行一次
+            getCodeText.setClickable(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countdownTask = null;
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void stopCountdown() {
@@ -146,6 +158,8 @@ public class BindingPhoneActivity extends BaseActivity {
                             if (json.getString("result").equals("0")) {
                                 infoString = json.getString("info");
                             } else {
+                                progressDialog2.dismiss();
+                                ToastUtil.show(context, "请求失败，请重试");
                                 return;
                             }
                             String nonce = NonceUtil.generate(infoString, "appFirstLogin.action");// 生成nonce
@@ -289,6 +303,9 @@ public class BindingPhoneActivity extends BaseActivity {
                     String sign_value = SignUtil.sign(sign, "utf-8");// 生成sign
                     param += "&sign=" + sign_value;
                     ApiClient.getInstance().loadByQuery(BindingPhoneActivity.this, param, new LoginCallback());
+                } else {
+                    progressDialog2.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
