@@ -137,6 +137,7 @@ public class BottomCountActivity extends BaseActivity {
                 if (json.getString("result").equals("0")) {
                     infoString = json.getString("info");
                 } else {
+                    progressDialog3.dismiss();
                     return;
                 }
                 String nonce = NonceUtil.generate(infoString, "dirAppOrganStatic.action");// 生成nonce
