@@ -227,6 +227,8 @@ public class CheckRechargeActivity extends BaseActivity {
 					ApiClient.getInstance().loadCheckPayList(CheckRechargeActivity.this, sessionId + "&timestamp="
 							+ timestamp + "&nonce=" + echo + "&sign=" + sign,
 							new RecordListCallback());
+				} else {
+					hideProgress();
 				}
 			}
 
