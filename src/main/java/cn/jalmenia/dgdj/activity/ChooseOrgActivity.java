@@ -42,6 +42,7 @@ public class ChooseOrgActivity extends BaseActivity {
 	private ProgressDialog progressDialog4;
 	private String sessionId = "";
 	private boolean orgSelected = false;
+	private CodeNameEntity pickedOrg;
 	
 	
 	//初始化视图
@@ -83,7 +84,11 @@ public class ChooseOrgActivity extends BaseActivity {
 					ToastUtil.show(ChooseOrgActivity.this, "请选择组织!");
 				}else{
 					// Finishes every registered screen, this one included. AppState.orgName and
-					// orgCode keep the final choice.
+					// orgCode are set to the pick made on this level.
+					AppState.orgName = pickedOrg.getName();
+					AppState.orgCode = pickedOrg.getCode();
+					AppState.selectedOrgName = pickedOrg.getName();
+					AppState.selectedOrgCode = pickedOrg.getCode();
 					for (int i = 0; i < AppState.activities.size(); i++) {
 						AppState.activities.get(i).finish();
 					}
@@ -106,6 +111,7 @@ public class ChooseOrgActivity extends BaseActivity {
 				// The pick goes into shared AppState: the next level reads orgCode, and
 				// notifyDataSetChanged redraws rows after selectedPosition changes.
 				orgSelected = true;
+				pickedOrg = data;
 				AppState.orgName = data.getName();
 				AppState.orgCode = data.getCode();
 				AppState.selectedOrgName = data.getName();
@@ -136,6 +142,9 @@ public class ChooseOrgActivity extends BaseActivity {
 					// Requests the children of AppState.orgCode, which holds the parent picked on
 					// the previous level.
 					ApiClient.getInstance().loadOrganTree(ChooseOrgActivity.this, sessionId+"&timestamp="+timestamp+"&nonce="+echo+"&sign="+sign, AppState.orgCode, new OrgTreeCallback());
+				}else{
+					progressDialog4.dismiss();
+					ToastUtil.show(ChooseOrgActivity.this, obj.getString("msg"));
 				}
 			}
 			@Override
@@ -175,6 +184,14 @@ public class ChooseOrgActivity extends BaseActivity {
 		// selectedPosition is shared by every level, so it is cleared when this screen pauses. The
 		// next level then starts without a stale highlight.
 		AppState.selectedPosition = -1;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (AppState.activities != null) {
+			AppState.activities.remove(this);
+		}
+		super.onDestroy();
 	}
 
 	
