@@ -157,13 +157,16 @@ public class ChoosePersonActivity extends BaseActivity {
                     // The session id is passed with the timestamp, nonce and sign appended as
                     // "&key=value" pairs.
                     ApiClient.getInstance().loadZdcyZdtd(ChoosePersonActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new PersonListCallback());
+                } else {
+                    progressDialog5.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
             @Override
             public void onError(String msg) {
                 super.onError(msg);
-                hideProgress();
+                progressDialog5.dismiss();
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
