@@ -157,6 +157,9 @@ public class CommentActivity extends BaseActivity {
 								params.put("nonce", nonce);
 								params.put("sign", sign);
 								ApiClient.getInstance().addShykComment(CommentActivity.this, params, new SubmitCommentCallback());
+							} else {
+								progressDialog6.dismiss();
+								ToastUtil.show(context, "请求失败，请重试");
 							}
 						}
 
@@ -213,6 +216,7 @@ public class CommentActivity extends BaseActivity {
 				ToastUtil.show(context, jo.getString("msg"));
 				loadComments();//评论之后,刷新评论列表
 			} else {
+				progressDialog6.dismiss();
 				ToastUtil.show(context, jo.getString("msg"));
 			}
 
@@ -221,6 +225,7 @@ public class CommentActivity extends BaseActivity {
 		@Override
 		public void onError(String msg) {
 			super.onError(msg);
+			progressDialog6.dismiss();
 		}
 	}
 
