@@ -272,16 +272,18 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
                                             for(int i=0;i<ageCounts.size();i++){
                                                 totalCount+=ageCounts.get(i);
                                             }
-                                            // At least two rows are needed here, since only rows
-                                            // before the last fill ageCounts. Labels are suffixed
+                                            // Only rows before the last fill ageCounts, so the chart
+                                            // is set up only when there were at least two rows. Labels are suffixed
                                             // in place, for example "35岁及以下" becomes "35岁及以下:12人",
                                             // and the chart and legend then show that form.
-                                            ageLabels[0]=ageLabels[0]+":"+ageCounts.get(0)+"人";
-                                            ageLabels[1]=ageLabels[1]+":"+ageCounts.get(1)+"人";
-                                            ageLabels[2]=ageLabels[2]+":"+ageCounts.get(2)+"人";
-                                            ageLabels[3]=ageLabels[3]+":"+ageCounts.get(3)+"人";
-                                            ageLabels[4]=ageLabels[4]+":"+ageCounts.get(4)+"人";
-                                            setupChart();
+                                            if (!ageCounts.isEmpty()) {
+                                                ageLabels[0]=ageLabels[0]+":"+ageCounts.get(0)+"人";
+                                                ageLabels[1]=ageLabels[1]+":"+ageCounts.get(1)+"人";
+                                                ageLabels[2]=ageLabels[2]+":"+ageCounts.get(2)+"人";
+                                                ageLabels[3]=ageLabels[3]+":"+ageCounts.get(3)+"人";
+                                                ageLabels[4]=ageLabels[4]+":"+ageCounts.get(4)+"人";
+                                                setupChart();
+                                            }
 
                                         }
                                     } else {
@@ -296,6 +298,9 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
                                 }
                             });
 
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
 
             }
