@@ -222,7 +222,7 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
                                         // summing loop below uses the field.
                                         String total = data2.getString("total");
                                         //画饼状图的
-                                        if (i != jObj.length2() - 1) {
+                                        if (i != jObj.length2() - 1 || jObj.length2() == 1) {
                                             // The first charted row seeds the six counts, and
                                             // later rows are added index by index.
                                             if (api.size() == 0) {
@@ -274,6 +274,9 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
                             progressDialog.dismiss();
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
