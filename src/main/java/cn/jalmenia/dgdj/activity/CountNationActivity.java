@@ -163,6 +163,9 @@ public class CountNationActivity extends BaseActivity {
                             progressDialog7.dismiss();
                         }
                     });
+                } else {
+                    progressDialog7.dismiss();
+                    ToastUtil.show(context, jData.getString("msg"));
                 }
             }
 
