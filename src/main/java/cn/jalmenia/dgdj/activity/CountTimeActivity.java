@@ -55,7 +55,7 @@ public class CountTimeActivity extends BaseActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中...");
 		// Shown before the requests start. It is dismissed by the statistics callback or by the
-		// timestamp request's onError.
+		// timestamp request's onError or non-"0" result.
 		progressDialog.show();
 		// With no stored session this is the empty string, and the requests are still sent with
 		// it.
@@ -157,6 +157,9 @@ public class CountTimeActivity extends BaseActivity {
 									+ "&sign="
 									+ sign,
 								new StatisticsCallback());
+					} else {
+						progressDialog.dismiss();
+						ToastUtil.show(context, "请求失败，请重试");
 					}
 				}
 
