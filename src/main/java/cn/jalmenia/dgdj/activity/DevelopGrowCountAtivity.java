@@ -200,7 +200,7 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The dialog is shown before every query. It is dismissed by DevelopGrowCallback
-				// or by the timestamp request's onError.
+				// or by the timestamp request when it fails or returns a non-zero result.
 				progressDialog9.show();
 				requestData();
 			}
@@ -254,6 +254,9 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 								endTime,
 								AppState.orgCode,
 								new DevelopGrowCallback());
+					} else {
+						progressDialog9.dismiss();
+						ToastUtil.show(context, "请求失败，请重试");
 					}
 				}
 
