@@ -279,6 +279,9 @@ public class DevelopPartyActivity extends BaseActivity {
                                             DevelopPartyActivity.this,
                                             params,
                                             new LoadStatisticsCallback());
+                        } else {
+                            progressDialog10.dismiss();
+                            ToastUtil.show(context, "请求失败，请重试");
                         }
                     }
 
