@@ -124,6 +124,7 @@ public class FrogetPasswordActivity extends BaseActivity {
                 passwordInput.setText("");
                 passwordConfirmInput.setText("");
                 stopCountdown();
+                handler.removeCallbacksAndMessages(null);
                 getCodeButton.setText("获取验证码");
                 getCodeButton.setClickable(true);
             }
@@ -235,7 +236,7 @@ public class FrogetPasswordActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -259,6 +260,17 @@ public class FrogetPasswordActivity extends BaseActivity {
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        countdownTask = null;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private class ResetPasswordCallback extends SimpleCallback<Object> {
         @Override
         public void onDataLoaded(CacheRequest<?> request, String o, DataSource dataSource) {
@@ -267,7 +279,7 @@ public class FrogetPasswordActivity extends BaseActivity {
             String result = json.getString("result");
             if (result.equals("0")) {
                 ToastUtil.show(FrogetPasswordActivity.this, json.getString("msg"));
-                PrefsUtil.putString(FrogetPasswordActivity.this, PrefKeys.preferenceFileName, "password", passwordInput.getText().toString());
+                PrefsUtil.putString(FrogetPasswordActivity.this, PrefKeys.preferenceFileName, "password", passwordInput.getText().toString().trim());
                 openActivity(LoginActivity.class);
                 finish();
             } else if (result.equals("1")) {
