@@ -83,6 +83,9 @@ public class GrowCountChildActivity extends BaseActivity {
                             "&timestamp=" + time +
                             "&nonce=" + nonce +
                             "&sign=" + sign, countType, AppState.orgCode, new GrowCountCallback());
+                } else {
+                    loadingDialog.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
