@@ -159,6 +159,9 @@ public class GrowTestActivity extends BaseActivity {
                             params.put("sign", sign);
 
                             ApiClient.getInstance().postBaseSession(GrowTestActivity.this,sessionId, params, new SaveResultCallback());
+                        } else {
+                            progressDialog11.dismiss();
+                            ToastUtil.show(context, "请求失败，请重试");
                         }
                     }
 
