@@ -109,13 +109,16 @@ public class HomeActivity extends FragmentActivity {
                 // refreshMain forces a fresh MainFragment once. The flag is then cleared so later
                 // visits reuse that instance.
                 if (AppState.refreshMain) {
+                    if (mainFragment != null) {
+                        transaction.remove(mainFragment);
+                    }
                     mainFragment = new MainFragment();
-                    transaction.add(R.id.content, mainFragment);
+                    transaction.add(R.id.content, mainFragment, "main");
                     AppState.refreshMain = false;
                 } else {
                     if (mainFragment == null) {
                         mainFragment = new MainFragment();
-                        transaction.add(R.id.content, mainFragment);
+                        transaction.add(R.id.content, mainFragment, "main");
                     } else {
                         transaction.show(mainFragment);
                     }
@@ -124,7 +127,7 @@ public class HomeActivity extends FragmentActivity {
             case 2:
                 if (myBranchFragment == null) {
                     myBranchFragment = new MyBranchFragment();
-                    transaction.add(R.id.content, myBranchFragment);
+                    transaction.add(R.id.content, myBranchFragment, "branch");
                 } else {
                     transaction.show(myBranchFragment);
                 }
@@ -132,7 +135,7 @@ public class HomeActivity extends FragmentActivity {
             case 3:
                 if (personalFragment == null) {
                     personalFragment = new PersenalFragment();
-                    transaction.add(R.id.content, personalFragment);
+                    transaction.add(R.id.content, personalFragment, "personal");
                 } else {
                     transaction.show(personalFragment);
                 }
@@ -140,7 +143,7 @@ public class HomeActivity extends FragmentActivity {
             case 4:
                 if (settingFragment == null) {
                     settingFragment = new SettingFragment();
-                    transaction.add(R.id.content, settingFragment);
+                    transaction.add(R.id.content, settingFragment, "setting");
                 } else {
                     transaction.show(settingFragment);
                 }
@@ -241,6 +244,12 @@ public class HomeActivity extends FragmentActivity {
         // fragmentManager must be set before showTab(1), which builds the first transaction from
         // it.
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            mainFragment = (MainFragment) fragmentManager.findFragmentByTag("main");
+            myBranchFragment = (MyBranchFragment) fragmentManager.findFragmentByTag("branch");
+            personalFragment = (PersenalFragment) fragmentManager.findFragmentByTag("personal");
+            settingFragment = (SettingFragment) fragmentManager.findFragmentByTag("setting");
+        }
         initTabs();
         showTab(1);
 
