@@ -124,7 +124,8 @@ public class ISendAndNeedActivity extends BaseActivity  {
 					@Override
 					public void onDismiss(DialogInterface dialogInterface) {
 						// startYear, startMonth and startDay hold the last accepted start date.
-						// They change only when the pick passes the check against the end picker.
+						// They change only when the pick passes the check against the end picker,
+						// or when there is no end picker yet.
 						if (endDialog != null) {
 							int tempYear = endDialog.getYear();
 							int tempMonth = endDialog.getMonth();
@@ -181,6 +182,9 @@ public class ISendAndNeedActivity extends BaseActivity  {
 							// With no end picker yet there is nothing to compare, so the pick is
 							// shown as is.
 							startTimeText.setText(startDialog.getDate());
+							startYear = startDialog.getYear();
+							startMonth = startDialog.getMonth();
+							startDay = startDialog.getDay();
 						}
 					}
 				});
@@ -243,6 +247,9 @@ public class ISendAndNeedActivity extends BaseActivity  {
 							}
 						} else {
                             endTimeText.setText(endDialog.getDate());
+                            endYear = endDialog.getYear();
+                            endMonth = endDialog.getMonth();
+                            endDay = endDialog.getDay();
 						}
 					}
 				});
@@ -313,6 +320,9 @@ public class ISendAndNeedActivity extends BaseActivity  {
 									progressDialog12.dismiss();
 								}
 							});
+				} else {
+					progressDialog12.dismiss();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -623,6 +633,9 @@ public class ISendAndNeedActivity extends BaseActivity  {
 					// The parameters are posted as a single string here, not as a map.
 					String param = sessionId+"&timestamp="+ts+"&nonce="+nc+"&sign="+sign;
                     ApiClient.getInstance().loadAddPreServiceItem(ISendAndNeedActivity.this,param , new UserInfoCallback());
+				} else {
+					progressDialog12.dismiss();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
