@@ -162,6 +162,9 @@ public class InflowPartyActivity extends BaseActivity {
 					String plainText = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
 					String sign = SignUtil.sign(plainText, "utf-8");
 					ApiClient.getInstance().getFlowInStatistics(InflowPartyActivity.this, (sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign), new StatisticsCallback());
+				} else {
+					progressDialog.dismiss();
+					ToastUtil.show(context,"请求失败，请重试");
 				}
 			}
 
