@@ -102,7 +102,7 @@ public class IntroduceOpinionActivity extends BaseActivity {
 		@Override
 		public void onError(String error) {
 			super.onError(error);
-
+			ToastUtil.show(context,"请求失败，请重试");
 		}
 
 	}
