@@ -69,12 +69,16 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 					String sign = SignUtil.sign(plainText, "utf-8");
 
 					ApiClient.getInstance().loadMyQuizDetail(KnowledgeContestAnswerActivity.this, (sessionId + "&timestamp=" + time + "&nonce="+ nonce + "&sign=" + sign), quizId, new QuizDetailCallback());
+				} else {
+					hideProgress();
+					ToastUtil.show(context,"请求失败，请重试");
 				}
 			}
 
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				hideProgress();
 				ToastUtil.show(context,"请求失败，请重试");
 			}
 		});
@@ -179,7 +183,7 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 				WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.activity_knowledgecon_test_questions_details);
 		new TitleBar(this,"知识竞赛");
-		// Hidden by QuizDetailCallback on both success and failure.
+		// Hidden by QuizDetailCallback on both success and failure, or when the server-time request fails.
 		showProgress();
 		// Read before requestQuizDetail because quizId is sent with the request.
 		quizId = getStringExtra2("quizId");
