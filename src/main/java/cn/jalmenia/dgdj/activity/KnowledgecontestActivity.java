@@ -73,8 +73,9 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 
 	// 点击item弹出的dialog
 	private void showStartDialog(String result, final int i) {
-		// Builds the start dialog for quizList entry i. i must still index quizList when the
-		// button is tapped, because onResume clears and refills the list.
+		// Builds the start dialog for quizList entry i. The id is read now, because onResume
+		// clears and refills the list before the button may be tapped.
+		final String quizId = quizList.get(i).getId();
 		View view = View.inflate(this, R.layout.dialog_knowledgecontest, null);
 		final Dialog dialog = new Dialog(this, R.style.MyDialogStyleBottom);
 		startTestButton = (TextView) view
@@ -88,7 +89,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 			public void onClick(View v) {
 				dialog.dismiss();
 				Bundle bundle = new Bundle();
-				bundle.putString("quizId", quizList.get(i).getId());
+				bundle.putString("quizId", quizId);
 				openActivity(KnowledgeContestTestQuestionsActivity.class,
 						bundle);
 			}
@@ -148,6 +149,8 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 									sessionId + "&timestamp=" + info
 											+ "&nonce=" + nonce + "&sign="
 											+ sign, new QuizListCallback());
+						} else {
+							hideProgress();
 						}
 					}
 
@@ -175,6 +178,9 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 				// Routing uses string flags on the entity. startTime "0" with endTime "1" opens
 				// the start dialog. startTime "0" with any other endTime opens getPhone() as a
 				// URL. startTime "1" opens the answer screen. Any other value does nothing.
+				if (position >= quizList.size()) {
+					return;
+				}
 				if (quizList.get(position).getStartTime().equals("0")) {
 					if (quizList.get(position).getEndTime().equals("1")) {
 						String result = quizList.get(position).getName();
@@ -267,6 +273,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 		// The list is cleared and fetched again on every resume, including the first, so onCreate
 		// does not load it itself.
 		quizList.clear();
+		quizAdapter.notifyDataSetChanged();
 		loadQuizList();
 	}
 
