@@ -106,6 +106,9 @@ public class LetterDetailActivity extends BaseActivity {
 									sessionId + "&timestamp=" + timestamp
 									+ "&nonce=" + nonce + "&sign=" + sign, letterId, 
 									new LetterDetailCallback());
+						} else {
+							hideProgress();
+							ToastUtil.show(context, "请求失败，请重试");
 						}
 					}
 
