@@ -128,6 +128,9 @@ public class LoginActivity extends BaseActivity {
                     String sign = SignUtil.sign(data + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
                     String body = "loginCode=" + loginCode + "&nonce=" + nonce + "&passWord=" + password + "&sign=" + sign + "&timestamp=" + timestamp;
                     ApiClient.getInstance().loadByQuery(LoginActivity.this, body, new LoginResultCallback());
+                } else {
+                    pd.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
