@@ -86,9 +86,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // watchTime is what saveWatchTime sends. It is only overwritten by the next
-                    // tick and is never reset here, so it keeps the last count after the timer
-                    // stops.
+                    // watchTime is what saveWatchTime sends. It is overwritten by the next tick
+                    // and reset by stopTimer after each save.
                     watchTime = msg.arg1 + "";
                     break;
             }
@@ -141,7 +140,9 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         // Every stop sends a save request with the current watchTime, even when no timer was
         // running. Callers that zero watchSeconds first do not change the saved value, because
         // saveWatchTime reads watchTime, not watchSeconds.
+        messageHandler.removeMessages(1);
         saveWatchTime();
+        watchTime = "0";
     }
 
     private List<CommentItem> commentItems = new ArrayList<>();
@@ -184,8 +185,8 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
     }
 
     /**
-     * Reads the bar into rating. It returns false only when the user is logged in and no star is
-     * chosen (0.0). In every other case it returns true.
+     * Reads the bar into rating. It returns false when the user is not logged in, or when no star
+     * is chosen (0.0). In every other case it returns true.
      */
     private boolean checkRating() {
         if (loggedIn) {
@@ -194,11 +195,12 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                 ToastUtil.show(MarvellousVideoActivity.this, "请选择评价等级");
                 return false;
             }
-            if (!loggedIn) {
-                ToastUtil.show(MarvellousVideoActivity.this, "尚未登录，请登录");
-                Intent intent = new Intent(MarvellousVideoActivity.this, LoginActivity.class);
-                startActivity(intent);
-            }
+        }
+        if (!loggedIn) {
+            ToastUtil.show(MarvellousVideoActivity.this, "尚未登录，请登录");
+            Intent intent = new Intent(MarvellousVideoActivity.this, LoginActivity.class);
+            startActivity(intent);
+            return false;
         }
         return true;
     }
@@ -293,7 +295,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                                 params.put("nonce", nonce);
                                 params.put("sign", sign);
 
-                                ApiClient.getInstance().addVideoComment(MarvellousVideoActivity.this, params, new CommentSubmitCallback());
+                                ApiClient.getInstance().addVideoComment(MarvellousVideoActivity.this, params, new CommentSubmitCallback(true));
+                            } else {
+                                hideProgress();
+                                ToastUtil.show(context, "请求失败，请重试");
                             }
                         }
 
@@ -338,7 +343,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                                 params.put("nonce", nonce);
                                 params.put("sign", sign);
 
-                                ApiClient.getInstance().addVideoComment(MarvellousVideoActivity.this, params, new CommentSubmitCallback());
+                                ApiClient.getInstance().addVideoComment(MarvellousVideoActivity.this, params, new CommentSubmitCallback(false));
+                            } else {
+                                hideProgress();
+                                ToastUtil.show(context, "请求失败，请重试");
                             }
                         }
 
@@ -501,6 +509,9 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                     params.put("sign", sign);
 
                     ApiClient.getInstance().delVideoComment(MarvellousVideoActivity.this, params, new DeleteCommentCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -627,6 +638,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
 
     @Override
     protected void onDestroy() {
+        JCVideoPlayer.setJcUserAction(null);
         super.onDestroy();
     }
 
@@ -677,6 +689,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
         // appending a second copy of the comments.
         pageNo = 1;
         commentItems.clear();
+        adapter.notifyDataSetChanged();
         loadComments();
         hideProgress();
     }
@@ -845,6 +858,12 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
      * 提交评论接口返回
      */
     private class CommentSubmitCallback extends SimpleCallback<Object> {
+        private final boolean rated;
+
+        CommentSubmitCallback(boolean rated) {
+            this.rated = rated;
+        }
+
         @Override
         public void onDataLoaded(CacheRequest<?> request, String responseString, DataSource source) {
             super.onDataLoaded(request, responseString, source);
@@ -853,8 +872,10 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
             if (result.equals("0")) {
                 commentEdit.setText("");
                 ToastUtil.show(MarvellousVideoActivity.this, responseObject.getString("msg"));
-                submitRatingView.setVisibility(View.GONE);
-                ratingBar.setIsIndicator(true);
+                if (rated) {
+                    submitRatingView.setVisibility(View.GONE);
+                    ratingBar.setIsIndicator(true);
+                }
 
                 commentItems.clear();
                 pageNo = 1;
@@ -888,6 +909,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
                 // paging counters start over.
                 pageNo = 1;
                 commentItems.clear();
+                adapter.notifyDataSetChanged();
                 ToastUtil.show(MarvellousVideoActivity.this, responseObject.getString("msg"));
                 loadComments();
             } else if (result.equals("1")) {
