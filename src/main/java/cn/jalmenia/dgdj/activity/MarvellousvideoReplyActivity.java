@@ -104,6 +104,9 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().replyVideoComment(MarvellousvideoReplyActivity.this, params, new SubmitVideoReplyCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -162,6 +165,9 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().addCommentReplyApi(MarvellousvideoReplyActivity.this, params, new SubmitCommentCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
