@@ -173,6 +173,9 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 							}
 						} else {
 							startTimeView.setText(startDialog.getDate());
+							MassAppealActivity.this.startYear = startDialog.getYear();
+							MassAppealActivity.this.startMonth = startDialog.getMonth();
+							MassAppealActivity.this.startDay = startDialog.getDay();
 						}
 					}
 				});
@@ -243,6 +246,9 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 							}
 						} else {
 							endTimeView.setText(endDialog.getDate());
+							MassAppealActivity.this.endYear = endDialog.getYear();
+							MassAppealActivity.this.endMonth = endDialog.getMonth();
+							MassAppealActivity.this.endDay = endDialog.getDay();
 						}
 					}
 				});
@@ -439,8 +445,8 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 			super.onDataLoaded(request, data, dataSource);
 			JsonWrapper jsonWrapper = JsonWrapper.parse(data);
 			String result = jsonWrapper.getString("result");
+			codeProgress.dismiss();
 			if (result.equals("0")) {
-				codeProgress.dismiss();
 				JsonWrapper infoWrapper = jsonWrapper.getObject("info");
 				verifyCode = infoWrapper.getString("code");
 				startCountdown();
@@ -452,6 +458,7 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 		@Override
 		public void onError(String e) {
 			super.onError(e);
+			codeProgress.dismiss();
 		}
 	}
 
@@ -539,6 +546,12 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		countdownTask = null;
+		messageHandler.removeCallbacksAndMessages(null);
 		TextViewRegistry.textViewCacheA.clear();
 		TextViewRegistry.textViewCacheB.clear();
 		TextViewRegistry.textViewCacheC.clear();
