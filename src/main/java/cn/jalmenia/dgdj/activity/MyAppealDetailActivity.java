@@ -540,9 +540,18 @@ public class MyAppealDetailActivity extends BaseActivity {
                                 @Override
                                 public void onError(String errorInfo) {
                                     super.onError(errorInfo);
+                                    hideProgress();
+                                    ToastUtil.show(context, "请求失败，请重试");
                                 }
 
                             });
+                } else if (result.equals("-1")) {
+                    hideProgress();
+                    openActivity(LoginActivity.class);
+                    ToastUtil.show(context, jRet.getString("msg"));
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, jRet.getString("msg"));
                 }
             }
 
