@@ -344,6 +344,9 @@ public class MyAppealSendActivity extends BaseActivity {
                             }
                         }
                     });
+                } else {
+                    progressDialog15.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -385,6 +388,9 @@ public class MyAppealSendActivity extends BaseActivity {
                             + "&nonce=" + nonce
                             + "&sign=" + sign;
                     ApiClient.getInstance().loadAddPreServiceItem(MyAppealSendActivity.this, url_str, new DataLoadCallback());
+                } else {
+                    progressDialog15.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
