@@ -175,7 +175,7 @@ public class MyCollectBbsActivity extends BaseActivity {
 		@Override
 		public void onError(String error) {
 			super.onError(error);
-
+			ToastUtil.show(MyCollectBbsActivity.this, "请求失败，请重试");
 		}
 	}
 
@@ -235,6 +235,13 @@ public class MyCollectBbsActivity extends BaseActivity {
 		@Override
 		public void onError(String error) {
 			super.onError(error);
+			ToastUtil.show(MyCollectBbsActivity.this, "请求失败，请重试");
+			adapter = new CollectExpandableAdapter(
+					MyCollectBbsActivity.this, groups, children);
+			listView.setAdapter(adapter);
+			for (int i = 0; i < groups.size(); i++) {
+				listView.expandGroup(i);
+			}
 		}
 	}
 }
