@@ -121,7 +121,7 @@ public class MyJoinArticleActivity extends BaseActivity {
             }
             // 20 matches pageSize, so a short page is treated as the last one. For example, 47
             // replies come back as pages of 20, 20 and 7, and the 7-row page shows "no more".
-            if (replyList.length2() < 20) {
+            if (replyList == null || replyList.length2() < 20) {
                 listView.showNoMore();
             } else {
                 listView.showLoading();
@@ -192,6 +192,9 @@ public class MyJoinArticleActivity extends BaseActivity {
                         // The signed parameters are appended to the session id and sent as a
                         // single argument. Page number and size are sent as strings.
                         ApiClient.getInstance().loadBbsPaged(MyJoinArticleActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, articleId, "" + pageIndex, "" + pageSize, new DetailCallback());
+                    } else {
+                        ToastUtil.show(context, json.getString("msg"));
+                        listView.showNoMore();
                     }
                 }
 
@@ -199,7 +202,7 @@ public class MyJoinArticleActivity extends BaseActivity {
                 public void onError(String message) {
                     super.onError(message);
                     // Only transport failures of the first step reach here. A non-"0" result from
-                    // the first step ends silently.
+                    // the first step is handled in onDataLoaded.
                     ToastUtil.show(context, "请求失败，请重试");
                 }
             });
@@ -268,6 +271,7 @@ public class MyJoinArticleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        viewCache.clear();
         adapter.clearItems();
         pageIndex = 1;
         listView.showLoading();
@@ -315,7 +319,7 @@ public class MyJoinArticleActivity extends BaseActivity {
                 ViewHolder holder = new ViewHolder();
 
                 // The login state is read at inflate time into an outer field. The reply click
-                // checks that field when it fires.
+                // reads it again when it fires.
                 loggedIn = PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, false);
 
                 holder.headImage = (ImageView) convertView.findViewById(R.id.img_head);
@@ -410,6 +414,7 @@ public class MyJoinArticleActivity extends BaseActivity {
 
                         // Users who are not logged in are sent to the login screen instead of the
                         // reply form.
+                        loggedIn = PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, false);
                         if (loggedIn) {
                             // Position 0 replies to the main post with type "0" and no parentId.
                             // Other rows send type "1" and that reply's id as parentId.
@@ -480,6 +485,8 @@ public class MyJoinArticleActivity extends BaseActivity {
         @Override
         public void onError(String message) {
             super.onError(message);
+            ToastUtil.show(context, "请求失败，请重试");
+            listView.showNoMore();
         }
     }
 
