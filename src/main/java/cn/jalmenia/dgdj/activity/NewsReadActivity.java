@@ -101,6 +101,9 @@ public class NewsReadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (webView != null) {
             final ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
