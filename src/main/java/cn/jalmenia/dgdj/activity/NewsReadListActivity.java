@@ -228,8 +228,10 @@ public class NewsReadListActivity extends BaseActivity implements AbsListView.On
 
         @Override
         public void onError(String message) {
-            // Failures are ignored. canLoadMore stays 0, so scrolling triggers no further loads.
+            // Failures re-enable loading, so the next scroll stop on the footer retries the same page.
             super.onError(message);
+            footerTitle.setText("加载失败，请重试");
+            canLoadMore = 1;
 
         }
     }
