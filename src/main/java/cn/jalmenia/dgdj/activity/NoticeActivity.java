@@ -84,8 +84,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 super.onDataLoaded(request, data, source);
                 JsonWrapper jw = JsonWrapper.parse(data);
                 String result = jw.getString("result");
-                // Only result "0" goes on to the signed request. Any other result is dropped here
-                // without a message.
+                // Only result "0" goes on to the signed request. Any other result hides the
+                // progress and shows a message.
                 if (result.equals("0")) {
                     String timestamp = jw.getString("info");
                     String urlName = "dirTipsApp.action";
@@ -100,6 +100,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     // This is the session id with the query fields appended, e.g.
                     // "abc&timestamp=123&nonce=N&sign=S".
                     ApiClient.getInstance().loadTips(NoticeActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new NoticeCountCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
 
             }
