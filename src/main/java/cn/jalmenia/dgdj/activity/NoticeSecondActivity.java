@@ -100,6 +100,9 @@ public class NoticeSecondActivity extends BaseActivity {
                     String sign = SignUtil.sign(body, "utf-8");
                     // Page and size are sent as strings, e.g. "1" and "20".
                     ApiClient.getInstance().loadNoticeList(NoticeSecondActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, currentPage + "", pageSize + "", new NoticeListCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -180,7 +183,7 @@ public class NoticeSecondActivity extends BaseActivity {
 
                 // A full page of 20 arms loading the next one on scroll; a shorter reply removes the
                 // footer.
-                if (json.length2() >= 20) {
+                if (json != null && json.length2() >= 20) {
                     listView.markNoMoreData();
                 } else {
                     listView.removeFooter();
