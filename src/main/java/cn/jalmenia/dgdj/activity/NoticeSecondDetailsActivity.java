@@ -185,4 +185,10 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
         webView.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
 }
