@@ -95,12 +95,15 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                             // went into the signature, or the signature no longer matches.
                             ApiClient.getInstance().loadSystemNewsList(NoticeSecondSystemActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, pageNo + "", pageSize + "",
                                     new NewsListCallback());
+                        } else {
+                            pageNo--;
                         }
                     }
 
                     @Override
                     public void onError(String error) {
                         super.onError(error);
+                        pageNo--;
                         progressDialog18.dismiss();
                         ToastUtil.show(context, "请求失败，请重试");
                     }
@@ -150,6 +153,9 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                                 String sign = SignUtil.sign(signBeforeBase64, "utf-8");
                                 ApiClient.getInstance().loadInfo(NoticeSecondSystemActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, ids,
                                         new OperationCallback());
+                            } else {
+                                progressDialog18.dismiss();
+                                ToastUtil.show(context, "请求失败，请重试");
                             }
                         }
 
@@ -202,6 +208,9 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                                         + "&nonce=" + nonce + "YOUR_SIGN_SALT";
                                 String sign = SignUtil.sign(signBeforeBase64, "utf-8");
                                 ApiClient.getInstance().delSystemNews(NoticeSecondSystemActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, ids, new OperationCallback());
+                            } else {
+                                progressDialog18.dismiss();
+                                ToastUtil.show(context, "请求失败，请重试");
                             }
                         }
 
