@@ -210,6 +210,10 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
         @Override
         public void onError(String error) {
             super.onError(error);
+            hideProgress();
+            ToastUtil.show(context, "请求失败，请重试");
+            footerText.setText("请求失败，请重试");
+            canLoadMore = true;
         }
     }
 }
