@@ -20,6 +20,8 @@ import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.callback.SimpleCallback;
 import com.welvatra.http.request.config.DataSource;
 
+import java.util.Calendar;
+
 /**
  * This statistics screen shows three rows of twelve cells: reviewed, pending and total.
  */
@@ -120,7 +122,7 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
                             String sign = SignUtil.sign(sign_pre, "utf-8");
 
                             ApiClient.getInstance().loadByYear(PaidUpPayStatisticsActivity.this,
-                                    "2014", sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign,
+                                    String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign,
                                     new QueryResultCallback());
                         }
                     }
