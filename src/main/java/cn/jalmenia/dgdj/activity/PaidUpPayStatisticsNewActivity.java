@@ -111,6 +111,9 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                                 sessionId+"&timestamp="+timestamp+"&nonce="+nonce+"&sign="+sign,
                                 pageNo+"", pageSize+"",
                                 new CheckOutCallback());
+                    } else {
+                        loadingDialog.dismiss();
+                        ToastUtil.show(context, "请求失败，请重试");
                     }
                 }
 
@@ -197,6 +200,9 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                                         pageNo + "", pageSize + "",
                                         selectedYear, selectedMonth,
                                         new PayStatCallback());
+                            } else {
+                                loadingDialog.dismiss();
+                                ToastUtil.show(context, "请求失败，请重试");
                             }
                         }
 
@@ -307,12 +313,9 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
             JsonWrapper json = JsonWrapper.parse(response);
 
             String state = json.getString("result");
-            // totalPages is parsed before result is checked. An error response must still carry a
-            // numeric totalPages, or parseInt throws NumberFormatException and the msg toast is
-            // never reached.
-            totalPages = Integer.parseInt(json.getString("totalPages"));
 
             if (state.equals("0")) {
+                totalPages = Integer.parseInt(json.getString("totalPages"));
                 JsonWrapper list = json.getObject("info");
                 if (list != null&&list.length2()>0) {
 
@@ -334,7 +337,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                 // The footer is removed when the page has fewer than pageSize rows or the last
                 // page is reached. Otherwise markNoMoreData is called. With 7 rows the footer is
                 // removed. With 20 rows on page 1 of 3, markNoMoreData is called.
-                if(!(list.length2()>=pageSize)||(totalPages==pageNo)) {
+                if(list == null||!(list.length2()>=pageSize)||(totalPages==pageNo)) {
                     payListView.removeFooter();
                 } else {
                     payListView.markNoMoreData();
@@ -370,9 +373,9 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
             JsonWrapper json = JsonWrapper.parse(response);
 
             String state = json.getString("result");
-            totalPages = Integer.parseInt(json.getString("totalPages"));
 
             if (state.equals("0")) {
+                totalPages = Integer.parseInt(json.getString("totalPages"));
                 JsonWrapper list = json.getObject("info");
                 if (list != null&&list.length2()>0) {
 
@@ -390,7 +393,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
 
                 }
 
-                if(!(list.length2()>=pageSize)||(totalPages==pageNo)) {
+                if(list == null||!(list.length2()>=pageSize)||(totalPages==pageNo)) {
                     checkListView.removeFooter();
                 } else {
                     checkListView.markNoMoreData();
