@@ -104,6 +104,9 @@ public class PaidUpRecordActivity extends BaseActivity {
                     String sign = SignUtil.sign(ostr, "utf-8");
                     String param = sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
                     ApiClient.getInstance().loadPartyCost(PaidUpRecordActivity.this, param, new PaidUpInfoCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(PaidUpRecordActivity.this, "请求失败，请重试");
                 }
             }
 
