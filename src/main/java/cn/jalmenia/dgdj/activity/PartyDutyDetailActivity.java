@@ -388,8 +388,14 @@ public class PartyDutyDetailActivity extends BaseActivity
 						public void onError(String error)
 						{
 							super.onError(error);
+							hideProgress();
+							ToastUtil.show(context, "请求失败，请重试");
 						}
 					});
+				} else
+				{
+					hideProgress();
+					ToastUtil.show(context, wrapper.getString("msg"));
 				}
 			}
 
