@@ -90,6 +90,10 @@ public class PartyDutyProvideActivity extends BaseActivity {
                     String sign = SignUtil.sign(raw, "utf-8");
                     ApiClient.getInstance().getTypedPagedList(PartyDutyProvideActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                             type, pageNo, pageSize, new ProvideListCallback());
+                } else {
+                    hideProgress();
+                    rollBackPage();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -97,9 +101,16 @@ public class PartyDutyProvideActivity extends BaseActivity {
             public void onError(String message) {
                 super.onError(message);
                 hideProgress();
+                rollBackPage();
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
+    }
+
+    private void rollBackPage() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
     }
 
     @Override
@@ -186,6 +197,8 @@ public class PartyDutyProvideActivity extends BaseActivity {
                 holder.statusView.setText("服务中");
             }else if(item.getStatus().equals("0")) {
                 holder.statusView.setText("未报名");
+            }else {
+                holder.statusView.setText("");
             }
 
             // The listener is set on every bind so that a recycled row opens the item it now
@@ -272,6 +285,7 @@ public class PartyDutyProvideActivity extends BaseActivity {
                     }
                 }
             } else {
+                rollBackPage();
                 ToastUtil.show(context, jw.getString("msg"));
             }
         }
@@ -280,6 +294,7 @@ public class PartyDutyProvideActivity extends BaseActivity {
         public void onError(String message) {
             super.onError(message);
             hideProgress();
+            rollBackPage();
         }
     }
 }
