@@ -137,6 +137,9 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                                             hideProgress();
                                         }
                                     });
+                        }else{
+                            hideProgress();
+                            ToastUtil.show(context, "请求失败，请重试");
                         }
                     }
 
@@ -241,6 +244,9 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
                             hideProgress();
                         }
                     });
+                }else{
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
