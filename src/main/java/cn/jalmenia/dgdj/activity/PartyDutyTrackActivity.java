@@ -81,10 +81,12 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                     JsonWrapper jw = JsonWrapper.parse(content);
                                     String state = jw.getString("result");
                                     ToastUtil.show(context, jw.getString("msg"));
+                                    hideProgress();
                                     if (state.equals("0")) {
                                         adapter.clear();
-                                        // On success the list reloads at the current pageNumber.
+                                        // On success the list reloads from page 1.
                                         // Result "-1" opens login. msg is shown for every result.
+                                        pageNumber = 1;
                                         loadData();
                                     } else if (state.equals("-1")) {
                                         Intent intent = new Intent(context, LoginActivity.class);
@@ -102,6 +104,8 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                     hideProgress();
                                 }
                             });
+                } else {
+                    hideProgress();
                 }
             }
 
@@ -148,10 +152,12 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                     JsonWrapper jw = JsonWrapper.parse(content);
                                     String state = jw.getString("result");
                                     ToastUtil.show(context, jw.getString("msg"));
+                                    hideProgress();
                                     if (state.equals("0")) {
                                         adapter.clear();
-                                        // Same handling as delete: success reloads at the current
-                                        // pageNumber and "-1" opens login.
+                                        // Same handling as delete: success reloads from page 1
+                                        // and "-1" opens login.
+                                        pageNumber = 1;
                                         loadData();
                                     } else if (state.equals("-1")) {
                                         Intent intent = new Intent(context, LoginActivity.class);
@@ -169,6 +175,8 @@ public class PartyDutyTrackActivity extends BaseActivity {
                                     hideProgress();
                                 }
                             });
+                } else {
+                    hideProgress();
                 }
             }
 
@@ -302,7 +310,12 @@ public class PartyDutyTrackActivity extends BaseActivity {
                         ApiClient.getInstance().loadDzzServiceList(PartyDutyTrackActivity.this,
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + messageDzz + "&sign=" + signDzz,
                                 pageNumber + "", pageSize + "", new TrackListCallback());
+                    } else {
+                        hideProgress();
                     }
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -310,6 +323,9 @@ public class PartyDutyTrackActivity extends BaseActivity {
             public void onError(String e) {
                 super.onError(e);
                 hideProgress();
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 ToastUtil.show(context, "请求失败，请重试");
             }
         });
@@ -391,6 +407,9 @@ public class PartyDutyTrackActivity extends BaseActivity {
         public void onError(String e) {
             super.onError(e);
             hideProgress();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
         }
     }
 }
