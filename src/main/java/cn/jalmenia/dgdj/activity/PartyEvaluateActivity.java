@@ -504,6 +504,11 @@ public class PartyEvaluateActivity extends BaseActivity {
                     params.put("sign", sign);
                     // uuid goes both into params and as a separate argument to postZyzTypeState.
                     ApiClient.getInstance().postZyzTypeState(PartyEvaluateActivity.this, sessionId, uuid, params, new SubmitCallback());
+                } else {
+                    uploadIndex = 0;
+                    uploadedUrls.clear();
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -545,6 +550,11 @@ public class PartyEvaluateActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().uploadPicture(PartyEvaluateActivity.this, sessionId, params, new UploadCallback());
+                } else {
+                    uploadIndex = 0;
+                    uploadedUrls.clear();
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -659,13 +669,8 @@ public class PartyEvaluateActivity extends BaseActivity {
             final JsonWrapper json = JsonWrapper.parse(result);
             String res = json.getString("result");
             if (res.equals("0")) {
-                //如果上传成功删除该地址所对应的的文件
-                if (picPaths != null && picPaths.size() > 0) {
-                    // The local copy is deleted as soon as its upload succeeds, before the next
-                    // upload starts.
-                    String deletePath = picPaths.get(uploadIndex);
-                    new File(deletePath).delete();
-                }
+                // The local copy is kept until the submission succeeds, so a later attempt can
+                // upload it again.
                 JsonWrapper pic = json.getObject("info");
                 String url = pic.getString("picUrl");
                 uploadedUrls.add(url);
@@ -682,7 +687,15 @@ public class PartyEvaluateActivity extends BaseActivity {
                 }
             } else if (res.equals("-1")) {
                 // A "-1" result opens the login screen.
+                uploadIndex = 0;
+                uploadedUrls.clear();
+                hideProgress();
                 openActivity(LoginActivity.class);
+            } else {
+                uploadIndex = 0;
+                uploadedUrls.clear();
+                hideProgress();
+                ToastUtil.show(context, "上传图片出错!请重新上传!");
             }
         }
 
