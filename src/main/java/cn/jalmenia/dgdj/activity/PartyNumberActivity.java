@@ -197,7 +197,7 @@ public class PartyNumberActivity extends BaseActivity {
 	 * 查询数据
 	 */
 	private void queryData() {
-		// The dialog is closed only in the failure callback below and in LoadCallback.
+		// The dialog is closed in the failure paths below and in LoadCallback.
 		progressDialog21.show();
 		
 		// The times are read when the query starts. The call from onCreate sends whatever the
@@ -234,6 +234,9 @@ public class PartyNumberActivity extends BaseActivity {
 					String params = sessionId + "&timestamp="
 							+ timestamp + "&nonce=" + nonce + "&sign=" + signature;
 					ApiClient.getInstance().loadMemberChangeStatistics(PartyNumberActivity.this, params, startTime, endTime, new LoadCallback());
+				}else{
+					progressDialog21.dismiss();
+					ToastUtil.show(context, json.getString("msg"));
 				}
 			}
 			
