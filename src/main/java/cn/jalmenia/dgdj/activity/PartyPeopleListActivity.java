@@ -66,7 +66,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 	private int pageSize = 20;
 
 	/**
-	 * Set to false once any row is unchecked. Nothing here sets it back to true.
+	 * Set to false once any row is unchecked. Checking the select-all box sets it back to true.
 	 */
 	private boolean selectAllFlag = true;
 
@@ -111,6 +111,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 						// Copies the activity's status "1" ids and names into the adapter and
 						// redraws with every enabled row checked.
 						if (isChecked) {
+							selectAllFlag = true;
 							adapter.clearSelection();
 							adapter.setSelectAll(true);
 							adapter.setSelectedIds(selectedIds);
@@ -188,6 +189,9 @@ public class PartyPeopleListActivity extends BaseActivity {
 					String params = sessionId + "&timestamp=" + timestamp
 							+ "&nonce=" + nonce + "&sign=" + signature;
 					ApiClient.getInstance().loadFwrlList((Activity) PartyPeopleListActivity.this, params, uuid, type, new QueryCallback());
+				} else {
+					hideProgress();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 			
@@ -213,11 +217,11 @@ public class PartyPeopleListActivity extends BaseActivity {
 			String result = json.getString("result");
 			if (result.equals("0")) {
 				JsonWrapper jsonObject = json.getObject("info");
+				selectedIds.clear();
+				selectedNames.clear();
 				if (jsonObject != null && jsonObject.length2() > 0) {
-					// The activity's lists are rebuilt only when "info" is non-empty. They hold
+					// The activity's lists are cleared first and rebuilt from "info". They hold
 					// the status "1" members, which select-all uses as the full set.
-					selectedIds.clear();
-					selectedNames.clear();
 					for (int i = 0; i < jsonObject.length2(); i++) {
 						JsonWrapper item = jsonObject.getItem(i);
 						String uuid = item.getString("uuid");
@@ -273,6 +277,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 		// Reloads every time the screen comes back, for example after PartyEvaluateActivity.
 		pageNumber = 1;
 		members.clear();
+		adapter.notifyDataSetChanged();
 		loadMembers();
 	}
 
@@ -447,12 +452,12 @@ public class PartyPeopleListActivity extends BaseActivity {
 
 			holder.nameView.setText(member.getName());
 			holder.rightView.setText(member.getServiceTime());
-			// Only status "1" rows can be selected. Rows with "2" or "3" are disabled, and their
-			// checked state is not set here.
+			// Only status "1" rows can be selected. Rows with "2" or "3" are disabled and shown
+			// unchecked.
 			if (member.getStatus().equals("1")) { // 未确认
 				holder.centerView.setText("未确认");
 				holder.checkBox.setEnabled(true);
-				if (selectAll) {
+				if (selectedIds.contains(member.getUuid())) {
 					holder.checkBox.setChecked(true);
 				} else {
 					holder.checkBox.setChecked(false);
@@ -460,6 +465,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 			} else if (member.getStatus().equals("2") || member.getStatus().equals("3")) { // 已确认
 				holder.centerView.setText("已确认");
 				holder.checkBox.setEnabled(false);
+				holder.checkBox.setChecked(false);
 			}
 			return convertView;
 		}
