@@ -290,6 +290,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                     break;
                 case 1:
                     btnGetCode.setText(msg.arg1+"秒后重新获取");
+                    btnGetCode.setClickable(false);
                     if(msg.arg1 == 0){
                         stopCountdown();
                         btnGetCode.setTextColor(getResources().getColor(R.color.white));
@@ -403,6 +404,8 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                         public void onClick(View v) {
                             sexValue = "1";
                             tvSex.setText("男");
+                            tvMan.setTextColor(getResources().getColor(R.color.orange));
+                            tvWomen.setTextColor(getResources().getColor(R.color.black));
                             sexDialog.dismiss();
                         }
                     });
@@ -412,6 +415,8 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                         public void onClick(View v) {
                             sexValue = "2";
                             tvSex.setText("女");
+                            tvMan.setTextColor(getResources().getColor(R.color.black));
+                            tvWomen.setTextColor(getResources().getColor(R.color.orange));
                             sexDialog.dismiss();
                         }
                     });
@@ -434,8 +439,9 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if(keyCode == 4){
                                 dialog.dismiss();
+                                return true;
                             }
-                            return true;
+                            return false;
                         }
                     });
                 } else {
@@ -536,6 +542,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                 verifyCode = info.getString("code");
                 startCountdown();
             } else if(result.equals("1")){
+                getCodeDialog.dismiss();
                 ToastUtil.show(PartyRoomOrderOneActivity.this, json.getString("msg"));
             }
         }
@@ -543,6 +550,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         @Override
         public void onError(String message) {
             super.onError(message);
+            getCodeDialog.dismiss();
         }
     }
 
@@ -551,6 +559,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         @Override
         public void onDataLoaded(CacheRequest<?> request, String resultJson, DataSource dataSource) {
             super.onDataLoaded(request, resultJson, dataSource);
+            submitDialog.dismiss();
             JsonWrapper json = JsonWrapper.parse(resultJson);
 
             String result = json.getString("result");
@@ -568,6 +577,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
         @Override
         public void onError(String message) {
             super.onError(message);
+            submitDialog.dismiss();
         }
     }
 
@@ -591,5 +601,15 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
 
         tvPartyroomName.setText(studioName);
         bindListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countdownTimer != null){
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
