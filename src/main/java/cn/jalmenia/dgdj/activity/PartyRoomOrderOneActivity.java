@@ -567,6 +567,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                 String acceptanceNumber = json.getString("acceptanceNumber");
                 Bundle bundle = new Bundle();
                 bundle.putString("acceptanceNumber", acceptanceNumber);
+                bundle.putString("title", "预约成功");
                 PartyRoomOrderOneActivity.this.openActivityWithExtras(PartyRoomOrderResultActivity.class, bundle);
                 PartyRoomOrderOneActivity.this.finish();
             } else if(result.equals("1")){

@@ -52,7 +52,8 @@ public class PartyRoomOrderResultActivity extends BaseActivity implements View.O
 
         bindViews();
         acceptanceNumber = getIntent().getStringExtra("acceptanceNumber");
-        new TitleBar(this, "反映问题成功");
+        String title = getIntent().getStringExtra("title");
+        new TitleBar(this, title == null ? "反映问题成功" : title);
         tvContent.setText("感谢您的热心参与!工作室联络员将在2个工作日内与您联系,请耐心等待");
         tvNumber.setText("本次生成的预约编号为 : " + acceptanceNumber);
     }
