@@ -128,6 +128,17 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 		openActivity(LoginActivity.class);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		countdownTask = null;
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void showSelectDialog(final int type) {
 		questionItems.clear();
 		if (type == 1) {
@@ -201,6 +212,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 
 	private void startCountdown() {
 		codeProgressDialog.dismiss();
+		getCodeButton.setClickable(false);
 		if (countdownTask == null) {
 			countdownTask = new TimerTask() {
 				public void run() {
@@ -324,6 +336,8 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 						public void onClick(View v) {
 							sexId = "1";
 							sexText.setText("男");
+							man.setTextColor(getResources().getColor(R.color.orange));
+							women.setTextColor(getResources().getColor(R.color.black));
 							sexDialog.dismiss();
 						}
 					});
@@ -331,6 +345,8 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 						public void onClick(View v) {
 							sexId = "2";
 							sexText.setText("女");
+							man.setTextColor(getResources().getColor(R.color.black));
+							women.setTextColor(getResources().getColor(R.color.orange));
 							sexDialog.dismiss();
 						}
 					});
@@ -350,8 +366,9 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 								int keyCode, KeyEvent event) {
 							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								dialog.dismiss();
+								return true;
 							}
-							return true;
+							return false;
 						}
 					});
 				} else {
@@ -393,6 +410,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 				expectedCode = infoObject.getString("code");
 				startCountdown();
 			} else if (result.equals("1")) {
+				codeProgressDialog.dismiss();
 				ToastUtil.show(PartyRoomOrderTwoActivity.this, json.getString("msg"));
 			}
 		}
@@ -400,6 +418,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 		@Override
 		public void onError(String op) {
 			super.onError(op);
+			codeProgressDialog.dismiss();
 		}
 
 	}
@@ -420,6 +439,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 				openActivity(PartyRoomOrderResultActivity.class, bundle);
 				finish();
 			} else if (result.equals("1")) {
+				submitDialog.dismiss();
 				ToastUtil.show(PartyRoomOrderTwoActivity.this, json.getString("msg"));
 			}
 		}
@@ -427,6 +447,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 		@Override
 		public void onError(String op) {
 			super.onError(op);
+			submitDialog.dismiss();
 		}
 
 	}
