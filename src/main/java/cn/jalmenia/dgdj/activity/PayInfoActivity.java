@@ -197,6 +197,9 @@ public class PayInfoActivity extends BaseActivity {
 
 					str = sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
 					ApiClient.getInstance().loadPartyCost(PayInfoActivity.this, str, uuid, new BillInfoCallback());
+				} else {
+					progressDialog22.dismiss();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -251,6 +254,9 @@ public class PayInfoActivity extends BaseActivity {
 					str = sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
 					ApiClient.getInstance()
 							.payBill(PayInfoActivity.this, str, billId, money, payType, type, new PayCallback());
+				} else {
+					hideProgress();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -379,6 +385,10 @@ public class PayInfoActivity extends BaseActivity {
 
 			JsonWrapper json = JsonWrapper.parse(data);
 			JsonWrapper infoObj = json.getObject("info");
+			if (infoObj.length2() == 0) {
+				ToastUtil.show(PayInfoActivity.this, json.getString("msg"));
+				return;
+			}
 			JsonWrapper talkObj = infoObj.getObject("talk");
 			// One BankPayActivity is opened per "talk" entry. Field values go into the query
 			// string as received.
