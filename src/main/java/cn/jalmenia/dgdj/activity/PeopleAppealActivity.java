@@ -107,6 +107,13 @@ public class PeopleAppealActivity extends BaseActivity {
 						ApiClient.getInstance()
 								.getDzzQzsqList(PeopleAppealActivity.this, str3, pageNo, pageSize, new AppealListCallback());
 					}
+					else {
+						hideProgress();
+					}
+				}
+				else {
+					hideProgress();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -114,6 +121,9 @@ public class PeopleAppealActivity extends BaseActivity {
 			public void onError(String msg) {
 				super.onError(msg);
 				hideProgress();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				ToastUtil.show(context, "请求失败，请重试");
 			}
 		});
@@ -207,6 +217,9 @@ public class PeopleAppealActivity extends BaseActivity {
 		public void onError(String msg) {
 			super.onError(msg);
 			hideProgress();
+			if (pageNo > 1) {
+				pageNo--;
+			}
 		}
 	}
 
@@ -266,11 +279,13 @@ public class PeopleAppealActivity extends BaseActivity {
 			holder.classesView.setText(item.getClasses() + "  " + item.getCategory());
 			holder.serviceCountView.setText(item.getServiceCount());
 
-			// Status values other than "1" or "0" keep whatever text the reused row already had.
+			// Status values other than "1" or "0" show no status text.
 			if (item.getStatus().equals("1")) {
 				holder.statusView.setText("已报名");
 			} else if (item.getStatus().equals("0")) {
 				holder.statusView.setText("未报名");
+			} else {
+				holder.statusView.setText("");
 			}
 
 			// The listener is replaced on every bind so a reused row opens its current item.
