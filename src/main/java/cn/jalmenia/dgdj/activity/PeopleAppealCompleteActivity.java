@@ -171,6 +171,9 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
                     } else if (AppState.userType == 2) {
                         ApiClient.getInstance().signQzsq(PeopleAppealCompleteActivity.this, sig, appealUuid, new FinishCallback());
                     }
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -293,6 +296,9 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
                             hideProgress();
                         }
                     });
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
