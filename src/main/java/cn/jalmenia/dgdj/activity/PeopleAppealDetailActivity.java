@@ -114,6 +114,7 @@ public class PeopleAppealDetailActivity extends BaseActivity {
                                 @Override
                                 public void onError(String msg) {
                                     super.onError(msg);
+                                    ToastUtil.show(context, "请求失败，请重试");
                                 }
                             });
                         }
