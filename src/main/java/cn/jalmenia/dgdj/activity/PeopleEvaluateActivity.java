@@ -308,6 +308,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show(context, "图片保存失败，请重试");
         }
     }
 
@@ -360,6 +361,9 @@ public class PeopleEvaluateActivity extends BaseActivity {
                     params.put("sign", sign);
 
                     ApiClient.getInstance().confirmSqrlQzsq(PeopleEvaluateActivity.this, sessionId + "&uuid=" + uuid, params, new SubmitCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -400,6 +404,9 @@ public class PeopleEvaluateActivity extends BaseActivity {
                     params.put("sign", sign);
 
                     ApiClient.getInstance().uploadPicture(PeopleEvaluateActivity.this, sessionId, params, new UploadCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -430,7 +437,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
                 }
                 break;
             case 18://拍照
-                if (!StringUtils.isEmpty(currentPicPath)) {
+                if (resultCode == RESULT_OK && !StringUtils.isEmpty(currentPicPath)) {
                     onPictureChosen();
                 }
                 break;
@@ -458,8 +465,8 @@ public class PeopleEvaluateActivity extends BaseActivity {
             String result = json.getString("result");
             ToastUtil.show(context, json.getString("msg"));
             if (result.equals("0")) {
-                // After a successful submission the remaining resized files are removed before the
-                // screen closes.
+                // After a successful submission the resized files are removed before the screen
+                // closes.
                 if (picPaths != null && picPaths.size() > 0) {
                     for (int i = 0; i < picPaths.size(); i++) {
                         File file = new File(picPaths.get(i));
@@ -496,13 +503,9 @@ public class PeopleEvaluateActivity extends BaseActivity {
             JsonWrapper json = JsonWrapper.parse(response);
             String result = json.getString("result");
             ToastUtil.show(context, json.getString("msg"));
-            // On success the local resized file is deleted and its server URL is recorded. picUrls
-            // grows in step with uploadIndex, so URL order matches slot order.
+            // On success the server URL is recorded. picUrls grows in step with uploadIndex, so
+            // URL order matches slot order.
             if (result.equals("0")) {
-                if (picPaths != null && picPaths.size() > 0) {
-                    File file = new File(picPaths.get(uploadIndex));
-                    file.delete();
-                }
                 String picUrl = json.getObject("info").getString("picUrl");
                 picUrls.add(picUrl);
                 uploadIndex++;
@@ -516,6 +519,10 @@ public class PeopleEvaluateActivity extends BaseActivity {
                 }
             } else if (result.equals("-1")) {
                 openActivity(LoginActivity.class);
+            } else {
+                hideProgress();
+                uploadIndex = 0;
+                picUrls.clear();
             }
         }
 
@@ -523,6 +530,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
         public void onError(String response) {
             super.onError(response);
             ToastUtil.show(context, "上传图片出错!请重新上传!");
+            uploadIndex = 0;
             picUrls.clear();
             hideProgress();
         }
