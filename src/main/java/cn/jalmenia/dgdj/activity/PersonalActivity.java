@@ -136,6 +136,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     ApiClient.getInstance().loadPersonalCentre(PersonalActivity.this, sessionId + "&timestamp=" + date + "&nonce=" + nonce + "&sign=" + signature,
                             new PersonalInfoCallback());
                 }
+                else
+                {
+                    hideProgress();
+                }
             }
 
             @Override
