@@ -55,6 +55,9 @@ public class PointGrowActivity extends BaseActivity {
 					ApiClient.getInstance().loadMemberList(PointGrowActivity.this,
 							sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, type,
 							new OpinionListCallback());
+				} else {
+					hideProgress();
+					ToastUtil.show(context, jsonObject.getString("msg"));
 				}
 			}
 
@@ -101,6 +104,8 @@ public class PointGrowActivity extends BaseActivity {
 		@Override
 		public void onError(String msg) {
 			super.onError(msg);
+			hideProgress();
+			ToastUtil.show(context, "请求失败，请重试");
 		}
 	}
 
