@@ -148,6 +148,9 @@ public class PointGrowDetailActivity extends BaseActivity implements
 												sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce
 														+ "&sign=" + sign, json.toString(),
 												new SubmitCallback());
+							} else {
+								progressDialog23.dismiss();
+								ToastUtil.show(PointGrowDetailActivity.this, jsonObject.getString("msg"));
 							}
 						}
 
@@ -313,6 +316,9 @@ public class PointGrowDetailActivity extends BaseActivity implements
 											+ "&nonce=" + nonce + "&sign="
 											+ sign, operId, growType,
 									new DetailCallback());
+						} else {
+							progressDialog23.dismiss();
+							ToastUtil.show(PointGrowDetailActivity.this, jsonObject.getString("msg"));
 						}
 					}
 
@@ -434,13 +440,9 @@ public class PointGrowDetailActivity extends BaseActivity implements
 			} else {
 				if (!secondCultivatorId.equals("")) {
 					selectedList.remove(secondSelected);
-					if (!firstCultivatorId.equals("")) {
-						CodeNameEntity codeName = selectedList.get(firstIndex);
-						// Identity check, so the first pick is not inserted twice when it already
-						// sits at that index.
-						if (codeName != firstSelected) {
-							selectedList.add(firstIndex, firstSelected);
-						}
+					// The first pick is put back only when it is missing, so it is not inserted twice.
+					if (!firstCultivatorId.equals("") && !selectedList.contains(firstSelected)) {
+						selectedList.add(Math.min(firstIndex, selectedList.size()), firstSelected);
 					}
 				}
 				firstAdapter.clear();
@@ -507,7 +509,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 				if (!firstCultivatorId.equals("")) {
 					selectedList.remove(firstSelected);
 					if (!secondCultivatorId.equals("") && !selectedList.contains(secondSelected)) {
-						selectedList.add(secondIndex, secondSelected);
+						selectedList.add(Math.min(secondIndex, selectedList.size()), secondSelected);
 					}
 				}
 				secondAdapter.clear();
@@ -564,6 +566,8 @@ public class PointGrowDetailActivity extends BaseActivity implements
 		// screen starts with no row marked.
 		EducationSelectHolder.selectedPosition = -1;
 		EducationItemHolder.selectedPosition = -1;
+		EducationSelectHolder.setClickListener(null);
+		EducationItemHolder.setClickListener(null);
 		TextViewRegistry.textViewCacheA.clear();
 		TextViewRegistry.textViewCacheB.clear();
 		TextViewRegistry.textViewCacheC.clear();
