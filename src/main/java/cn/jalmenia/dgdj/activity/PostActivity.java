@@ -84,7 +84,7 @@ public class PostActivity extends BaseActivity {
             // This is the camera result. imagePath was already set by takePhoto before the camera
             // opened, so the returned Intent is not read here.
             case 18:
-                if (!StringUtils.isEmpty(imagePath)) {
+                if (resultCode == RESULT_OK && !StringUtils.isEmpty(imagePath)) {
                     showSelectedImage();
                 }
                 break;
@@ -119,6 +119,7 @@ public class PostActivity extends BaseActivity {
             @Override
             public void onRightClick() {
                 if (validateTitle()) {
+                    progressDialog.setMessage("发表中...");
                     progressDialog.show();
                     // This is final because the callback below adds timestamp, nonce and sign to
                     // the same map before publishing.
@@ -153,6 +154,9 @@ public class PostActivity extends BaseActivity {
                                 params.put("nonce", nonce);
                                 params.put("sign", sign);
                                 ApiClient.getInstance().publishBbs(PostActivity.this, params, new PublishCallback());
+                            } else {
+                                progressDialog.dismiss();
+                                ToastUtil.show(context, "请求失败，请重试");
                             }
                         }
 
@@ -270,6 +274,12 @@ public class PostActivity extends BaseActivity {
             addImageButton.setVisibility(View.GONE);
             photoLayout.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) {
+                addImageButton.setVisibility(View.VISIBLE);
+                photoLayout.setVisibility(View.GONE);
+                ToastUtil.show(context, "请先选择图片");
+                return;
+            }
             if (bitmap.getWidth() > (ScreenUtils.getScreenWidth(this) - DensityUtil.dpToPx(this, 20.0F))) {
                 // Integer division, so the factor is a whole number. For example, a 2160 px wide
                 // image with a 1080 px screen and 20 dp = 60 px gives 2160 / 1020 = 2. Images no
@@ -290,13 +300,17 @@ public class PostActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            addImageButton.setVisibility(View.VISIBLE);
+            photoLayout.setVisibility(View.GONE);
+            replyImage.setImageBitmap(null);
+            ToastUtil.show(context, "请先选择图片");
         }
     }
 
     //上传图片
     private void uploadImage(String imagePath) {
-        // This progress dialog is the same one used for publish and delete, so setting its message
-        // here replaces the text for those later shows as well.
+        // This progress dialog is the same one used for publish and delete, which set their own
+        // message before showing it.
         progressDialog.setMessage("上传中,请稍后...");
         progressDialog.show();
 
@@ -319,6 +333,9 @@ public class PostActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().uploadImage(PostActivity.this, sessionId, params, new UploadCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -353,6 +370,9 @@ public class PostActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().deleteImg(PostActivity.this, sessionId, params, new DeleteCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -414,6 +434,9 @@ public class PostActivity extends BaseActivity {
                 imageFileName = json.getString("fileName");
                 ToastUtil.show(context, json.getString("msg"));
             } else {
+                addImageButton.setVisibility(View.VISIBLE);
+                photoLayout.setVisibility(View.GONE);
+                replyImage.setImageBitmap(null);
                 ToastUtil.show(context, json.getString("msg"));
             }
         }
