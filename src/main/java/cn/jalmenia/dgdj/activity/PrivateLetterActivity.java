@@ -107,6 +107,9 @@ public class PrivateLetterActivity extends BaseActivity {
                     // strings.
                     ApiClient.getInstance().loadPagedWithSize(PrivateLetterActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                             pageIndex + "", pageSize + "", new MessageListCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
