@@ -151,6 +151,7 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
             radioQuestions.clear();
             checkBoxQuestions.clear();
             options.clear();
+            questionCount = 0;
             final JsonWrapper json = JsonWrapper.parse(result);
             if (json.getString("result").equals("0")) {
                 JsonWrapper info = json.getObject("info");
@@ -337,6 +338,7 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
 
                         @Override
                         public void onError(String e) {
+                            progressDialog25.dismiss();
                             super.onError(e);
                         }
                     });
@@ -398,8 +400,8 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
                     list.add(new PartyItemEntity(options.get(i2).getId(), options.get(i2).getName(), options.get(i2).getCode(),""));
                 }
             }
-            // A new grid adapter, with an empty selection list, is built every time this row is
-            // bound. Its cells then replace this question's entry in checkBoxAnswers.
+            // A new grid adapter is built every time this row is bound. It reuses this question's
+            // stored selection list from checkBoxAnswers, if there is one.
             CheckBoxGridAdapter checkBoxGridAdapter = new CheckBoxGridAdapter(list, context1,holder.gridView,position);
             holder.gridView.setAdapter(checkBoxGridAdapter);
             // getView keys the answers by checkedPosition. This must therefore hold the row
@@ -431,6 +433,9 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
         public CheckBoxGridAdapter(List<PartyItemEntity> optionsList, Context context,final MyCheckGridView gridView,int position) {
             this.gridView = gridView;
             this.position = position;
+            if (checkBoxAnswers.containsKey(position)) {
+                checkedValues = checkBoxAnswers.get(position);
+            }
             this.optionsList = optionsList;
             this.inflater = LayoutInflater.from(context);
             this.context = context;
@@ -503,6 +508,8 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
                 }
             });
 
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedValues.contains(optionsList.get(position).getCode()));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
@@ -715,5 +722,11 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
         // These static values are reset so the next instance starts from position 0.
         AppState.pendingGridOffset = 0;
         AppState.pendingCheckOffset = 0;
+        if (radioListView == findViewById(R.id.list_RadioButtonList)) {
+            radioListView = null;
+        }
+        if (checkBoxListView == findViewById(R.id.list_CheckBoxList)) {
+            checkBoxListView = null;
+        }
     }
 }
