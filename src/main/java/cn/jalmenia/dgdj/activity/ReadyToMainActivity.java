@@ -62,6 +62,9 @@ public class ReadyToMainActivity extends BaseActivity {
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER", "utf-8");
                     ApiClient.getInstance().loadYbStatistics(ReadyToMainActivity.this,
                             sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new StatisticsCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
