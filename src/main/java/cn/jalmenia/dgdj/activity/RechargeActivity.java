@@ -119,6 +119,9 @@ public class RechargeActivity extends BaseActivity {
                                                     String checkData = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                                                     String sign = SignUtil.sign(checkData, "utf-8");
                                                     ApiClient.getInstance().loadMonthAmount(RechargeActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, month2, realMoney, new PayCallback());
+                                                } else {
+                                                    hideProgress();
+                                                    ToastUtil.show(context, "请求失败，请重试");
                                                 }
                                             }
 
@@ -204,6 +207,9 @@ public class RechargeActivity extends BaseActivity {
                     String checkData = "sessionid=" + sessionId + "&timestamp=" + time + "&nonce=" + nonce + "/SIGN_SECRET_PLACEHOLDER";
                     String sign = SignUtil.sign(checkData, "utf-8");
                     ApiClient.getInstance().loadPayMine(RechargeActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, new PayInfoCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
