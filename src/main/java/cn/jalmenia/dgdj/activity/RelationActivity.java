@@ -77,14 +77,17 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     /**
-     * Every return to this screen reloads from page 1. lastCount, loading and the footer are left
-     * as they were.
+     * Every return to this screen reloads from page 1. lastCount and loading are left as they
+     * were; a removed footer is added back.
      */
     @Override
     protected void onResume() {
         super.onResume();
         adapter.clear();
         page = 1;
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(footerView);
+        }
         loadRelations();
     }
 
@@ -105,6 +108,8 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
                     // page is read when the timestamp response arrives, not when loadRelations was
                     // called.
                     ApiClient.getInstance().loadOrganTransfer(RelationActivity.this, sessionId + "&timestamp=" + time + "&nonce=" + nonce + "&sign=" + sign, page+"", pageSize+"", new RelationListCallback());
+                } else {
+                    hideProgress();
                 }
             }
 
