@@ -153,6 +153,9 @@ public class RelationNewActivity extends BaseActivity {
 
 					ApiClient.getInstance().addOrganTransfer(RelationNewActivity.this,
 							sessionId, params, new SubmitCallback());
+				} else {
+					hideProgress();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -195,6 +198,9 @@ public class RelationNewActivity extends BaseActivity {
 									+ nonce + "&sign=" + endcContent,
 							new LoadInfoCallback());
 
+				} else {
+					progressDialog.dismiss();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
