@@ -1,5 +1,6 @@
 package cn.jalmenia.dgdj.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -96,6 +97,9 @@ public class ReplyForumActivity extends BaseActivity {
 					params.put("sign", urlE);
 
 					ApiClient.getInstance().uploadImage(ReplyForumActivity.this, sessionId, params, new UploadImageCallback());
+				} else {
+					progressDialog28.dismiss();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -142,6 +146,9 @@ public class ReplyForumActivity extends BaseActivity {
 					params.put("sign", urlE);
 
 					ApiClient.getInstance().deleteImg(ReplyForumActivity.this, sessionId, params, new DeleteImageCallback());
+				} else {
+					progressDialog28.dismiss();
+					ToastUtil.show(context, "请求失败，请重试");
 				}
 			}
 
@@ -249,6 +256,9 @@ public class ReplyForumActivity extends BaseActivity {
 								ApiClient.getInstance().postBbsReply(ReplyForumActivity.this, sessionId, bbsId, type, parentId, params,
 										new ReplySubmitCallback());
 
+							} else {
+								progressDialog28.dismiss();
+								ToastUtil.show(context, "请求失败，请重试");
 							}
 						}
 
@@ -354,6 +364,12 @@ public class ReplyForumActivity extends BaseActivity {
 			imgAdd.setVisibility(View.GONE);
 			photoLayout.setVisibility(View.VISIBLE);
 			Bitmap temBitmap = BitmapFactory.decodeFile(picturePath);
+			if (temBitmap == null) {
+				imgAdd.setVisibility(View.VISIBLE);
+				photoLayout.setVisibility(View.GONE);
+				ToastUtil.show(context, "请先选择图片");
+				return;
+			}
 			if (temBitmap.getWidth() > ScreenUtils.getScreenWidth(this)
 					- DensityUtil.dpToPx(this, 20.0F)) {
 				sampling = temBitmap.getWidth()
@@ -379,6 +395,10 @@ public class ReplyForumActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			imgAdd.setVisibility(View.VISIBLE);
+			photoLayout.setVisibility(View.GONE);
+			imgReply.setImageBitmap(null);
+			ToastUtil.show(context, "图片保存失败，请重试");
 		}
 
 	}
@@ -404,7 +424,7 @@ public class ReplyForumActivity extends BaseActivity {
 			break;
 		case 18:
 			// Uses the path stored when the camera was launched.
-			if (!StringUtils.isEmpty(picturePath)) {
+			if (resultCode == Activity.RESULT_OK && !StringUtils.isEmpty(picturePath)) {
 				showSelectedImage();
 			}
 			break;
@@ -510,6 +530,10 @@ public class ReplyForumActivity extends BaseActivity {
 				ToastUtil.show(context, json.getString("msg"));
 
 			} else {
+
+				imgAdd.setVisibility(View.VISIBLE);
+				photoLayout.setVisibility(View.GONE);
+				imgReply.setImageBitmap(null);
 
 				ToastUtil.show(context, json.getString("msg"));
 			}
