@@ -286,6 +286,10 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
     private Dialog teamDialog;
 
+    private ItemClickListener<CodeNameEntity> teamClickListener;
+
+    private ItemClickListener<CodeNameEntity> nationClickListener;
+
     private String sessionId;
 
     private LinearLayout helpOneLayout;
@@ -603,7 +607,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             medicalInsuranceSwitch.setChecked(false);
         }
 
-        if(zfjlObj.getString("ywjyn").equals("1")){
+        seekDifficultyCode = zfjlObj.getString("ywjyn");
+        if(seekDifficultyCode.equals("1")){
             seekDifficultySwitch.setChecked(true);
         }
         else{
@@ -1232,7 +1237,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                     // The three signing values travel on the session id string as extra query
                     // parameters. TeamListCallback fills teamList, which the team dialog reads
-                    // when it is first built.
+                    // when it is built.
                     ApiClient.getInstance().loadZdcyZdtd(ServiceFillInformationActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" +
                             sign, new TeamListCallback());
                 }
@@ -1389,7 +1394,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             //从相机返回
             case 18:
                 // The camera path was set when the camera was launched.
-                if (!StringUtils.isEmpty(photoPath)) {
+                if (resultCode == RESULT_OK && !StringUtils.isEmpty(photoPath)) {
                     showPickedPhoto();
                 }
                 break;
@@ -1586,12 +1591,13 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                 break;
 
 
-            // The school boxes are multi-select: checking one appends its code and unchecking
+            // The school boxes are multi-select: checking one appends its code if it is not
+            // already there and unchecking
             // removes the first equal entry. Codes follow a fixed map, not box order: one "2", two
             // "4", three "3", four "5". fillForm reads the same map.
             case R.id.cb_school_one:
                 if(schoolOneBox.isChecked()){
-                    schoolCodes.add("2");
+                    if(!schoolCodes.contains("2")) schoolCodes.add("2");
                 }
                 else{
                     schoolCodes.remove("2");
@@ -1600,7 +1606,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_school_two:
                 if(schoolTwoBox.isChecked()){
-                    schoolCodes.add("4");
+                    if(!schoolCodes.contains("4")) schoolCodes.add("4");
                 }
                 else{
                     schoolCodes.remove("4");
@@ -1609,7 +1615,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_school_three:
                 if(schoolThreeBox.isChecked()){
-                    schoolCodes.add("3");
+                    if(!schoolCodes.contains("3")) schoolCodes.add("3");
                 }
                 else{
                     schoolCodes.remove("3");
@@ -1618,7 +1624,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_school_four:
                 if(schoolFourBox.isChecked()){
-                    schoolCodes.add("5");
+                    if(!schoolCodes.contains("5")) schoolCodes.add("5");
                 }
                 else{
                     schoolCodes.remove("5");
@@ -1644,7 +1650,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             // five "4", six "6".
             case R.id.cb_contract_area_one:
                 if(contractOneBox.isChecked()){
-                    contractCodes.add("1");
+                    if(!contractCodes.contains("1")) contractCodes.add("1");
                 }
                 else{
                     contractCodes.remove("1");
@@ -1653,7 +1659,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_contract_area_two:
                 if(contractTwoBox.isChecked()){
-                    contractCodes.add("3");
+                    if(!contractCodes.contains("3")) contractCodes.add("3");
                 }
                 else{
                     contractCodes.remove("3");
@@ -1662,7 +1668,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_contract_area_three:
                 if(contractThreeBox.isChecked()){
-                    contractCodes.add("5");
+                    if(!contractCodes.contains("5")) contractCodes.add("5");
                 }
                 else{
                     contractCodes.remove("5");
@@ -1671,7 +1677,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_contract_area_four:
                 if(contractFourBox.isChecked()){
-                    contractCodes.add("2");
+                    if(!contractCodes.contains("2")) contractCodes.add("2");
                 }
                 else{
                     contractCodes.remove("2");
@@ -1680,7 +1686,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_contract_area_five:
                 if(contractFiveBox.isChecked()){
-                    contractCodes.add("4");
+                    if(!contractCodes.contains("4")) contractCodes.add("4");
                 }
                 else{
                     contractCodes.remove("4");
@@ -1689,7 +1695,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_contract_area_six:
                 if(contractSixBox.isChecked()){
-                    contractCodes.add("6");
+                    if(!contractCodes.contains("6")) contractCodes.add("6");
                 }
                 else{
                     contractCodes.remove("6");
@@ -1806,7 +1812,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
             // "1", two "3", three "5", four "2", five "4", six "6".
             case R.id.cb_help_object_one:
                 if(helpOneBox.isChecked()){
-                    helpCodes.add("1");
+                    if(!helpCodes.contains("1")) helpCodes.add("1");
                 }
                 else{
                     helpCodes.remove("1");
@@ -1815,7 +1821,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_help_object_two:
                 if(helpTwoBox.isChecked()){
-                    helpCodes.add("3");
+                    if(!helpCodes.contains("3")) helpCodes.add("3");
                 }
                 else{
                     helpCodes.remove("3");
@@ -1824,7 +1830,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_help_object_three:
                 if(helpThreeBox.isChecked()){
-                    helpCodes.add("5");
+                    if(!helpCodes.contains("5")) helpCodes.add("5");
                 }
                 else{
                     helpCodes.remove("5");
@@ -1833,7 +1839,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_help_object_four:
                 if(helpFourBox.isChecked()){
-                    helpCodes.add("2");
+                    if(!helpCodes.contains("2")) helpCodes.add("2");
                 }
                 else{
                     helpCodes.remove("2");
@@ -1842,7 +1848,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_help_object_five:
                 if(helpFiveBox.isChecked()){
-                    helpCodes.add("4");
+                    if(!helpCodes.contains("4")) helpCodes.add("4");
                 }
                 else{
                     helpCodes.remove("4");
@@ -1851,7 +1857,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
             case R.id.cb_help_object_six:
                 if(helpSixBox.isChecked()){
-                    helpCodes.add("6");
+                    if(!helpCodes.contains("6")) helpCodes.add("6");
                 }
                 else{
                     helpCodes.remove("6");
@@ -2195,9 +2201,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                 teamIcon.setBackgroundResource(R.mipmap.icon_triangle_down);
 
-                // Built once and reused; later taps only show it again with the content from the
-                // first build.
-                if(teamDialog == null){
+                // Built once and reused; it is built again while it lists fewer teams than
+                // teamList, so teams that arrive later can still be chosen.
+                if(teamDialog == null || ((ListView) teamDialog.findViewById(R.id.lv_education)).getCount() < teamList.size()){
                     teamDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
                     View contentView = View.inflate(this, R.layout.dialog_education, null);
                     ListView teamListView = (ListView) contentView.findViewById(R.id.lv_education);
@@ -2212,7 +2218,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                     // setClickListener is a static call on the holder class, not tied to this
                     // adapter; the nation dialog calls it too.
-                    EducationOptionHolder.setClickListener(new ItemClickListener<CodeNameEntity>() {
+                    teamClickListener = new ItemClickListener<CodeNameEntity>() {
                         @Override
                         public void onItemClick(CodeNameEntity item, int position) {
                             adapter.notifyDataSetChanged();
@@ -2223,7 +2229,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                             teamDialog.dismiss();
                             teamIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
                         }
-                    });
+                    };
+                    EducationOptionHolder.setClickListener(teamClickListener);
 
                     teamListView.setAdapter(adapter);
                     adapter.addAll(teamList);
@@ -2262,6 +2269,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     });
                 }
                 else{
+                    EducationOptionHolder.setClickListener(teamClickListener);
                     teamDialog.show();
                 }
                 break;
@@ -2377,7 +2385,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     adapter.setHolderClass(this, EducationOptionHolder.class);
 
                     // Same static listener call as the team dialog, on the same holder class.
-                    EducationOptionHolder.setClickListener(new ItemClickListener<CodeNameEntity>() {
+                    nationClickListener = new ItemClickListener<CodeNameEntity>() {
                         @Override
                         public void onItemClick(CodeNameEntity item, int position) {
                             adapter.notifyDataSetChanged();
@@ -2388,7 +2396,8 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                             nationDialog.dismiss();
                             nationIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
                         }
-                    });
+                    };
+                    EducationOptionHolder.setClickListener(nationClickListener);
 
                     nationListView.setAdapter(adapter);
                     adapter.addAll(nationList);
@@ -2423,6 +2432,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     });
                 }
                 else{
+                    EducationOptionHolder.setClickListener(nationClickListener);
                     nationDialog.show();
                 }
                 break;
