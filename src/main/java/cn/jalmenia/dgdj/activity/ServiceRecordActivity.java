@@ -176,7 +176,7 @@ public class ServiceRecordActivity extends BaseActivity {
 
 				// A page with fewer than 20 items removes the footer. A full page of 20, matching
 				// pageSize, calls markNoMoreData instead.
-				if (info.length2() < 20) {
+				if (info == null || info.length2() < 20) {
 
 					listView.removeFooter();
 
@@ -195,6 +195,11 @@ public class ServiceRecordActivity extends BaseActivity {
 		public void onError(String message) {
 			super.onError(message);
 
+			if (pageNo > 1) {
+				pageNo -= 1;
+				listView.markNoMoreData();
+			}
+			ToastUtil.show(ServiceRecordActivity.this, "请求失败，请重试");
 		}
 
 	}
