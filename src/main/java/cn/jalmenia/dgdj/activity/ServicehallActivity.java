@@ -119,6 +119,9 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long arg3) {
 
+				if (position >= items.size()) {
+					return;
+				}
 				// 传递id
 				Bundle bundle = new Bundle();
 				bundle.putString("uuid", items.get(position).getUuid());
@@ -159,6 +162,9 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 											+ "&nonce=" + nonce + "&sign="
 											+ sign, currentPage + "", pageSize
 											+ "", new ServiceListCallback());
+						} else {
+							ToastUtil.show(context, "请求失败，请重试");
+							hideProgress();
 						}
 					}
 
@@ -166,6 +172,7 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 					public void onError(String message) {
 						super.onError(message);
 						ToastUtil.show(context, "请求失败，请重试");
+						hideProgress();
 					}
 				});
 	}
