@@ -76,7 +76,7 @@ public class SetHeadActivity extends BaseActivity {
 
 		// 从相机拍摄返回结果
 		case 18:
-			if (!StringUtils.isEmpty(selectedPicPath)) {
+			if (resultCode == RESULT_OK && !StringUtils.isEmpty(selectedPicPath)) {
 				processSelectedPicture();
 			}
 			break;
@@ -150,6 +150,9 @@ public class SetHeadActivity extends BaseActivity {
 							ApiClient.getInstance().uploadAppPic(
 									SetHeadActivity.this,params,sessionId,
 									new UploadCallback());
+						} else {
+							progressDialog.dismiss();
+							ToastUtil.show(context, "请求失败，请重试");
 						}
 					}
 
@@ -296,6 +299,7 @@ public class SetHeadActivity extends BaseActivity {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.show(context, "图片处理失败，请重试");
 		}
 
 	}
