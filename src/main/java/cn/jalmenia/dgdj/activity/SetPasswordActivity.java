@@ -185,6 +185,7 @@ public class SetPasswordActivity extends BaseActivity {
 		@Override
 		public void onError(String message) {
 			super.onError(message);
+			ToastUtil.show(SetPasswordActivity.this, "请求失败，请重试");
 		}
 	}
 }
