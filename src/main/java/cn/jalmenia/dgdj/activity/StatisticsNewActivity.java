@@ -42,7 +42,7 @@ public class StatisticsNewActivity extends BaseActivity {
      */
     private List<CodeNameEntity> items = new ArrayList<>();
     /**
-     * Read once in onCreate. StatisticsActivity, by contrast, reloads it on every resume.
+     * Read in onCreate and reloaded on every resume, as in StatisticsActivity.
      */
     private String sessionId = "";
 
@@ -70,6 +70,9 @@ public class StatisticsNewActivity extends BaseActivity {
                     String sign = SignUtil.sign(tmp, "utf-8");
                     ApiClient.getInstance().loadStatistics(StatisticsNewActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                             new StatisticsListCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(StatisticsNewActivity.this.context, "请求失败，请重试");
                 }
             }
 
@@ -103,6 +106,9 @@ public class StatisticsNewActivity extends BaseActivity {
                         String sign = SignUtil.sign(tmp, "utf-8");
                         ApiClient.getInstance().loadPartyMoneyStatisticsType(StatisticsNewActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                 new PaidUpPayStatisticsCallback());
+                    } else {
+                        progressDialog.dismiss();
+                        ToastUtil.show(StatisticsNewActivity.this.context, "请求失败，请重试");
                     }
                 }
 
@@ -144,6 +150,7 @@ public class StatisticsNewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
     }
 
     /**
