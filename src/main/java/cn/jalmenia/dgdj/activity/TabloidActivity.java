@@ -86,8 +86,10 @@ public class TabloidActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack(); // goBack()表示返回webView的上一页面
             return true;
-        } else
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-        return false;
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
