@@ -349,7 +349,7 @@ public class TalkRecordDetailActivity extends BaseActivity {
                     params.put("jsonStr",objectA.toString());
                     // Saving takes two requests. The first only fetches the server time; the
                     // signed save request goes out from its success branch. Only result "0"
-                    // continues; any other result ends here without a further toast.
+                    // continues; any other result closes the dialog with a failure toast.
                     ApiClient.getInstance().loadCurrentTime(TalkRecordDetailActivity.this, new SimpleCallback<Object>() {
                         @Override
                         public void onDataLoaded(CacheRequest<?> request, String message, DataSource source) {
@@ -374,6 +374,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
                                 params.put("nonce",nonce);
                                 params.put("sign",token);
                                 ApiClient.getInstance().addTalkNotes(TalkRecordDetailActivity.this, sessionId, params, new ApproveResultCallback());
+                            }else{
+                                progressDialog33.dismiss();
+                                ToastUtil.show(TalkRecordDetailActivity.this, "请求失败，请重试");
                             }
                         }
                         @Override
@@ -476,6 +479,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
                                 params.put("nonce",nonce);
                                 params.put("sign",token);
                                 ApiClient.getInstance().savePdoPartyCommunityView(TalkRecordDetailActivity.this, sessionId, params, new SubmitResultCallback());
+                            }else{
+                                progressDialog33.dismiss();
+                                ToastUtil.show(TalkRecordDetailActivity.this, "请求失败，请重试");
                             }
                         }
                         @Override
@@ -504,6 +510,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
                     //获取意见详情
                     ApiClient.getInstance().auditOperation(TalkRecordDetailActivity.this,
                             sessionId+"&timestamp="+time+"&nonce="+nonce+"&sign="+token,operId,auditType,new FormalAuditDetailCallback());
+                }else{
+                    progressDialog33.dismiss();
+                    ToastUtil.show(TalkRecordDetailActivity.this, "请求失败，请重试");
                 }
             }
             @Override
@@ -656,6 +665,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
                                 params.put("nonce",nonce);
                                 params.put("sign",token);
                                 ApiClient.getInstance().savePpmPartyCommunityInspect(TalkRecordDetailActivity.this, sessionId, params, new SaveResultCallback());
+                            }else{
+                                progressDialog33.dismiss();
+                                ToastUtil.show(TalkRecordDetailActivity.this, "请求失败，请重试");
                             }
                         }
                         @Override
@@ -683,6 +695,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
                     token = SignUtil.sign(token,"utf-8");
                     ApiClient.getInstance().auditPpmPartyCommunityInspect(TalkRecordDetailActivity.this,
                             sessionId+"&timestamp="+time+"&nonce="+nonce+"&sign="+token,operId,auditType,new AuditDetailCallback());
+                }else{
+                    progressDialog33.dismiss();
+                    ToastUtil.show(TalkRecordDetailActivity.this, "请求失败，请重试");
                 }
             }
             @Override
