@@ -91,6 +91,9 @@ public class TalkRecordListActivity extends BaseActivity {
                     // nonce and sign.
                     ApiClient.getInstance().loadMemberList(TalkRecordListActivity.this, sessionId + "&timestamp=" + info + "&nonce=" +
                             nonce + "&sign=" + mySign, recordType, new RecordListCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
