@@ -53,6 +53,10 @@ public class ThreeAndOneActivity extends BaseActivity {
         progressDialog34 = new ProgressDialog(this);
         progressDialog34.setMessage("加载中...");
         fragmentManager = getSupportFragmentManager();
+        oneFragment = (ThreeAndOne_OneFragment) fragmentManager.findFragmentByTag("one");
+        twoFragment = (ThreeAndOne_TwoFragment) fragmentManager.findFragmentByTag("two");
+        threeFragment = (ThreeAndOne_ThreeFragment) fragmentManager.findFragmentByTag("three");
+        fourFragment = (ThreeAndOne_FourFragment) fragmentManager.findFragmentByTag("four");
         new TitleBar(this, "三会一课");
         initViews();//初始化控件
         // The "num" extra picks the starting tab, 1 to 4. Any other value leaves no fragment shown
@@ -162,7 +166,7 @@ public class ThreeAndOneActivity extends BaseActivity {
             case 1:
                 if (oneFragment == null) {
                     oneFragment = new ThreeAndOne_OneFragment();
-                    transaction.add(R.id.content_threeandone, oneFragment);
+                    transaction.add(R.id.content_threeandone, oneFragment, "one");
 
                 } else {
                     transaction.show(oneFragment);
@@ -174,7 +178,7 @@ public class ThreeAndOneActivity extends BaseActivity {
             case 2:
                 if (twoFragment == null) {
                     twoFragment = new ThreeAndOne_TwoFragment();
-                    transaction.add(R.id.content_threeandone, twoFragment);
+                    transaction.add(R.id.content_threeandone, twoFragment, "two");
                 } else {
                     transaction.show(twoFragment);
                     twoFragment.setUserVisibleHint(true);
@@ -183,7 +187,7 @@ public class ThreeAndOneActivity extends BaseActivity {
             case 3:
                 if (threeFragment == null) {
                     threeFragment = new ThreeAndOne_ThreeFragment();
-                    transaction.add(R.id.content_threeandone, threeFragment);
+                    transaction.add(R.id.content_threeandone, threeFragment, "three");
                 } else {
                     transaction.show(threeFragment);
                     threeFragment.setUserVisibleHint(true);
@@ -192,7 +196,7 @@ public class ThreeAndOneActivity extends BaseActivity {
             case 4:
                 if (fourFragment == null) {
                     fourFragment = new ThreeAndOne_FourFragment();
-                    transaction.add(R.id.content_threeandone, fourFragment);
+                    transaction.add(R.id.content_threeandone, fourFragment, "four");
                 } else {
                     transaction.show(fourFragment);
                     fourFragment.setUserVisibleHint(true);
