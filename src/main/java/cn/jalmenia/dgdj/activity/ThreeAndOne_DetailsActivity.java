@@ -51,7 +51,7 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_threeandonedetails);
         new TitleBar(this, "");
-        // Read once here and reused for every reload in this activity.
+        // Read here and read again in onResume before each reload.
         sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid");
         title = getStringExtra2("title");
         // Both values come from the launching intent. They are passed on to CommentActivity, with
@@ -68,6 +68,7 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
         super.onResume();
         // Reloading on every resume picks up comments added in CommentActivity once the user
         // returns.
+        sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid");
         loadDetail();
     }
 
@@ -118,6 +119,9 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
                             nonce + "&sign=" + mySign, itemId, new DetailCallback());
                     ApiClient.getInstance().loadShykCommentList(ThreeAndOne_DetailsActivity.this, sessionId + "&timestamp=" + info + "&nonce=" +
                             commentNonce + "&sign=" + commentMySign, itemId, new CommentListCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
