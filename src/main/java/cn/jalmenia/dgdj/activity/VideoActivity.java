@@ -215,6 +215,12 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
                     params.put("nonce",  nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().postVideoList(VideoActivity.this, params, new VideoListCallback());
+                } else {
+                    if (pageIndex > 1) {
+                        hasMore = 1;
+                    }
+                    hideProgress();
+                    ToastUtil.show(context,"请求失败，请重试");
                 }
 
             }
@@ -259,6 +265,12 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     ApiClient.getInstance().postContext(VideoActivity.this, params, new VideoListCallback());
+                } else {
+                    if (pageIndex > 1) {
+                        hasMore = 1;
+                    }
+                    hideProgress();
+                    ToastUtil.show(context,"请求失败，请重试");
                 }
             }
 
