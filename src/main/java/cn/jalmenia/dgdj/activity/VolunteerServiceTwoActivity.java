@@ -79,6 +79,9 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
                             + "&nonce=" + nonce + "&sign=" + sign;
 
                     ApiClient.getInstance().loadPartyClaimServeApi(VolunteerServiceTwoActivity.this, query, new ServiceListCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context,"请求失败，请重试");
                 }
             }
 
