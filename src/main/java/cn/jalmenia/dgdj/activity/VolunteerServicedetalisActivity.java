@@ -201,6 +201,9 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     // "&timestamp=", "&nonce=" and "&sign=". Keep this order in step with the
                     // string that was signed.
                     ApiClient.getInstance().delServiceCommentApi(VolunteerServicedetalisActivity.this, getSessionId() + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, uuid, callback2);
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -535,6 +538,9 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     // CommentListCallback. Callers clear the list first when they want a full
                     // refresh.
                     ApiClient.getInstance().loadServiceCommentApi(VolunteerServicedetalisActivity.this, getSessionId() + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, serviceUuid, callback2);
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -581,6 +587,9 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     params.put("sign", sign);
                     SubmitCommentCallback callback2 = new SubmitCommentCallback();
                     ApiClient.getInstance().addServiceCommentApi(VolunteerServicedetalisActivity.this, params, callback2);
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -625,6 +634,9 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     params.put("sign", sign);
                     ApplyCallback callback2 = new ApplyCallback();
                     ApiClient.getInstance().applyServiceApi(VolunteerServicedetalisActivity.this, params, callback2);
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -669,6 +681,9 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
                     params.put("sign", sign);
                     DetailCallback callback2 = new DetailCallback();
                     ApiClient.getInstance().postServiceDetails(VolunteerServicedetalisActivity.this, params, callback2);
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
