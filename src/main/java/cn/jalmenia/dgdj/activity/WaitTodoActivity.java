@@ -103,6 +103,9 @@ public class WaitTodoActivity extends BaseActivity {
                                     + "&sign=" + sign,
                             new TaskListCallback()
                     );
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
