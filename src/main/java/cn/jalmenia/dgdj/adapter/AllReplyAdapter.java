@@ -71,12 +71,15 @@ public class AllReplyAdapter extends BaseAdapter {
 			holder = (ReplyHolder) convertView.getTag();
 		}
 
-		// Only a non-empty pic starts a load; otherwise the avatar view is not touched.
+		// Only a non-empty pic starts a load; otherwise any pending load is cancelled and the default head is shown.
 		if(replies.get(position).getPic()!=null&&replies.get(position).getPic().length()>0) {
 			Picasso.with(context).load(replies.get(position).getPic())
 					.placeholder(R.mipmap.icon_head)
 					.transform(new ImageTransform())
 					.into(holder.avatar);
+		} else {
+			Picasso.with(context).cancelRequest(holder.avatar);
+			holder.avatar.setImageResource(R.mipmap.icon_head);
 		}
 		holder.name.setText(replies.get(position).getName());
 		holder.time.setText(replies.get(position).getTime());
