@@ -105,7 +105,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
         holder.releaseTimeView.setText(service.getReleaseTime());
         holder.evaluateView.setText(service.getEvaluate());//评价
 
-        // Only "1" and "2" map to labels, and any other code leaves the current text as it is. The
+        // Only "1" and "2" map to labels, and any other code clears the text. The
         // status must not be null.
         String status = service.getServiceStatus();//状态
 
@@ -113,6 +113,8 @@ public class ServiceRecordAdapter extends BaseAdapter {
             holder.serviceStatusView.setText("待审核");
         } else if (status.equals("2")) {
             holder.serviceStatusView.setText("通过");
+        } else {
+            holder.serviceStatusView.setText("");
         }
         // Registration and examine status are shown exactly as received, with no mapping.
         holder.registrationStatusView.setText(service.getRegistrationStatus());
