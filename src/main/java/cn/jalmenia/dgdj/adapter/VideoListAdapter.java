@@ -60,7 +60,6 @@ public class VideoListAdapter extends BaseAdapter {
             holder = (VideoHolder) convertView.getTag();
         }
         holder.videoName.setText(videos.get(position).getName());
-        this.notifyDataSetChanged();
         return convertView;
     }
 
