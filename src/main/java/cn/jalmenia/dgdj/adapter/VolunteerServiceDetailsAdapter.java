@@ -83,6 +83,7 @@ public class VolunteerServiceDetailsAdapter extends BaseAdapter {
                     .transform(new ImageTransform())
                     .into(holder.avatarView);
         }else{
+            com.squareup.picasso.Picasso.with(context).cancelRequest(holder.avatarView);
             holder.avatarView.setImageResource(R.mipmap.icon_head);
         }
 
