@@ -77,6 +77,7 @@ public class CheckRechargeItem extends BaseViewHolder<CheckRechargeData> {
         payTypeView.setText(item.getPayType());
         stateView.setText(item.getState());
         // the shared "check all" flag decides the initial state of every row
+        checkBox.setOnCheckedChangeListener(null);
         if (AppState.allChecked) {
             checkBox.setChecked(true);
         } else {
