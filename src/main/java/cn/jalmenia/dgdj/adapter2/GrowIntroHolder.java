@@ -77,6 +77,9 @@ public class GrowIntroHolder extends BaseViewHolder<GrowOpinionItem> implements 
             test4Text.setVisibility(View.INVISIBLE);
             test5Text.setVisibility(View.INVISIBLE);
         } else {
+            test1Text.setVisibility(View.VISIBLE);
+            test2Text.setVisibility(View.VISIBLE);
+            test4Text.setVisibility(View.VISIBLE);
             test1Text.setText("第一季度");
             test2Text.setText("第二季度");
             test3Text.setText("第三季度");
