@@ -54,6 +54,8 @@ public class PartyRoomPersonHolder extends BaseViewHolder<PartyRoom> {
                 ImageLoader.load(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_boy);
             } else if (item.getSex().equals("2")) {
                 ImageLoader.load(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_girl);
+            } else {
+                ImageLoader.load(rootView.getContext(), item.getAvatar(), avatarImage, R.mipmap.pic_default_boy);
             }
         }
 
