@@ -20,6 +20,7 @@ public class QuestionnaireEditAdapter extends BaseViewHolder<PartyItemEntity> {
     private Context context;
     private TextView titleView;
     private EditText editView;
+    private TextWatcher watcher;
     /**
      * Static, so one listener is shared by every row of every instance. The last setListener()
      * call wins.
@@ -47,7 +48,10 @@ public class QuestionnaireEditAdapter extends BaseViewHolder<PartyItemEntity> {
 
         // Reports on every change with this row's position and the trimmed full text, e.g. "  yes
         // " arrives as "yes".
-        editView.addTextChangedListener(new TextWatcher() {
+        if (watcher != null) {
+            editView.removeTextChangedListener(watcher);
+        }
+        editView.addTextChangedListener(watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
