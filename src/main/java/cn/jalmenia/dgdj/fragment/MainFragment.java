@@ -172,7 +172,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 JsonWrapper wrapper = JsonWrapper.parse(result);
                 // Any result other than "0" from the timestamp request ends the chain here. No
-                // follow-up request is made and no message is shown.
+                // follow-up request is made; the progress dialog is dismissed and a message shown.
                 if (wrapper.getString("result").equals("0")) {
                     String timestamp = wrapper.getString("info");
                     String nonce = NonceUtil.generate(timestamp, "changeRoleApp.action");
@@ -188,6 +188,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     // key. For the example above it is "s1&timestamp=t1&nonce=n1&sign=" plus the
                     // encoded signature. Every signed call in this class passes the same shape.
                     ApiClient.getInstance().loadRole(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, roleId, new RoleChangeCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
 
@@ -459,7 +462,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // 先请求时间戳，再签名请求
         sessionId = PrefsUtil.getString(getActivity(), PrefKeys.preferenceFileName, "sessionid", "");
         // The progress dialog shown here is dismissed by PartyDutyCallback or by the timestamp
-        // failure handler. It stays up if the timestamp result is not "0".
+        // failure handler. It is also dismissed if the timestamp result is not "0".
         progressDialog.show();
 
         ApiClient.getInstance().loadCurrentTime(getActivity(), new com.welvatra.http.request.callback.SimpleCallback<Object>() {
@@ -473,6 +476,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().loadDyzrgUserStatus(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new PartyDutyCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
 
@@ -506,6 +512,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     String sign = SignUtil.sign("sessionid=" + sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().loadCheakZdcy(getActivity(), sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new ServiceCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
 
@@ -557,6 +566,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     String sign = SignUtil.sign("sessionid=" + centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
 
                     ApiClient.getInstance().loadPersonalCentre(getActivity(), centreSessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign, new RoleListCallback());
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
 
@@ -871,10 +883,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             loginText.setVisibility(View.VISIBLE);
         }
 
-        // Both requests run on every resume, whether or not the user is logged in. Their handlers
+        // Both requests run on every resume while the user is logged in. Their handlers
         // deal with the "-1" result.
-        loadPersonalCentre();
-        loadUserInfo();
+        if (loggedIn) {
+            loadPersonalCentre();
+            loadUserInfo();
+        }
     }
 
     @Override
