@@ -298,6 +298,9 @@ public class MyBranchFragment extends Fragment implements View.OnClickListener {
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                 roleChoice, new MyBranchFragment.MemberListCallback());
                     }
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
 
