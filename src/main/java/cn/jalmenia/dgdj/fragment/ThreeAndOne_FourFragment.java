@@ -71,6 +71,9 @@ public class ThreeAndOne_FourFragment extends Fragment {
                                     + "&sign=" + ecodeSign,
                             listType,
                             new FourListCallback());
+                } else {
+                    ThreeAndOneActivity.progressDialog34.dismiss();
+                    ToastUtil.show(getActivity(), robject.getString("msg"));
                 }
             }
 
