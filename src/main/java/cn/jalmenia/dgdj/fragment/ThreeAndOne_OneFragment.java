@@ -71,6 +71,9 @@ public class ThreeAndOne_OneFragment extends Fragment {
                                     + "&sign=" + ecodeSign,
                             listType,
                             new OneListCallback());
+                } else {
+                    ThreeAndOneActivity.progressDialog34.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
 
