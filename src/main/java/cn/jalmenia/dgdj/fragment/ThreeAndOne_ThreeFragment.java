@@ -71,6 +71,9 @@ public class ThreeAndOne_ThreeFragment extends Fragment {
                                     + "&sign=" + ecodeSign,
                             listType,
                             new ThreeListCallback());
+                } else {
+                    ThreeAndOneActivity.progressDialog34.dismiss();
+                    ToastUtil.show(getActivity(), robject.getString("msg"));
                 }
             }
 
