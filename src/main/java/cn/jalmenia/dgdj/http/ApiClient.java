@@ -13,6 +13,8 @@ import com.welvatra.http.request.config.CachePriority;
 import com.welvatra.http.request.callback.ApiCallback;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class ApiClient {
@@ -110,6 +112,17 @@ public class ApiClient {
 
     private CacheConfig getRequestConfig() {
         return HttpManager.getInstance().createRequestConfig();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public CookieStringRequest loadPortalNewsPic(Activity activity,ApiCallback<?> callback) {
@@ -442,7 +455,7 @@ public class ApiClient {
     }
 
     public CookieStringRequest loadJsonString(Context context, String jsonString, ApiCallback<?> callback) {
-        return buildContextRequest(context,getRequestConfig(), ServerUrls.addWjdcUrl+"?jsonString="+jsonString, callback);
+        return buildContextRequest(context,getRequestConfig(), ServerUrls.addWjdcUrl+"?jsonString="+encodeParam(jsonString), callback);
     }
 
     //  删除通告
@@ -704,7 +717,7 @@ public class ApiClient {
     }
 
     public CookieStringRequest addActIntroducer(Activity activity,String sessionid,String jsonStr,ApiCallback<?> callback) {
-        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.addActIntroducerUrl+"?sessionid="+sessionid+"&jsonStr="+jsonStr, callback);
+        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.addActIntroducerUrl+"?sessionid="+sessionid+"&jsonStr="+encodeParam(jsonStr), callback);
         request.getConnector().setMethod(0);
         return request;
     }
