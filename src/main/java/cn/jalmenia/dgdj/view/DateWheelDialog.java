@@ -235,7 +235,7 @@ public class DateWheelDialog extends Dialog{
 						break;
 					case 2:
 						DateWheelDialog.this.days  = new ArrayList<String>();
-						if ((DateWheelDialog.this.y_y % 4) == 0) {
+						if (((DateWheelDialog.this.y_y % 4) == 0 && (DateWheelDialog.this.y_y % 100) != 0) || (DateWheelDialog.this.y_y % 400) == 0) {
 							for (int i = 1; i <= 29; i++) {
 								DateWheelDialog.this.days.add("" + i);
 							}
@@ -391,9 +391,12 @@ public class DateWheelDialog extends Dialog{
 	
 	/**
 	 * Moves all three wheels to the selected fields and rebuilds the day column for that month.
-	 * selectedMonth must be 1–12. y_y, m_m and d_d are not changed.
+	 * selectedMonth must be 1–12. y_y, m_m and d_d are set to the selected fields as well.
 	 */
 	public void refreshDayColumn() {
+		this.y_y = this.selectedYear;
+		this.m_m = this.selectedMonth;
+		this.d_d = this.selectedDay;
 //		adjust to selected date
 		this.yearList.setSelection(this.selectedYear - 2 - 1900);
 		this.monthList.setSelection(this.selectedMonth - 3 + 120); 
@@ -411,7 +414,7 @@ public class DateWheelDialog extends Dialog{
 			daysInMonth = 31;
 			break;
 		case 2:
-			if ((this.selectedYear % 4) == 0) {
+			if (((this.selectedYear % 4) == 0 && (this.selectedYear % 100) != 0) || (this.selectedYear % 400) == 0) {
 				daysInMonth = 29;
 			} else {
 				daysInMonth = 28;
