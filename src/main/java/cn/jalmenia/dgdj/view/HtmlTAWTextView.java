@@ -48,12 +48,16 @@ public class HtmlTAWTextView extends TextView {
     private List<Integer> loadedPics = new ArrayList<Integer>();
 
     private boolean firstLoad = true;
+    private int loadGeneration;
 
 
     private Handler imageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != loadGeneration) {
+                return;
+            }
             Bitmap obj = (Bitmap) msg.obj;
             int screenWidth = ScreenUtils.getScreenWidth(context);
             // Integer density factor: if 10dp is 30px this is 3, so a 20x20 image becomes 60x60.
@@ -107,6 +111,9 @@ public class HtmlTAWTextView extends TextView {
      */
     public void loadHtml(String html, int position, String cacheTag, ConfigStore cache) {
         picIndex = 1;
+        loadGeneration++;
+        firstLoad = true;
+        loadedPics.clear();
         this.cache = cache;
         this.position = position;
         this.cacheTag = cacheTag;
@@ -119,6 +126,7 @@ public class HtmlTAWTextView extends TextView {
         public String url;
         private int picIndex;
         private boolean baiduImage = false;
+        private final int generation = loadGeneration;
 
         public TawImageLoadTask(String url, int picIndex, boolean bdImage) {
             baiduImage = bdImage;
@@ -135,6 +143,7 @@ public class HtmlTAWTextView extends TextView {
                 Message msg = new Message();
                 msg.obj = bitmap;
                 msg.what = picIndex;
+                msg.arg1 = generation;
                 Bundle data = new Bundle();
                 data.putBoolean("isBaidu", baiduImage);
                 msg.setData(data);
@@ -151,8 +160,8 @@ public class HtmlTAWTextView extends TextView {
         @Override
         public Drawable getDrawable(String s) {
             placeholder = new OverlayBitmapDrawable();
-            // After the first arrival, tags not in loadedPics get a bare placeholder and do not
-            // advance picIndex; offline does the same.
+            // After the first arrival, tags not in loadedPics get a bare placeholder; offline also
+            // returns one, without advancing picIndex.
             if (firstLoad || loadedPics.contains(picIndex)) {
                 if (!AppVersionUtil.isNetworkConnected(context)) {
                     return placeholder;
@@ -173,6 +182,8 @@ public class HtmlTAWTextView extends TextView {
                             bitmap.getHeight());
                     invalidate();
                 }
+                picIndex++;
+            } else {
                 picIndex++;
             }
             return placeholder;
