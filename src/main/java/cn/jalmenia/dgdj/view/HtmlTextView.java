@@ -45,11 +45,15 @@ public class HtmlTextView extends TextView {
     private List<Integer> loadedPics = new ArrayList<Integer>();
     private Context context;
     private boolean firstLoad = true;
+    private int loadGeneration;
 
     private Handler imageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != loadGeneration) {
+                return;
+            }
             Bitmap obj = (Bitmap) msg.obj;
             // Images are fitted to this view's current width, not the screen width.
             int screenWidth = getWidth();
@@ -103,6 +107,9 @@ public class HtmlTextView extends TextView {
      */
     public void loadHtml(String html, int position, String cacheTag, ConfigStore cache) {
         picIndex = 1;
+        loadGeneration++;
+        firstLoad = true;
+        loadedPics.clear();
         this.cache = cache;
         this.position = position;
         this.cacheTag = cacheTag;
@@ -115,6 +122,7 @@ public class HtmlTextView extends TextView {
         private boolean baiduImage = false;
         public String url;
         private int picIndex;
+        private final int generation = loadGeneration;
 
         public HtmlImageLoadTask(String url, int picIndex, boolean bdImage) {
             baiduImage = bdImage;
@@ -131,6 +139,7 @@ public class HtmlTextView extends TextView {
                 Message msg = new Message();
                 msg.obj = bitmap;
                 msg.what = picIndex;
+                msg.arg1 = generation;
                 Bundle data = new Bundle();
                 data.putBoolean("isBaidu", baiduImage);
                 msg.setData(data);
@@ -148,8 +157,8 @@ public class HtmlTextView extends TextView {
         @Override
         public Drawable getDrawable(String s) {
             placeholder = new OverlayBitmapDrawable();
-            // After the first arrival, tags not in loadedPics get a bare placeholder and do not
-            // advance picIndex; offline does the same.
+            // After the first arrival, tags not in loadedPics get a bare placeholder; offline
+            // returns a bare placeholder without advancing picIndex.
             if (firstLoad || loadedPics.contains(picIndex)) {
                 if (!AppVersionUtil.isNetworkConnected(context)) {
                     return placeholder;
@@ -169,6 +178,8 @@ public class HtmlTextView extends TextView {
                             bitmap.getHeight());
                     invalidate();
                 }
+                picIndex++;
+            } else {
                 picIndex++;
             }
             return placeholder;
