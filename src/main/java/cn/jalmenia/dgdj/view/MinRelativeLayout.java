@@ -14,6 +14,7 @@ public class MinRelativeLayout extends RelativeLayout {
 
     public MinRelativeLayout(Context context) {
         super(context);
+        this.context = context;
     }
 
     public MinRelativeLayout(Context context, AttributeSet attrs) {
