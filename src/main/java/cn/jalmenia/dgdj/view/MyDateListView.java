@@ -16,7 +16,7 @@ public class MyDateListView extends ListView {
     private Context context;
 
     public MyDateListView(Context context) {
-        super(context, null);
+        this(context, null);
         this.context = context;
     }
 
