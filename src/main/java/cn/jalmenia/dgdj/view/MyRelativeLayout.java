@@ -25,7 +25,7 @@ public class MyRelativeLayout extends RelativeLayout {
     private boolean atEnd = false;
 
     public MyRelativeLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MyRelativeLayout(Context context, AttributeSet attrs) {
@@ -101,7 +101,7 @@ public class MyRelativeLayout extends RelativeLayout {
         this.offset = offset;
         // viewWidth is 0 until the first dispatchDraw, so a call before that places this circle
         // against width 0.
-        setInitialCircle(viewWidth - (itemCount * 30 - 30 * offset) - 12, getResources().getColor(R.color.orange));
+        setInitialCircle(viewWidth - ((itemCount - 1) * 30 - ((index + offset) * 30)) - 12, getResources().getColor(R.color.orange));
         invalidate();
     }
 
