@@ -42,14 +42,9 @@ public class MyView extends View {
     private Context context;
 
     public MyView(Context context) {
-        super(context, null);
-        this.context = context;
+        this(context, null);
     }
 
-    /**
-     * Only this constructor creates the paints. A view built with the one-argument constructor has
-     * no paints, so it has to be inflated from XML.
-     */
     public MyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -150,6 +145,9 @@ public class MyView extends View {
                     for (i = 0; i < name.length(); i++) {
                         nm = ((i == 0 || i % 2 == 0) ? nm : (nm + name.substring(i - 1, i + 1) + "\n"));
                     }
+                    if (name.length() % 2 != 0) {
+                        nm = nm + name.substring(name.length() - 1) + "\n";
+                    }
                     this.entries.get(j).setName(nm);
                 }
 
@@ -170,7 +168,7 @@ public class MyView extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (dataReady) {
-            baselineY = getHeight() - ScreenUtils.dpToPx(context, paddingBottom) - (int) axisLabelHeight;
+            baselineY = getHeight() - paddingBottom - (int) axisLabelHeight;
             // The plot height is split into yLabelCount + 2 steps. For example, a baseline at 600
             // with 6 labels gives 75 px per step.
             stepY = baselineY / (yLabelCount + 2); // space for top label
