@@ -48,6 +48,8 @@ public class MyViewPager extends ViewPager {
      */
     private boolean skipFirstTick = true;
 
+    private AutoPlayTimer autoPlayTimer;
+
     public MyViewPager(Context context) {
         super(context, null);
     }
@@ -142,12 +144,31 @@ public class MyViewPager extends ViewPager {
             privateScrollerField.set(this, new SlowScroller(getContext()));
             // Auto play starts only if the reflection succeeds. On failure the pager keeps its
             // default speed and does not advance by itself.
-            new AutoPlayTimer(maxCount, 3000).start();
+            autoPlayTimer = new AutoPlayTimer(maxCount, 3000);
+            autoPlayTimer.start();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+            skipFirstTick = true;
+            autoPlayTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoPlayTimer != null) {
+            autoPlayTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 //        pageView 可无限循环
