@@ -11,12 +11,13 @@ import android.widget.Scroller;
  */
 public class ScrollerLinearLayout extends LinearLayout {
     /**
-     * Created only in the two-argument constructor; the one-argument constructor leaves it null.
+     * Created in both constructors.
      */
     private Scroller mScroller;
 
     public ScrollerLinearLayout(Context context) {
         super(context);
+        mScroller = new Scroller(context);
     }
 
     public ScrollerLinearLayout(Context context, AttributeSet attrs) {
