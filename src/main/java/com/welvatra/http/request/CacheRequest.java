@@ -172,8 +172,8 @@ public abstract class CacheRequest<RequestResultDataType> implements
 	}
 
 	/**
-	 * An existing memory entry only has its timestamp refreshed and keeps its old data. The disk
-	 * entry is always replaced with the new response. Both happen only when memory caching is on.
+	 * The memory entry and the disk entry are replaced with the new response, each only when
+	 * write caching and that cache are on.
 	 */
 	public void deliverResult(RequestResultDataType response) {
 		if (!isDone()) {
@@ -182,16 +182,13 @@ public abstract class CacheRequest<RequestResultDataType> implements
 			notifyListener(this, response.toString(), DataSource.NETWORK_DATA);
 			markDone();
 		}
-		if (cacheConfig.isMemoryCache()) {
-			CacheEntry<String> cacheResponse = memoryCache.get(getCacheKey());
-			if (cacheResponse != null) {
-				cacheResponse.setLastUpdate(System.currentTimeMillis());
-			} else {
-				CacheEntry<String> narrowed = new CacheEntry<String>(response
-						.toString(), cacheConfig.getTimeoutConfig()
-						.getConnectTimeout(), System.currentTimeMillis());
-				memoryCache.put(cacheKey, narrowed);
-			}
+		if (cacheConfig.isWriteCache() && cacheConfig.isMemoryCache()) {
+			CacheEntry<String> narrowed = new CacheEntry<String>(response
+					.toString(), cacheConfig.getTimeoutConfig()
+					.getConnectTimeout(), System.currentTimeMillis());
+			memoryCache.put(cacheKey, narrowed);
+		}
+		if (cacheConfig.isWriteCache() && cacheConfig.isDiskCache()) {
 			CacheEntry<String> cache = diskCache.get(getCacheKey());
 			if (cache != null)
 				diskCache.remove(getCacheKey());
@@ -206,11 +203,12 @@ public abstract class CacheRequest<RequestResultDataType> implements
 	}
 
 	/**
-	 * The cache key follows the url, but hostHash keeps the value computed in the constructor.
+	 * The cache key and hostHash follow the url.
 	 */
 	public void setUrl(String url) {
 		this.url = url;
 		this.cacheKey = url;
+		this.hostHash = computeHostHash(url);
 	}
 
 	/**

@@ -19,6 +19,10 @@ public class CacheConfig {
         this.memoryCache = memoryCache;
     }
 
+    public boolean isDiskCache() {
+        return diskCache;
+    }
+
     public void setDiskCache(boolean diskCache) {
         this.diskCache = diskCache;
     }
@@ -33,6 +37,10 @@ public class CacheConfig {
 
     public void setRetryEnabled(boolean retryEnabled) {
         this.retryEnabled = retryEnabled;
+    }
+
+    public boolean isWriteCache() {
+        return writeCache;
     }
 
     public void setWriteCache(boolean writeCache) {
