@@ -29,7 +29,14 @@ public class DiskCache<V> {
         if (file == null || !file.isFile())
             return null;
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fileIn = new FileInputStream(file);
+            ObjectInputStream in;
+            try {
+                in = new ObjectInputStream(fileIn);
+            } catch (IOException e) {
+                fileIn.close();
+                throw e;
+            }
             try {
                 return (V) in.readObject();
             } finally {
