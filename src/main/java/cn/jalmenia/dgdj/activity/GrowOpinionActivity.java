@@ -50,6 +50,8 @@ public class GrowOpinionActivity extends BaseActivity {
                             "&timestamp=" + time +
                             "&nonce=" + nonce +
                             "&sign=" + sign, "1", new GrowOpinionCallback());
+                } else {
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
