@@ -176,6 +176,9 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
                                     + "&nonce=" + wapperString
                                     + "&sign=" + sign,
                             quizId, new QuizDetailCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -369,6 +372,9 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
                     params.put("sign", sign);
 
                     ApiClient.getInstance().addUserExam(KnowledgeContestTestQuestionsActivity.this, sessionId, params, new SubmitCallback());
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
