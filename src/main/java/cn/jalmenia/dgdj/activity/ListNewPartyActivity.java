@@ -59,8 +59,8 @@ public class ListNewPartyActivity extends BaseActivity {
 
 		@Override
 		public void onError(String error) {
-			// A failed list request shows nothing; only a failed timestamp request shows a toast.
 			super.onError(error);
+			ToastUtil.show(context, "请求失败，请重试");
 		}
 	}
 
