@@ -51,7 +51,6 @@ public class MyBbsActivity extends BaseActivity {
 								String json, DataSource source) {
 							super.onDataLoaded(request, json, source);
 							JsonWrapper job = JsonWrapper.parse(json);
-							// A result other than "0" is dropped here without any message.
 							if (job.getString("result").equals("0")) {
 								String timestamp = job.getString("info");
 								// The nonce is built from the timestamp and this action name, so
@@ -78,6 +77,8 @@ public class MyBbsActivity extends BaseActivity {
 										sessionId + query + "&sign=" + sign, ""
 												+ pageNum, "" + pageSize,
 										new BbsListCallback());
+							} else {
+								ToastUtil.show(context, "请求失败，请重试");
 							}
 
 						}
@@ -118,6 +119,8 @@ public class MyBbsActivity extends BaseActivity {
 										sessionId + query + "&sign=" + sign, ""
 												+ pageNum, "" + pageSize,
 										new BbsListRetryCallback());
+							} else {
+								ToastUtil.show(context, "请求失败，请重试");
 							}
 
 						}
