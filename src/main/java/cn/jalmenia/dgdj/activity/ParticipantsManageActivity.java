@@ -88,6 +88,8 @@ public class ParticipantsManageActivity extends BaseActivity {
                     // callback fills only its own adapter.
                     ApiClient.getInstance().loadShykLxryList(ParticipantsManageActivity.this, param, mainId, new JoinedListCallback());
                     ApiClient.getInstance().loadShykQxryList(ParticipantsManageActivity.this, qparam, mainId, new AbsentListCallback());
+                } else {
+                    ToastUtil.show(ParticipantsManageActivity.this, "请求失败，请重试");
                 }
             }
 
