@@ -192,6 +192,7 @@ public class PublishingServicesActivity extends BaseActivity {
                     public void onError(String message) {
                         super.onError(message);
                         hideProgress();
+                        ToastUtil.show(context, "请求失败，请重试");
                     }
                 });
             }
@@ -221,6 +222,9 @@ public class PublishingServicesActivity extends BaseActivity {
                     params.put("nonce", nonce);
                     params.put("sign", sign);
                     then.send(params);
+                } else {
+                    hideProgress();
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
