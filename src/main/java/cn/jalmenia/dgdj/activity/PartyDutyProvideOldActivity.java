@@ -43,7 +43,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
             public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
                 super.onDataLoaded(request, content, source);
                 // The timestamp comes from the server, so every list request waits on this round
-                // trip. A result other than "0" stops here without a message.
+                // trip. A result other than "0" stops here with a message.
                 JsonWrapper jw = JsonWrapper.parse(content);
                 String result = jw.getString("result");
                 if (result.equals("0")) {
@@ -71,6 +71,8 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
                                 sessionId + "&timestamp=" + timestamp + "&nonce=" + messageOthers + "&sign=" + signOthers,
                                 new ProvideListCallback());
                     }
+                } else {
+                    ToastUtil.show(context, "请求失败，请重试");
                 }
             }
 
@@ -190,6 +192,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
         @Override
         public void onError(String e) {
             super.onError(e);
+            ToastUtil.show(context, "请求失败，请重试");
         }
     }
     private class OldProvideListCallback extends SimpleCallback<Object> {
@@ -254,6 +257,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
         @Override
         public void onError(String e) {
             super.onError(e);
+            ToastUtil.show(context, "请求失败，请重试");
         }
     }
 }
