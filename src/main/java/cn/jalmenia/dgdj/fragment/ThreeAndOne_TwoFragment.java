@@ -46,6 +46,9 @@ public class ThreeAndOne_TwoFragment extends Fragment {
 
                     ApiClient.getInstance().loadByTypeId(getActivity(), sessionId + "&timestamp=" + timeStamp +
                             "&nonce=" + nonce + "&sign=" + sign, listType, new ThreeAndOne_TwoFragment.ListCallback());
+                } else {
+                    ThreeAndOneActivity.progressDialog34.dismiss();
+                    ToastUtil.show(getActivity(), "请求失败，请重试");
                 }
             }
             @Override
