@@ -110,6 +110,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         String sign = SignUtil.sign(tmp, "utf-8");
                         ApiClient.getInstance().loadPartyMoneyStatisticsType(StatisticsActivity.this, sessionId + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign,
                                 new PaidUpPayResultCallback());
+                    } else {
+                        ToastUtil.show(StatisticsActivity.this.context, "请求失败，请重试");
                     }
                 }
 
