@@ -146,7 +146,7 @@ public class VanguardForumActivity extends BaseActivity {
                     JsonWrapper json = JsonWrapper.parse(jsondata);
                     // Two-step request: a result of "0" means info holds a server timestamp. The
                     // nonce comes from that timestamp plus the action name. The sign covers
-                    // sessionid, timestamp and nonce. Any other result ends here with no message.
+                    // sessionid, timestamp and nonce. Any other result ends here with a message.
                     if (json.getString("result").equals("0")) {
                         String timestamp = json.getString("info");
                         String nonce = NonceUtil.generate(timestamp, "dirAppZgltBbs.action");
@@ -155,6 +155,8 @@ public class VanguardForumActivity extends BaseActivity {
                         // prefix.
                         String risk = sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
                         ApiClient.getInstance().loadZgltBbs(VanguardForumActivity.this, risk, pageIndex + "", pageSize + "", new ForumListCallback());
+                    } else {
+                        ToastUtil.show(VanguardForumActivity.this.context, "请求失败，请重试");
                     }
                 }
 
