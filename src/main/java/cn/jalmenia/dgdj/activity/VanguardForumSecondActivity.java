@@ -78,13 +78,15 @@ public class VanguardForumSecondActivity extends BaseActivity {
                 super.onDataLoaded(request, jsondata, dataSource);
                 JsonWrapper json = JsonWrapper.parse(jsondata);
                 // Same timestamp, nonce and sign scheme as the first forum screen, but with this
-                // page's action name. A non-"0" result ends silently.
+                // page's action name. A non-"0" result ends with a message.
                 if (json.getString("result").equals("0")) {
                     String timestamp = json.getString("info");
                     String nonce = NonceUtil.generate(timestamp, "dirAppZgltBbsbyBlock.action");
                     String sign = SignUtil.sign("sessionid=" + sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "/SIGN_SALT_PLACEHOLDER", "utf-8");
                     String risk = sessionid + "&timestamp=" + timestamp + "&nonce=" + nonce + "&sign=" + sign;
                     ApiClient.getInstance().getBlockPage(VanguardForumSecondActivity.this, risk, blockId, pageIndex + "", pageSize + "", new SecondForumListCallback());
+                } else {
+                    ToastUtil.show(VanguardForumSecondActivity.this.context, "请求失败，请重试");
                 }
             }
 
