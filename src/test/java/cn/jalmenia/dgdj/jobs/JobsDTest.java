@@ -208,6 +208,32 @@ public class JobsDTest {
         assertEquals("李娜", text(nextAny(point, PointGrowDetailActivity.class).getWindow().getDecorView(), R.id.tv_grow2));
     }
 
+    // the cultivator picker dialog just opened, its rows
+    private static AdapterView<?> picker() {
+        return (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_education);
+    }
+
+    @Test
+    public void cultivatorPickerReopensAfterTheOtherTookTheFirstPerson() {
+        PointGrowActivity point = nextAny(todo("指定培养人"), PointGrowActivity.class);
+        View applicant = row(list(point, R.id.lv_grow_opinion), 0);
+        // one picker takes the last person, the other then the first; the first picker opened again
+        // offers everyone but the other's pick, its own pick still among them
+        for (int[] pickers : new int[][]{{R.id.rl_grow1, R.id.rl_grow2}, {R.id.rl_grow2, R.id.rl_grow1}}) {
+            applicant.findViewById(R.id.tv_point).performClick();
+            PointGrowDetailActivity detail = nextAny(point, PointGrowDetailActivity.class);
+            detail.findViewById(pickers[0]).performClick();
+            int people = picker().getAdapter().getCount();
+            String last = text(row(picker(), people - 1), R.id.tv_name);
+            choose(people - 1);
+            detail.findViewById(pickers[1]).performClick();
+            choose(0);
+            detail.findViewById(pickers[0]).performClick();
+            assertEquals(people - 1, picker().getAdapter().getCount());
+            assertEquals(last, text(row(picker(), people - 2), R.id.tv_name));
+        }
+    }
+
     @Test
     public void d3TalkRecordsAndFormalOpinions() {
         // a talk with an applicant: every field is asked for, then the record is saved
