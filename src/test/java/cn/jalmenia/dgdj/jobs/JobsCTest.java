@@ -132,6 +132,24 @@ public class JobsCTest {
     }
 
     @Test
+    public void cameraClosedWithoutAPhotoLeavesThePictureButton() {
+        Activity forum = forum();
+        Activity block = next(forum, clickMore(forum, 0), VanguardForumSecondActivity.class);
+        cancelCamera(next(block, block.findViewById(R.id.titlebar_right).performClick(), PostActivity.class));
+        Activity thread = next(forum, click(forum, "三会一课记录规范"), MyJoinArticleActivity.class);
+        cancelCamera(next(thread, row(thread, 0).findViewById(R.id.img_reply).performClick(), ReplyForumActivity.class));
+    }
+
+    // 拍照 chosen from the picture button, then the camera closed without a photo: the screen stays, its button shown
+    private static void cancelCamera(Activity a) {
+        a.findViewById(R.id.img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cammer).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_add).getVisibility());
+    }
+
+    @Test
     public void c4ReplyToAPostAndToAFloor() {
         Activity forum = forum();
         Activity thread = next(forum, click(forum, "三会一课记录规范"), MyJoinArticleActivity.class);
