@@ -43,6 +43,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.AllReplyActivity;
@@ -164,6 +165,25 @@ public class JobsITest {
         assertEquals("尚未登录，请登录", ShadowToast.getTextOfLatestToast());
     }
 
+    // a plain comment on a video she has not rated leaves the stars hers to give
+    @Test
+    public void i1ACommentLeavesTheRatingOpen() throws Exception {
+        Backend.logIn("lina", "654321");
+        // the video's comments are put back afterwards
+        try (AutoCloseable comments = Backend.more("videoComments", 0)) {
+            Activity videos = fromHome(R.id.llayout_14, VideoActivity.class);
+            ((ListView) videos.findViewById(R.id.lv_video)).performItemClick(null, 1, 1);
+            Activity video = next(videos, MarvellousVideoActivity.class);
+            assertEquals(View.VISIBLE, video.findViewById(R.id.tv_submit_pjValue).getVisibility());
+            ((EditText) video.findViewById(R.id.et_videoassess)).setText("值得一看");
+            video.findViewById(R.id.tv_submit).performClick();
+            Backend.idleUntilQuiet();
+            assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, video.findViewById(R.id.tv_submit_pjValue).getVisibility());
+            assertFalse(((RatingBar) video.findViewById(R.id.bar_star)).isIndicator());
+        }
+    }
+
     // 25 videos: scrolling to the end adds the last 5 to the first 20; back from a video, the list starts again at the first
     @Test
     public void i1MoreVideosAndTheListAfterAVideo() throws Exception {
@@ -262,6 +282,27 @@ public class JobsITest {
         assertTrue(form.isFinishing());
     }
 
+    // a remark with & and + reaches the server whole
+    @Test
+    public void i3ARemarkWithAmpersandAndPlusIsStoredWhole() throws Exception {
+        // the answers are put back afterwards
+        try (AutoCloseable answers = Backend.more("questionnaireAnswers", 0)) {
+            Activity all = fromHome(R.id.llayout_11, QuestionnaireActivity.class);
+            ListView list = (ListView) all.findViewById(R.id.lv_questionnaire);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.ll_root).performClick();
+            Activity form = next(all, QuestionNaireDetailsActivity.class);
+            GridView radioGrid = (GridView) ((ListView) form.findViewById(R.id.list_RadioButtonList)).getChildAt(0).findViewById(R.id.grid_RadioButtonList);
+            radioGrid.performItemClick(radioGrid.getChildAt(0), 0, 0);
+            ListView texts = (ListView) form.findViewById(R.id.list_EditTextList);
+            ((EditText) texts.getChildAt(0).findViewById(R.id.et_edittextcontent)).setText("A&B 1+1");
+            form.findViewById(R.id.btn_submit).performClick();
+            Backend.idleUntilQuiet();
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            Map<String, Object> answer = stored("questionnaireAnswers").get(0);
+            assertEquals(answer.toString(), "A&B 1+1", answer.get("xxms"));
+        }
+    }
+
     @Test
     public void i4ScanAMeetingsQrCode() throws Exception {
         Activity scanner = fromHome(R.id.llayout_6, ZxingActivity.class);
@@ -301,6 +342,13 @@ public class JobsITest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    // the records of a table of the stand-in server
+    private static List<Map<String, Object>> stored(String table) throws Exception {
+        Object server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader())
+                .getMethod("start", int.class).invoke(null, Integer.getInteger("dgdj.port", 18931));
+        return ReflectionHelpers.callInstanceMethod(server, "table", ReflectionHelpers.ClassParameter.from(String.class, table));
     }
 
     // taps option i of a quiz question's view
