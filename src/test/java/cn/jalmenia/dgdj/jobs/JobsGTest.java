@@ -183,6 +183,34 @@ public class JobsGTest {
         assertEquals(Arrays.asList("第一党支部第一党小组", "第一党支部第二党小组"), column(chooser, R.id.lv_org, R.id.tv_org));
     }
 
+    // a pick on the next level left with back does not count: sure takes the pick of the level it is on
+    @Test
+    public void g1BackFromTheNextLevelKeepsThePickOfThisLevel() {
+        StatisticsNewActivity menu = menu("wangqiang", "111111");
+        tapRow(menu, "基层组织数量统计");
+        ActivityController<BottomCountActivity> controller = start(menu, BottomCountActivity.class);
+        BottomCountActivity counts = controller.get();
+        counts.findViewById(R.id.tv_choose_place).performClick();
+        controller.pause();
+        ActivityController<ChooseOrgActivity> first = start(counts, ChooseOrgActivity.class);
+        ListView orgs = (ListView) first.get().findViewById(R.id.lv_org);
+        orgs.getAdapter().getView(2, null, orgs).performClick(); // 城东街道机关党总支
+        first.get().findViewById(R.id.btn_next).performClick();
+        first.pause();
+        ActivityController<ChooseOrgActivity> second = start(first.get(), ChooseOrgActivity.class);
+        ListView below = (ListView) second.get().findViewById(R.id.lv_org);
+        assertEquals(Arrays.asList("机关第一党支部"), column(second.get(), R.id.lv_org, R.id.tv_org));
+        below.getAdapter().getView(0, null, below).performClick();
+        second.get().onBackPressed();
+        second.pause().stop().destroy();
+        first.resume();
+        first.get().findViewById(R.id.btn_sure).performClick();
+
+        controller.resume();
+        Backend.idleUntilQuiet();
+        assertEquals("城东街道机关党总支", text(counts, R.id.tv_name));
+    }
+
     @Test
     public void g1AnExpiredSessionLeadsToLogin() {
         StatisticsNewActivity menu = menu("wangqiang", "111111");
