@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.activity.HomeActivity;
 import cn.jalmenia.dgdj.activity.PublishingServicesActivity;
@@ -71,6 +75,21 @@ public class JobsFTest {
         ServicehallActivity hall = next(root, ServicehallActivity.class);
         tapService((ListView) hall.findViewById(R.id.lv_Servicehall), name);
         return start(hall, VolunteerServicedetalisActivity.class);
+    }
+
+    /** The record of this uuid in a table of the stand-in server, as it is stored there. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> stored(String table, String uuid) throws ReflectiveOperationException {
+        Class<?> server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader());
+        Object running = server.getMethod("start", int.class).invoke(null, Integer.getInteger("dgdj.port", 18931));
+        Method rows = server.getDeclaredMethod("table", String.class);
+        rows.setAccessible(true);
+        for (Map<String, Object> rec : (List<Map<String, Object>>) rows.invoke(running, table)) {
+            if (uuid.equals(rec.get("uuid"))) {
+                return rec;
+            }
+        }
+        throw new AssertionError("no record " + uuid + " in " + table);
     }
 
     @Test
@@ -207,7 +226,7 @@ public class JobsFTest {
     }
 
     @Test
-    public void f3RecordAVisitThenEditItFromTheRecords() {
+    public void f3RecordAVisitThenEditItFromTheRecords() throws Exception {
         ServiceActivity service = next(homeRow("zhangwei", "123456", R.id.llayout_10), ServiceActivity.class);
         click(service.findViewById(R.id.ll_sign));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
@@ -232,6 +251,8 @@ public class JobsFTest {
         assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_phone, "13900000021");
         type(form, R.id.et_problem_one, "屋顶漏雨");
+        click(form.findViewById(R.id.mCheckSwithcButton_child_school));
+        click(form.findViewById(R.id.cb_school_one));
         click(form.findViewById(R.id.btn_submit));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
@@ -254,6 +275,8 @@ public class JobsFTest {
         click(edit.findViewById(R.id.btn_submit));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
+        // the school box loaded ticked is saved once, as it was
+        assertEquals("2,", stored("visits", edit.getIntent().getStringExtra("id")).get("ywznsx"));
 
         ServiceFillInformationActivity reread = Robolectric.buildActivity(ServiceFillInformationActivity.class,
                 edit.getIntent()).setup().get();
