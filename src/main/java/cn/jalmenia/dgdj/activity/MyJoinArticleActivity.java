@@ -125,7 +125,7 @@ public class MyJoinArticleActivity extends BaseActivity {
                 listView.showNoMore();
             } else {
                 listView.showLoading();
-                listView.markNoMoreData();
+                listView.enableLoadMore();
             }
 
         } else {

@@ -340,7 +340,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
                 if (json2 == null || json2.length2() < 20) {
                     listView.removeFooter();
                 } else {
-                    listView.markNoMoreData();
+                    listView.enableLoadMore();
                 }
             } else if (result.equals("-1")) {
                 ToastUtil.show(NoticeSecondSystemActivity.this, json.getString("msg"));

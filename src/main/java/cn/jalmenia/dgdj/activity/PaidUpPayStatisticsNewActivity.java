@@ -335,12 +335,12 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
 
                 }
                 // The footer is removed when the page has fewer than pageSize rows or the last
-                // page is reached. Otherwise markNoMoreData is called. With 7 rows the footer is
-                // removed. With 20 rows on page 1 of 3, markNoMoreData is called.
+                // page is reached. Otherwise enableLoadMore is called. With 7 rows the footer is
+                // removed. With 20 rows on page 1 of 3, enableLoadMore is called.
                 if(list == null||!(list.length2()>=pageSize)||(totalPages==pageNo)) {
                     payListView.removeFooter();
                 } else {
-                    payListView.markNoMoreData();
+                    payListView.enableLoadMore();
                 }
             } else {
                 ToastUtil.show(context, json.getString("msg"));
@@ -396,7 +396,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                 if(list == null||!(list.length2()>=pageSize)||(totalPages==pageNo)) {
                     checkListView.removeFooter();
                 } else {
-                    checkListView.markNoMoreData();
+                    checkListView.enableLoadMore();
                 }
             } else {
                 ToastUtil.show(context, json.getString("msg"));

@@ -161,7 +161,7 @@ public class PrivateLetterActivity extends BaseActivity {
                 if (array == null || array.length2() < 20) {
                     messageList.removeFooter();
                 } else {
-                    messageList.markNoMoreData();
+                    messageList.enableLoadMore();
                 }
             }
             // A result of "1" only shows the server message. "-1" also opens the login screen. The

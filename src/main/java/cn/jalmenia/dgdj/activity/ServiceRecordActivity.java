@@ -175,14 +175,14 @@ public class ServiceRecordActivity extends BaseActivity {
 				}
 
 				// A page with fewer than 20 items removes the footer. A full page of 20, matching
-				// pageSize, calls markNoMoreData instead.
+				// pageSize, calls enableLoadMore instead.
 				if (info == null || info.length2() < 20) {
 
 					listView.removeFooter();
 
 				} else {
 
-					listView.markNoMoreData();
+					listView.enableLoadMore();
 				}
 
 			} else {
@@ -197,7 +197,7 @@ public class ServiceRecordActivity extends BaseActivity {
 
 			if (pageNo > 1) {
 				pageNo -= 1;
-				listView.markNoMoreData();
+				listView.enableLoadMore();
 			}
 			ToastUtil.show(ServiceRecordActivity.this, "请求失败，请重试");
 		}

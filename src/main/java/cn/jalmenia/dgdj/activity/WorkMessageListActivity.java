@@ -80,7 +80,7 @@ public class WorkMessageListActivity extends BaseActivity {
                 if (info == null || info.length2() < pageSize) {
                     listView.removeFooter();
                 } else {
-                    listView.markNoMoreData();
+                    listView.enableLoadMore();
                 }
             } else {
                 ToastUtil.show(WorkMessageListActivity.this, json.getString("msg"));

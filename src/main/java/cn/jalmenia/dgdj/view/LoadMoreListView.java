@@ -73,7 +73,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     /**
      * 标记在滚动停止时加载更多
      */
-    public void markNoMoreData() {
+    public void enableLoadMore() {
         // Arms a single load: the next idle scroll state fires it and sets loadState back to 0.
         loadState = 1;
     }
@@ -135,7 +135,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 break;
             case 1:
                 switch (scrollState) {
-                    // Fires once per mark; later idle states do nothing until markNoMoreData is
+                    // Fires once per mark; later idle states do nothing until enableLoadMore is
                     // called again.
                     case SCROLL_STATE_IDLE:
                         footerView.setVisibility(View.VISIBLE);
