@@ -35,7 +35,7 @@ public class BaseActivity extends XDroidBaseActivity implements
 
 	protected ConfigStore cacheManager;
 	protected RelativeLayout contentLayout = null;
-	private Boolean policyAccepted = false;
+	private Boolean loggedIn = false;
 	/**
 	 * Static, so it holds only the most recently created instance. Each onCreate overwrites it.
 	 */
@@ -254,12 +254,12 @@ public class BaseActivity extends XDroidBaseActivity implements
 				&& true ? true : false;
 	}
 
-	public Boolean isPolicyAccepted() {
+	public Boolean isLoggedIn() {
 		// Reread from preferences on each call, so values saved elsewhere are picked up. Defaults
 		// to false.
-		policyAccepted = PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName,
-				Constants.KEY_POLICY_ACCEPTED, false);
-		return policyAccepted;
+		loggedIn = PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName,
+				Constants.KEY_HAS_LOGGED, false);
+		return loggedIn;
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
      * request. Without an accepted policy, the login page opens instead.
      */
     private void requestPayStatistics() {
-        if (isPolicyAccepted()) {
+        if (isLoggedIn()) {
             ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
                 @Override
                 public void onDataLoaded(CacheRequest<?> cacheRequest, String s, DataSource dataSource) {

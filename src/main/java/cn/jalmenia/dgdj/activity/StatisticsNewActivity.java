@@ -91,7 +91,7 @@ public class StatisticsNewActivity extends BaseActivity {
      * the login page opens.
      */
     private void requestPayStatistics() {
-        if (isPolicyAccepted()) {
+        if (isLoggedIn()) {
             progressDialog.show();
             ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
                 @Override
