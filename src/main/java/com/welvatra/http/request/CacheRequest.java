@@ -183,19 +183,19 @@ public abstract class CacheRequest<RequestResultDataType> implements
 			markDone();
 		}
 		if (cacheConfig.isWriteCache() && cacheConfig.isMemoryCache()) {
-			CacheEntry<String> narrowed = new CacheEntry<String>(response
+			CacheEntry<String> newEntry = new CacheEntry<String>(response
 					.toString(), cacheConfig.getTimeoutConfig()
 					.getConnectTimeout(), System.currentTimeMillis());
-			memoryCache.put(cacheKey, narrowed);
+			memoryCache.put(cacheKey, newEntry);
 		}
 		if (cacheConfig.isWriteCache() && cacheConfig.isDiskCache()) {
 			CacheEntry<String> cache = diskCache.get(getCacheKey());
 			if (cache != null)
 				diskCache.remove(getCacheKey());
-			CacheEntry<String> narrowed = new CacheEntry<String>(response
+			CacheEntry<String> newEntry = new CacheEntry<String>(response
 					.toString(), cacheConfig.getTimeoutConfig()
 					.getConnectTimeout(), System.currentTimeMillis());
-			diskCache.put(getCacheKey(), narrowed);
+			diskCache.put(getCacheKey(), newEntry);
 		}
 		if (isDone()) {
 			notifyCallback();
