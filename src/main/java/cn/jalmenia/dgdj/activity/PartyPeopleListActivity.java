@@ -227,13 +227,13 @@ public class PartyPeopleListActivity extends BaseActivity {
 						String uuid = item.getString("uuid");
 						String name = item.getString("userName");
 						String status = item.getString("status");
-						String scope = item.getString("fuwuTime");
+						String serviceTime = item.getString("fuwuTime");
 						if (status.equals("1")) {
 							selectedIds.add(uuid);
 							selectedNames.add(name);
 						}
 						PartyMember2 member = new PartyMember2(uuid, name, "",
-								scope, status);
+								serviceTime, status);
 						// Rows accumulate; onResume clears members before each load so the list
 						// does not grow on return.
 						members.add(member);
