@@ -90,11 +90,11 @@ public class AlreadyCompleteActivity extends BaseActivity {
 		// The dialog and the role list are built once. Building them again would add the four
 		// roles a second time.
 		if(roleDialog==null){
-			CodeNameEntity rose=new CodeNameEntity("", "全部");
+			CodeNameEntity allRoles=new CodeNameEntity("", "全部");
 			CodeNameEntity member=new CodeNameEntity("1", "党员");
 			CodeNameEntity org=new CodeNameEntity("2", "党组织");
 			CodeNameEntity people=new CodeNameEntity("3", "群众");
-			roles.add(rose);
+			roles.add(allRoles);
 			roles.add(member);
 			roles.add(org);
 			roles.add(people);
