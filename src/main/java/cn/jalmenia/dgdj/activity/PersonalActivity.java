@@ -349,8 +349,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 String hasStaticsFun = info.getString("hasStaticsFun");
                 //党员唯一标示
                 String uuid = info.getString("uuid");
-                // The value read from "orgName" is the one stored under orgNameKey.
-                String orgTypeID = info.getString("orgName");
+                String orgName = info.getString("orgName");
                 String type = info.getString("orgType");
                 String userName = info.getString("userName");
                 String nickName = info.getString("nickName");
@@ -366,7 +365,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 PrefsUtil.putBoolean(PersonalActivity.this, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey, true);
                 //是否能浏览统计数据
                 PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, PrefKeys.canStatisticsKey, hasStaticsFun);
-                PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey, orgTypeID);
+                PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgNameKey, orgName);
                 PrefsUtil.putString(PersonalActivity.this, PrefKeys.preferenceFileName, PrefKeys.orgTypeKey, type);
 
                 // jobDialog is set at this point because switchRole is only reached from a row in
