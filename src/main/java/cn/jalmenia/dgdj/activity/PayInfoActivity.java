@@ -320,14 +320,14 @@ public class PayInfoActivity extends BaseActivity {
 				String name = infoObj.getString("userName");
 				// inputFlag "0" lets the user type an extra amount into a cleared field. "1" locks
 				// the field showing outPayMoney. Any other value leaves the field untouched.
-				String total = infoObj.getString("inputFlag");
+				String inputFlag = infoObj.getString("inputFlag");
 				String money = infoObj.getString("outPayMoney");
 
-				if (total.equals("0")) {
+				if (inputFlag.equals("0")) {
 					moneyInput.setEnabled(true);
 					moneyInput.setText("");
 					moneyInput.setTextColor(ContextCompat.getColor(context, R.color.black));
-				} else if (total.equals("1")) {
+				} else if (inputFlag.equals("1")) {
 					moneyInput.setEnabled(false);
 					moneyInput.setText(money);
 					moneyInput.setTextColor(ContextCompat.getColor(context, R.color.grey));
