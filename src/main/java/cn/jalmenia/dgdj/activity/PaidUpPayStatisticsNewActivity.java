@@ -323,13 +323,13 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                         JsonWrapper item = list.getItem(i);
                         String organizationName = item.getString("org");
                         String payMonth = item.getString("payMonth");
-                        String totalSum = item.getString("planCount");
-                        String inflowSum = item.getString("actualCount");
-                        String outflowSum = item.getString("nopayCount");
+                        String shouldPayCount = item.getString("planCount");
+                        String realPayCount = item.getString("actualCount");
+                        String noPayCount = item.getString("nopayCount");
 
                         // The id is the row's index within this page, so it restarts at "0" on
                         // every page.
-                        PayStatItem data = new PayStatItem(i+"",organizationName,payMonth,totalSum,inflowSum,outflowSum);
+                        PayStatItem data = new PayStatItem(i+"",organizationName,payMonth,shouldPayCount,realPayCount,noPayCount);
                         payAdapter.add(data);
                     }
 
