@@ -337,9 +337,9 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 						JsonWrapper json = info.getItem(i);
 						String name = json.getString("quizName");//名称
 						String score = json.getString("quizTotalScore");//总分
-						String obtain = json.getString("userScore");//获得分数
+						String userScore = json.getString("userScore");//获得分数
 						String quizType = json.getString("quizType");// 类型
-						String organId = json.getString("organName");//组织名称
+						String organName = json.getString("organName");//组织名称
 						String id = json.getString("quizId");// id
 						String duration = json.getString("duration");// 时常
 						String isStart = json.getString("isFinish");// 是否完成
