@@ -65,8 +65,8 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
         // The dialog and its image view are built only once. Later calls just swap the bitmap.
         if (this.imageDialog == null) {
             this.imageDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
-            View localView = View.inflate(this, R.layout.dialog_img, null);
-            this.imageDialog.setContentView(localView, new ViewGroup.LayoutParams(-1, -1));
+            View view = View.inflate(this, R.layout.dialog_img, null);
+            this.imageDialog.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
             this.dialogImage = ((ImageView) this.imageDialog.findViewById(R.id.img));
             // Tapping the full-screen image closes the dialog.
             this.dialogImage.setOnClickListener(new View.OnClickListener() {

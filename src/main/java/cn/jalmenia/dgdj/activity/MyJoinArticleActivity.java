@@ -148,16 +148,16 @@ public class MyJoinArticleActivity extends BaseActivity {
 
             if (!AppVersionUtil.isLoadImages(this)) {
 
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-                localBuilder.setMessage("当前为省流量模式,不加载图片");
-                localBuilder.setTitle("提示");
-                localBuilder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("当前为省流量模式,不加载图片");
+                builder.setTitle("提示");
+                builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                        paramAnonymousDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
-                localBuilder.show();
+                builder.show();
             }
         }
     }
