@@ -2253,11 +2253,11 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                     teamDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            switch(i){
-                                // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes every key,
-                                // so Back only closes the dialog and never reaches the activity.
-                                case 4:
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            switch(keyCode){
+                                // Returning true consumes every key, so Back only closes the
+                                // dialog and never reaches the activity.
+                                case KeyEvent.KEYCODE_BACK:
                                 {
                                     teamDialog.dismiss();
                                     teamIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
@@ -2350,9 +2350,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
                     sexDialog.show();
                     sexDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            switch(i){
-                                case 4:
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            switch(keyCode){
+                                case KeyEvent.KEYCODE_BACK:
                                 {
                                     dialogInterface.dismiss();
                                     sexIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
@@ -2418,9 +2418,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                     nationDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            switch(i){
-                                case 4:
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            switch(keyCode){
+                                case KeyEvent.KEYCODE_BACK:
                                 {
                                     nationDialog.dismiss();
                                     nationIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
@@ -2485,9 +2485,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                     educationDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            switch(i){
-                                case 4:
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            switch(keyCode){
+                                case KeyEvent.KEYCODE_BACK:
                                 {
                                     educationDialog.dismiss();
                                     educationIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
@@ -2570,9 +2570,9 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
                     nextDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            switch(i){
-                                case 4:
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            switch(keyCode){
+                                case KeyEvent.KEYCODE_BACK:
                                 {
                                     nextDialog.dismiss();
                                     nextIcon.setBackgroundResource(R.mipmap.icon_triangle_right);
