@@ -437,7 +437,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
                     sexDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            if(keyCode == 4){
+                            if(keyCode == KeyEvent.KEYCODE_BACK){
                                 dialog.dismiss();
                                 return true;
                             }
