@@ -1,6 +1,5 @@
 package cn.jalmenia.dgdj.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
 import com.welvatra.http.request.CacheRequest;
-import com.welvatra.http.request.callback.ApiCallback;
 import com.welvatra.http.request.callback.SimpleCallback;
 import com.welvatra.http.request.config.DataSource;
 
@@ -38,7 +36,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
     }
 
     private void loadData() {
-        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
                 super.onDataLoaded(request, content, source);

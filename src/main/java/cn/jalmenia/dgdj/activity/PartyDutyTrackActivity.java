@@ -1,6 +1,5 @@
 package cn.jalmenia.dgdj.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -49,7 +48,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private void deleteItem(final String itemUuid) {
         // 先获取时间戳，再请求删除
-        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
                 super.onDataLoaded(request, content, source);
@@ -120,7 +119,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private void closeItem(final String itemUuid) {
         // 先获取时间戳，再请求关闭
-        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
                 super.onDataLoaded(request, content, source);
@@ -284,7 +283,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     private void loadData() {
         showProgress();
-        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String content, DataSource source) {
                 super.onDataLoaded(request, content, source);

@@ -1,7 +1,6 @@
 package cn.jalmenia.dgdj.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -207,7 +206,7 @@ public class PartyNumberActivity extends BaseActivity {
 		
 		// Two requests: the first returns a server timestamp in "info", which is then used to sign
 		// the real statistics call.
-		ApiClient.getInstance().loadCurrentTime((Context) this, new SimpleCallback<Object>() {
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 			@Override
 			public void onDataLoaded(CacheRequest<?> cacheRequest, String response,
 					DataSource dataSource) {

@@ -1,7 +1,5 @@
 package cn.jalmenia.dgdj.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +163,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 		showProgress();
 		sessionId = PrefsUtil.getString(PartyPeopleListActivity.this,
 				PrefKeys.preferenceFileName, "sessionid", "");
-		ApiClient.getInstance().loadCurrentTime((Context) this, new SimpleCallback<Object>(){
+		ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>(){
 
 			@Override
 			public void onDataLoaded(CacheRequest<?> cacheRequest, String response,
@@ -188,7 +186,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 					// signature.
 					String params = sessionId + "&timestamp=" + timestamp
 							+ "&nonce=" + nonce + "&sign=" + signature;
-					ApiClient.getInstance().loadFwrlList((Activity) PartyPeopleListActivity.this, params, uuid, type, new QueryCallback());
+					ApiClient.getInstance().loadFwrlList(PartyPeopleListActivity.this, params, uuid, type, new QueryCallback());
 				} else {
 					hideProgress();
 					ToastUtil.show(context, "请求失败，请重试");

@@ -1,7 +1,6 @@
 package cn.jalmenia.dgdj.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +23,6 @@ import cn.jalmenia.dgdj.util.SignUtil;
 import cn.jalmenia.dgdj.util.TitleBar;
 import cn.jalmenia.dgdj.util.ToastUtil;
 
-import com.welvatra.http.request.callback.ApiCallback;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
@@ -101,7 +99,7 @@ public class RechargeActivity extends BaseActivity {
                                         // Every signed call first fetches a server timestamp. The
                                         // nonce and the signature are built from it, so they can
                                         // only be made inside this callback.
-                                        ApiClient.getInstance().loadCurrentTime((Context) RechargeActivity.this, (ApiCallback) new SimpleCallback<Object>() {
+                                        ApiClient.getInstance().loadCurrentTime(RechargeActivity.this, new SimpleCallback<Object>() {
 
                                             @Override
                                             public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {
@@ -195,7 +193,7 @@ public class RechargeActivity extends BaseActivity {
     private void loadPayInfo() {
         showProgress();
         sessionId = PrefsUtil.getString(this, PrefKeys.preferenceFileName, "sessionid", "");
-        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
             @Override
             public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {

@@ -1,6 +1,5 @@
 package cn.jalmenia.dgdj.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +27,6 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
-import com.welvatra.http.request.callback.ApiCallback;
 
 /**
  * Paged list of organisation transfer records. The next page loads when the list comes to rest
@@ -94,7 +92,7 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
     private void loadRelations() {
         showProgress();
 
-        ApiClient.getInstance().loadCurrentTime((Context) this, (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(this, new SimpleCallback<Object>() {
 
             @Override
             public void onDataLoaded(CacheRequest<?> cachedRequest, String jsonStr, DataSource source) {

@@ -1,6 +1,5 @@
 package cn.jalmenia.dgdj.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -111,7 +110,7 @@ public class TxMapActivity extends MapActivity implements TencentLocationListene
 				accuracyCircle = map
 						.addCircle(new CircleOptions()
 								.center(llPoint)
-								.radius((double) location.getAccuracy()).fillColor(0x884433ff)
+								.radius(location.getAccuracy()).fillColor(0x884433ff)
 								.strokeColor(0xaa1122ee).strokeWidth(1.0F));
 			} else {
 				accuracyCircle.setCenter(llPoint);
@@ -169,7 +168,7 @@ public class TxMapActivity extends MapActivity implements TencentLocationListene
 		statusView.setTextColor(0xffff0000);
 		initMap();
 		// onCreate runs before onResume, so locator is always set before startLocating() uses it.
-		locator = TencentLocationManager.getInstance((Context) this);
+		locator = TencentLocationManager.getInstance(this);
 		locator.setCoordinateType(1);
 	}
 

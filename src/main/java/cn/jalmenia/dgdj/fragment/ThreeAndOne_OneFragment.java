@@ -1,6 +1,5 @@
 package cn.jalmenia.dgdj.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,7 +23,6 @@ import cn.jalmenia.dgdj.util.ToastUtil;
 import com.welvatra.http.request.CacheRequest;
 import com.welvatra.http.request.config.DataSource;
 import com.welvatra.http.request.callback.SimpleCallback;
-import com.welvatra.http.request.callback.ApiCallback;
 
 /**
  * Shows the list for listType "1" using ThreeAndOneListAdapter rows. It first fetches a server
@@ -40,7 +38,7 @@ public class ThreeAndOne_OneFragment extends Fragment {
 
     private void requestList() {
         // Nothing further is requested unless the timestamp response carries result "0".
-        ApiClient.getInstance().loadCurrentTime((Context) getActivity(), (ApiCallback) new SimpleCallback<Object>() {
+        ApiClient.getInstance().loadCurrentTime(getActivity(), new SimpleCallback<Object>() {
             @Override
             public void onDataLoaded(CacheRequest<?> request, String responseStr, DataSource dataSource) {
                 super.onDataLoaded(request, responseStr, dataSource);
