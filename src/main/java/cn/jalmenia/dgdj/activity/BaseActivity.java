@@ -128,9 +128,8 @@ public class BaseActivity extends XDroidBaseActivity implements
 	}
 
 	public String getSessionId() {
-		String sessionId = PrefsUtil.getString(context, PrefKeys.preferenceFileName,
+		return PrefsUtil.getString(context, PrefKeys.preferenceFileName,
 				"sessionid", "");
-		return sessionId;
 	}
 
 	public String getStringExtra2(String key) {

@@ -71,10 +71,8 @@ public class ReflectViewHolderCreator<T> implements DataAdapterProvider<T> {
 					"ViewHolderClass can not be initiated");
 		}
 
-		DataAdapterProvider<ItemDataType> creator = new ReflectViewHolderCreator<ItemDataType>(
+		return new ReflectViewHolderCreator<ItemDataType>(
 				constructor, args);
-
-		return creator;
 	}
 
 	@SuppressWarnings("unchecked")

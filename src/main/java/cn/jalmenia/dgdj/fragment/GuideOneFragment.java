@@ -12,8 +12,7 @@ public class GuideOneFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// Static guide page with no logic. The view is inflated without a parent.
-		View v = View.inflate(getActivity(), R.layout.fragment_guide_one, null);
-		return v;
+		return View.inflate(getActivity(), R.layout.fragment_guide_one, null);
 	}
 
 }

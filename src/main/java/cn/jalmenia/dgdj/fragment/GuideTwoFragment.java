@@ -13,8 +13,7 @@ public class GuideTwoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Static guide page with no logic. The view is inflated without a parent.
-		View v = View.inflate(getActivity(), R.layout.fragment_guide_two, null);
-		return v;
+		return View.inflate(getActivity(), R.layout.fragment_guide_two, null);
 	}
 
 }
