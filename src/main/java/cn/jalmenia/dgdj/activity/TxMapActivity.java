@@ -169,7 +169,7 @@ public class TxMapActivity extends MapActivity implements TencentLocationListene
 		initMap();
 		// onCreate runs before onResume, so locator is always set before startLocating() uses it.
 		locator = TencentLocationManager.getInstance(this);
-		locator.setCoordinateType(1);
+		locator.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
 	}
 
 	@Override
