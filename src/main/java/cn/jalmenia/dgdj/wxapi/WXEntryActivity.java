@@ -8,6 +8,7 @@ import android.widget.Toast;
 import cn.jalmenia.dgdj.R;
 import cn.jalmenia.dgdj.config.AppState;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -48,8 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
 		Toast.makeText(this, "openid = " + resp.openId, Toast.LENGTH_SHORT).show();
 		
-		if(resp.getType() == 1){
-			// The cast is made only when getType() returns 1.
+		if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
 			Toast.makeText(this, "code = " + ((SendAuth.Resp) resp).code, Toast.LENGTH_SHORT).show();
 		}
 		
