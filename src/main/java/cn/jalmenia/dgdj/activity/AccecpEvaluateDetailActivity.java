@@ -66,7 +66,7 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
         if (this.imageDialog == null) {
             this.imageDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
             View view = View.inflate(this, R.layout.dialog_img, null);
-            this.imageDialog.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+            this.imageDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.dialogImage = ((ImageView) this.imageDialog.findViewById(R.id.img));
             // Tapping the full-screen image closes the dialog.
             this.dialogImage.setOnClickListener(new View.OnClickListener() {
