@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
 
 import cn.jalmenia.dgdj.R;
@@ -75,21 +73,6 @@ public class JobsFTest {
         ServicehallActivity hall = next(root, ServicehallActivity.class);
         tapService((ListView) hall.findViewById(R.id.lv_Servicehall), name);
         return start(hall, VolunteerServicedetalisActivity.class);
-    }
-
-    /** The record of this uuid in a table of the stand-in server, as it is stored there. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> stored(String table, String uuid) throws ReflectiveOperationException {
-        Class<?> server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader());
-        Object running = server.getMethod("start", int.class).invoke(null, Integer.getInteger("dgdj.port", 18931));
-        Method rows = server.getDeclaredMethod("table", String.class);
-        rows.setAccessible(true);
-        for (Map<String, Object> rec : (List<Map<String, Object>>) rows.invoke(running, table)) {
-            if (uuid.equals(rec.get("uuid"))) {
-                return rec;
-            }
-        }
-        throw new AssertionError("no record " + uuid + " in " + table);
     }
 
     @Test
@@ -226,7 +209,7 @@ public class JobsFTest {
     }
 
     @Test
-    public void f3RecordAVisitThenEditItFromTheRecords() throws Exception {
+    public void f3RecordAVisitThenEditItFromTheRecords() {
         ServiceActivity service = next(homeRow("zhangwei", "123456", R.id.llayout_10), ServiceActivity.class);
         click(service.findViewById(R.id.ll_sign));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
@@ -276,7 +259,13 @@ public class JobsFTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
         // the school box loaded ticked is saved once, as it was
-        assertEquals("2,", stored("visits", edit.getIntent().getStringExtra("id")).get("ywznsx"));
+        Object schools = null;
+        for (Map<String, Object> visit : Backend.stored("visits")) {
+            if (visit.get("uuid").equals(edit.getIntent().getStringExtra("id"))) {
+                schools = visit.get("ywznsx");
+            }
+        }
+        assertEquals("2,", schools);
 
         ServiceFillInformationActivity reread = Robolectric.buildActivity(ServiceFillInformationActivity.class,
                 edit.getIntent()).setup().get();

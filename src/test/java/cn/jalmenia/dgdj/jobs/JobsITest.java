@@ -298,7 +298,7 @@ public class JobsITest {
             form.findViewById(R.id.btn_submit).performClick();
             Backend.idleUntilQuiet();
             assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-            Map<String, Object> answer = stored("questionnaireAnswers").get(0);
+            Map<String, Object> answer = Backend.stored("questionnaireAnswers").get(0);
             assertEquals(answer.toString(), "A&B 1+1", answer.get("xxms"));
         }
     }
@@ -342,13 +342,6 @@ public class JobsITest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-    }
-
-    // the records of a table of the stand-in server
-    private static List<Map<String, Object>> stored(String table) throws Exception {
-        Object server = Class.forName("dgdj.server.StubServer", true, ClassLoader.getSystemClassLoader())
-                .getMethod("start", int.class).invoke(null, Integer.getInteger("dgdj.port", 18931));
-        return ReflectionHelpers.callInstanceMethod(server, "table", ReflectionHelpers.ClassParameter.from(String.class, table));
     }
 
     // taps option i of a quiz question's view

@@ -121,31 +121,36 @@ public final class Backend {
      * Adds n records of these field-value pairs (uuids table-1..table-n) to a table of the running server, for a
      * test that needs more rows than the data files hold; closing puts the table back as it was.
      */
-    @SuppressWarnings("unchecked")
     public static AutoCloseable more(String table, int n, String... fields) {
+        List<Map<String, Object>> rows = stored(table);
+        List<Map<String, Object>> before = new ArrayList<>();
+        for (Map<String, Object> r : rows) {
+            before.add(new LinkedHashMap<>(r));
+        }
+        for (int i = 1; i <= n; i++) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("uuid", table + "-" + i);
+            for (int k = 0; k < fields.length; k += 2) {
+                r.put(fields[k], fields[k + 1]);
+            }
+            rows.add(r);
+        }
+        return () -> {
+            rows.clear();
+            rows.addAll(before);
+        };
+    }
+
+    /** The records of a table of the running server, as it holds them. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> stored(String table) {
         start();
         try {
             // a later start answers the running server
             Object server = call("start", Integer.getInteger("dgdj.port", 18931));
             Method tables = server.getClass().getDeclaredMethod("table", String.class);
             tables.setAccessible(true);
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) tables.invoke(server, table);
-            List<Map<String, Object>> before = new ArrayList<>();
-            for (Map<String, Object> r : rows) {
-                before.add(new LinkedHashMap<>(r));
-            }
-            for (int i = 1; i <= n; i++) {
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("uuid", table + "-" + i);
-                for (int k = 0; k < fields.length; k += 2) {
-                    r.put(fields[k], fields[k + 1]);
-                }
-                rows.add(r);
-            }
-            return () -> {
-                rows.clear();
-                rows.addAll(before);
-            };
+            return (List<Map<String, Object>>) tables.invoke(server, table);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("stand-in server: " + table, e);
         }
