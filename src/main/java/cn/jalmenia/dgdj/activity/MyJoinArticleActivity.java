@@ -121,7 +121,7 @@ public class MyJoinArticleActivity extends BaseActivity {
             }
             // 20 matches pageSize, so a short page is treated as the last one. For example, 47
             // replies come back as pages of 20, 20 and 7, and the 7-row page shows "no more".
-            if (replyList == null || replyList.length2() < 20) {
+            if (replyList.length2() < 20) {
                 listView.showNoMore();
             } else {
                 listView.showLoading();

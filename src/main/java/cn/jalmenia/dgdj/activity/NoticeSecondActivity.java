@@ -183,7 +183,7 @@ public class NoticeSecondActivity extends BaseActivity {
 
                 // A full page of 20 arms loading the next one on scroll; a shorter reply removes the
                 // footer.
-                if (json != null && json.length2() >= 20) {
+                if (json.length2() >= 20) {
                     listView.enableLoadMore();
                 } else {
                     listView.removeFooter();

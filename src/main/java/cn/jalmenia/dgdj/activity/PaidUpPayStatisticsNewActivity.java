@@ -337,7 +337,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
                 // The footer is removed when the page has fewer than pageSize rows or the last
                 // page is reached. Otherwise enableLoadMore is called. With 7 rows the footer is
                 // removed. With 20 rows on page 1 of 3, enableLoadMore is called.
-                if(list == null||!(list.length2()>=pageSize)||(totalPages==pageNo)) {
+                if(!(list.length2()>=pageSize)||(totalPages==pageNo)) {
                     payListView.removeFooter();
                 } else {
                     payListView.enableLoadMore();
@@ -393,7 +393,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
 
                 }
 
-                if(list == null||!(list.length2()>=pageSize)||(totalPages==pageNo)) {
+                if(!(list.length2()>=pageSize)||(totalPages==pageNo)) {
                     checkListView.removeFooter();
                 } else {
                     checkListView.enableLoadMore();

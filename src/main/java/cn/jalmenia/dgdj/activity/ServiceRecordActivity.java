@@ -176,7 +176,7 @@ public class ServiceRecordActivity extends BaseActivity {
 
 				// A page with fewer than 20 items removes the footer. A full page of 20, matching
 				// pageSize, calls enableLoadMore instead.
-				if (info == null || info.length2() < 20) {
+				if (info.length2() < 20) {
 
 					listView.removeFooter();
 
