@@ -268,6 +268,13 @@ public class PostActivity extends BaseActivity {
     }
 
     //调整显示选择的图片
+    // Puts the add button back in place of the picture preview.
+    private void hidePicture() {
+        addImageButton.setVisibility(View.VISIBLE);
+        photoLayout.setVisibility(View.GONE);
+        replyImage.setImageBitmap(null);
+    }
+
     private void showSelectedImage() {
         int scale = 1;
         try {
@@ -275,8 +282,7 @@ public class PostActivity extends BaseActivity {
             photoLayout.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             if (bitmap == null) {
-                addImageButton.setVisibility(View.VISIBLE);
-                photoLayout.setVisibility(View.GONE);
+                hidePicture();
                 ToastUtil.show(context, "请先选择图片");
                 return;
             }
@@ -300,9 +306,7 @@ public class PostActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            addImageButton.setVisibility(View.VISIBLE);
-            photoLayout.setVisibility(View.GONE);
-            replyImage.setImageBitmap(null);
+            hidePicture();
             ToastUtil.show(context, "请先选择图片");
         }
     }
@@ -434,9 +438,7 @@ public class PostActivity extends BaseActivity {
                 imageFileName = json.getString("fileName");
                 ToastUtil.show(context, json.getString("msg"));
             } else {
-                addImageButton.setVisibility(View.VISIBLE);
-                photoLayout.setVisibility(View.GONE);
-                replyImage.setImageBitmap(null);
+                hidePicture();
                 ToastUtil.show(context, json.getString("msg"));
             }
         }
@@ -464,9 +466,7 @@ public class PostActivity extends BaseActivity {
                 // preview.
                 imageSrc = "";
                 imageFileName = "";
-                addImageButton.setVisibility(View.VISIBLE);
-                photoLayout.setVisibility(View.GONE);
-                replyImage.setImageBitmap(null);
+                hidePicture();
             } else {
                 ToastUtil.show(context, json.getString("msg"));
             }

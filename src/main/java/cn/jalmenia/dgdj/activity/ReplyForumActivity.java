@@ -355,6 +355,13 @@ public class ReplyForumActivity extends BaseActivity {
 	 * 显示图片
 	 * 
 	 */
+	// Puts the add button back in place of the picture preview.
+	private void hidePicture() {
+		imgAdd.setVisibility(View.VISIBLE);
+		photoLayout.setVisibility(View.GONE);
+		imgReply.setImageBitmap(null);
+	}
+
 	private void showSelectedImage() {
 		// sampling divides width and height by a whole number. Example: a 1080px screen minus 20dp
 		// at density 3 (60px) gives 1020. A 3000px-wide image gives 3000 / 1020 = 2, so it is
@@ -365,8 +372,7 @@ public class ReplyForumActivity extends BaseActivity {
 			photoLayout.setVisibility(View.VISIBLE);
 			Bitmap temBitmap = BitmapFactory.decodeFile(picturePath);
 			if (temBitmap == null) {
-				imgAdd.setVisibility(View.VISIBLE);
-				photoLayout.setVisibility(View.GONE);
+				hidePicture();
 				ToastUtil.show(context, "请先选择图片");
 				return;
 			}
@@ -395,9 +401,7 @@ public class ReplyForumActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			imgAdd.setVisibility(View.VISIBLE);
-			photoLayout.setVisibility(View.GONE);
-			imgReply.setImageBitmap(null);
+			hidePicture();
 			ToastUtil.show(context, "图片保存失败，请重试");
 		}
 
@@ -531,9 +535,7 @@ public class ReplyForumActivity extends BaseActivity {
 
 			} else {
 
-				imgAdd.setVisibility(View.VISIBLE);
-				photoLayout.setVisibility(View.GONE);
-				imgReply.setImageBitmap(null);
+				hidePicture();
 
 				ToastUtil.show(context, json.getString("msg"));
 			}
@@ -569,9 +571,7 @@ public class ReplyForumActivity extends BaseActivity {
 				// 隐藏图片
 				imgSrc = "";
 				fileName = "";
-				imgAdd.setVisibility(View.VISIBLE);
-				photoLayout.setVisibility(View.GONE);
-				imgReply.setImageBitmap(null);
+				hidePicture();
 
 			} else {
 
