@@ -182,10 +182,8 @@ public class HtmlTAWTextView extends TextView {
                             bitmap.getHeight());
                     invalidate();
                 }
-                picIndex++;
-            } else {
-                picIndex++;
             }
+            picIndex++;
             return placeholder;
         }
     }

@@ -178,10 +178,8 @@ public class HtmlTextView extends TextView {
                             bitmap.getHeight());
                     invalidate();
                 }
-                picIndex++;
-            } else {
-                picIndex++;
             }
+            picIndex++;
             return placeholder;
         }
     }
