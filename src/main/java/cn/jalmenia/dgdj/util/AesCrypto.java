@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class AesCrypto {
 
-    private static final byte[] iv = new byte[0];
+    private static final byte[] iv = new byte[16];
 
     public static String encrypt(String password, String text) throws GeneralSecurityException {
         try {
