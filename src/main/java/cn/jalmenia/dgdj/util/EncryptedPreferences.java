@@ -161,7 +161,8 @@ public class EncryptedPreferences implements SharedPreferences {
 
         @Override
         public Editor clear() {
-            return delegate.clear();
+            delegate.clear();
+            return this;
         }
 
         @Override
@@ -173,35 +174,40 @@ public class EncryptedPreferences implements SharedPreferences {
         public Editor putBoolean(String key, boolean value) {
             String k = encryptText(key);
             String v = encryptText(String.valueOf(value));
-            return delegate.putString(k, v);
+            delegate.putString(k, v);
+            return this;
         }
 
         @Override
         public Editor putFloat(String key, float value) {
             String k = encryptText(key);
             String v = encryptText(String.valueOf(value));
-            return delegate.putString(k, v);
+            delegate.putString(k, v);
+            return this;
         }
 
         @Override
         public Editor putInt(String key, int value) {
             String k = encryptText(key);
             String v = encryptText(String.valueOf(value));
-            return delegate.putString(k, v);
+            delegate.putString(k, v);
+            return this;
         }
 
         @Override
         public Editor putLong(String key, long value) {
             String k = encryptText(key);
             String v = encryptText(String.valueOf(value));
-            return delegate.putString(k, v);
+            delegate.putString(k, v);
+            return this;
         }
 
         @Override
         public Editor putString(String key, String value) {
             String k = encryptText(key);
             String v = encryptText(value);
-            return delegate.putString(k, v);
+            delegate.putString(k, v);
+            return this;
         }
 
         @Override
@@ -211,13 +217,15 @@ public class EncryptedPreferences implements SharedPreferences {
             for (String s : values) {
                 result.add(encryptText(s));
             }
-            return delegate.putStringSet(k, result);
+            delegate.putStringSet(k, result);
+            return this;
         }
 
         @Override
         public Editor remove(String key) {
             String k = encryptText(key);
-            return delegate.remove(k);
+            delegate.remove(k);
+            return this;
         }
     }
 
