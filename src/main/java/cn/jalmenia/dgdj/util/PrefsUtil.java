@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PrefsUtil {
 
     private static SharedPreferences prefs(Context context, String fileName) {
-        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return new EncryptedPreferences(context.getSharedPreferences(fileName, Context.MODE_PRIVATE));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,10 @@ public class PrefsUtilTest {
 
         assertEquals("abc", PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid"));
         assertTrue(PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey));
-        // the value lies in the preferences file of that name, under that key
-        assertEquals("abc", context.getSharedPreferences(PrefKeys.preferenceFileName, Context.MODE_PRIVATE)
-                .getString("sessionid", null));
+        // the value lies in the preferences file of that name, under that key, encrypted
+        SharedPreferences file = context.getSharedPreferences(PrefKeys.preferenceFileName, Context.MODE_PRIVATE);
+        assertFalse(file.getAll().toString().contains("abc"));
+        assertEquals("abc", new EncryptedPreferences(file).getString("sessionid", null));
         // another file or another key does not see it
         assertEquals("", PrefsUtil.getString(context, "other", "sessionid"));
         assertEquals("d", PrefsUtil.getString(context, PrefKeys.preferenceFileName, "uuid", "d"));
