@@ -15,6 +15,7 @@ import com.welvatra.http.request.callback.ApiCallback;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ApiClient {
@@ -701,9 +702,10 @@ public class ApiClient {
 
     // setPassword
     public CookieStringRequest changePassword(BaseActivity activity,String sessionid,String password,String pass, ApiCallback<?> callback) {
-        CookieStringRequest request = buildActivityRequest(activity,getRequestConfig(), ServerUrls.setPasswordUrl+"?sessionid="+sessionid+"&password="+password+"&pass="+pass, callback);
-        request .getConnector().setMethod(0);
-        return request;
+        Map<String, Object> params = new HashMap<>();
+        params.put("password", password);
+        params.put("pass", pass);
+        return buildActivityRequest(activity,getRequestConfig(), ServerUrls.setPasswordUrl+"?sessionid="+sessionid, params, callback);
     }
 
     public CookieStringRequest publishBbs(BaseActivity activity, Map<String, Object> params, ApiCallback<?> callback) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -371,8 +372,8 @@ public class JobsATest {
         tap(personal, R.id.ll_password);
         SetPasswordActivity setPassword = next(personal, SetPasswordActivity.class);
         type(setPassword, R.id.et_old_pass, "999999");
-        type(setPassword, R.id.et_new_pass, "555555");
-        type(setPassword, R.id.et_pass_again, "555555");
+        type(setPassword, R.id.et_new_pass, "55+55&5");
+        type(setPassword, R.id.et_pass_again, "55+55&5");
         tap(setPassword, R.id.btn_save);
         Backend.idleUntilQuiet();
         assertEquals("原密码错误", toast());
@@ -381,6 +382,10 @@ public class JobsATest {
         Backend.idleUntilQuiet();
         assertEquals("密码修改成功", toast());
         assertTrue(setPassword.isFinishing());
+        // kept for the next login, encrypted
+        assertEquals("55+55&5", PrefsUtil.getString(setPassword, PrefKeys.preferenceFileName, "password"));
+        assertFalse(setPassword.getSharedPreferences(PrefKeys.preferenceFileName, Context.MODE_PRIVATE).getAll().toString()
+                .contains("55+55&5"));
 
         // the head picture: picked from the gallery, uploaded, then shown by the server
         tap(personal, R.id.ll_head);
@@ -397,7 +402,7 @@ public class JobsATest {
         assertEquals("头像上传成功", toast());
         assertTrue(setHead.isFinishing());
 
-        assertTrue(Backend.logIn("zhouting", "555555").length() > 0);
+        assertTrue(Backend.logIn("zhouting", "55+55&5").length() > 0);
     }
 
     // ------------------------------------------------------------------ D1
