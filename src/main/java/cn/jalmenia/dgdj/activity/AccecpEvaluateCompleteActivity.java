@@ -507,12 +507,9 @@ public class AccecpEvaluateCompleteActivity extends BaseActivity {
     }
 
 
-    /**
-     * Any network change sends the user to the login screen.
-     */
     @Override
     public void onNetworkChanged(int i) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(i);
     }
 
     @Override

@@ -288,12 +288,9 @@ public class AccecpEvaluateDetailActivity extends BaseActivity{
     }
 
 
-    /**
-     * Any network change sends the user to the login screen.
-     */
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class AccecpEvaluateListActivity extends BaseActivity{
 
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

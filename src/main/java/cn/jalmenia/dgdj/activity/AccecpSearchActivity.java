@@ -51,7 +51,7 @@ public class AccecpSearchActivity extends BaseActivity{
 
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     /**

@@ -320,8 +320,7 @@ public class AllReplyActivity extends BaseActivity {
 	
 	@Override
 	public void onNetworkChanged(int network) {
-		// Any network change sends the user to the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(network);
 	}
 	@Override
 	protected void onResume() {

@@ -282,7 +282,7 @@ public class AlreadyCompleteActivity extends BaseActivity {
 	}
 	@Override
 	public void onNetworkChanged(int network) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(network);
 	}
 	
 	@Override

@@ -226,9 +226,7 @@ public class AlreadyCompleteDetailActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		// Any network change opens the login screen. This replaces the base class handling, which
-		// only records the state.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

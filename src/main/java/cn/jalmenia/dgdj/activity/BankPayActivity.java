@@ -17,7 +17,7 @@ public class BankPayActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int type) {
-        startPage(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class BindingPhoneActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int isNetworkConnected) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(isNetworkConnected);
     }
 
     private void startCountdown() {

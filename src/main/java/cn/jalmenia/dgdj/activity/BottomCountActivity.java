@@ -43,7 +43,7 @@ public class BottomCountActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int isNetworkConnected) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(isNetworkConnected);
     }
 
     @Override

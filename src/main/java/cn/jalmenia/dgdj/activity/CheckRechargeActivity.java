@@ -243,8 +243,7 @@ public class CheckRechargeActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkState) {
-		// Any network change sends the user back to login.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkState);
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public class ChooseOrgActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkState) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkState);
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class ChoosePersonActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		// Any network change sends the user back to the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

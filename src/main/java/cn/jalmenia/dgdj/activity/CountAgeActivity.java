@@ -92,7 +92,7 @@ public class CountAgeActivity extends DemoBase implements OnChartValueSelectedLi
 
     @Override
     public void onLoginRequired(int code) {
-        openActivity(LoginActivity.class);
+        super.onLoginRequired(code);
     }
 
     private void showPieChart(int dataCount,float range) {

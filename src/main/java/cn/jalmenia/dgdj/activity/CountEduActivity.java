@@ -351,7 +351,6 @@ public class CountEduActivity extends DemoBase implements OnChartValueSelectedLi
 
     @Override
     public void onNetworkChanged(int activeNetworkType) {
-        // Any network change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(activeNetworkType);
     }
 }

@@ -180,7 +180,6 @@ public class CountNationActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int activeNetworkType) {
-        // Any network change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(activeNetworkType);
     }
 }

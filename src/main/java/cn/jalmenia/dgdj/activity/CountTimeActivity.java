@@ -69,8 +69,7 @@ public class CountTimeActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkState) {
-		// Any network change, whatever the new state, opens the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkState);
 	}
 
 	private void initViews() {

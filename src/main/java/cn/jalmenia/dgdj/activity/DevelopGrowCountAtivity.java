@@ -391,8 +391,7 @@ public class DevelopGrowCountAtivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkState) {
-		// Any network change, whatever the new state, opens the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkState);
 	}
 
 }

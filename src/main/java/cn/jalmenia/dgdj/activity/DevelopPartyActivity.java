@@ -305,12 +305,9 @@ public class DevelopPartyActivity extends BaseActivity {
         growCountList.setAdapter(statAdapter);
     }
 
-    /**
-     * Any network change sends the user back to login, whatever the state value.
-     */
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     /**

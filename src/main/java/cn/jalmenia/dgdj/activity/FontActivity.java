@@ -163,7 +163,7 @@ public class FontActivity extends BaseActivity {
     @Override
     public void onNetworkChanged(int state) {
 
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class FrogetPasswordActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int status) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GrowCountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onNetworkChanged(int status) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

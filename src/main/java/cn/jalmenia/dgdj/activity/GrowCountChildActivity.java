@@ -118,7 +118,7 @@ public class GrowCountChildActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int status) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

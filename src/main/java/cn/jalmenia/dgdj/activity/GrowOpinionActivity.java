@@ -66,7 +66,7 @@ public class GrowOpinionActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int status) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

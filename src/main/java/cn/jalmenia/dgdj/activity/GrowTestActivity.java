@@ -347,14 +347,10 @@ public class GrowTestActivity extends BaseActivity {
     }
 
 
-    /**
-     * 跳转到登录页
-     */
     @Override
     public void onNetworkChanged(int flag) {
 
-        // Any network-change flag sends the user to the login page.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(flag);
     }
 
     @Override

@@ -566,8 +566,7 @@ public class ISendAndNeedActivity extends BaseActivity  {
 
 	@Override
 	public void onNetworkChanged(int status) {
-		// Any network change, whatever its status, opens the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

@@ -184,8 +184,7 @@ public class InflowPartyActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int stateCode) {
-		// Any network change, whatever stateCode is, sends the user to the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(stateCode);
 	}
 
 	@Override

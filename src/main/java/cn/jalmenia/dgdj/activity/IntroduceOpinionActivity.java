@@ -109,8 +109,7 @@ public class IntroduceOpinionActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int stateCode) {
-		// Any network change sends the user to the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(stateCode);
 	}
 
 	@Override

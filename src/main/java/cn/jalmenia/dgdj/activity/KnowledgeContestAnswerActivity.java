@@ -174,7 +174,7 @@ public class KnowledgeContestAnswerActivity extends BaseActivity  {
 	}
 	@Override
 	public void onNetworkChanged(int stateCode) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(stateCode);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -94,7 +94,7 @@ public class KnowledgeContestTestQuestionsActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);  //跳转到重新登录界面
+        super.onNetworkChanged(networkType);
     }
 
     @Override

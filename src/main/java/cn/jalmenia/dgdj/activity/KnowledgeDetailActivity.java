@@ -15,7 +15,7 @@ public class KnowledgeDetailActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class KnowledgeDetailNewActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     @Override

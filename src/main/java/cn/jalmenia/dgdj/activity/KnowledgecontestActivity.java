@@ -306,8 +306,7 @@ public class KnowledgecontestActivity extends BaseActivity implements AbsListVie
 
 	@Override
 	public void onNetworkChanged(int state) {
-		// Any network state change opens the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 	}
 
 	/**

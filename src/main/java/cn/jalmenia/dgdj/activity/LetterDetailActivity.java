@@ -140,7 +140,7 @@ public class LetterDetailActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int state) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 	}
 	
 	@Override

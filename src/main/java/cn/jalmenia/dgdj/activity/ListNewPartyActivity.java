@@ -112,7 +112,7 @@ public class ListNewPartyActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int state) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 	}
 
 	@Override

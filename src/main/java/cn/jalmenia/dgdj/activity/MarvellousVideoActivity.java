@@ -526,8 +526,7 @@ public class MarvellousVideoActivity extends BaseActivity implements AbsListView
 
     @Override
     public void onNetworkChanged(int state) {
-        // Every call, whatever the value of state, opens the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

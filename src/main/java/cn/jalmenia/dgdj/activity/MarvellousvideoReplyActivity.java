@@ -31,7 +31,7 @@ public class MarvellousvideoReplyActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int type) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

@@ -464,7 +464,7 @@ public class MassAppealActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

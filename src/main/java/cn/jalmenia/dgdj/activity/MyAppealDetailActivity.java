@@ -620,7 +620,7 @@ public class MyAppealDetailActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int connectType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(connectType);
     }
 
     @Override

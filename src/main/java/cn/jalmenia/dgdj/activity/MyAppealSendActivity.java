@@ -685,8 +685,7 @@ public class MyAppealSendActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int hasNet) {
-        // Every network change opens LoginActivity, whatever the value of hasNet.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(hasNet);
     }
 
 

@@ -134,12 +134,9 @@ public class MyBbsActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * Any network state change opens the login screen, whatever the state value is.
-	 */
 	@Override
 	public void onNetworkChanged(int state) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 	}
 
 	@Override

@@ -77,12 +77,9 @@ public class MyCollectBbsActivity extends BaseActivity {
 				});
 	}
 
-	/**
-	 * Any network state change opens the login screen.
-	 */
 	@Override
 	public void onNetworkChanged(int state) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 
 	}
 

@@ -46,7 +46,7 @@ public class MyCollectBbsDetailActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int state) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 
 	}
 

@@ -37,7 +37,7 @@ public class MyCollectPlateActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int state) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(state);
 
 	}
 

@@ -224,7 +224,7 @@ public class MyJoinArticleActivity extends BaseActivity {
     @Override
     public void onNetworkChanged(int status) {
 
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

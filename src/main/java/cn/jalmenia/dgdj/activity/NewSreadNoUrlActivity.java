@@ -35,7 +35,7 @@ public class NewSreadNoUrlActivity extends BaseActivity {
     @Override
     public void onNetworkChanged(int status) {
 
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class NewsReadActivity extends BaseActivity {
     @Override
     public void onNetworkChanged(int status) {
 
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class NewsReadListActivity extends BaseActivity implements AbsListView.On
 
     @Override
     public void onNetworkChanged(int status) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
 
     @Override

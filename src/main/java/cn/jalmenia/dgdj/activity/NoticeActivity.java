@@ -36,12 +36,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     private String sessionId = "";
 
-    /**
-     * Any network state change, whatever the value of state, sends the user to the login screen.
-     */
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     /**

@@ -117,7 +117,7 @@ public class NoticeSecondActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

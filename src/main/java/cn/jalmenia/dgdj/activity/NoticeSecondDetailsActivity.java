@@ -142,7 +142,7 @@ public class NoticeSecondDetailsActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

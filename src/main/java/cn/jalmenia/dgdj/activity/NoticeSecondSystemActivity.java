@@ -357,7 +357,7 @@ public class NoticeSecondSystemActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int event) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(event);
     }
 
     @Override

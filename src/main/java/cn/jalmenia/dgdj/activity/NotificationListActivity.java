@@ -91,7 +91,7 @@ public class NotificationListActivity extends BaseActivity implements AbsListVie
 
     @Override
     public void onNetworkChanged(int event) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(event);
     }
 
     @Override

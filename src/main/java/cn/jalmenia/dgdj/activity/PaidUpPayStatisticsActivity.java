@@ -68,12 +68,9 @@ public class PaidUpPayStatisticsActivity extends BaseActivity {
     private Button queryButton;
     private String sessionId;
 
-    /**
-     * Any network state change opens the login screen, whatever the value of state.
-     */
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PaidUpPayStatisticsNewActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

@@ -35,12 +35,9 @@ public class PaidUpRecordActivity extends BaseActivity {
     private ProgressDialog progressDialog;
     private String sessionId;
 
-    /**
-     * Any network change sends the user to login, whatever the value of connected.
-     */
     @Override
     public void onNetworkChanged(int connected) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(connected);
     }
 
     @Override

@@ -37,12 +37,9 @@ public class ParticipantsManageActivity extends BaseActivity {
     private String mainId;
     private String sessionId;
 
-    /**
-     * Any network change sends the user to login, whatever the value of connected.
-     */
     @Override
     public void onNetworkChanged(int connected) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(connected);
     }
 
     @Override

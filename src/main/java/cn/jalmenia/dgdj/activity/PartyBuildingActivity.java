@@ -33,8 +33,7 @@ public class PartyBuildingActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onNetworkChanged(int connected) {
-		// Any network change sends the user to login, whatever the value of connected.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(connected);
 	}
 
 	@Override

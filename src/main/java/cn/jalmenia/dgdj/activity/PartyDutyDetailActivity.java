@@ -409,13 +409,10 @@ public class PartyDutyDetailActivity extends BaseActivity
 		});
 	}
 
-	/**
-	 * Any network status change opens the login screen, whatever the status value is.
-	 */
 	@Override
 	public void onNetworkChanged( int aStatus)
 	{
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(aStatus);
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class PartyDutyProvideActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int connectedType) {
-        // Any connectivity change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(connectedType);
     }
 
     @Override

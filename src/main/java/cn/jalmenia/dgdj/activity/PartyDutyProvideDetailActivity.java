@@ -260,8 +260,7 @@ public class PartyDutyProvideDetailActivity extends BaseActivity {
     }
     @Override
     public void onNetworkChanged(int connectedType) {
-        // Any connectivity change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(connectedType);
     }
 
     @Override

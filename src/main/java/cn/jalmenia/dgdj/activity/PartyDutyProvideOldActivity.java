@@ -84,8 +84,7 @@ public class PartyDutyProvideOldActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int netWorkType) {
-        // Any network change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netWorkType);
     }
 
     @Override

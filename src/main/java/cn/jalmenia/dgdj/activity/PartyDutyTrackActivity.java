@@ -332,8 +332,7 @@ public class PartyDutyTrackActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int netWorkType) {
-        // Any network change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netWorkType);
     }
 
     @Override

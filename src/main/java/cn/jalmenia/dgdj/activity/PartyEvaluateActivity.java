@@ -578,8 +578,7 @@ public class PartyEvaluateActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int connectStatus) {
-        // Any connectivity change, whatever connectStatus is, opens the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(connectStatus);
     }
 
     @Override

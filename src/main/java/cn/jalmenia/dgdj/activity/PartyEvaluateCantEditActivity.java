@@ -63,7 +63,7 @@ public class PartyEvaluateCantEditActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

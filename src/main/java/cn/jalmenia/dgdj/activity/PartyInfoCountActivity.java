@@ -13,7 +13,7 @@ public class PartyInfoCountActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
     @Override

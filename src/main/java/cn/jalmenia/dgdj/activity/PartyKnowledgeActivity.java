@@ -16,7 +16,7 @@ public class PartyKnowledgeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     @Override

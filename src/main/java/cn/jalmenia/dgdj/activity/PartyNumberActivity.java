@@ -312,8 +312,7 @@ public class PartyNumberActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int status) {
-		// Any network status change opens the login screen, whatever the status value.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

@@ -255,7 +255,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int status) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class PartyRoomItemListActivity extends BaseActivity{
 	
 	@Override
 	public void onNetworkChanged(int networkState){
-		// Any network state change opens the login screen, whatever networkState is.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkState);
 	}
 	
 	private void initList() {

@@ -30,8 +30,7 @@ public class PartyRoomListActivity extends BaseActivity{
 
 	@Override
 	public void onNetworkChanged(int networkState){
-		// Any network state change opens the login screen, whatever networkState is.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkState);
 	}
 	
 	private void initRooms() {

@@ -87,7 +87,7 @@ public class PartyRoomOrderOneActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int curNetType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(curNetType);
     }
 
     /**

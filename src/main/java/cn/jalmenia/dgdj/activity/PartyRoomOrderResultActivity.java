@@ -30,7 +30,7 @@ public class PartyRoomOrderResultActivity extends BaseActivity implements View.O
 
     @Override
     public void onNetworkChanged(int curNetType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(curNetType);
     }
 
     @Override

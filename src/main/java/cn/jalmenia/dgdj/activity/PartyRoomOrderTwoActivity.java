@@ -125,7 +125,7 @@ public class PartyRoomOrderTwoActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

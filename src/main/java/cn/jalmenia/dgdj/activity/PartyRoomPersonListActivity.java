@@ -58,8 +58,7 @@ public class PartyRoomPersonListActivity extends BaseActivity {
 	
 	@Override
 	public void onNetworkChanged(int networkStatus) {
-		// Any network status value sends the user to the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkStatus);
 	}
 
 	/**

@@ -271,7 +271,7 @@ public class PayInfoActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkStatus) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkStatus);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class PeopleAppealActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkStatus) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkStatus);
 	}
 
 	@Override

@@ -311,12 +311,9 @@ public class PeopleAppealCompleteActivity extends BaseActivity {
         });
     }
 
-    /**
-     * Any network change, whatever its type, opens the login screen.
-     */
     @Override
     public void onNetworkChanged(int type) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

@@ -253,12 +253,9 @@ public class PeopleAppealDetailActivity extends BaseActivity {
         });
     }
 
-    /**
-     * Any network change, whatever its type, opens the login screen.
-     */
     @Override
     public void onNetworkChanged(int type) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

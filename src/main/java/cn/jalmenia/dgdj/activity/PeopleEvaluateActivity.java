@@ -421,7 +421,7 @@ public class PeopleEvaluateActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int state) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     @Override

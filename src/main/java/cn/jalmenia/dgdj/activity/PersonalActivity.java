@@ -155,7 +155,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onNetworkChanged(int state)
     {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(state);
     }
 
     /**

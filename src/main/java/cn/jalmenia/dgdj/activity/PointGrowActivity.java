@@ -139,8 +139,7 @@ public class PointGrowActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int network) {
-		// Any network change sends the user to LoginActivity.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(network);
 	}
 
 	@Override

@@ -372,7 +372,7 @@ public class PointGrowDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onNetworkChanged(int network) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(network);
 	}
 
 	@Override

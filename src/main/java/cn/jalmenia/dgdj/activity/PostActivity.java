@@ -65,7 +65,7 @@ public class PostActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PublishingServicesActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
     @Override

@@ -138,8 +138,7 @@ public class QuestionNaireDetailsActivity extends BaseActivity{
 
     @Override
     public void onNetworkChanged(int newNetworkType) {
-        // Any network change sends the user to the login screen.
-        openActivity(LoginActivity.class);// 重新登录
+        super.onNetworkChanged(newNetworkType);
     }
 
     private class QuestionnaireLoadCallback extends SimpleCallback<Object> {

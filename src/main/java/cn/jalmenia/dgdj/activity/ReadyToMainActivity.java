@@ -32,7 +32,7 @@ public class ReadyToMainActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
     @Override

@@ -50,12 +50,9 @@ public class RechargeActivity extends BaseActivity {
 
     private com.tencent.mm.opensdk.openapi.IWXAPI tencentHelper;
 
-    /**
-     * Any change of network state sends the user back to the login screen.
-     */
     @Override
     public void onNetworkChanged(int netWorkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netWorkState);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RegistrationManagement extends BaseActivity implements View.OnClick
 
     @Override
     public void onNetworkChanged(int netWorkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netWorkState);
     }
 
     @Override

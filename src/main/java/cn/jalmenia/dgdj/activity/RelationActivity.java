@@ -49,7 +49,7 @@ public class RelationActivity extends BaseActivity implements AbsListView.OnScro
 
     @Override
     public void onNetworkChanged(int netWorkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netWorkState);
     }
 
     @Override

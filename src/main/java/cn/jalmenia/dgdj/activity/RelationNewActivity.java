@@ -307,8 +307,7 @@ public class RelationNewActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int type) {
-		// Any network change forces the user back to login.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(type);
 	}
 
 	/**

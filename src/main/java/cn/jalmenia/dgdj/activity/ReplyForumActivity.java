@@ -409,8 +409,7 @@ public class ReplyForumActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		// Any network change sends the user to the login screen.
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

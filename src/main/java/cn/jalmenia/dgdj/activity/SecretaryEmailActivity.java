@@ -20,7 +20,7 @@ public class SecretaryEmailActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

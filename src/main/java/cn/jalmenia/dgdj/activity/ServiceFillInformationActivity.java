@@ -1406,8 +1406,7 @@ public class ServiceFillInformationActivity  extends BaseActivity implements Vie
 
     @Override
     public void onNetworkChanged(int level) {
-        // Any level, whatever its value, sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(level);
     }
 
     @Override

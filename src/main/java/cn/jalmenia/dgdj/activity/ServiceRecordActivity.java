@@ -105,7 +105,7 @@ public class ServiceRecordActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int networkType) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(networkType);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class ServicehallActivity extends BaseActivity implements OnScrollListene
 
 	@Override
 	public void onNetworkChanged(int status) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onNetworkChanged(int status) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

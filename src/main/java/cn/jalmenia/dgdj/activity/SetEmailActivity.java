@@ -20,7 +20,7 @@ public class SetEmailActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int status) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

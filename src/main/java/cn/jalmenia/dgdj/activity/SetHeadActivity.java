@@ -57,7 +57,7 @@ public class SetHeadActivity extends BaseActivity {
 	
 	@Override
 	public void onNetworkChanged(int status) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 	
 	@Override

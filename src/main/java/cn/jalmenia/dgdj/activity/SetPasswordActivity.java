@@ -33,7 +33,7 @@ public class SetPasswordActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkChanged(int status) {
-		openActivity(LoginActivity.class);
+		super.onNetworkChanged(status);
 	}
 
 	@Override

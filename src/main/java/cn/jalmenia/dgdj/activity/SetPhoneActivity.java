@@ -44,7 +44,7 @@ public class SetPhoneActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int type) {
-        startPage(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SetWorkPlaceActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int type) {
-        startPage(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

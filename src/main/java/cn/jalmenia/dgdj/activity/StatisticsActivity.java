@@ -130,7 +130,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onNetworkChanged(int type) {
-        startPage(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

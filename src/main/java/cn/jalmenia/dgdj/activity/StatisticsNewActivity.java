@@ -144,7 +144,7 @@ public class StatisticsNewActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int type) {
-        startPage(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class TabloidActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int type) {
-        startPage(LoginActivity.class);
+        super.onNetworkChanged(type);
     }
 
     @Override

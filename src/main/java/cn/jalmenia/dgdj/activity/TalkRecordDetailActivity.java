@@ -130,11 +130,9 @@ public class TalkRecordDetailActivity extends BaseActivity {
     //转正审批情况列表
     private List<CodeNameEntity> conditionItems = new ArrayList<>();
 
-    //返回登录页面
     @Override
     public void onNetworkChanged(int status) {
-        // Any network status change, whatever its value, sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(status);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -36,13 +36,9 @@ public class TalkRecordListActivity extends BaseActivity {
      */
     private String recordType;
 
-    /**
-     * Any network change sends the user to the login screen. This screen does not retry the
-     * request.
-     */
     @Override
     public void onNetworkChanged(int networkInfo) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkInfo);
     }
 
     @Override

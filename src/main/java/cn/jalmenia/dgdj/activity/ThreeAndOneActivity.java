@@ -41,7 +41,7 @@ public class ThreeAndOneActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkInfo) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkInfo);
     }
 
     @Override

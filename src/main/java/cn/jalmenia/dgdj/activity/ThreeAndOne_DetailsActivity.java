@@ -40,7 +40,7 @@ public class ThreeAndOne_DetailsActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkInfo) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkInfo);
     }
 
     @Override

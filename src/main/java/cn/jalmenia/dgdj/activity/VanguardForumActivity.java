@@ -85,12 +85,9 @@ public class VanguardForumActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Any change in network type sends the user to the login screen.
-     */
     @Override
     public void onNetworkChanged(int networkType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     private void bindViews() {

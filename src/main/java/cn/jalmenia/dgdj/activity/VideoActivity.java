@@ -236,8 +236,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
 
     @Override
     public void onNetworkChanged(int netType) {
-        // Any network change, whatever its type, sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
     /**

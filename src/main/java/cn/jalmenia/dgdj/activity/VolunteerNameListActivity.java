@@ -73,7 +73,7 @@ public class VolunteerNameListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class VolunteerServiceActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class VolunteerServiceRootActivity extends BaseActivity implements View.O
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
 

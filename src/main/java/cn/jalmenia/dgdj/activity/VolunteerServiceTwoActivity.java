@@ -109,7 +109,7 @@ public class VolunteerServiceTwoActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int netType) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(netType);
     }
 
 

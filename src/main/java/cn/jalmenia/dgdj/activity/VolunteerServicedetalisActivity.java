@@ -125,8 +125,7 @@ public class VolunteerServicedetalisActivity extends BaseActivity implements Abs
 
     @Override
     public void onNetworkChanged(int networkType) {
-        // Any network change sends the user to the login screen.
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkType);
     }
 
     @Override

@@ -30,12 +30,9 @@ public class WaitTodoActivity extends BaseActivity {
     private ListView listView;
     private BaseListAdapter<TaskItem> taskAdapter;
 
-    /**
-     * Any network state change, whatever its value, opens the login screen.
-     */
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WorkConnectDetailsActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class WorkConnectListActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

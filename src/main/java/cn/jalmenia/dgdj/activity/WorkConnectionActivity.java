@@ -76,7 +76,7 @@ public class WorkConnectionActivity extends BaseActivity implements
 
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

@@ -19,12 +19,9 @@ public class WorkGardenActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout messageLayout;
 
 
-    /**
-     * Any network state change, whatever its value, opens the login screen.
-     */
     @Override
     public void onNetworkChanged(int networkState) {
-        openActivity(LoginActivity.class);
+        super.onNetworkChanged(networkState);
     }
 
     @Override

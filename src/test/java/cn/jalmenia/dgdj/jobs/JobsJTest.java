@@ -8,10 +8,14 @@ import static cn.jalmenia.dgdj.testing.Screens.text;
 import static cn.jalmenia.dgdj.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,6 +54,10 @@ public class JobsJTest {
         List<String> seen = texts(studios);
         assertTrue(seen.toString(), seen.containsAll(List.of("惠城区工作室", "江北街道党代表工作室", "桥东街道党代表工作室")));
         assertFalse(seen.contains("市直机关党代表工作室"));
+        // a network change leaves the user on the list
+        studios.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(studios).getNextStartedActivity());
 
         Activity form = next(studios, click(studios, "江北街道党代表工作室"), PartyRoomOrderOneActivity.class);
         assertEquals("江北街道党代表工作室", text(form, R.id.tv_partyroom_name));
