@@ -10,7 +10,7 @@ public class GeoUtils {
     }
 
     /**
-     * Splits a duration into hours, minutes and seconds and joins them.
+     * Splits a duration into hours, minutes and seconds and joins them as hh:mm:ss.
      *
      * @param seconds 秒
      */
@@ -19,10 +19,10 @@ public class GeoUtils {
         int minutes;
         int secs = 0;
         int remainder = seconds % 3600;
-        if(seconds > 3600){
+        if(seconds >= 3600){
             hours = seconds / 3600;
             if (remainder != 0) {
-                if(remainder > 60){
+                if(remainder >= 60){
                     minutes = remainder / 60;
                     if (remainder % 60 != 0) {
                         secs = remainder % 60;
@@ -43,13 +43,13 @@ public class GeoUtils {
             }
             hours = 0;
         }
-        return formatNumber(hours) + formatNumber(minutes) + formatNumber(secs);
+        return formatNumber(hours) + ":" + formatNumber(minutes) + ":" + formatNumber(secs);
     }
 
     private static String formatNumber(long l) {
         String s = "";
         if (l < 10) {
-            s = s + l;
+            s = s + "0" + l;
         } else {
             s = s + l;
         }

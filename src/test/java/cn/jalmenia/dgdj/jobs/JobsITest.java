@@ -235,6 +235,7 @@ public class JobsITest {
 
         Activity answers = next(test, KnowledgeContestAnswerActivity.class);
         assertEquals("本次考试满分为20分，您的得分为10分", text(answers, R.id.tv_subject_result));
+        assertTrue(text(answers, R.id.tv_subject_time).matches("00:\\d\\d:\\d\\d"));
         ViewGroup reviewed = (ViewGroup) answers.findViewById(R.id.llayout_subject_root);
         assertEquals("正确答案：B", ((TextView) reviewed.getChildAt(0).findViewById(R.id.tv_subject_right_answer)).getText().toString());
         assertEquals("正确答案：A、C", ((TextView) reviewed.getChildAt(1).findViewById(R.id.tv_subject_right_answer)).getText().toString());
