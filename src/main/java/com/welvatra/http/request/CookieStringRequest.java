@@ -47,6 +47,7 @@ public class CookieStringRequest extends CacheRequest<String> {
 
     @Override
     public void send(String url) {
+        setUrl(url);
         // The listener is set before the worker thread starts, so headers seen during connect
         // reach it. A missing Set-Cookie header gives null, which storeResponse ignores.
         connector.setHeaderListener(new HttpConnector.HeaderListener() {
