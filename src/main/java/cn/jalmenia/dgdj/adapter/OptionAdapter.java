@@ -41,8 +41,8 @@ public class OptionAdapter extends BaseAdapter {
 		this.options.clear();
 		if (options.size() > 0) {
 			this.options.addAll(options);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
