@@ -27,11 +27,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     private TextView footerText;
 
-    /**
-     * Static, so every list shares one listener; the last one set receives load requests from all
-     * of them.
-     */
-    public static ActionListener loadMoreListener;
+    public ActionListener loadMoreListener;
 
     // 1: 滚动停止时加载更多内容; 0: 不加载.
     private int loadState = 0;
@@ -58,7 +54,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         this.addFooterView(footerView);
     }
 
-    public static void setOnLoadMoreListener(ActionListener listener) {
+    public void setOnLoadMoreListener(ActionListener listener) {
         loadMoreListener = listener;
     }
 
