@@ -34,10 +34,12 @@ public class AppManager {
 
     /**
      * Removes the top activity from the stack without finishing it (the caller is going back).
+     * When finishing screens lie on top, only they are dropped, so no live screen is taken off.
      */
     public void popActivity() {
+        int size = activities.size();
         dropFinished();
-        if (!activities.isEmpty()) {
+        if (!activities.isEmpty() && activities.size() == size) {
             activities.pop();
         }
     }

@@ -58,6 +58,16 @@ public class AppManagerTest {
     }
 
     @Test
+    public void goingBackFromAFinishedScreenKeepsTheOneBelowForExit() {
+        First a = open(First.class);
+        Second b = open(Second.class);
+        b.finish();
+        manager.popActivity();
+        manager.exit();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void goToReturnsToTheOpenScreenAndExitFinishesAll() {
         First a = open(First.class);
         Second b = open(Second.class);
