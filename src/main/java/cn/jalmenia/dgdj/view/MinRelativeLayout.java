@@ -38,10 +38,13 @@ public class MinRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's height spec is ignored; the height is exactly measuredHeight, which stays 0
-        // until the first draw.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                measuredHeight, MeasureSpec.EXACTLY));
+        // Measured as its content needs, then raised to measuredHeight (0 until the first draw)
+        // when the content is lower.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getMeasuredHeight() < measuredHeight) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                    measuredHeight, MeasureSpec.EXACTLY));
+        }
     }
 
 }
