@@ -205,7 +205,7 @@ public class EncryptedPreferences implements SharedPreferences {
         @Override
         public Editor putString(String key, String value) {
             String k = encryptText(key);
-            String v = encryptText(value);
+            String v = value == null ? null : encryptText(value);
             delegate.putString(k, v);
             return this;
         }
@@ -213,9 +213,12 @@ public class EncryptedPreferences implements SharedPreferences {
         @Override
         public Editor putStringSet(String key, Set<String> values) {
             String k = encryptText(key);
-            Set<String> result = new HashSet<>();
-            for (String s : values) {
-                result.add(encryptText(s));
+            Set<String> result = null;
+            if (values != null) {
+                result = new HashSet<>();
+                for (String s : values) {
+                    result.add(encryptText(s));
+                }
             }
             delegate.putStringSet(k, result);
             return this;

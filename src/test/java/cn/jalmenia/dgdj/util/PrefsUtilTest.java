@@ -46,5 +46,8 @@ public class PrefsUtilTest {
         assertEquals("", PrefsUtil.getString(context, PrefKeys.preferenceFileName, "sessionid"));
         assertFalse(PrefsUtil.getBoolean(context, PrefKeys.preferenceFileName, PrefKeys.hasLoggedKey));
         assertEquals("xyz", PrefsUtil.getString(context, "other", "sessionid"));
+        // a null value removes the key, as SharedPreferences has it
+        PrefsUtil.putString(context, "other", "sessionid", null);
+        assertEquals("", PrefsUtil.getString(context, "other", "sessionid"));
     }
 }
