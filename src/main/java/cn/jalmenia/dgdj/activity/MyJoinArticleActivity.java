@@ -204,6 +204,10 @@ public class MyJoinArticleActivity extends BaseActivity {
                     // Only transport failures of the first step reach here. A non-"0" result from
                     // the first step is handled in onDataLoaded.
                     ToastUtil.show(context, "请求失败，请重试");
+                    // The failed page is asked for again by the next load-more.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             });
         } else {//选择缓存
@@ -486,6 +490,10 @@ public class MyJoinArticleActivity extends BaseActivity {
         public void onError(String message) {
             super.onError(message);
             ToastUtil.show(context, "请求失败，请重试");
+            // Tapping the footer asks for the failed page again.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             listView.showNoMore();
         }
     }
